@@ -1,0 +1,33 @@
+package app.auth.google
+
+import app.common.AppResponse
+import app.log.AppLog
+import app.storage.AppDatabase
+import gn.f_2
+
+class TokenCheckConsumer(
+    private val presenter: GoogleLoginPresenter,
+    private val type: Int
+) : f_2<Any> {
+    override fun accept(res: Any) {
+        // Type 0 handles a token-check response; any other type casts the value to Throwable and
+        // hands it to the presenter.
+        when (type) {
+            0 -> {
+                val response = res as AppResponse
+                AppLog.logger.info(presenter.TAG, "isTokenLocal response: $response")
+                // The stored token is no longer valid, so the local cache is cleared.
+                if (response.success != true) {
+                    // A null success is treated like false, so the cache is also cleared then.
+                    val sessionStore = presenter.sessionStore
+                    (sessionStore.database as AppDatabase).cacheDao().deleteAll()
+                    (sessionStore.database as AppDatabase).cacheDao().clearCacheLocal()
+                }
+            }
+            else -> {
+                val error = res as Throwable
+                presenter.handleError(error)
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.cache
+
+import app.common.AppResponse
+
+import chat.listener2.LikeListResult
+import chat.listener2.MessageListResult
+
+import com.cysarex.dating.chat.common.model.Like
+import com.cysarex.dating.chat.common.model.Message
+
+import dn.q_2
+
+import qn.f1_2
+
+import java.util.ArrayList
+
+class FetchTask(
+    private val repository: MessageRepository,
+    private val kind: Int
+) : q_2 {
+
+    override fun a(emitter: f1_2) {
+
+        when(kind){
+            0  -> {
+                try {
+
+                    // A miss here becomes an empty list, so the result never holds null data.
+                    val data = repository.messageCache.get(repository.messageCacheLocal.getUserId()) as List<Message>?
+
+                    val messagesPair = MessageListResult(data ?: ArrayList<Message>(),null)
+
+                    emitter.c(AppResponse(messagesPair))
+
+                    emitter.a()
+
+                } catch (e: Exception) {
+                    // Any failure, including a cast of an unexpected cached type, goes to
+                    // emitter.b.
+                    emitter.b(e)
+                }
+            }
+            else -> {
+                val messageCacheLocal = repository.messageCacheLocal
+                try {
+                    // Both lookups use the same user id; a miss leaves the like null or the match
+                    // list empty.
+                    val like    = repository.likeCache.get(messageCacheLocal.getUserId()) as Like?
+                    val data = repository.matchCache.get(messageCacheLocal.getUserId()) as List<*>?
+
+                    val matchesPair = LikeListResult(data ?: ArrayList<Any?>(),like,null)
+
+                    emitter.c(AppResponse(matchesPair))
+
+                    emitter.a()
+                } catch (e: Exception) {
+                    emitter.b(e)
+                }
+
+            }
+        }
+    }
+}

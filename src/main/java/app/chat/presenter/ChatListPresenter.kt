@@ -1,0 +1,94 @@
+package app.chat.presenter
+
+import app.chat.listeners.ClickRunnable
+import app.common.BaseView
+import app.common.ErrorHandler
+import app.common.ResponseDispatcher
+import app.installation.InstallationStore
+import app.match.MatchCacheFlow
+import app.match.UserFetchMapper
+import app.network.HttpClientHolder
+import app.network.ProfileApi
+import app.store.ApiRepository
+import session.SessionContext
+import source.DataSourceProvider
+import ui.ChatListContract
+import ui.ChatListFragment
+
+class ChatListPresenter(
+    view: ChatListFragment?,
+    val dataSource: DataSourceProvider,
+    val api: ApiRepository,
+    val messageService: InstallationStore
+): ErrorHandler(), ChatListContract {
+
+    var page = 0
+
+    var view: ChatListFragment? = null
+
+    val disposables = en.a_2()
+
+    var pageSize = 10
+
+    init {
+        this.view = view
+    }
+
+    override fun baseView(): BaseView? = view
+
+    fun loadProfile(id: String?, tag: String?) {
+
+        val disposable = api.loadProfile(id)
+            .subscribeOn(bo.e_2.c)
+            .observeOn(cn.b_2.a())
+            .subscribe(ResponseDispatcher(6, this, tag),
+                ErrorConsumer(this, 0))
+        disposables.b(disposable)
+    }
+
+    fun loadUsers(count: Int?, initial: Boolean?) {
+
+        view?.setLoading(true)
+
+        val session = dataSource.sessionContext as SessionContext
+        val cacheFlow = MatchCacheFlow(session.cache)
+
+        val data = HashMap<String, Any?>()
+        data["user_id"] = cacheFlow.matchCache.userId
+        data["users_offset"] = count.toString()
+
+        val retrofit = HttpClientHolder.retrofit
+            ?: throw IllegalStateException("HTTPClient is not initialized")
+
+        val request = retrofit.create(ProfileApi::class.java).getUsers(data)
+            .flatMap(UserFetchMapper(cacheFlow, 0))
+            .onErrorResumeNext(UserFetchMapper(cacheFlow, 1))
+            .retryWhen(UserFetchMapper(cacheFlow, 2))
+
+        val disposable = request
+            .subscribeOn(bo.e_2.c)
+            .observeOn(cn.b_2.a())
+            .subscribe(ResponseDispatcher(7, this, initial),
+                ErrorConsumer(this, 1),
+                ClickRunnable(this, 7))
+        disposables.b(disposable)
+
+    }
+
+    fun loadChatHistory(page: Int, tag: String?, id: String?, tag1: String?) {
+
+        val disposable = messageService.clearMessages(page, tag)
+            .subscribeOn(bo.e_2.c)
+            .observeOn(cn.b_2.a())
+            .subscribe(MessageSendConsumer(this, id, tag1, 0),
+                ErrorConsumer(this, 2))
+        disposables.b(disposable)
+    }
+
+    override fun onDestroy() {
+        page = 0
+        pageSize = 0
+        view = null
+        disposables.d()
+    }
+}

@@ -1,0 +1,101 @@
+package app.common
+
+import ae.c_2
+import app.task.MultiTaskCallable
+import app.worker.WorkerCallbackAdapter
+import com.mbridge.msdk.click.p_2
+import com.cysarex.dating.chat.common.enum_.ConnectionType
+import com.cysarex.dating.chat.common.network.http.interceptor.HttpErrorException
+import com.cysarex.dating.chat.common.network.http.interceptor.NoConnectivityException
+import com.cysarex.dating.chat.common.network.http.interceptor.TooManyRequestsErrorException
+import com.cysarex.dating.chat.common.network.http.interceptor.UnauthorizedErrorException
+import com.cysarex.dating.chat.common.rxjava.RxBus
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import javax.net.ssl.SSLException
+import logging.LogProvider
+
+abstract class ErrorHandler {
+
+    val tag = javaClass.simpleName
+    private val disposables = en.a_2()
+
+    /**
+     * May return null; every call below uses ?. so a missing view only skips the callback.
+     */
+    abstract fun getView(): ConnectionListener?
+
+    fun handleError(throwable: Throwable) {
+        // SSLException and the socket, connect and unknown-host exceptions all extend IOException,
+        // so they must stay above the IOException branch or it would catch them first.
+        when (throwable) {
+            is NoConnectivityException -> {
+                LogProvider.DEFAULT.info(tag, "NoConnectivityException: Sem conexão com a internet")
+                getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
+            }
+            is HttpErrorException -> {
+                c_2.a().c(throwable)
+                c_2.a().b("HttpErrorException: log ${throwable.message}")
+                p_2.x("HttpErrorException: ", throwable.message, LogProvider.DEFAULT, tag)
+            }
+
+            is UnauthorizedErrorException -> {
+                // Besides notifying the view, an unauthorized response emits a finish event on the
+                // bus.
+                RxBus.getInstance().value.emitFinish()
+                c_2.a().b("UnauthorizedErrorException: log ${throwable.message}")
+                getView()?.onConnectionChanged(ConnectionType.UNAUTHORIZED, null)
+            }
+            is TooManyRequestsErrorException -> {
+                c_2.a().b("TooManyRequestsErrorException: log ${throwable.message}")
+                c_2.a().c(throwable)
+                p_2.x("TooManyRequestsErrorException: ", throwable.message, LogProvider.DEFAULT, tag)
+            }
+            is SSLException -> {
+                c_2.a().c(throwable)
+                c_2.a().b("SSLException: log ${throwable.message}")
+                p_2.x("Erro de SSL: ", throwable.message,  LogProvider.DEFAULT, tag)
+            }
+
+            is SocketTimeoutException -> {
+                LogProvider.DEFAULT.info(tag, "Error: Problema na rede... Tente novamente!")
+                getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
+            }
+
+            is ConnectException -> {
+                LogProvider.DEFAULT.info(tag, "Error: Problema na rede... Tente novamente! ConnectException")
+                getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
+            }
+
+            is UnknownHostException -> {
+                val disposable = dn.o_2.fromCallable(MultiTaskCallable(this, 6))
+                    .subscribeOn(bo.e_2.c)
+                    .observeOn(cn.b_2.a())
+                    .subscribe(WorkerCallbackAdapter(this, 0), ErrorConsumer(0, this, throwable))
+                // The subscription is held in disposables; this handler keeps no other reference
+                // to it.
+                disposables.b(disposable)
+                LogProvider.DEFAULT.info(tag, "Error: Problema na rede... Tente novamente! UnknownHostException")
+            }
+            is IOException -> {
+                val message = throwable.message
+                // Only the cleartext-refused message skips the INTERNET callback; every other
+                // IOException reports it to the view.
+                if (message?.contains("CLEARTEXT communication to") == true) {
+                    p_2.x("Cleartext communication not permitted: ", throwable.message, LogProvider.DEFAULT, tag)
+                } else {
+                    LogProvider.DEFAULT.info(tag, "Error: ${throwable.message}")
+                    getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
+                }
+            }
+            else -> {
+                p_2.x("Erro desconhecido: ", throwable.message, LogProvider.DEFAULT, tag)
+            }
+        }
+
+        // Runs after every branch, so each error is also logged again under this generic prefix.
+        p_2.x("Erro ao executar a requisição: ", throwable.message, LogProvider.DEFAULT, tag)
+    }
+}

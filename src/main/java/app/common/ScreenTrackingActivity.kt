@@ -1,0 +1,27 @@
+package app.common
+
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.q_2
+import logging.LogProvider
+
+abstract class ScreenTrackingActivity : q_2() {
+
+    private lateinit var firebaseAnalytics: FirebaseAnalytics
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+
+        // Both name and class take the runtime subclass's simple name, so each screen reports
+        // separately.
+        val screenName = this::class.java.simpleName
+        val bundle = Bundle().apply {
+            putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
+            putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenName)
+        }
+        // Logs a screen_view event on every onCreate, including recreation after rotation.
+        firebaseAnalytics.a.zza(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
+        LogProvider.DEFAULT.info("FirebaseAnalytics", "Tela aberta: $screenName")
+    }
+}

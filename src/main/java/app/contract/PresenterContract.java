@@ -1,0 +1,9 @@
+package app.contract;
+
+import app.common.Destroyable;
+
+/**
+ * Marker interface with no members of its own beyond Destroyable.
+ */
+public interface PresenterContract extends Destroyable {
+}

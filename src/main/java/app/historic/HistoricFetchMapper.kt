@@ -1,0 +1,71 @@
+package app.historic
+
+import app.base.ResponseErrorHandler
+import app.common.AppResponse
+import app.historic.data.HistoricPage
+import com.cysarex.dating.chat.common.model.ResponseData
+import com.cysarex.dating.chat.common.model.ResponseError
+import dn.Observable
+import gn.Function
+import retrofit2.Response
+
+/**
+ * One class serves several pipeline steps, chosen by kind. 0 maps a Retrofit response, 1 maps a
+ * throwable, and any other value passes an Observable to owner.transform.
+ */
+class HistoricFetchMapper (
+    private val owner: HistoricCacheFlow,
+    private val kind: Int
+) : Function<Any?, Any?> {
+
+    override fun apply(value: Any?): Any? = when (kind) {
+        0 -> {
+            val r = value as Response<*>
+            if (!r.isSuccessful) {
+                // A non-successful HTTP status becomes an error stream, not an emitted value.
+                Observable.error<Any>(ResponseErrorHandler.errorFromResponse(r))
+            } else {
+                val body = r.body() as ResponseData?
+                if (body == null) {
+                    Observable.error<Any>(ResponseError(message = r.message()))
+                } else {
+                    val list = body.data?.historical
+                    val config = body.data?.listConfig
+                    // A body without a historical list still emits, with no data, so success,
+                    // message and typeCode reach the subscriber.
+                    if (list == null) {
+                        Observable.just(
+                            AppResponse(
+                                success = body.success,
+                                message = body.message,
+                                typeCode = body.typeCode
+                            )
+                        )
+                    } else {
+                        Observable.just(
+                            AppResponse(
+                                data = HistoricPage(
+                                    list,
+                                    config
+                                ),
+                                success = body.success,
+                                message = body.message,
+                                typeCode = body.typeCode
+                            )
+                        )
+                    }
+                }
+            }
+        }
+
+        1 -> {
+            val t = value as Throwable
+            ResponseErrorHandler.errorObservable(t)
+        }
+
+        else -> {
+            val obs = value as Observable<*>
+            owner.transform(obs)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.interaction
+
+import app.common.LocalStorage
+import app.response.ListCallback
+import o2.ResponseErrorHandler
+
+class InteractionCacheSink(@JvmField val interactionCacheLocal: LocalStorage) :
+    ResponseErrorHandler(SOURCE), ListCallback{
+    /**
+     * Both list callbacks throw UnsupportedOperationException on any call, so this sink must not
+     * be registered for list updates.
+     */
+    override fun onItemsAdded(items: List<Any>){
+        throw UnsupportedOperationException()
+    }
+    override fun onItemsRemoved(items: List<Any>){
+        throw UnsupportedOperationException()
+    }
+
+    companion object {
+
+        private val SOURCE = 2
+
+
+    }
+}

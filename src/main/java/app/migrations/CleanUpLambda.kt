@@ -1,0 +1,10 @@
+package app.migrations
+
+/**
+ * Queued for each migration that ran, and invoking it calls cleanUp.
+ */
+class CleanUpLambda(val migrator: DataMigration<*>) : suspend () -> Unit {
+    override suspend fun invoke() {
+        this.migrator.cleanUp()
+    }
+}

@@ -1,0 +1,11 @@
+package app.preference
+
+import app.common.LocalStorage
+import app.repository.ResponseErrorHandler
+
+/**
+ * Only holds local storage; the ResponseErrorHandler base is built with 2.
+ */
+class FilterCacheHolder(
+    val filterCacheLocal: LocalStorage
+) : ResponseErrorHandler(2)

@@ -1,0 +1,54 @@
+package app.presenter
+
+import app.common.ConnectionListener
+import app.common.ErrorHandler
+import app.di.Services
+import app.markers.SettingsBlurVideoContract
+import app.markers.SettingsBlurVideoView
+import app.nearby.ApiHandler
+import app.network.HttpClientHolder
+import app.network.ProfileApi
+import app.profile.ProfileResponseCallback
+import chat.common.mapper.ChatResponseMapper
+
+class BlurVideoPresenter(
+    @JvmField var view: SettingsBlurVideoView?,
+    @JvmField val repository: ApiHandler
+) : ErrorHandler(), SettingsBlurVideoContract {
+
+    @JvmField
+    val disposables = en.a_2()
+
+    override fun getView(): ConnectionListener? {
+        return view
+    }
+
+    fun updateBlur(blur: Int) {
+        val cacheLocal = (repository.source as Services).localCache()
+        val cache = (repository.source as Services).settingsRepository()
+        val params = HashMap<String, Any?>()
+        params["user_id"] = cache.settingsCacheLocal.userId
+        params["blur"] = blur
+        val retrofit = HttpClientHolder.retrofit
+            ?: throw IllegalStateException("HTTPClient is not initialized")
+        // The cache callback runs on the final response, after mapping and retries, and before
+        // BlurVideoConsumer sees it.
+        val request = retrofit.create(ProfileApi::class.java).updateVideoBlur(params)
+            .flatMap(ChatResponseMapper(cache, 27))
+            .onErrorResumeNext(ChatResponseMapper(cache, 28))
+            .retryWhen(ChatResponseMapper(cache, 29))
+            .doOnNext(ProfileResponseCallback(cacheLocal, blur, 2))
+        val disposable = request
+            .subscribeOn(bo.e_2.c)
+            .observeOn(cn.b_2.a())
+            .subscribe(BlurVideoConsumer(this, 2), BlurVideoConsumer(this, 3))
+        disposables.b(disposable)
+    }
+
+    override fun onDestroy() {
+        // The view is cleared first, so UI calls still in flight become no-ops through the
+        // nullable casts.
+        view = null
+        disposables.dispose()
+    }
+}

@@ -1,0 +1,68 @@
+package app.presenter
+
+import app.common.ConnectionListener
+import app.common.ErrorHandler
+import app.common.SaveToCacheConsumer
+import app.di.Services
+import app.markers.SettingsNotificationContract
+import app.markers.SettingsNotificationView
+import app.nearby.ApiHandler
+import app.network.HttpClientHolder
+import app.network.ProfileApi
+import chat.common.mapper.ChatResponseMapper
+import com.cysarex.dating.chat.common.model.Notification
+
+class NotificationPresenter(
+    @JvmField var view: SettingsNotificationView?,
+    @JvmField val repository: ApiHandler
+) : ErrorHandler(), SettingsNotificationContract {
+
+    @JvmField
+    val disposables = en.a_2()
+
+    @JvmField
+    var notification: Notification? = Notification()
+
+    override fun getView(): ConnectionListener? =
+        view
+
+    fun saveNotifications() {
+        // Does nothing once onDestroy has cleared the notification.
+        notification?.let {
+            val cache = (repository.source as Services).settingsRepository()
+            val cacheLocal = (repository.source as Services).localCache()
+            val params = HashMap<String, Any?>()
+            params["user_id"] = cache.settingsCacheLocal.userId
+            // Values are read when the request is built. Later edits to the notification are not
+            // sent by this call.
+            params["notification_message"] = it.notificationMessage
+            params["notification_visit"] = it.notificationVisit
+            params["notification_like"] = it.notificationLike
+            params["notification_call"] = it.notificationCall
+            params["notification_sound"] = it.notificationSound
+            val retrofit = HttpClientHolder.retrofit
+                ?: throw IllegalStateException("HTTPClient is not initialized")
+            val request = retrofit.create(ProfileApi::class.java).updateNotifications(params)
+                .flatMap(ChatResponseMapper(cache, 21))
+                .onErrorResumeNext(ChatResponseMapper(cache, 22))
+                .retryWhen(ChatResponseMapper(cache, 23))
+                .doOnNext(SaveToCacheConsumer(21, cacheLocal, it))
+            val disposable = request
+                .subscribeOn(bo.e_2.c)
+                .observeOn(cn.b_2.a())
+                .subscribe(
+                    NotificationConsumer(this, 2),
+                    NotificationConsumer(this, 3),
+                    NotificationFinallyAction(this, 1)
+                )
+            disposables.b(disposable)
+        }
+    }
+
+    override fun onDestroy() {
+        // Clearing the notification first stops any later save from building a request.
+        notification = null
+        disposables.dispose()
+        view = null
+    }
+}

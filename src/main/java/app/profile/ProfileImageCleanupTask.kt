@@ -1,0 +1,23 @@
+package app.profile
+
+import com.cysarex.dating.chat.common.util.Files
+import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
+import gn.a_2
+
+class ProfileImageCleanupTask(
+    val owner: ProfileEditHost,
+    val path: String?,
+    val deleteFile: Boolean?
+) : a_2 {
+    override fun run() {
+        if (owner.view != null) {
+            val view = owner.view
+            (view as ProfileEditActivity).setUploadProgress(100)
+        }
+        // Deletes only if the view is still set, a path is given and deleteFile is true; null
+        // counts as false.
+        if (owner.view != null && path != null && deleteFile == true) {
+            Files.deleteFile(path)
+        }
+    }
+}

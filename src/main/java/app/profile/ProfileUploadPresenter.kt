@@ -1,0 +1,79 @@
+package app.profile
+
+import app.common.ConnectionListener
+import app.common.ErrorHandler
+import app.contract.PresenterContract
+import app.contract.ScreenContract
+import app.credentials.RequestParams
+import app.installation.InstallationStore
+import notification.ConfigProvider
+import app.log.AppLog
+import app.network.HttpClientHolder
+import app.network.ProfileApi
+import app.remote2.PhotoResultMapper
+import com.cysarex.dating.chat.common.model.User
+import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
+
+class ProfileUploadPresenter(var view: ScreenContract?, val repository: InstallationStore) :
+    ErrorHandler(), PresenterContract {
+
+    val disposables = en.a_2()
+
+    init {
+        User()
+    }
+
+    override fun getBaseView(): ConnectionListener? {
+        return view
+    }
+
+    /**
+     * Progress reaches 75 before anything is checked or sent.
+     */
+    fun uploadImage(index: Int, userId: String?, imagePath: String?, main: Int, flag: Boolean?) {
+        (view as ProfileEditActivity?)?.showProgress(25)
+        (view as ProfileEditActivity?)?.showProgress(50)
+        (view as ProfileEditActivity?)?.showProgress(75)
+        AppLog.logger.i(TAG, "image_path: $imagePath")
+
+        if (imagePath == null) {
+            return
+        }
+
+        val profileFetcher = (repository.content as ConfigProvider).profileFetcher()
+
+        val params = HashMap<String, Any?>()
+        RequestParams.fill(profileFetcher.cache, params, "user_id", "image", userId)
+        params["image_path"] = imagePath
+        params["main"] = main
+
+        // Throws if called before HttpClientHolder holds a Retrofit instance.
+        val retrofit = HttpClientHolder.retrofit
+            ?: throw IllegalStateException("HTTPClient is not initialized")
+
+        val source = retrofit.create(ProfileApi::class.java)
+            .uploadPhoto(params)
+            .flatMap(PhotoResultMapper(profileFetcher, 3))
+            .onErrorResumeNext(PhotoResultMapper(profileFetcher, 4))
+            .retryWhen(PhotoResultMapper(profileFetcher, 5))
+
+        // onNext updates the photo at index. Errors go to the kind 10 handler, which shows the
+        // refused-photo toast. Completion runs ProductQueryCallback with the path and flag.
+        val disposable = source
+            .subscribeOn(bo.e_2.c)
+            .observeOn(cn.b_2.a())
+            .subscribe(
+                ProfileResponseCallback(this, index, 0),
+                ProfileEditCallback(this, 10),
+                ProductQueryCallback(this, imagePath, flag)
+            )
+
+        // Kept in disposables. onDestroy only clears view, so late callbacks find no screen and do
+        // nothing.
+        disposables.b(disposable)
+    }
+
+    override fun onDestroy() {
+        view = null
+    }
+}

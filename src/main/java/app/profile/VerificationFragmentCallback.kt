@@ -1,0 +1,39 @@
+package app.profile
+
+import app.verification.VerificationStatus
+import com.cysarex.dating.chat.common.view.dialog.DialogUserVerificationFailure
+import com.cysarex.dating.chat.profile.profile.view.ProfileFragment
+import com.cysarex.dating.chat.profile.profile.view.ProfileFragmentCallback
+
+class VerificationFragmentCallback(
+    val presenter: PurchaseDetailsCallback,
+    val kind: Int
+) : gn.f_2<Any?> {
+
+    /**
+     * Kind 0 expects a VerificationStatus. Any other kind expects a Throwable for
+     * presenter.handleError.
+     */
+    override fun accept(e: Any?) {
+        when (kind) {
+            0 -> {
+                (e as VerificationStatus).verification?.let { verification ->
+                    // Status 3 means the verification failed
+                    if (verification.status == 3) {
+                        presenter.view?.let { component ->
+                            val fragment = component as ProfileFragment
+                            val dialog = DialogUserVerificationFailure(fragment.requireActivity())
+                            dialog.createDialog(ProfileFragmentCallback(fragment, 0))
+                            dialog.setCancelable(true)
+                            dialog.show()
+                        }
+                    }
+                    // Runs for every status, including 3 after the failure dialog. It is skipped
+                    // when verification is null.
+                    presenter.view?.let { (it as ProfileFragment).showStatus(verification.status) }
+                }
+            }
+            else -> presenter.handleError(e as Throwable)
+        }
+    }
+}

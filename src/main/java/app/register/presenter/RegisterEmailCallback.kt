@@ -1,0 +1,15 @@
+package app.register.presenter
+
+import com.cysarex.dating.chat.register.email.view.RegisterEmailFragment
+
+class RegisterEmailCallback(val presenter: ProductQueryCallback, val email: String) {
+
+    fun onComplete() {
+        (presenter.view as RegisterEmailFragment?)?.setButtonLoading(false)
+    }
+
+    fun onError(message: String) {
+        (presenter.view as RegisterEmailFragment?)?.showError(message)
+    }
+
+}

@@ -1,0 +1,132 @@
+package app.register.presenter
+
+import app.common.BaseView
+import app.common.ErrorHandler
+import app.common.LocalStorage
+import app.common.ResponseDispatcher
+import app.nearby.ApiHandler
+import app.network.HttpClientHolder
+import app.network.ProfileApi
+import app.register.RegisterRepository
+import app.register.RegisterResponseMapper
+import callbacks.CreateUserCallback
+import com.cysarex.dating.chat.common.util.Device.Device
+import com.cysarex.dating.chat.register.email.view.RegisterUploadImageFragment
+import di.PresenterDependencies
+import handlers.DispatchConsumer
+import registration.RegisterContract
+import registration.RegisterImageView
+import sessioncache.SessionCache
+import java.math.BigInteger
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler): ErrorHandler(), RegisterContract {
+
+    var view: RegisterImageView? = null
+
+    val disposables = en.a_2()
+
+    init {
+        this.view = view
+    }
+
+    override fun baseView(): BaseView? = view
+
+    fun registerUser(name: String, birthday: String, gender: Int,
+                     genderSearch: Int, uuid: String?, image: String?,
+                     imagePath: String?) {
+
+        if (image != null) {
+            (view as RegisterUploadImageFragment?)?.setButtonLoading(true)
+        } else {
+            (view as RegisterUploadImageFragment?)?.setLoadingState(true)
+        }
+
+        val dependencies = dataProvider.source as PresenterDependencies
+        val sessionCache = SessionCache(dependencies.cache as LocalStorage)
+        val repository = RegisterRepository(dependencies.cache as LocalStorage, dependencies.device as Device)
+
+        val data = HashMap<String, Any?>()
+
+        data["user_name"] = name
+        data["user_birthday"] = birthday
+
+        com.android.billingclient.api.a_2.o(gender, data, "user_gender", genderSearch, "user_gender_search")
+
+        // Captcha token: SHA-256 of a fixed string as hex, left-padded with zeros
+        val value: String? = try {
+            val digest = MessageDigest.getInstance("SHA-256")
+            val bytes = "captcha".toByteArray()
+            val hash = digest.digest(bytes)
+            var hex = BigInteger(1, hash).toString(16)
+            while (hex.length < 32) {
+                hex = "0$hex"
+            }
+            hex
+        } catch (e: NoSuchAlgorithmException) {
+            null
+        }
+        if (value != null) {
+            data["token_captcha"] = value
+        }
+
+        if (image != null)
+            data["image"] = image
+        if (imagePath != null)
+            data["image_path"] = imagePath
+        if (uuid != null)
+            data["uuid"] = uuid
+
+        val device = repository.device
+        if (device.collectDeviceInfo() != null)
+            data["user_device"] = device.collectDeviceInfo().toString()
+
+        val retrofit = HttpClientHolder.retrofit
+            ?: throw IllegalStateException("HTTPClient is not initialized")
+
+        val request = retrofit.create(ProfileApi::class.java).register(data)
+            .flatMap(RegisterResponseMapper(repository, 0))
+            .onErrorResumeNext(RegisterResponseMapper(repository, 1))
+            .retryWhen(RegisterResponseMapper(repository, 2))
+
+        val disposable = request
+            .doOnNext(DispatchConsumer(sessionCache, 8))
+            .subscribeOn(bo.e_2.c)
+            .observeOn(cn.b_2.a())
+            .subscribe(ResponseDispatcher(19, this, uuid),
+                DispatchConsumer(this, 10),
+                UploadImageRunnable(image, this, 0))
+        disposables.b(disposable)
+
+    }
+
+    fun submitRegistration(name: String, birthday: String, image: String?, gender: Int, imagePath: String?, genderSearch: Int) {
+
+        if (image != null) {
+            (view as RegisterUploadImageFragment?)?.setButtonLoading(true)
+        } else {
+            (view as RegisterUploadImageFragment?)?.setLoadingState(true)
+        }
+
+        val uuid = j3.d0_2.k("toString(...)")
+
+        val marker = ProfileEditHost(this, name, birthday, gender, genderSearch, image)
+
+        val dependencies = dataProvider.source as PresenterDependencies
+        val isBound: Boolean? = false
+
+        val requestHandler = if (isBound == true) {
+            SessionCache(dependencies.cache as LocalStorage)
+        } else {
+            RegisterRepository(dependencies.cache as LocalStorage, dependencies.device as Device)
+        }
+        requestHandler.createUser(name, birthday, gender, genderSearch, uuid, CreateUserCallback(marker, 2))
+    }
+
+    override fun onDestroy() {
+        view = null
+        disposables.dispose()
+    }
+
+}

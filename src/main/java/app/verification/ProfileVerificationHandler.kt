@@ -1,0 +1,12 @@
+package app.verification
+
+import app.common.LocalStorage
+import app.network.ResponseErrorHandler
+
+/**
+ * Error handling comes from ResponseErrorHandler; this class adds only the verification cache
+ * storage.
+ */
+class ProfileVerificationHandler(
+    val profileVerificationCacheLocal: LocalStorage
+) : ResponseErrorHandler(2)

@@ -1,0 +1,91 @@
+package app.videocall
+
+import com.cysarex.dating.chat.common.model.ResponseData
+import com.cysarex.dating.chat.common.model.ResponseError
+
+import dn.o_2
+
+import gn.n_2
+
+import app.base.ResponseErrorHandler
+
+import app.call.CallData
+
+import app.common.AppResponse
+
+import retrofit2.Response
+
+/**
+ * Type 0 turns a raw Response into a stream, type 1 converts a Throwable, and any other type hands
+ * retry decisions to the repository.
+ */
+class ResponseMapper(
+    val repository: VideoCallCacheHolder,
+    val type: Int
+)
+    : n_2<Any, Any> {
+    override fun apply(it: Any): Any {
+        when (type) {
+            0 -> {
+                val response = it as Response<ResponseData>
+                // isSuccessful covers only 2xx status codes.
+                val apiResponse: o_2<AppResponse> = if (response.isSuccessful) {
+                    val callData = response.body()
+                    val data = callData?.let {
+                        CallData(
+                            callData.data?.agora,
+                            callData.data?.call,
+                            callData.data?.callConfig,
+                            callData.data?.coin,
+                            callData.data?.historic,
+                            callData.data?.story,
+                            callData.data?.user
+
+                        )
+                    }
+                    // A 2xx reply with no body still becomes an error carrying the HTTP status
+                    // message.
+                    if (callData == null) {
+                        o_2.error(
+                            ResponseError(
+                                message = response.message()
+                            )
+                        )
+
+                    } else {
+                        val resData = AppResponse(
+                            data = data,
+                            success = callData.success,
+                            message = callData.message,
+                            typeCode = callData.typeCode
+                        )
+                        o_2.just(resData)
+                    }
+                } else {
+                    // A non-2xx reply is turned into an error by ResponseErrorHandler.
+                    o_2.error(
+                        ResponseErrorHandler.parseError(
+                            response
+                        )
+                    )
+                }
+                // Returns a stream rather than a value, as flatMap requires.
+                return apiResponse
+            }
+
+            1 -> {
+                val error =
+                    ResponseErrorHandler.handleError(
+                        it as Throwable
+                    )
+                return error
+            }
+
+            else -> {
+                return repository.retryOnError(
+                    it as o_2<Throwable>
+                )
+            }
+        }
+    }
+}

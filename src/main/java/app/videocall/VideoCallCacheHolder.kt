@@ -1,0 +1,13 @@
+package app.videocall
+
+import app.base.ResponseErrorHandler
+import app.common.LocalStorage
+
+/**
+ * Holds the local storage, while retry handling comes from ResponseErrorHandler built with 2.
+ */
+class VideoCallCacheHolder
+constructor(
+    val videoCallCacheLocal: LocalStorage
+)
+    : ResponseErrorHandler(2)

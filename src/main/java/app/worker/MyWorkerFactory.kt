@@ -1,0 +1,51 @@
+package app.worker
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import work.b0_2
+import work.z0_2
+import com.cysarex.dating.chat.common.firebase.FirebaseNotification
+import com.cysarex.dating.chat.common.util.DateFormatter
+import com.cysarex.dating.chat.common.work.MyWorker
+import notification.ConfigProvider
+import repository.RepositoryFactory
+import schedulers.Schedulers
+import services.AppServices
+
+class MyWorkerFactory : z0_2() {
+    val tag: String = MyWorkerFactory::class.java.simpleName
+    override fun a(
+            appContext: Context,
+            workerClassName: String,
+            workerParameters: WorkerParameters
+    ): b0_2? {
+
+        Schedulers.DEFAULT_SCHEDULER.i(tag, "MyWork Init Factory workerClassName $workerClassName")
+
+        // Only an exact match on the fully qualified MyWorker class name builds a worker. Every
+        // other name gets null.
+        return if (workerClassName == MyWorker::class.java.name) {
+            Schedulers.DEFAULT_SCHEDULER.i(tag, "MyWork Init Factory")
+
+            val notification =  FirebaseNotification(appContext)
+
+            // The current date-time is read once per created worker and passed in.
+            DateFormatter.currentDateTime().let {
+             // Each worker gets its own AppServices, ConfigProvider and RepositoryFactory, and
+             // nothing is shared between workers.
+             val   appServices : AppServices = AppServices(appContext.applicationContext, 17)
+             val   configProvider : ConfigProvider = ConfigProvider(appServices, 4)
+             val   repositoryFactory = RepositoryFactory(configProvider)
+
+                return MyWorker(
+                        appContext,
+                        workerParameters,
+                        notification,repositoryFactory, it)
+            }
+        } else {
+            Schedulers.DEFAULT_SCHEDULER.i(tag, "MyWork Init Factory null")
+            return null
+        }
+
+    }
+}

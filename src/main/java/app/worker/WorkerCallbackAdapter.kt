@@ -1,0 +1,443 @@
+package app.worker
+
+import android.widget.Toast
+import androidx.camera.core.impl.x0_2
+import app.account.ProfileResponse
+import app.account.ProfileTokenListener
+import app.common.AppResponse
+import app.common.ErrorHandler
+import app.credentials.GoogleRegistrationListener
+import app.auth.RegisterGoogleResponse
+import app.main.MainPresenter
+import app.nearby.NearbyPresenter
+import app.profile.ProfileEditPresenter
+import app.register.presenter.RegisterPresenter
+import app.register.RegisterStepPresenter
+import app.session.SessionData
+import app.session.SessionSink
+import app.start.StartPresenter
+import work.z_2
+import chat.listener.UserTokenListener
+import com.cysarex.dating.chat.common.enum_.ConnectionType
+import com.cysarex.dating.chat.common.model.NotificationNumber
+import com.cysarex.dating.chat.common.model.PushNotification
+import com.cysarex.dating.chat.common.model.ResponseError
+import com.cysarex.dating.chat.common.model.Token
+import com.cysarex.dating.chat.common.model.User
+import com.cysarex.dating.chat.common.work.MyWorker
+import com.cysarex.dating.chat.profile.profile.view.ProfileEditModifyActivity
+import dn.e_2
+import gn.f_2
+import gn.n_2
+import java.util.Collections
+import java.util.Comparator
+import java.util.Objects
+import java.util.concurrent.CancellationException
+import notification.NotificationNumberListener
+import qn.j8_2
+import qn.u_2
+import schedulers.Schedulers
+import app.core.p1_2
+import app.core.q2_2
+import app.core.r2_2
+
+/*
+  One callback class shared by several call sites; callSite selects the
+  behaviour and target holds the object the callback works on.
+ */
+class WorkerCallbackAdapter(
+        val target: Any?,
+        val callSite: Int
+) : n_2<Any?, Any?>, f_2<Any?>, gn.c_2<Any?, Any?, Any?>, e0.c_2<Any?>
+{
+    /**
+     * Call site 1 only logs and needs a MyWorker target. Every other site stores the disposable
+     * into the target through hn.b_2.set, so the target must then be a j8_2 or the cast throws.
+     */
+    fun onSubscribe(disposable: en.b_2)
+    {
+        when (callSite)
+        {
+            1 -> Schedulers.DEFAULT_SCHEDULER.i((target as MyWorker).tag, "Subscribed to simple Single")
+            else -> hn.b_2.set(target as j8_2, disposable)
+        }
+    }
+
+    /**
+     * Each cast must match callSite or a ClassCastException is thrown. Sites 2, 4, 5, 8 and 11 go
+     * to onResponse, and sites 3, 6, 7, 9, 10 and 12 go to onError. Site 11 is served by
+     * onResponse's else branch and site 12 by onError's. Sites 0 and 13 ignore t, and any value
+     * above 13 or below 0 is treated as a disposable.
+     */
+    override fun accept(t: Any?)
+    {
+        when (callSite)
+        {
+            0 -> (target as ErrorHandler).view?.onConnectionChanged(ConnectionType.INTERNET, 2)
+            1 -> onSubscribe(t as en.b_2)
+            2 -> onResponse(t as AppResponse<*>)
+            3 -> onError(t as Throwable)
+            4 -> onResponse(t as AppResponse<*>)
+            5 -> onResponse(t as AppResponse<*>)
+            6 -> onError(t as Throwable)
+            7 -> onError(t as Throwable)
+            8 -> onResponse(t as AppResponse<*>)
+            9 -> onError(t as Throwable)
+            10 -> onError(t as Throwable)
+            11 -> onResponse(t as AppResponse<*>)
+            12 -> onError(t as Throwable)
+            13 -> (target as gn.a_2).run()
+            else -> onSubscribe(t as en.b_2)
+        }
+    }
+
+    /**
+     * u must be an e_2. t is passed through and returned unchanged whatever the target does.
+     */
+    override fun apply(t : Any?, u : Any?): Any?
+    {
+        val emitter = u as e_2<Any?>
+        when (callSite)
+        {
+            0 -> (target as gn.b_2<Any?, e_2<Any?>>).accept(t, emitter)
+            else -> (target as f_2<e_2<Any?>>).accept(emitter)
+        }
+        return t
+    }
+
+    /**
+     * Only sites reached from accept arrive here, and the else branch serves site 12.
+     */
+    fun onError(error: Throwable)
+    {
+        when (callSite)
+        {
+            3 -> (target as StartPresenter).onError(error)
+            6 -> (target as NearbyPresenter).onError(error)
+            // Shows a toast only for a ResponseError with a message while the view is attached.
+            // Any other error is dropped without a trace.
+            7 -> {
+                if (error is ResponseError) {
+                    val message = error.message
+                    if (message != null) {
+                        val view = (target as ProfileEditPresenter).view
+                        if (view != null) {
+                            Toast.makeText(view as ProfileEditModifyActivity, message, Toast.LENGTH_LONG).show()
+                        }
+                    }
+                }
+            }
+            9 -> (target as RegisterStepPresenter).onError(error)
+            10 -> (target as RegisterPresenter).onError(error)
+            else -> (target as MainPresenter).onError(error)
+        }
+    }
+
+    /**
+     * success must be exactly true, so null counts as failure.
+     */
+    fun onResponse(response: AppResponse<*>)
+    {
+        when (callSite)
+        {
+            2 -> {
+                if (response.success == true)
+                {
+                    val data = response.data
+                    if (data != null)
+                    {
+                        (target as NotificationNumberListener).putNotificationNumber(data as NotificationNumber)
+                    }
+                }
+            }
+            4 -> {
+                // A null data passes the cast and skips the listener. Data of another type throws
+                // ClassCastException.
+                val data = response.data as SessionData?
+                val user: User? = data?.user
+                val token: Token? = data?.token
+                if (response.success == true && user != null && token != null)
+                {
+                    (target as SessionSink).onUserTokenReceived(user, token)
+                }
+            }
+            5 -> {
+                val data = response.data as SessionData?
+                val user: User? = data?.user
+                val token: Token? = data?.token
+                if (response.success == true && user != null && token != null)
+                {
+                    (target as UserTokenListener).onUserTokenReceived(user, token)
+                }
+            }
+            8 -> {
+                val user: User? = (response.data as ProfileResponse?)?.user
+                val token: Token? = (response.data as ProfileResponse?)?.token
+                if (response.success == true && user != null && token != null) {
+                    (target as ProfileTokenListener).onUserTokenReceived(user, token)
+                }
+            }
+            else -> {
+                val user: User? = (response.data as RegisterGoogleResponse?)?.user
+                val token: Token? = (response.data as RegisterGoogleResponse?)?.token
+                if (response.success == true && user != null && token != null) {
+                    (target as GoogleRegistrationListener).onUserTokenReceived(user, token)
+                }
+            }
+        }
+    }
+
+    // Checks the argument count; every call site except 1 then ends in a NullPointerException.
+    fun unpackArgs(args: Array<Any?>): Any?
+    {
+        when (callSite)
+        {
+            1 -> {
+                // Site n expects n + 1 arguments and the else branch expects 9. For example, three
+                // arguments at site 1 fail with "Array of size 2 expected but got 3" before
+                // anything else runs.
+                if (args.size != 2)
+                {
+                    throw IllegalArgumentException("Array of size 2 expected but got " + args.size)
+                }
+                // Forwards the two arguments in order to the target as a two-argument function.
+                return (target as gn.c_2<Any?, Any?, Any?>).apply(args[0], args[1])
+            }
+            2 -> {
+                if (args.size != 3)
+                {
+                    throw IllegalArgumentException("Array of size 3 expected but got " + args.size)
+                }
+                a0.a0_2.w(target)
+                val arg0: Any? = args[0]
+                val arg1: Any? = args[1]
+                val arg2: Any? = args[2]
+                throw NullPointerException()
+            }
+            3 -> {
+                if (args.size != 4)
+                {
+                    throw IllegalArgumentException("Array of size 4 expected but got " + args.size)
+                }
+                a0.a0_2.w(target)
+                val arg0: Any? = args[0]
+                val arg1: Any? = args[1]
+                val arg2: Any? = args[2]
+                val arg3: Any? = args[3]
+                throw NullPointerException()
+            }
+            4 -> {
+                if (args.size != 5)
+                {
+                    throw IllegalArgumentException("Array of size 5 expected but got " + args.size)
+                }
+                a0.a0_2.w(target)
+                val arg0: Any? = args[0]
+                val arg1: Any? = args[1]
+                val arg2: Any? = args[2]
+                val arg3: Any? = args[3]
+                val arg4: Any? = args[4]
+                throw NullPointerException()
+            }
+            5 -> {
+                if (args.size != 6)
+                {
+                    throw IllegalArgumentException("Array of size 6 expected but got " + args.size)
+                }
+                a0.a0_2.w(target)
+                val arg0: Any? = args[0]
+                val arg1: Any? = args[1]
+                val arg2: Any? = args[2]
+                val arg3: Any? = args[3]
+                val arg4: Any? = args[4]
+                val arg5: Any? = args[5]
+                throw NullPointerException()
+            }
+            6 -> {
+                if (args.size != 7)
+                {
+                    throw IllegalArgumentException("Array of size 7 expected but got " + args.size)
+                }
+                a0.a0_2.w(target)
+                val arg0: Any? = args[0]
+                val arg1: Any? = args[1]
+                val arg2: Any? = args[2]
+                val arg3: Any? = args[3]
+                val arg4: Any? = args[4]
+                val arg5: Any? = args[5]
+                val arg6: Any? = args[6]
+                throw NullPointerException()
+            }
+            7 -> {
+                if (args.size != 8)
+                {
+                    throw IllegalArgumentException("Array of size 8 expected but got " + args.size)
+                }
+                a0.a0_2.w(target)
+                val arg0: Any? = args[0]
+                val arg1: Any? = args[1]
+                val arg2: Any? = args[2]
+                val arg3: Any? = args[3]
+                val arg4: Any? = args[4]
+                val arg5: Any? = args[5]
+                val arg6: Any? = args[6]
+                val arg7: Any? = args[7]
+                throw NullPointerException()
+            }
+            else ->
+            {
+                if (args.size != 9)
+                {
+                    throw IllegalArgumentException("Array of size 9 expected but got " + args.size)
+                }
+                a0.a0_2.w(target)
+                val arg0: Any? = args[0]
+                val arg1: Any? = args[1]
+                val arg2: Any? = args[2]
+                val arg3: Any? = args[3]
+                val arg4: Any? = args[4]
+                val arg5: Any? = args[5]
+                val arg6: Any? = args[6]
+                val arg7: Any? = args[7]
+                val arg8: Any? = args[8]
+                throw NullPointerException()
+            }
+        }
+    }
+
+    override fun onFailure(error: Throwable) {
+        when (callSite) {
+            // session.d.p() always runs under session.a. Only ordinals 3, 5 and 6 of session.i
+            // then log and call session.d(), so reordering that enum changes which states do this.
+            // A CancellationException never triggers it.
+            0 -> {
+                val session = target as p1_2
+                synchronized(session.a) {
+                    session.d.p()
+                    val ordinal = session.i.ordinal
+                    if ((ordinal == 3 || ordinal == 5 || ordinal == 6) && error !is CancellationException) {
+                        a0.d_2.t("CaptureSession", "Opening session with fail " + session.i, error)
+                        session.d()
+                    }
+                }
+            }
+            else -> {
+                // The target must be both a q2_2 and an r2_2.
+                val session = target as q2_2
+                val sessionImpl = session as r2_2
+                synchronized(sessionImpl.a) {
+                    // Surfaces are released and k is cleared under the lock, so a repeated failure
+                    // finds null and releases nothing twice. u.k() still runs each time, outside
+                    // the lock.
+                    val surfaces = sessionImpl.k
+                    if (surfaces != null) {
+                        for (surface in surfaces as List<x0_2>) {
+                            surface.b()
+                        }
+                        sessionImpl.k = null
+                    }
+                }
+                sessionImpl.u.k()
+
+                val group = session.b
+
+                // Walks group.c() in order and stops at this session. Only entries before it are
+                // released and later ones are left alone. If the session is absent, every entry is
+                // processed.
+                for (other in group.c() as List<q2_2>)
+                {
+                    if (other === session) break
+
+                    val otherImpl = other as r2_2
+                    synchronized(otherImpl.a) {
+                        val surfaces = otherImpl.k
+                        if (surfaces != null) {
+                            for (surface in surfaces as List<x0_2>) {
+                                surface.b()
+                            }
+                            otherImpl.k = null
+                        }
+                    }
+                    otherImpl.u.k()
+                }
+
+                // The session leaves group.e only after its own surfaces and those of earlier
+                // entries are released. The removal is guarded by group.b.
+                synchronized(group.b) { (group.e as MutableSet<Any?>).remove(session) }
+            }
+        }
+    }
+
+    /**
+     * Success needs no action at any call site.
+     */
+    override fun onSuccess(result: Any?)
+    {
+    }
+
+    override fun apply(t : Any?): Any?
+    {
+        when (callSite)
+        {
+            // Dispatch happens only when success is exactly true and data is non-null. "historic"
+            // and "call" share the call notification, and unknown types get the generic one. The
+            // log and the new z_2 come back either way.
+            0 -> {
+                val response = t as AppResponse<*>
+                val pushNotification = response.data as PushNotification?
+                if (response.success == true && pushNotification != null) {
+                    val worker = target as MyWorker
+                    when (pushNotification.type) {
+                        "historic" -> {
+                            worker.firebaseNotification.sendNotificationCall(pushNotification, worker.isNotificationSoundOn())
+                        }
+                        "call" -> {
+                            worker.firebaseNotification.sendNotificationCall(pushNotification, worker.isNotificationSoundOn())
+                        }
+                        "like" -> {
+                            worker.firebaseNotification.sendNotificationLike(pushNotification, worker.isNotificationSoundOn())
+                        }
+                        "visit" -> {
+                            worker.firebaseNotification.sendNotificationVisit(pushNotification, worker.isNotificationSoundOn())
+                        }
+                        "message" -> {
+                            worker.firebaseNotification.sendNotificationMessage(pushNotification, worker.isNotificationSoundOn())
+                        }
+                        else -> {
+                            worker.firebaseNotification.sendNotification(pushNotification, worker.isNotificationSoundOn())
+                        }
+                    }
+                }
+
+                Schedulers.DEFAULT_SCHEDULER.i((target as MyWorker).tag, "map: response: $response")
+                return z_2()
+            }
+            // Sites 1 to 8 hand the array to unpackArgs, which picks the expected size from the
+            // same callSite. A non-array t throws ClassCastException.
+            1 -> return unpackArgs(t as Array<Any?>)
+            2 -> return unpackArgs(t as Array<Any?>)
+            3 -> return unpackArgs(t as Array<Any?>)
+            4 -> return unpackArgs(t as Array<Any?>)
+            5 -> return unpackArgs(t as Array<Any?>)
+            6 -> return unpackArgs(t as Array<Any?>)
+            7 -> return unpackArgs(t as Array<Any?>)
+            8 -> return unpackArgs(t as Array<Any?>)
+            // A value of another type throws ClassCastException, while null passes through.
+            9 -> return (target as Class<*>).cast(t)
+            10 -> {
+                val list = t as MutableList<Any?>
+                // Sorts in place and returns the same list instance, so t must be mutable.
+                // Collections.sort keeps equal elements in their original order.
+                Collections.sort(list, target as Comparator<Any?>)
+                return list
+            }
+            else -> {
+                // t is wrapped as the single element of the argument array. A null result is
+                // rejected with that message instead of being returned.
+                val result = (target as u_2<Any?, Any?>).c.apply(arrayOf<Any?>(t))
+                Objects.requireNonNull(result, "The combiner returned a null value")
+                return result
+            }
+        }
+    }
+}

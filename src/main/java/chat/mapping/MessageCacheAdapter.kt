@@ -1,0 +1,33 @@
+package chat.mapping
+
+import com.cysarex.dating.chat.common.model.Like
+import com.cysarex.dating.chat.common.model.Message
+import app.common.LocalStorage
+import chat.listener2.ChatEventListener
+import network.ResponseErrorHandler
+
+/**
+ * Every ChatEventListener callback throws UnsupportedOperationException, so an instance must never
+ * be registered to receive chat events.
+ */
+class MessageCacheAdapter(
+    val messageCacheLocal: LocalStorage,
+) : ResponseErrorHandler(2), ChatEventListener {
+
+    override fun onLikesLoaded(myLikes: List<Like>?) {
+        throw UnsupportedOperationException()
+    }
+
+    override fun onLikeReceived(like: Like?) {
+        throw UnsupportedOperationException()
+    }
+
+    override fun onMessageReceived(message: Message) {
+        throw UnsupportedOperationException()
+    }
+
+    override fun onMessagesLoaded(messages: List<Message>?) {
+        throw UnsupportedOperationException()
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.cysarex.dating.chat.common.enum_;
+
+import enums.EnumEntries;
+import glide.EnumEntriesFactory;
+
+/**
+ * Codes start at 1, one above each ordinal. Compare numeric values with getType, never with
+ * ordinal().
+ */
+public enum MessageChatType {
+    MESSAGE_TEXT(1),
+    MESSAGE_GIFT(2),
+    MESSAGE_IMAGE(3),
+    MESSAGE_AUDIO(4);
+
+    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private final int type;
+
+    MessageChatType(int type) {
+        this.type = type;
+    }
+
+    public static EnumEntries getEntries() {
+        return ENTRIES;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+}

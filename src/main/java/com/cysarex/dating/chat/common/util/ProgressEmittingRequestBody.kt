@@ -1,0 +1,61 @@
+package com.cysarex.dating.chat.common.util
+
+import co.b_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import wp.l_2
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+
+class ProgressEmittingRequestBody(
+    private val mediaType: String,
+    private val file: File
+) : RequestBody() {
+
+    companion object {
+        const val BUFFER_SIZE = 10240
+    }
+
+    /**
+     * Emits upload progress as an integer percentage, 0 to 100.
+     */
+    private val progressSubject: b_2<Int> = b_2()
+
+    override fun contentType(): MediaType? {
+        return mediaType.toMediaTypeOrNull()
+    }
+
+    @Throws(IOException::class)
+    override fun writeTo(sink: l_2) {
+        // Opening happens before the try, so a missing file throws to the caller without reaching
+        // progressSubject.
+        val inputStream = FileInputStream(file)
+        val buffer = ByteArray(BUFFER_SIZE)
+        val max = file.length()
+
+        try {
+            var uploaded = 0L
+            var read = inputStream.read(buffer)
+
+            while (read != -1) {
+                uploaded += read.toLong()
+
+                sink.m0(0, read, buffer)
+
+                // Percent of file.length(): for 25000 bytes, chunks of 10240 give 40, 81, then
+                // 100. An empty file emits nothing.
+                progressSubject.onNext(((uploaded.toDouble() / max) * 100).toInt())
+
+                read = inputStream.read(buffer)
+            }
+        } catch (e: Exception) {
+            // The error goes to the subject and is not rethrown, so writeTo returns normally.
+            e.printStackTrace()
+            progressSubject.onError(e)
+        } finally {
+            inputStream.close()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.cysarex.dating.chat.common.util;
+
+import enums.EnumEntries;
+import glide.EnumEntriesFactory;
+
+/**
+ * getGender returns the code: BOTH 0, MEN 1, WOMEN 2, equal to each constant's ordinal.
+ */
+public enum WhichGenreToSearchNumber {
+    BOTH(0),
+    MEN(1),
+    WOMEN(2);
+
+    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private final int gender;
+
+    WhichGenreToSearchNumber(int gender) {
+        this.gender = gender;
+    }
+
+    public static EnumEntries getEntries() {
+        return ENTRIES;
+    }
+
+    public final int getGender() {
+        return this.gender;
+    }
+}

@@ -1,0 +1,190 @@
+package com.cysarex.dating.chat.common.view.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.android.billingclient.api.ProductDetails
+import com.bumptech.glide.Glide
+import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.common.model.StoreCoinOffer
+import com.cysarex.dating.chat.home.view.HomeActivityResponseListener
+import com.cysarex.dating.chat.home.view.HomePurchaseCallback
+import com.cysarex.dating.chat.store.coin.view.GooglePayment
+import com.cysarex.dating.chat.store.coin.view.GooglePaymentListener
+import fh.PaymentCallback
+import app.m_2
+import app.n_2
+
+/**
+ * Shows a coin offer and runs its purchase through GooglePayment. Call startPayment first:
+ * requestPurchase, setPaymentListener and launchPurchase use googlePayment and are skipped while
+ * it is null.
+ */
+class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
+        m_2(context) {
+
+    private val TAG = "DialogPaymentOfferCoin"
+    /**
+     * False at first, true after show(), null after onDestroy. isShowing() counts null as false.
+     */
+    private var isShow: Boolean? = false
+
+    private var alertDialog: n_2? = null
+    private var googlePayment: GooglePayment? = null
+
+    lateinit var onResponse: (ResponseType, ProductDetails?) -> Unit
+
+    enum class ResponseType {
+        CONTINUE,
+        CANCEL
+    }
+
+    fun showOffer(
+        storeCoinOffer: StoreCoinOffer,
+        storeCoinOfferProductDetails: ProductDetails?,
+        storeCoinOfferOfferProductDetails: ProductDetails?,
+        onResponse: HomeActivityResponseListener
+    ) {
+
+        val inflater = LayoutInflater.from(context)
+        val view = inflater.inflate(R.layout.dialog_payment_offer_coin, null)
+
+        val headline = view.findViewById<TextView>(R.id.dialog_payment_offer_coin_view_headline)
+        val icon = view.findViewById<ImageView>(R.id.dialog_payment_offer_coin_img_icon)
+        val coin = view.findViewById<TextView>(R.id.dialog_payment_offer_coin_txt_coin)
+        val priceOld = view.findViewById<TextView>(R.id.dialog_payment_offer_coin_price_old)
+        val priceX = view.findViewById<ImageView>(R.id.dialog_payment_offer_coin_price_x)
+        val price = view.findViewById<TextView>(R.id.dialog_payment_offer_coin_price)
+        val continueButton = view.findViewById<Button>(R.id.dialog_payment_offer_coin_continue)
+        val close = view.findViewById<ImageView>(R.id.dialog_payment_offer_coin_close)
+
+        // Stored in a field so the click and cancel listeners always call the callback passed in
+        // last.
+        this.onResponse = onResponse
+        continueButton.setOnClickListener {
+            // CONTINUE always passes the regular product's details, never the offer's, and they
+            // may be null.
+            this.onResponse(ResponseType.CONTINUE, storeCoinOfferProductDetails)
+        }
+        close.setOnClickListener {
+            // Goes through cancel so the cancel listener below reports CANCEL with null details.
+            alertDialog?.cancel()
+        }
+
+        // This only takes effect if requestPurchase has already created alertDialog. Otherwise the
+        // ?. call skips it.
+        alertDialog?.setOnCancelListener {
+            this.onResponse(ResponseType.CANCEL, null)
+        }
+
+        headline.text = storeCoinOffer.storeCoinOfferHeadline
+        if (icon != null) {
+            Glide.with(context)
+                    .load(storeCoinOffer.storeCoinOfferIcon)
+                    .into(icon)
+        }
+
+        coin.text = storeCoinOffer.storeCoinOfferValue
+
+        // Falls back to the store's price text when the details are null or have no one-time
+        // purchase offer.
+        val formattedPrice = storeCoinOfferProductDetails?.run {
+            oneTimePurchaseOfferDetails?.formattedPrice
+        } ?: storeCoinOffer.storeCoinOfferPrice
+
+        price.text = formattedPrice
+
+        // The old price and its strike mark appear only when the offer has an offer id and the
+        // offer details carry a formatted price. Otherwise they keep the layout's visibility.
+        if (storeCoinOffer.storeCoinOfferIdOffer != null) {
+            storeCoinOfferOfferProductDetails?.let {
+                it.oneTimePurchaseOfferDetails?.formattedPrice?.let { formattedPrice ->
+                    priceOld.text =
+                        storeCoinOfferOfferProductDetails?.oneTimePurchaseOfferDetails?.formattedPrice
+                    priceOld.visibility = View.VISIBLE
+                    priceX.visibility = View.VISIBLE
+                }
+            }
+        }
+
+        // An outside touch never cancels, so CANCEL comes only from the close button or a cancel
+        // call.
+        alertDialog?.setCanceledOnTouchOutside(false)
+        alertDialog?.h(view)
+    }
+
+    fun cancel() {
+        alertDialog?.cancel()
+    }
+
+    // Recreates the dialog and queries the product details of the offer, unless it is already showing.
+    fun requestPurchase(
+        storeCoinOffer: StoreCoinOffer,
+        onResult: HomePurchaseCallback
+    ) {
+        // While the dialog is showing, no query runs and onResult is never called.
+        if (alertDialog?.isShowing == true) return
+        alertDialog = null
+        alertDialog =
+            m_2(
+                    context,
+                    R.style.Theme_Livepapo_Dialog_Transparent
+                )
+                .create()
+        // Throws if storeCoinOfferId is null, after the dialog has already been replaced.
+        googlePayment?.queryProductPair(
+                storeCoinOffer.storeCoinOfferId!!,
+                storeCoinOffer.storeCoinOfferIdOffer,
+    { payment, offer ->
+                onResult(payment, offer)
+            }
+        )
+
+    }
+
+    override fun setCancelable(isCancelable: Boolean): m_2? {
+        alertDialog?.setCancelable(isCancelable)
+        return null
+    }
+
+    override fun show(): n_2? {
+        alertDialog?.show()
+        // Set to true even when alertDialog is null.
+        isShow = true
+        return null
+    }
+
+    fun isShowing(): Boolean {
+        return isShow == true
+    }
+
+    fun setPaymentListener(paymentListener: GooglePaymentListener) {
+        googlePayment?.setGooglePaymentListener(paymentListener)
+    }
+
+    fun startPayment(paymentCallback: PaymentCallback) {
+        // Each call creates a new GooglePayment. onDestroy ends only the connection of the current
+        // one.
+        googlePayment = GooglePayment(context, activity)
+        googlePayment?.connectGooglePlay {
+            paymentCallback(it)
+        }
+    }
+
+    fun onDestroy() {
+        isShow = null
+        googlePayment?.endConnection()
+        googlePayment = null
+        alertDialog?.dismiss()
+        alertDialog = null
+    }
+
+    fun launchPurchase(payment: ProductDetails) {
+        googlePayment?.launchPurchaseFlow(payment)
+    }
+
+}

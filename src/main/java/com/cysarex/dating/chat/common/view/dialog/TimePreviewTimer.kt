@@ -1,0 +1,34 @@
+package com.cysarex.dating.chat.common.view.dialog
+
+import android.os.CountDownTimer
+import app.events.l_2
+import com.cysarex.dating.chat.R
+import schedulers.Schedulers
+
+class TimePreviewTimer(private val interaction: DialogVipInteraction): CountDownTimer(0, 0) {
+    override fun onFinish() {
+        // Closes only once seconds has dropped below one. CLOSE is reported between dismissing
+        // dialog and alertDialog.
+        if (interaction.seconds < 1) {
+            interaction.dialog?.dismiss()
+            interaction.onResponse.invoke(DialogVipInteraction.ResponseType.CLOSE)
+            interaction.alertDialog?.dismiss()
+        }
+    }
+
+    /**
+     * Each tick takes one second off, then splits the rest into hours, minutes and seconds. For
+     * example, 3725 gives 1, 2 and 5.
+     */
+    override fun onTick(millisUntilFinished: Long) {
+        interaction.seconds--
+        Schedulers.DEFAULT_SCHEDULER.i(interaction.TAG, "seconds: ${interaction.seconds}")
+        val sec = l_2.G0((interaction.seconds % 60).toString(), 2)
+        val minutes = interaction.seconds / 60
+        val min = l_2.G0((minutes % 60).toString(), 2)
+        val hours = minutes / 60
+        val hr = l_2.G0(hours.toString(), 2)
+        interaction.dialogTime.text = interaction.context.getString(R.string.oo_oo_oo, hr, min, sec)
+    }
+
+}

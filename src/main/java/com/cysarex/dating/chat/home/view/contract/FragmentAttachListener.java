@@ -1,0 +1,5 @@
+package com.cysarex.dating.chat.home.view.contract;
+
+public interface FragmentAttachListener
+{
+}

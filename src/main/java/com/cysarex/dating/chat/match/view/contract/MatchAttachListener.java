@@ -1,0 +1,5 @@
+package com.cysarex.dating.chat.match.view.contract;
+
+public interface MatchAttachListener
+{
+}

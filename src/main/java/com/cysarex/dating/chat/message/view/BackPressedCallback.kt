@@ -1,0 +1,21 @@
+package com.cysarex.dating.chat.message.view
+
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import schedulers.Schedulers
+
+internal class BackPressedCallback(private val activity: MessageChatActivity) : OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() {
+        // Back first closes a visible messageChatPresent panel. Only a press with it hidden
+        // finishes the activity.
+        if (activity.binding.messageChatPresent.visibility == View.VISIBLE) {
+            activity.binding.messageChatPresent.visibility = View.GONE
+        } else {
+            activity.finish()
+            Schedulers.DEFAULT_SCHEDULER.i(
+                activity.TAG,
+                "handleOnBackPressed"
+            )
+        }
+    }
+}

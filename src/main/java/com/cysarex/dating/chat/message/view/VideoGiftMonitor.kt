@@ -1,0 +1,25 @@
+package com.cysarex.dating.chat.message.view
+
+import schedulers.Schedulers
+import sg.a_2
+
+internal class VideoGiftMonitor(private val activity: MessageChatActivity) : a_2 {
+
+    override fun a(
+        playType: String,
+        errorInfo: String,
+        what: Int,
+        extra: Int,
+        state: Boolean
+    ) {
+        Schedulers.DEFAULT_SCHEDULER.i(
+            activity.TAG,
+            "message monitor(), state: $state, playType = $playType, what = $what, extra = $extra, errorInfo = $errorInfo"
+        )
+        // Only a false state dispatches the pending send-message model, run through runOnUiThread.
+        // A true state is only logged.
+        if (!state) {
+            activity.runOnUiThread { activity.dispatchSendMessageModel() }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.cysarex.dating.chat.message.view
+
+import schedulers.Schedulers
+import ug.d_2
+
+/**
+ * These callbacks only log. Nothing here changes playback or layout, so the reported size and
+ * scale type are informational.
+ */
+internal class VideoGiftPlayerAction(private val activity: MessageChatActivity) {
+
+    fun onStartAction() {
+        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "message startAction()")
+    }
+
+    fun onVideoSizeChanged2(videoWidth: Int, videoHeight: Int, scaleType: d_2?) {
+        Schedulers.DEFAULT_SCHEDULER.i(
+            activity.TAG,
+            "message onVideoSizeChanged(), videoWidth = $videoWidth, videoHeight = $videoHeight, scaleType = $scaleType"
+        )
+    }
+
+    fun onEndAction() {
+        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "message endAction")
+    }
+}

@@ -1,0 +1,435 @@
+package com.cysarex.dating.chat.profile.profile.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.applovin.impl.s9_2
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.android.material.textfield.TextInputEditText
+import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.common.enum_.ConnectionType
+import com.cysarex.dating.chat.common.model.AgoraIo
+import com.cysarex.dating.chat.common.model.Call
+import com.cysarex.dating.chat.common.model.CallConfig
+import com.cysarex.dating.chat.common.model.Coin
+import com.cysarex.dating.chat.common.model.Historic
+import com.cysarex.dating.chat.common.model.Story
+import com.cysarex.dating.chat.common.model.User
+import com.cysarex.dating.chat.common.util.TxtWatcher
+import com.cysarex.dating.chat.common.util.permission.PermissionCameraAudio
+import com.cysarex.dating.chat.common.view.button.LoadingButton
+import com.cysarex.dating.chat.common.view.dialog.DialogWithoutCoins
+import de.hdodenhof.circleimageview.CircleImageView
+import k9.c2_2
+import k9.f1_2
+import k9.g0_2
+import k9.u_2
+import k9.v_2
+import app.binding.ProfileViewStoryBinding
+import app.common.ScreenTrackingActivity
+import app.contract.CallbackContract
+import app.contract.ServiceContract
+import app.profile.StoryPresenter
+import app.profile.UserLoadHandler
+import app.store.ApiRepository
+import app.installation.InstallationStore
+import app.ui.dialog.applyStatusBarTheme
+import app.ui.dialog.createComplaintSheet
+import app.ui.dialog.reportCallState
+import app.ui.dialog.showToast
+import app.logging.AppLog
+import app.services.AppServices
+import app.services.ProfileBtnClickListener
+import app.session.SessionContext
+import app.views.ViewFinder
+import notification.ConfigProvider
+
+class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
+
+    private val TAG = ProfileViewStoryActivity::class.java.simpleName
+
+    lateinit var presenter: CallbackContract
+
+    private lateinit var binding: ProfileViewStoryBinding
+
+    private var permissionCameraAudio: PermissionCameraAudio? = null
+
+    private var dialogWithoutCoins: DialogWithoutCoins? = null
+
+    private var complaintBottomSheetDialog: yb.i_2? = null
+
+    /**
+     * The preview image and spinner stay over the video until this listener sees state 3, and this
+     * is the only place that hides them.
+     */
+    private val playbackStateListener: c2_2 = object : c2_2 {
+        override fun g(playbackState: Int) {
+            if (playbackState == 3) {
+                binding.profileViewStoryImagePreview.visibility = View.GONE
+                binding.profileViewStoryProgressbar.visibility = View.GONE
+            }
+        }
+    }
+
+    private var player: v_2? = null
+
+    /**
+     * These seed the player once when it is built and nothing here changes them, so playback
+     * starts at window 0, position 0.
+     */
+    private var playbackPosition = 0L
+
+    private var currentWindow = 0
+
+    private var playWhenReady = true
+
+    /**
+     * When true, tapping the toolbar thumb or title does not open the profile; a missing extra
+     * means false.
+     */
+    private var typeActivityProfile = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val rootView = layoutInflater.inflate(R.layout.activity_profile_view_story, null, false)
+        // Every child view of the layout is required
+        val missingView = { id: Int ->
+            NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
+        }
+        val btnCall = ViewFinder.findChildViewById(R.id.profile_view_story_btn_call, rootView) as Button?
+            ?: throw missingView(R.id.profile_view_story_btn_call)
+        val imagePreview = ViewFinder.findChildViewById(R.id.profile_view_story_image_preview, rootView) as ImageView?
+            ?: throw missingView(R.id.profile_view_story_image_preview)
+        val progressbar = ViewFinder.findChildViewById(R.id.profile_view_story_progressbar, rootView) as CircularProgressIndicator?
+            ?: throw missingView(R.id.profile_view_story_progressbar)
+        val toolbar = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar, rootView) as Toolbar?
+            ?: throw missingView(R.id.profile_view_story_toolbar)
+        val imgChecked = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_img_checked, rootView) as ImageView?
+            ?: throw missingView(R.id.profile_view_story_toolbar_img_checked)
+        val imgOnline = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_img_online, rootView) as ImageView?
+            ?: throw missingView(R.id.profile_view_story_toolbar_img_online)
+        val toolbarThumb = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_thumb, rootView) as CircleImageView?
+            ?: throw missingView(R.id.profile_view_story_toolbar_thumb)
+        val toolbarTitle = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_title, rootView) as TextView?
+            ?: throw missingView(R.id.profile_view_story_toolbar_title)
+        val video = ViewFinder.findChildViewById(R.id.profile_view_story_video, rootView) as PlayerView?
+            ?: throw missingView(R.id.profile_view_story_video)
+        // The layout root must be a ConstraintLayout, or this cast throws.
+        val layout = rootView as ConstraintLayout
+        binding = ProfileViewStoryBinding(layout, btnCall, imagePreview, progressbar, toolbar, imgChecked,
+            imgOnline, toolbarThumb, toolbarTitle, video)
+        setContentView(layout)
+
+        applyStatusBarTheme(this)
+        g0(binding.profileViewStoryToolbar)
+        e0()?.g0(true)
+        e0()?.h0()
+        e0()?.m0("")
+
+        presenter = StoryPresenter(
+            this,
+            InstallationStore(ConfigProvider(AppServices(applicationContext, 15), 3)),
+            ApiRepository(SessionContext(AppServices(applicationContext, 24), 11), null)
+        )
+
+        // A missing or null user extra makes this cast throw, and it runs before the story check,
+        // so a story-less launch still needs a user.
+        val profileUser = intent.getSerializableExtra(KEY_PROFILE_VIEW_STORY_USER) as User
+        val story = intent.getSerializableExtra(KEY_PROFILE_VIEW_STORY_STORY) as Story?
+        typeActivityProfile = intent.getSerializableExtra(KEY_PROFILE_VIEW_STORY_VIEW_TYPE_ACTIVITY_PROFILE) as Boolean? ?: false
+        // Without a story the screen closes and no player or permission helper is built; the
+        // lifecycle methods below test both for null.
+        if (story == null) {
+            finish()
+        } else {
+            val presenter = presenter as StoryPresenter
+            // The subscription goes into the presenter's disposables, so the presenter owns its
+            // teardown.
+            val disposable = presenter.installationStore.loadUser(true)
+                .subscribeOn(bo.e_2.c)
+                .observeOn(cn.b_2.a())
+                .subscribe(UserLoadHandler(presenter, 1))
+            presenter.disposables.b(disposable)
+            // Both fields must be set before bindStory, which reads them through the presenter.
+            presenter.profileUser = profileUser
+            presenter.story = story
+            // With no attached view nothing is bound, and the preview and toolbar stay empty.
+            val view = presenter.view
+            if (view != null) {
+                val storyUser = presenter.profileUser
+                (view as ProfileViewStoryActivity).bindStory(
+                    storyUser?.userId,
+                    storyUser?.userName,
+                    storyUser?.userThumb,
+                    storyUser?.userAge,
+                    storyUser?.userLanguage,
+                    storyUser?.userVerified,
+                    storyUser?.userOnline,
+                    presenter.story?.storyImage
+                )
+            }
+
+            // Track selector with rebuilt parameters
+            val trackSelector = ib.o_2(this)
+            val parameters = synchronized(trackSelector.c) {
+                trackSelector.g
+            }
+            val parametersBuilder = ib.g_2(parameters)
+            parametersBuilder.c()
+            trackSelector.i(parametersBuilder)
+
+            val loadControl = k9.k_2(kb.r_2(), -1, false)
+            val renderersFactory = k9.n_2(this)
+            renderersFactory.c = 2
+
+            val builder = u_2(applicationContext, renderersFactory)
+            h7.l_2.l(!builder.t)
+            builder.e = k9.q_2(trackSelector, 0)
+            h7.l_2.l(!builder.t)
+            builder.f = k9.q_2(loadControl, 1)
+            val exoPlayer: g0_2 = builder.a()
+            player = exoPlayer
+            exoPlayer.L(playWhenReady)
+            (player as k9.e_2?)?.f(currentWindow, playbackPosition, false)
+            (player as g0_2?)?.M(1)
+            (player as g0_2?)?.k(playbackStateListener)
+
+            binding.profileViewStoryVideo.player = player
+
+            val storyVideo = presenter.story?.storyVideo
+            var media: f1_2? = null
+            // With a null storyVideo no media is passed, so the preview image and spinner stay up.
+            if (storyVideo != null) {
+                media = f1_2.a(storyVideo)
+            }
+            if (media != null) {
+                (player as k9.e_2?)?.j(media)
+            }
+
+            (player as g0_2?)?.F()
+            (player as g0_2?)?.L(true)
+
+            permissionCameraAudio = PermissionCameraAudio(this, baseContext)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // The complaint menu appears only when the two user ids differ; two null ids count as
+        // equal and show no menu.
+        with(presenter as StoryPresenter) {
+            if (user?.userId != profileUser?.userId) {
+                menuInflater.inflate(R.menu.menu_profile_view_story, menu)
+            }
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+            // This case does not return true, so the result comes from the superclass.
+            R.id.menu_profile_view_story_complaint -> {
+                complaintBottomSheetDialog = createComplaintSheet(this, ProfileActionHandler(this, 1))
+                complaintBottomSheetDialog?.show()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onResume() {
+        AppLog.LOGGER.i(TAG, "player?.isPlaying: ${(player as k9.e_2?)?.e()}")
+        if (player != null && !(player as k9.e_2).e()) {
+            (player as g0_2?)?.L(true)
+        }
+        super.onResume()
+    }
+
+    override fun onPause() {
+        if (player != null && (player as k9.e_2).e()) {
+            (player as g0_2?)?.L(false)
+        }
+        super.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        (player as g0_2?)?.L(false)
+        (player as g0_2?)?.m()
+        (player as k9.e_2?)?.let { it.f((it as g0_2).s(), 0L, false) }
+        (player as g0_2?)?.O()
+        (player as g0_2?)?.G()
+        // Cleared so later lifecycle calls skip the released player.
+        player = null
+        // Only the sheet from the menu is kept here; sheets from showComplaintDialog are not
+        // cancelled on destroy.
+        complaintBottomSheetDialog?.cancel()
+        complaintBottomSheetDialog = null
+        // Null when the screen finished early for lack of a story.
+        permissionCameraAudio?.release()
+        permissionCameraAudio = null
+        super.onDestroy()
+    }
+
+    override fun onConnectionChanged(connectionType: ConnectionType, duration: Int?) {
+        h7.l_2.o(this, connectionType)
+    }
+
+    override fun showMessage(s: String?) {
+        showToast(this, s)
+    }
+
+    override fun startCall(agoraIo: AgoraIo?, call: Call?, callConfig: CallConfig?, coins: Coin?, historic: Historic?, story: Story?, user: User?) {
+        reportCallState(
+            this,
+            this@ProfileViewStoryActivity,
+            user,
+            callConfig,
+            agoraIo,
+            historic,
+            coins,
+            call
+        )
+    }
+
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A call is requested only with a non-null userId and unless hasPermissions() returns
+        // false.
+        permissionCameraAudio?.onRequestPermissionsResult(requestCode, grantResults) { userId, userThumb ->
+            if (permissionCameraAudio?.hasPermissions() != false && userId != null) {
+                (presenter as StoryPresenter).requestCall(userId, userThumb)
+            }
+        }
+    }
+
+    /**
+     * A new dialog is built on every call and replaces the stored one; being cancelable, it can be
+     * dismissed with back.
+     */
+    fun showNoCoinsDialog(thumb: String?, coinsPerMinute: Int?, coinsReceive: Int?){
+        dialogWithoutCoins = DialogWithoutCoins(this).apply {
+            buildDialog(ProfileBtnClickListener(15, this@ProfileViewStoryActivity, coinsReceive))
+        }
+        dialogWithoutCoins?.loadThumb(thumb)
+        dialogWithoutCoins?.setTitleCoins(coinsReceive)
+        dialogWithoutCoins?.setSubtitleCoinsPerMinute(coinsPerMinute)
+        dialogWithoutCoins?.setCancelable(true)
+        dialogWithoutCoins?.show()
+    }
+
+    /**
+     * Each profile field is passed as its own extra under a literal key.
+     */
+    fun openProfile(userId: String?, userName: String?, userThumb: String?, userAge: Int?, userLanguage: String?,
+                    userVerified: Boolean?, userOnline: Boolean?) {
+        val intent = Intent(this, ProfileViewActivity::class.java)
+        intent.putExtra("key_profile_view_user_id", userId)
+        intent.putExtra("key_profile_view_user_name", userName)
+        intent.putExtra("key_profile_view_user_thumb", userThumb)
+        intent.putExtra("key_profile_view_user_age", userAge)
+        intent.putExtra("key_profile_view_user_language", userLanguage)
+        intent.putExtra("key_profile_view_user_verified", userVerified)
+        intent.putExtra("key_profile_view_user_online", userOnline)
+        startActivity(intent)
+    }
+
+    /**
+     * Fills the toolbar and preview from the given fields; the preview is made visible here and
+     * hidden only by the playback listener.
+     */
+    fun bindStory(userId: String?, userName: String?, userThumb: String?, userAge: Int?, userLanguage: String?,
+                  userVerified: Boolean?, userOnline: Boolean?, storyImage: String?){
+        (com.bumptech.glide.c_2.b(this).c(this) as zg.d_2)
+            .u(storyImage)
+            .H(binding.profileViewStoryImagePreview)
+
+        binding.profileViewStoryImagePreview.visibility = View.VISIBLE
+
+        (com.bumptech.glide.c_2.b(this).c(this) as zg.d_2)
+            .u(userThumb)
+            .H(binding.profileViewStoryToolbarThumb)
+
+        binding.profileViewStoryToolbarTitle.text = getString(R.string.name_and_age, userName, userAge)
+
+        AppLog.LOGGER.i(TAG, "typeActivityProfile: $typeActivityProfile")
+        // Click listeners are attached only when this screen was not opened from a profile.
+        if (!typeActivityProfile){
+            binding.profileViewStoryToolbarThumb.setOnClickListener(ProfileStoryClickListener(this, userId, userName, userThumb,
+                userAge, userLanguage, userVerified, userOnline, 0))
+
+            binding.profileViewStoryToolbarTitle.setOnClickListener(ProfileStoryClickListener(this, userId, userName, userThumb,
+                userAge, userLanguage, userVerified, userOnline, 1))
+        }
+
+        // A null flag counts as false.
+        if (userVerified == true) {
+            binding.profileViewStoryToolbarImgChecked.visibility = View.VISIBLE
+        } else {
+            binding.profileViewStoryToolbarImgChecked.visibility = View.GONE
+        }
+
+        if (userOnline == true) {
+            binding.profileViewStoryToolbarImgOnline.visibility = View.VISIBLE
+        } else {
+            binding.profileViewStoryToolbarImgOnline.visibility = View.GONE
+        }
+
+        with(presenter as StoryPresenter){
+            // On the viewer's own story the call button is hidden, though its click listener is
+            // still set.
+            if (user?.userId == profileUser?.userId){
+                binding.profileViewStoryBtnCall.visibility = View.GONE
+            }
+        }
+
+        binding.profileViewStoryBtnCall.setOnClickListener(s9_2(this, userId, userThumb, 1))
+    }
+
+    /**
+     * Builds a new sheet on each call; the views are looked up nullably, and every use is
+     * null-safe.
+     */
+    fun showComplaintDialog(reasonId: Int, title: String?) {
+        val sheetDialog =
+            yb.i_2(this, R.style.Theme_Livepapo_BottomSheetDialogThemeDark)
+        sheetDialog.setContentView(R.layout.sheet_dialog_input_complaint)
+        val textTitle = sheetDialog.findViewById<TextView>(R.id.sheet_dialog_input_complaint_txt_title)
+        val textEdit = sheetDialog.findViewById<TextInputEditText>(R.id.sheet_dialog_input_complaint_text_edit)
+        val btnEnter = sheetDialog.findViewById<LoadingButton>(R.id.sheet_dialog_input_complaint_btn_enter)
+        // Focus goes to the input so typing starts there.
+        textEdit?.requestFocus()
+        textEdit?.addTextChangedListener(TxtWatcher(ProfileTextButtonEnabler(btnEnter, textEdit, 1)))
+
+        textTitle?.text = title
+
+        btnEnter?.setOnClickListener(ProfileEditNameClickListener(this, sheetDialog, reasonId, textEdit))
+        sheetDialog.show()
+    }
+
+    companion object{
+        const val KEY_PROFILE_VIEW_STORY_USER = "key_profile_view_story_user"
+        const val KEY_PROFILE_VIEW_STORY_STORY = "key_profile_view_story_story"
+        const val KEY_PROFILE_VIEW_STORY_VIEW_TYPE_ACTIVITY_PROFILE = "key_profile_view_story_type_activity_profile"
+        private const val REQUEST_PERMISSIONS_CODE_CAMERA_AUDIO = 1
+    }
+}

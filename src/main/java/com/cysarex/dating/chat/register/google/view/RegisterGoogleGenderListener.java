@@ -1,0 +1,39 @@
+package com.cysarex.dating.chat.register.google.view;
+
+import ho.a0_2;
+
+import to.l_2;
+
+/**
+ * Action 0 sets the searched-for gender, and any other value sets the user's own gender.
+ */
+public final class RegisterGoogleGenderListener implements l_2 {
+
+    public final int action;
+    public final RegisterGoogleGenderFragment fragment;
+
+    public RegisterGoogleGenderListener(RegisterGoogleGenderFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        a0_2 unit = a0_2.a;
+        // Unboxing throws NullPointerException if the argument is null, and ClassCastException if
+        // it is not an Integer.
+        int valueChecked = (Integer) obj;
+        switch (this.action) {
+            case 0:
+                RegisterGoogleGenderFragment.setGenderSearch(this.fragment, valueChecked);
+
+                return unit;
+            default:
+                RegisterGoogleGenderFragment.setGender(this.fragment, valueChecked);
+
+                return unit;
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package markers;
+
+import app.common.Destroyable;
+
+/**
+ * Marker type adding no members to those of Destroyable.
+ */
+public interface FifthTag extends Destroyable {}

@@ -1,0 +1,8 @@
+package markers;
+
+import app.common.ConnectionListener;
+
+/**
+ * Marker type adding no members to those of ConnectionListener.
+ */
+public interface FourteenthTag extends ConnectionListener {}

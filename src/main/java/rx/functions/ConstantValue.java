@@ -1,0 +1,35 @@
+package rx.functions;
+
+import functions.Function;
+import functions.Supplier;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Every entry point returns the same stored value; apply ignores its argument.
+ */
+public final class ConstantValue
+        implements Callable, Supplier,
+        Function {
+
+    public final Object value;
+
+    public ConstantValue(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public Object apply(Object t) {
+        return value;
+    }
+
+    @Override
+    public Object call() {
+        return value;
+    }
+
+    @Override
+    public Object get() {
+        return value;
+    }
+}

@@ -1,0 +1,18 @@
+package rx.functions;
+
+import functions.Action;
+
+/**
+ * Does nothing when run, for places that require an Action.
+ */
+public final class EmptyAction
+        implements Action
+{
+    @Override
+    public void run() { }
+
+    @Override
+    public String toString() {
+        return "EmptyAction";
+    }
+}

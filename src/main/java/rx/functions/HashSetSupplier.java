@@ -1,0 +1,19 @@
+package rx.functions;
+
+import functions.Supplier;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Returns a new set on every call, so callers never share one.
+ */
+public enum HashSetSupplier implements Supplier {
+
+    INSTANCE;
+
+    @Override
+    public Set<Object> get() {
+        return new HashSet<Object>();
+    }
+}

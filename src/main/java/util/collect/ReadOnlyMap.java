@@ -1,0 +1,13 @@
+package util.collect;
+
+import java.util.Map;
+import typemarkers.KMappedMarker;
+
+/**
+ * A Map that also requires snapshot(); implementers decide what it returns.
+ */
+public interface ReadOnlyMap
+        extends Map,
+        KMappedMarker {
+    Object snapshot();
+}

@@ -1,0 +1,15 @@
+package work
+
+import android.content.Context
+import androidx.work.WorkerParameters
+
+object NullWorkerFactory : WorkerFactory() {
+    /**
+     * Always returns null, so no worker is ever created.
+     */
+    public override fun createWorker(
+        appContext: Context,
+        workerClassName: String,
+        workerParameters: WorkerParameters,
+    ): Worker? = null
+}
