@@ -1,6 +1,6 @@
 package rx.functions;
 
-import functions.Supplier;
+import io.reactivex.rxjava3.functions.Supplier;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package rx.functions;
 
-import functions.Function;
-import functions.Supplier;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Supplier;
 
 import java.util.concurrent.Callable;
 

@@ -1,6 +1,6 @@
 package rx.functions;
 
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Does nothing when run, for places that require an Action.

@@ -1,6 +1,6 @@
 package rx.functions;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Returns its argument unchanged, including null.

@@ -1,8 +1,7 @@
 package rx.functions;
 
-import core.Notification;
-import functions.Consumer;
-import rxutil.NotificationLite;
+import io.reactivex.rxjava3.core.Notification;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Objects;
 
@@ -20,19 +19,19 @@ public final class NotifyingConsumer implements
     }
 
     @Override
-    public void accept(Object value) {
+    public void accept(Object value) throws Throwable {
         int index =this.index;
         Consumer instanceValue=this.target;
         switch (index){
             default:
                 // Null values are rejected here instead of being wrapped into a Notification.
                 Objects.requireNonNull(value, "value is null");
-                instanceValue.accept(new Notification(value));
+                instanceValue.accept(Notification.createOnNext(value));
                 break;
             case 0:
                 java.lang.Throwable error=(java.lang.Throwable)value;
                 Objects.requireNonNull(error, "error is null");
-                instanceValue.accept(new Notification(NotificationLite.error(error)));
+                instanceValue.accept(Notification.createOnError(error));
 
             break;
 

@@ -1,9 +1,9 @@
 package rx.functions;
 
-import core.CompletionListener;
-import core.Notification;
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Notification;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Index 0 sends COMPLETE to a Consumer; any other index calls onComplete on a CompletionListener.
@@ -18,16 +18,16 @@ public final class RunnableAdapter implements Action {
     }
 
     @Override
-    public void run() {
+    public void run() throws Throwable {
         int index =this.index;
         Object instanceValue=this.instance;
         // The instance type must match the index, otherwise the cast fails.
         switch (index){
             default:
-                ((CompletionListener)instanceValue).onComplete();
+                ((Observer)instanceValue).onComplete();
                 break;
             case 0:
-               ((Consumer)instanceValue).accept(Notification.COMPLETE);
+               ((Consumer)instanceValue).accept(Notification.createOnComplete());
                 break;
 
         }

@@ -1,7 +1,7 @@
 package rx.functions;
 
-import exceptions.OnErrorNotImplementedException;
-import functions.Consumer;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Index 0 ignores every value; any other index treats the value as an unhandled error.
@@ -22,7 +22,7 @@ public final class UnhandledErrorConsumer
             default:
                 // A null error is replaced by a NullPointerException as the wrapped cause.
                 Throwable e =(Throwable)value;
-                com.bumptech.glide.f_2.d0(new OnErrorNotImplementedException("The exception was not handled due to missing onError handler in the subscribe() method call. Further reading: https://github.com/ReactiveX/RxJava/wiki/Error-Handling | " + e, e == null ? new NullPointerException() : e));
+                io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(new OnErrorNotImplementedException("The exception was not handled due to missing onError handler in the subscribe() method call. Further reading: https://github.com/ReactiveX/RxJava/wiki/Error-Handling | " + e, e == null ? new NullPointerException() : e));
                 break;
         }
     }

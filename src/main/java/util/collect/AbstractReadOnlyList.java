@@ -2,7 +2,7 @@ package util.collect;
 
 import java.util.AbstractList;
 import java.util.List;
-import typemarkers.KMutableList;
+import kotlin.jvm.internal.markers.KMutableList;
 
 /**
  * size() is final and always equals count(); subclasses supply count() and getItem().

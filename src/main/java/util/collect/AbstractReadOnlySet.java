@@ -2,7 +2,7 @@ package util.collect;
 
 import java.util.AbstractSet;
 import java.util.Set;
-import typemarkers.KMutableSet;
+import kotlin.jvm.internal.markers.KMutableSet;
 
 /**
  * size() is final and always equals count(), which subclasses must supply.

@@ -1,7 +1,7 @@
 package util.collect;
 
 import java.util.Map;
-import typemarkers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * A Map that also requires snapshot(); implementers decide what it returns.
