@@ -1,8 +1,10 @@
 package work
 
+import androidx.work.Logger
+
 object DataTags {
     /**
      * Computed once, when DataTags is first used.
      */
-    val dataTag: String = TagFormatter.tagWithPrefix("Data")
+    val dataTag: String = Logger.tagWithPrefix("Data")
 }

@@ -1,7 +1,9 @@
 package work
 
-import impl.WorkContinuationImpl
-import impl.WorkManagerImpl
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkRequest
 
 abstract class EnqueueOperations {
     /**
@@ -10,7 +12,7 @@ abstract class EnqueueOperations {
      * @param request [WorkRequest] to enqueue
      */
     fun enqueue(request: WorkRequest) {
-        val list = com.bumptech.glide.f_2.X(request)
+        val list = listOf(request)
         // Only works when this is a WorkManagerImpl. Any other subclass throws ClassCastException.
         val manager = this as WorkManagerImpl
         if (list.isEmpty()) {
@@ -26,7 +28,7 @@ abstract class EnqueueOperations {
      * @param request [WorkRequest] to enqueue
      */
     fun enqueueUnique(existingWorkPolicy: ExistingWorkPolicy, request: WorkRequest) {
-        val list = com.bumptech.glide.f_2.X(request)
+        val list = listOf(request)
         val manager = this as WorkManagerImpl
         // Every call shares the fixed name, so existingWorkPolicy decides how a new request and
         // the earlier unique work interact.

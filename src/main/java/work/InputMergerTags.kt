@@ -1,8 +1,10 @@
 package work
 
+import androidx.work.Logger
+
 object InputMergerTags {
     /**
      * Computed once, when InputMergerTags is first used.
      */
-    val inputMergerTag: String = TagFormatter.tagWithPrefix("InputMerger")
+    val inputMergerTag: String = Logger.tagWithPrefix("InputMerger")
 }

@@ -1,6 +1,6 @@
 package app.task
 
-import work.c0_2
+import androidx.work.Logger
 
 /**
  * Wrapper around a network request object.
@@ -8,6 +8,6 @@ import work.c0_2
 data class NetworkRequestCompat(val wrapped: Any?) {
     companion object {
         @JvmField
-        val TAG: String = c0_2.d("NetworkRequestCompat")
+        val TAG: String = Logger.tagWithPrefix("NetworkRequestCompat")
     }
 }

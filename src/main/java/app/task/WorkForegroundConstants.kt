@@ -1,11 +1,11 @@
 package app.task
 
-import work.c0_2
+import androidx.work.Logger
 
 object WorkForegroundConstants {
     const val DEFAULT_KIND = 0
     /**
      * Created once, when the object is first accessed.
      */
-    private val TAG = c0_2.d("WorkForegroundRunnable")
+    private val TAG = Logger.tagWithPrefix("WorkForegroundRunnable")
 }
