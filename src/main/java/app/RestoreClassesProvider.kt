@@ -1,33 +1,33 @@
 package app
 
 import android.os.Bundle
-import state.StateBundleProvider
-import state.StateRegistry
+import androidx.appcompat.app.AppCompatActivity
+import androidx.savedstate.SavedStateRegistry
 
 /**
  * Kind 0 saves an empty bundle; kind 1 saves the collected class names.
  */
-class RestoreClassesProvider : StateBundleProvider {
+class RestoreClassesProvider : SavedStateRegistry.SavedStateProvider {
     val kind: Int
     val classes: Any?
 
-    constructor(activity: BaseActivity) {
+    constructor(activity: AppCompatActivity) {
         kind = 0
         classes = activity
     }
 
-    constructor(registry: StateRegistry) {
+    constructor(registry: SavedStateRegistry) {
         kind = 1
         // Keeps insertion order and drops duplicates, so each name is saved once.
         classes = LinkedHashSet<String>()
-        registry.registerProvider("androidx.savedstate.Restarter", this)
+        registry.registerSavedStateProvider("androidx.savedstate.Restarter", this)
     }
 
     override fun saveState(): Bundle {
         when (kind) {
             0 -> {
                 val bundle: Bundle = Bundle()
-                (classes as BaseActivity).getDelegate()
+                (classes as AppCompatActivity).getDelegate()
                 return bundle
             }
             else -> {

@@ -5,7 +5,7 @@ import app.util.pool.SimpleObjectPool
 /**
  * Acquire and release share one lock, so they never run concurrently on this pool.
  */
-class SyncPool(capacity: Int) : SimpleObjectPool(capacity, 1) {
+class SyncPool(capacity: Int) : SimpleObjectPool<Any>(capacity, 1) {
 
     private val lock = Any()
 

@@ -1,11 +1,11 @@
 package app.util.pool
 
-import pool.ObjectPool
+import androidx.core.util.Pools
 
 /**
  * poolType 0 accepts any instance on release; any other value rejects an instance that is already in the pool.
  */
-open class SimpleObjectPool<T : Any>(maxPoolSize: Int, val poolType: Int) : ObjectPool<T> {
+open class SimpleObjectPool<T : Any>(maxPoolSize: Int, val poolType: Int) : Pools.Pool<T> {
 
     private val items: Array<Any?>
     private var count = 0
