@@ -1,5 +1,7 @@
 package app.migrations
 
+import androidx.datastore.core.DataMigration
+
 /**
  * Queued for each migration that ran, and invoking it calls cleanUp.
  */

@@ -1,5 +1,7 @@
 package app.migrations
 
+import androidx.datastore.core.DataMigration
+
 class ShouldMigrateLambda(val migrations: List<DataMigration<Any?>>, val destination: MutableList<suspend () -> Unit>) : suspend (Any?) -> Any? {
     override suspend fun invoke(startData: Any?): Any? {
         var data = startData

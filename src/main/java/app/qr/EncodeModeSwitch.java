@@ -1,6 +1,6 @@
 package app.qr;
 
-import qrcode.Mode;
+import com.google.zxing.qrcode.decoder.Mode;
 
 /**
  * Lookup table for switching on Mode without depending on enum ordinals.

@@ -5,7 +5,7 @@ package push.proto;
  * value.
  */
 public enum MessageEvent
-  implements ue.c_2
+  implements com.google.firebase.encoders.proto.ProtoEnum
 {
   /**
    * <code>UNKNOWN_EVENT = 0;</code>

@@ -5,7 +5,7 @@ package push.proto;
  * value.
  */
 public enum MessageType
-  implements ue.c_2
+  implements com.google.firebase.encoders.proto.ProtoEnum
 {
   /**
    * <code>UNKNOWN = 0;</code>

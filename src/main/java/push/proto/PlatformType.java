@@ -5,7 +5,7 @@ package push.proto;
  * value.
  */
 public enum PlatformType
-  implements ue.c_2
+  implements com.google.firebase.encoders.proto.ProtoEnum
 {
   /**
    * <code>UNKNOWN_OS = 0;</code>
