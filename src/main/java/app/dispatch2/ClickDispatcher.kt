@@ -13,8 +13,8 @@ import di.RepositoryProvider
 import dialogs.showNoInternetDialog
 import factory.RegisterRepositoryFactory
 import handlers.ErrorConsumer
-import network.ApiService
-import network.HttpClient
+import app.network.ApiService
+import app.network.HttpClientHolder as HttpClient
 import passworddata.PasswordRequestFunction
 import app.presenter.PasswordConsumer
 import passwordpresenter.SettingsPasswordPresenter

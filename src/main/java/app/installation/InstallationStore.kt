@@ -3,8 +3,8 @@ package app.installation
 import app.actions.NextAction
 import app.collection.OrderedSet
 import app.common.RecordBuilder
-import app.data.api.ApiService
-import app.data.api.HttpClient
+import app.network.ApiService
+import app.network.HttpClientHolder as HttpClient
 import app.data.local.CachedUserSource
 import app.data.remote.ResponseHandler
 import app.data.repository.UserRepository

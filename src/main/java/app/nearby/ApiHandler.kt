@@ -19,7 +19,7 @@ import app.files.FileChannelSource
 import app.flows.FlowModel
 import app.fullscreen.FullscreenAd
 import app.network.ApiService
-import app.network.HttpClient
+import app.network.HttpClientHolder as HttpClient
 import app.register.RegisterRepository
 import app.register.RegisterResponseMapper
 import app.rewarded.RewardedAdHolder

@@ -7,14 +7,14 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class RegisterCallback : Callback<Any?> {
+class RegisterCallback : Callback<ResponseData> {
     constructor(callbackTarget: RegisterEmailCallback) {
         this.callbackTarget = callbackTarget
     }
 
     private val callbackTarget: RegisterEmailCallback
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<ResponseData>, response: Response<ResponseData>) {
         var responseData: ResponseData? = response.body() as ResponseData?
         val errorBody = response.errorBody()
         // An error body takes precedence. Its message, if any, is shown, and the success body is
@@ -51,7 +51,7 @@ class RegisterCallback : Callback<Any?> {
     /**
      * Transport failures append the throwable message to a fixed prefix, then hide progress.
      */
-    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData>, throwable: Throwable) {
         callbackTarget.showError("Register erro interno: " + throwable.message)
         callbackTarget.hideProgress()
     }

@@ -105,7 +105,7 @@ class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, gn.o_2
             session.context
         )
 
-        val map = HashMap<String?, Any?>()
+        val map = HashMap<String, Any?>()
         RequestParams.putUserIds(videoCallCache.userSession, map, "user_id", "call_user_id", userId)
 
         val retrofit: Retrofit? = HttpClientHolder.retrofit

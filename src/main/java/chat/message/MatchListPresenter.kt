@@ -129,7 +129,7 @@ class MatchListPresenter(
         val service = HttpClientHolder.retrofit?.create(ProfileApi::class.java)
             ?: throw IllegalStateException("HTTPClient is not initialized")
 
-        val result = service.fetchLikes(params as Map<String, String>)
+        val result = service.fetchConversations(params as Map<String, String>)
             .flatMap(ResponseMapper(userHolder, 6))
             .onErrorResumeNext(ResponseMapper(userHolder, 7))
             .retryWhen(ResponseMapper(userHolder, 8))

@@ -92,7 +92,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import local.HomeLocalDataSource
 import logging.AppLog
-import network.ApiService
+import app.network.ApiService
 import app.network.HttpClientHolder
 import app.permission.NotificationPermissionChecker
 import permission.AppCacheLocal

@@ -29,7 +29,7 @@ class HttpErrorInterceptor : Interceptor {
                 // fallback error.
                 responseError = requireNotNull(Gson().fromJson(responseBody, ResponseError::class.java))
             } catch (e: Exception) {
-                responseError = ResponseError(false, message = "Error parsing response", statusCode = response.code)
+                responseError = ResponseError(false, message = "Error parsing response", typeCode = response.code)
             }
 
             val errorMessage = responseError.message ?: "No error message provided"
