@@ -165,11 +165,11 @@ final class SocialRoutes {
             return answer;
         });
         r.put("message/delete", q -> {
+            // the conversation with the other party of the row's message; a lone message_id deletes that message
+            String other = q.me.id.equals(q.str("message_to")) ? q.str("message_from") : q.str("message_to");
             String id = q.str("message_id");
-            String other = q.str("message_to") != null && !q.str("message_to").equals(q.me.id) ? q.str("message_to") : q.str("message_from");
-            boolean removed = id != null
-                    ? s.messages.removeIf(m -> String.valueOf(m.seq).equals(id) && (m.from.equals(q.me.id) || m.to.equals(q.me.id)))
-                    : s.messages.removeIf(m -> between(m, q.me.id, other));
+            boolean removed = other != null ? s.messages.removeIf(m -> between(m, q.me.id, other))
+                    : s.messages.removeIf(m -> String.valueOf(m.seq).equals(id) && (m.from.equals(q.me.id) || m.to.equals(q.me.id)));
             return removed ? ok(null) : fail("Conversation not found", 0);
         });
     }
