@@ -1,6 +1,6 @@
 package app.common
 
-import ae.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.task.MultiTaskCallable
 import app.worker.WorkerCallbackAdapter
 import com.mbridge.msdk.click.p_2
@@ -36,8 +36,8 @@ abstract class ErrorHandler {
                 getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
             }
             is HttpErrorException -> {
-                c_2.a().c(throwable)
-                c_2.a().b("HttpErrorException: log ${throwable.message}")
+                FirebaseCrashlytics.getInstance().recordException(throwable)
+                FirebaseCrashlytics.getInstance().log("HttpErrorException: log ${throwable.message}")
                 p_2.x("HttpErrorException: ", throwable.message, LogProvider.DEFAULT, tag)
             }
 
@@ -45,17 +45,17 @@ abstract class ErrorHandler {
                 // Besides notifying the view, an unauthorized response emits a finish event on the
                 // bus.
                 RxBus.getInstance().value.emitFinish()
-                c_2.a().b("UnauthorizedErrorException: log ${throwable.message}")
+                FirebaseCrashlytics.getInstance().log("UnauthorizedErrorException: log ${throwable.message}")
                 getView()?.onConnectionChanged(ConnectionType.UNAUTHORIZED, null)
             }
             is TooManyRequestsErrorException -> {
-                c_2.a().b("TooManyRequestsErrorException: log ${throwable.message}")
-                c_2.a().c(throwable)
+                FirebaseCrashlytics.getInstance().log("TooManyRequestsErrorException: log ${throwable.message}")
+                FirebaseCrashlytics.getInstance().recordException(throwable)
                 p_2.x("TooManyRequestsErrorException: ", throwable.message, LogProvider.DEFAULT, tag)
             }
             is SSLException -> {
-                c_2.a().c(throwable)
-                c_2.a().b("SSLException: log ${throwable.message}")
+                FirebaseCrashlytics.getInstance().recordException(throwable)
+                FirebaseCrashlytics.getInstance().log("SSLException: log ${throwable.message}")
                 p_2.x("Erro de SSL: ", throwable.message,  LogProvider.DEFAULT, tag)
             }
 

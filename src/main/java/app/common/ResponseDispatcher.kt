@@ -39,7 +39,7 @@ import com.cysarex.dating.chat.settings.view.SettingsEmailActivity
 import com.cysarex.dating.chat.store.coin.view.CoinActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.video.online.view.VideoOnlineFragment
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dialog.reportCallState
 import dialog.showToast
 import app.chat.listeners.UserPresenter
@@ -86,11 +86,11 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
                 val throwable = response as Throwable
                 // The emitted throwable is recorded first. The message logged afterwards comes
                 // from argument2, which need not be the same object as the emitted value.
-                CrashReporter.getInstance().recordException(throwable)
+                FirebaseCrashlytics.getInstance().recordException(throwable)
                 val logger = Loggers.logger
                 val errorHandler = argument1 as ErrorHandler
                 logger.info(errorHandler.TAG, "error UnknownHostException: $throwable")
-                CrashReporter.getInstance().log("UnknownHostException: log " + (argument2 as Throwable).message)
+                FirebaseCrashlytics.getInstance().log("UnknownHostException: log " + (argument2 as Throwable).message)
                 // The view is told the internet connection changed, with state 1. If the handler
                 // has no view, nothing is signalled.
                 errorHandler.getView()?.onConnectionChanged(ConnectionType.INTERNET, 1)

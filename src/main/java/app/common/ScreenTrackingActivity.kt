@@ -21,7 +21,7 @@ abstract class ScreenTrackingActivity : q_2() {
             putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenName)
         }
         // Logs a screen_view event on every onCreate, including recreation after rotation.
-        firebaseAnalytics.a.zza(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
         LogProvider.DEFAULT.info("FirebaseAnalytics", "Tela aberta: $screenName")
     }
 }

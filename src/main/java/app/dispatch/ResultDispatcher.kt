@@ -68,7 +68,7 @@ class ResultDispatcher(private val argA: Any?, private val argB: Any?, private v
                         } catch (e: Exception) {
                             // Any failure while reading providers is passed here and leaves
                             // lastLocation null.
-                            ae.c_2.a().c(e)
+                            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e)
                         }
                     }
 

@@ -70,7 +70,7 @@ class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource
     fun requestUserName(userName: String): dn.o_2<*> {
         val dependencies = target as PresenterDependencies
         val repository = RegisterRepository(dependencies.first as LocalStorage, dependencies.second as Device)
-        val params = com.android.billingclient.api.a_2.m("user_name", userName)
+        val params = hashMapOf("user_name" to userName)
         // Throws if HttpClient.retrofit has not been set before the first request.
         val retrofit = HttpClient.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")
         // One mapper class serves all three operators, and its int argument selects its role.

@@ -1,6 +1,6 @@
 package app.worker
 
-import ae.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import work.x_2
 import com.cysarex.dating.chat.common.work.MyWorker
 import gn.n_2
@@ -12,8 +12,8 @@ import schedulers.Schedulers
 class WorkerErrorFallback(val worker: MyWorker) : n_2<Throwable, x_2> {
     override fun apply(e: Throwable): x_2 {
         Schedulers.DEFAULT_SCHEDULER.i(worker.tag, "onErrorReturn: response: $e")
-        c_2.a().b("MyWorker: log Error processing work: "+e.message)
-        c_2.a().c(e)
+        FirebaseCrashlytics.getInstance().log("MyWorker: log Error processing work: "+e.message)
+        FirebaseCrashlytics.getInstance().recordException(e)
         return x_2()
     }
 }

@@ -52,7 +52,8 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
         data["user_name"] = name
         data["user_birthday"] = birthday
 
-        com.android.billingclient.api.a_2.o(gender, data, "user_gender", genderSearch, "user_gender_search")
+        data["user_gender"] = gender
+        data["user_gender_search"] = genderSearch
 
         // Captcha token: SHA-256 of a fixed string as hex, left-padded with zeros
         val value: String? = try {

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd as GmsInterstitial
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.ironsource.mediationsdk.IronSource
 import com.cysarex.dating.chat.common.view.dialog.DialogWaitAd
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import schedulers.Schedulers
 
 class InterstitialAd(
@@ -56,7 +56,7 @@ class InterstitialAd(
             } catch (e: Exception) {
                 Schedulers.DEFAULT_SCHEDULER.i(ad.TAG, "error: ${e.message}")
                 ad.isLoad = false
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
 

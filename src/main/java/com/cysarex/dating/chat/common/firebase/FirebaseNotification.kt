@@ -1,5 +1,6 @@
 package com.cysarex.dating.chat.common.firebase
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.TaskStackBuilder
@@ -13,7 +14,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
-import com.google.android.gms.ads.internal.util.a_2
 import com.mbridge.msdk.click.p_2
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Call
@@ -25,8 +25,6 @@ import com.cysarex.dating.chat.historic.view.HistoricActivity
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.splash.view.SplashActivity
 import com.squareup.picasso.Picasso
-
-import retrofit2.b_2
 
 import schedulers.Schedulers
 
@@ -54,7 +52,7 @@ class FirebaseNotification(private val context: Context) {
         // Picasso's get() loads synchronously and throws on the main thread. Any failure here is
         // caught, leaving image null.
         try {
-            image = Picasso.get().load(icon).resize(48, 48).get()
+            image = Picasso.with(context).load(icon).resize(48, 48).get()
         } catch (e: java.lang.Exception) {
             p_2.x("Error bitmap icon: ", e.message, Schedulers.DEFAULT_SCHEDULER, TAG)
         }
@@ -95,11 +93,9 @@ class FirebaseNotification(private val context: Context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val name: CharSequence = context.getString(R.string.app_name)
             val description: String = context.getString(R.string.app_name)
-            a_2.p()
             // The channel id is the app name as well
-            val channel = b_2.a(context.getString(R.string.app_name), name)
+            val channel = NotificationChannel(context.getString(R.string.app_name), name, NotificationManager.IMPORTANCE_HIGH)
             channel.description = description
-            b_2.i(channel)
             val notificationManager = context.getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager

@@ -1,6 +1,6 @@
 package com.cysarex.dating.chat.common.location
 
-import crashreport.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import android.content.Context
 import android.location.Geocoder
@@ -58,7 +58,7 @@ class GeocoderCustom {
             }
         } catch (e : IOException) {
             // report the exception
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
         // Reached only after an IOException, which is reported and then handled like a missing

@@ -1,6 +1,6 @@
 package com.cysarex.dating.chat.common.location
 
-import crashreport.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import android.content.Context
 
@@ -58,7 +58,7 @@ class LocationAnotherOption {
         } catch (e: Exception) {
             // Synchronous errors, such as a SecurityException without location permission, are
             // reported and also end in a null callback.
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             onLocation(null)
         }
     }

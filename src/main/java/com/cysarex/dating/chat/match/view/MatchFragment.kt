@@ -19,12 +19,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.common.BaseBindingFragment
-import cardstack.CardAnimationSetting
-import cardstack.CardStackCallback
-import cardstack.StackOrigin
-import cardstack.SwipeDirection
-import cardstack.SwipeDuration
-import cardstack.SwipeMode
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting as CardAnimationSetting
+import com.yuyakaido.android.cardstackview.CardStackListener as CardStackCallback
+import com.yuyakaido.android.cardstackview.StackFrom as StackOrigin
+import com.yuyakaido.android.cardstackview.Direction as SwipeDirection
+import com.yuyakaido.android.cardstackview.Duration as SwipeDuration
+import com.yuyakaido.android.cardstackview.SwipeableMethod as SwipeMode
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.model.AgoraIo
@@ -143,7 +143,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         adapter = MatchAdapter { }
         val manager = CardStackLayoutManager(requireContext(), this)
         cardStackLayoutManager = manager
-        val setting = manager.s
+        val setting = manager.cardStackSetting
         setting.stackFrom = StackOrigin.None
         setting.visibleCount = 3
         setting.translationInterval = 8.0f
@@ -153,8 +153,8 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         setting.directions = SwipeDirection.HORIZONTAL
         setting.canScrollHorizontal = true
         setting.canScrollVertical = true
-        setting.overlayCallback = SwipeMode.AutomaticAndManual
-        manager.s.overlayInterpolator = LinearInterpolator()
+        setting.swipeableMethod = SwipeMode.AutomaticAndManual
+        manager.cardStackSetting.overlayInterpolator = LinearInterpolator()
         binding?.cardStackView?.layoutManager = cardStackLayoutManager
         adapter?.setListener(this)
         binding?.cardStackView?.adapter = adapter
@@ -273,7 +273,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             view.findViewById<ImageView?>(R.id.item_match_img_nope)?.alpha = 0.0f
             view.findViewById<ImageView?>(R.id.item_match_img_like)?.alpha = 0.0f
             if (binding?.returnButton != null && !binding!!.returnButton.isEnabled) {
-                if (cardStackLayoutManager?.t?.swipeRatio == 0.0f) {
+                if (cardStackLayoutManager?.cardStackState?.swipeRatio == 0.0f) {
                     binding?.returnButton?.isEnabled = true
                 }
             }
@@ -285,9 +285,9 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         Logs.logger.log(TAG, "onCardDisappeared position: $position")
     }
 
-    override fun onCardDragged(direction: SwipeDirection, ratio: Float) {
-        if (adapter?.getItemViewType(cardStackLayoutManager?.t?.topPosition!!) == adapter?.getUserViewType()) {
-            var view: View? = cardStackLayoutManager?.T0()
+    override fun onCardDragging(direction: SwipeDirection, ratio: Float) {
+        if (adapter?.getItemViewType(cardStackLayoutManager?.cardStackState?.topPosition!!) == adapter?.getUserViewType()) {
+            var view: View? = cardStackLayoutManager?.topView
             var disAlpha: Float = 0.0f
             var alpha: Float = 0.0f
             // A positive ratio gives the icon for the drag direction ratio + 0.3, so a ratio of
@@ -321,8 +321,8 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
 
     override fun onCardCanceled() {
         Logs.logger.log(TAG, "onCardCanceled")
-        if (adapter?.getItemViewType(cardStackLayoutManager?.t?.topPosition!!) == adapter?.getUserViewType()) {
-            var view: View? = cardStackLayoutManager?.T0()
+        if (adapter?.getItemViewType(cardStackLayoutManager?.cardStackState?.topPosition!!) == adapter?.getUserViewType()) {
+            var view: View? = cardStackLayoutManager?.topView
             view?.findViewById<ImageView?>(R.id.item_match_img_nope)?.alpha = 0.0f
             view?.findViewById<ImageView?>(R.id.item_match_img_like)?.alpha = 0.0f
         }
@@ -336,7 +336,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             if (cardStackLayoutManager != null) {
                 // topPosition has already moved past the swiped card, so the card just swiped sits
                 // at topPosition - 1.
-                val position: Int = cardStackLayoutManager?.t?.topPosition!! - 1
+                val position: Int = cardStackLayoutManager?.cardStackState?.topPosition!! - 1
                 if (adapter?.itemCount!! > 0 && position < adapter?.itemCount!!) {
                     binding?.returnButton?.visibility = View.VISIBLE
                     adapter?.getUserIdAt(position)?.let {
@@ -351,7 +351,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             if (manager != null && currentAdapter != null) {
                 // Unlike the left branch, this one also checks position >= 0 before reading the
                 // adapter.
-                val position: Int = manager.t.topPosition - 1
+                val position: Int = manager.cardStackState.topPosition - 1
                 if (position >= 0 && position < currentAdapter.itemCount) {
                     val userId = adapter?.getUserIdAt(position)
                     if (userId != null) {
@@ -374,7 +374,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             // Prefetch fires only when topPosition equals itemCount - 3; with 20 cards that is the
             // swipe that makes topPosition 17. The return skips the exhausted-stack check below
             // for that swipe.
-            if (cardStackLayoutManager?.t?.topPosition!! == adapter?.itemCount!! - 3) {
+            if (cardStackLayoutManager?.cardStackState?.topPosition!! == adapter?.itemCount!! - 3) {
                 loadUsers(offset, true)
                 return
             }
@@ -383,7 +383,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         // topPosition equal to itemCount means every card has been swiped. The empty state is
         // shown only when the presenter's page is below pageSize, as when a last page of 12
         // arrives against a pageSize of 20.
-        if (cardStackLayoutManager?.t?.topPosition == adapter?.itemCount) {
+        if (cardStackLayoutManager?.cardStackState?.topPosition == adapter?.itemCount) {
             if ((getViewModel() as ChatListPresenter).page < (getViewModel() as ChatListPresenter).pageSize.let { it }) {
                 showEmptyState()
             }
@@ -399,7 +399,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             if (cardStackLayoutManager != null) {
                 // A rewind is ignored while the top card has a non-zero positive swipe ratio, i.e.
                 // while it is being dragged.
-                if (cardStackLayoutManager?.t?.swipeRatio!! > 0) {
+                if (cardStackLayoutManager?.cardStackState?.swipeRatio!! > 0) {
                     return
                 }
                 binding?.returnButton?.isEnabled = true
@@ -410,12 +410,12 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
                     SwipeDuration.Normal.duration,
                     DecelerateInterpolator()
                 )
-                cardStackLayoutManager?.s?.rewindAnimationSetting = setting
+                cardStackLayoutManager?.cardStackSetting?.rewindAnimationSetting = setting
 
                 if (binding?.cardStackView?.layoutManager is CardStackLayoutManager) {
                     val layoutManager = binding?.cardStackView?.layoutManager as CardStackLayoutManager
                     // This rewinds to the card before the current top.
-                    binding?.cardStackView?.x0(layoutManager.t.topPosition - 1)
+                    binding?.cardStackView?.smoothScrollToPosition(layoutManager.cardStackState.topPosition - 1)
                 }
             }
         } else
@@ -427,7 +427,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         if (manager != null) {
             // The chat opens for the card currently on top. The "from" extra is null when the host
             // is not a HomeActivity.
-            val user = adapter?.getUserAt(manager.t.topPosition)
+            val user = adapter?.getUserAt(manager.cardStackState.topPosition)
             if (user != null) {
                 val intent = Intent(requireActivity(), MessageChatActivity::class.java)
                 intent.putExtra("key_message_chat_message_user_name", user.userName)
@@ -450,22 +450,20 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         val setting = CardAnimationSetting(
             SwipeDirection.Left,
             SwipeDuration.Normal.duration,
-            AccelerateInterpolator(),
-            null
+            AccelerateInterpolator()
         )
-        cardStackLayoutManager!!.s.swipeAnimationSetting = setting
-        binding?.cardStackView?.D0()
+        cardStackLayoutManager!!.cardStackSetting.swipeAnimationSetting = setting
+        binding?.cardStackView?.swipe()
     }
 
     private fun swipeRight() {
         val setting = CardAnimationSetting(
             SwipeDirection.Right,
             SwipeDuration.Normal.duration,
-            AccelerateInterpolator(),
-            null
+            AccelerateInterpolator()
         )
-        cardStackLayoutManager?.s?.swipeAnimationSetting = setting
-        binding?.cardStackView?.D0()
+        cardStackLayoutManager?.cardStackSetting?.swipeAnimationSetting = setting
+        binding?.cardStackView?.swipe()
     }
 
     override fun showDialogWithoutCoins(coinThumb: String?, coins: Int?, coinsForMinute: Int?) {
@@ -531,13 +529,13 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     fun sendLike() {
-        if (adapter?.itemCount!! > 0 && cardStackLayoutManager?.t?.topPosition!! < adapter?.itemCount!!) {
+        if (adapter?.itemCount!! > 0 && cardStackLayoutManager?.cardStackState?.topPosition!! < adapter?.itemCount!!) {
             // The call button stays disabled until a response arrives; showDialogWithoutCoins
             // re-enables it. This acts on the card on top, not the one last swiped.
             binding?.callButton?.isEnabled = false
-            adapter?.getUserIdAt(cardStackLayoutManager?.t?.topPosition!!)?.let {
+            adapter?.getUserIdAt(cardStackLayoutManager?.cardStackState?.topPosition!!)?.let {
                 (getViewModel() as ChatListPresenter).loadChatHistory(
-                    it, adapter?.getUserNameAt(cardStackLayoutManager?.t?.topPosition!!)
+                    it, adapter?.getUserNameAt(cardStackLayoutManager?.cardStackState?.topPosition!!)
                 )
             }
         }
@@ -566,7 +564,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
                 // revealed.
                 if (activity == null || activity?.isFinishing!!)
                     return
-                cardStackLayoutManager?.s?.overlayCallback = SwipeMode.AutomaticAndManual
+                cardStackLayoutManager?.cardStackSetting?.swipeableMethod = SwipeMode.AutomaticAndManual
                 view?.visibility = View.VISIBLE
                 textTime?.visibility = View.GONE
                 // The revealed close control dismisses the ad card by swiping it left.
@@ -614,7 +612,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         binding?.likeButton?.visibility = View.VISIBLE
         binding?.nopeButton?.isEnabled = true
         binding?.likeButton?.isEnabled = true
-        cardStackLayoutManager?.s?.overlayCallback = SwipeMode.AutomaticAndManual
+        cardStackLayoutManager?.cardStackSetting?.swipeableMethod = SwipeMode.AutomaticAndManual
 
         // After a reload request, the stale cards are cleared and offset restarts at 0 before the
         // new page is counted. This branch runs once per request.
@@ -642,7 +640,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         // the last page was short.
         if (users.isEmpty()) {
             Logs.logger.log(TAG, "displayLoadMoreFullUsers empty")
-            if (cardStackLayoutManager?.t?.topPosition == adapter?.itemCount) {
+            if (cardStackLayoutManager?.cardStackState?.topPosition == adapter?.itemCount) {
                 if ((getViewModel() as ChatListPresenter).page < (getViewModel() as ChatListPresenter).pageSize.let { it }) {
                     Logs.logger.log(TAG, "displayLoadMoreFullUsers empty yes")
                     showEmptyState()

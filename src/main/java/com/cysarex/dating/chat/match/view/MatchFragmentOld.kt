@@ -100,18 +100,18 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
         cardStackLayoutManager = CardStackLayoutManager(requireContext(), this)
 
         // 카드 스택 설정
-        with(cardStackLayoutManager.s) {
-            a = StackFrom.None
-            b = 3
-            c = 8f
-            d = 0.95f
-            e = 0.3f
-            f = 20f
-            g = Direction.HORIZONTAL
-            h = true
-            i = true
-            j = SwipeableMethod.AutomaticAndManual
-            cardStackLayoutManager.s.m = LinearInterpolator()
+        with(cardStackLayoutManager.cardStackSetting) {
+            stackFrom = StackFrom.None
+            visibleCount = 3
+            translationInterval = 8f
+            scaleInterval = 0.95f
+            swipeThreshold = 0.3f
+            maxDegree = 20f
+            directions = Direction.HORIZONTAL
+            canScrollHorizontal = true
+            canScrollVertical = true
+            swipeableMethod = SwipeableMethod.AutomaticAndManual
+            cardStackLayoutManager.cardStackSetting.overlayInterpolator = LinearInterpolator()
         }
         binding?.frgMatchList?.layoutManager = cardStackLayoutManager
 
@@ -156,7 +156,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
         binding?.frgMatchLikeButton?.isEnabled = true
         binding?.frgMatchButtonMsg?.isEnabled = true
 
-        cardStackLayoutManager.s.j = SwipeableMethod.AutomaticAndManual
+        cardStackLayoutManager.cardStackSetting.swipeableMethod = SwipeableMethod.AutomaticAndManual
     }
 
     override fun onResume() {
@@ -199,13 +199,13 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
 
             // Manual swiping stays off on an ad card until the close timer in startTimeCloseAd
             // finishes and restores AutomaticAndManual.
-            cardStackLayoutManager.s.j = SwipeableMethod.None
+            cardStackLayoutManager.cardStackSetting.swipeableMethod = SwipeableMethod.None
         } else showActionButtons()
     }
 
     override fun onCardDragging(direction: Direction, ratio: Float) {
-        if (adapter.getItemViewType(cardStackLayoutManager.t.f) == adapter.getViewTypeUsers()) {
-            val view: View = cardStackLayoutManager.T0()
+        if (adapter.getItemViewType(cardStackLayoutManager.cardStackState.topPosition) == adapter.getViewTypeUsers()) {
+            val view: View = cardStackLayoutManager.topView
             var alphaNope = 0f
             var alphaLike = 0f
             // The nope overlay never starts below 0.3 alpha once ratio is positive. A ratio of 0.2
@@ -237,7 +237,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
     override fun onCardSwiped(direction: Direction) {
         if (direction == Direction.Left) {
             // pass is one less than t.f. It is only used when it is within itemCount.
-            val pass = cardStackLayoutManager.t.f - 1
+            val pass = cardStackLayoutManager.cardStackState.topPosition - 1
             if (adapter.itemCount > 0 && pass < adapter.itemCount) {
                 if (adapter.getItemViewType(pass) == adapter.getViewTypeAd()) {
                     binding?.frgMatchInfoButton?.visibility = View.INVISIBLE
@@ -250,7 +250,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
             }
         }
         if (direction == Direction.Right) {
-            val pass = cardStackLayoutManager.t.f - 1
+            val pass = cardStackLayoutManager.cardStackState.topPosition - 1
             if (adapter.itemCount > 0 && pass < adapter.itemCount) {
                 if (adapter.getItemViewType(pass) == adapter.getViewTypeAd()) {
                     binding?.frgMatchInfoButton?.visibility = View.INVISIBLE
@@ -269,11 +269,11 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
         }
         // Prefetch fires when t.f reaches three short of the end. With 20 items that is at 17, so
         // the next page arrives before the stack runs out.
-        if (cardStackLayoutManager.t.f == adapter.itemCount - 3) loadMatches(
+        if (cardStackLayoutManager.cardStackState.topPosition == adapter.itemCount - 3) loadMatches(
             offset,
             true
         )
-        else if (cardStackLayoutManager.t.f == adapter.itemCount) {
+        else if (cardStackLayoutManager.cardStackState.topPosition == adapter.itemCount) {
             if (presenter.page < presenter.pageSize) {
                 showContent()
             }
@@ -289,7 +289,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
      */
     override fun onCardCanceled() {
         Schedulers.info(TAG, "onCardCanceled")
-        val view: View = cardStackLayoutManager.T0()
+        val view: View = cardStackLayoutManager.topView
         view.findViewById<ImageView>(R.id.item_match_img_nope).alpha = 0.0f
         view.findViewById<ImageView>(R.id.item_match_img_like).alpha = 0.0f
     }
@@ -299,7 +299,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
      */
     override fun onCardsMoved(count: Int, list: ArrayList<Any>) {
         binding?.frgMatchLayoutEmpty?.visibility = View.GONE
-        val pass = cardStackLayoutManager.t.f - 1
+        val pass = cardStackLayoutManager.cardStackState.topPosition - 1
         if (adapter.itemCount > 0 && pass < adapter.itemCount) {
             if (adapter.getItemViewType(pass) == adapter.getViewTypeAd()) {
                 showActionButtons()
@@ -356,21 +356,21 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     fun swipeRight() {
-        cardStackLayoutManager.s.k = SwipeAnimationSetting.Builder()
+        cardStackLayoutManager.cardStackSetting.swipeAnimationSetting = SwipeAnimationSetting.Builder()
             .setDirection(Direction.Right)
             .setDuration(Duration.Normal.duration)
             .setInterpolator(AccelerateInterpolator())
             .build()
-        binding?.frgMatchList?.D0()
+        binding?.frgMatchList?.swipe()
     }
 
     fun swipeLeft() {
-        cardStackLayoutManager.s.k = SwipeAnimationSetting.Builder()
+        cardStackLayoutManager.cardStackSetting.swipeAnimationSetting = SwipeAnimationSetting.Builder()
             .setDirection(Direction.Left)
             .setDuration(Duration.Normal.duration)
             .setInterpolator(AccelerateInterpolator())
             .build()
-        binding?.frgMatchList?.D0()
+        binding?.frgMatchList?.swipe()
     }
 
     /**
@@ -379,7 +379,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
     fun rewind() {
         binding?.frgMatchInfoButton?.visibility = View.INVISIBLE
 
-        cardStackLayoutManager.s.l = SwipeAnimationSetting.Builder()
+        cardStackLayoutManager.cardStackSetting.rewindAnimationSetting = SwipeAnimationSetting.Builder()
             .setDirection(Direction.Bottom)
             .setDuration(Duration.Normal.duration)
             .setInterpolator(DecelerateInterpolator())
@@ -388,7 +388,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
         binding?.frgMatchList?.let { list ->
             val layoutManager = list.layoutManager
             if (layoutManager is CardStackLayoutManager) {
-                list.x0(layoutManager.t.f - 1)
+                list.smoothScrollToPosition(layoutManager.cardStackState.topPosition - 1)
             }
         }
     }
@@ -507,14 +507,14 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     fun sendCurrentProfileRequest() {
-        if (adapter.itemCount > 0 && cardStackLayoutManager.t.f < adapter.itemCount) {
+        if (adapter.itemCount > 0 && cardStackLayoutManager.cardStackState.topPosition < adapter.itemCount) {
             // The message button stays disabled while the profile request is pending. onResume and
             // showNoCoinsDialog enable it again.
             binding?.frgMatchButtonMsg?.isEnabled = false
-            adapter.getUserIdAt(cardStackLayoutManager.t.f)?.let {
+            adapter.getUserIdAt(cardStackLayoutManager.cardStackState.topPosition)?.let {
                 presenter.loadProfile(
                     it,
-                    adapter.getUserThumbAt(cardStackLayoutManager.t.f)
+                    adapter.getUserThumbAt(cardStackLayoutManager.cardStackState.topPosition)
                 )
             }
         }
@@ -537,7 +537,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
                 // activity is gone is skipped.
                 if (activity == null || activity?.isFinishing == true) return
 
-                cardStackLayoutManager.s.j = SwipeableMethod.AutomaticAndManual
+                cardStackLayoutManager.cardStackSetting.swipeableMethod = SwipeableMethod.AutomaticAndManual
 
                 imgClose.visibility = View.VISIBLE
                 txtTime.visibility = View.GONE

@@ -29,7 +29,7 @@ import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.message.view.adapter.MatchAdapter
 import com.cysarex.dating.chat.message.view.adapter.MessageAdapter
 import com.cysarex.dating.chat.store.vip.view.VipActivity
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import drawing.DrawParams
 import home.HomePresenter
 import logging.Logging
@@ -329,7 +329,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
                     } catch (e: Exception) {
                         // Any failure, including a null adapter, is reported instead of crashing
                         // the swipe.
-                        CrashReporter.getInstance().recordException(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                     }
                 }
             }

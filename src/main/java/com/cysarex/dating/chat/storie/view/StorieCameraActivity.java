@@ -178,7 +178,7 @@ public final class StorieCameraActivity extends BaseActivity {
                     return;
                 }
                 canStartRecording = false;
-                if (!binding_.cameraFilter.l()) {
+                if (!binding_.cameraFilter.isRecording()) {
                     StorieCameraActivity filterCameraActivity = StorieCameraActivity.this;
                     // Each recording gets a new .mp4 file with the STORIE_ prefix; outputFile
                     // keeps it for the callbacks that follow.
@@ -189,10 +189,10 @@ public final class StorieCameraActivity extends BaseActivity {
                     StartRecordingCallback callback = new StartRecordingCallback(filterCameraActivity, 14);
                     Objects.requireNonNull(cameraView);
                     // recording is started on the GL thread
-                    cameraView.queueEvent(new org.wysaid.view.a_2(cameraView, callback, path));
+                    cameraView.startRecording(path, callback);
                     return;
                 }
-                binding_.cameraFilter.k(new StopRecordingCallback(StorieCameraActivity.this, 16));
+                binding_.cameraFilter.endRecording(new StopRecordingCallback(StorieCameraActivity.this, 16));
             }
 
             @Override
@@ -200,8 +200,8 @@ public final class StorieCameraActivity extends BaseActivity {
                 KotlinChecks.checkNotNullValue(TAG, "TAG");
                 binding_.btnFlip.setVisibility(View.VISIBLE);
                 binding_.btnFilter.setVisibility(View.VISIBLE);
-                if (binding_.cameraFilter.l()) {
-                    binding_.cameraFilter.k(new RecordFinishCallback(StorieCameraActivity.this, 12));
+                if (binding_.cameraFilter.isRecording()) {
+                    binding_.cameraFilter.endRecording(new RecordFinishCallback(StorieCameraActivity.this, 12));
                 }
             }
 
@@ -219,8 +219,8 @@ public final class StorieCameraActivity extends BaseActivity {
                 binding_.btnFlip.setVisibility(View.VISIBLE);
                 binding_.btnFilter.setVisibility(View.VISIBLE);
                 WindowUtils.showToast(StorieCameraActivity.this, getString(R.string.your_story_is_too_short), 1);
-                if (binding_.cameraFilter.l()) {
-                    binding_.cameraFilter.k(new CameraStopCallback(StorieCameraActivity.this, 9));
+                if (binding_.cameraFilter.isRecording()) {
+                    binding_.cameraFilter.endRecording(new CameraStopCallback(StorieCameraActivity.this, 9));
                 }
             }
 
@@ -229,9 +229,9 @@ public final class StorieCameraActivity extends BaseActivity {
         );
 
 
-        binding_.cameraFilter.h(360, 480);
+        binding_.cameraFilter.presetRecordingSize(360, 480);
         binding_.cameraFilter.setFitFullView(true);
-        binding_.cameraFilter.P = false;
+        binding_.cameraFilter.presetCameraForward(false);
 
         binding_.btnFilter.setOnClickListener(new FilterClickListener(this, 9));
 

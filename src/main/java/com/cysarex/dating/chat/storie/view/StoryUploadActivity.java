@@ -18,6 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import c5.e_2;
 
 import com.bumptech.glide.RequestBuilder;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cysarex.dating.chat.R;
@@ -30,18 +33,6 @@ import ha.ImageLoader;
 import i4.l_2;
 
 import java.util.List;
-
-import n6.d1_2;
-import n6.f1_2;
-import n6.g1_2;
-import n6.i0_2;
-import n6.n_2;
-import n6.p_2;
-import n6.t0_2;
-import n6.t1_2;
-import n6.u0;
-
-import n8.r_2;
 
 import ng.WindowUtils;
 
@@ -66,11 +57,11 @@ import y4.RequestOptions;
 
 /**
  * Screen that previews the story at storyUri and reports its upload. Upload results arrive through
- * the StoryUploadView callbacks below; the g1_2.c_2 callbacks are all left empty.
+ * the StoryUploadView callbacks below; it takes none of the player's callbacks.
  */
-public final class StoryUploadActivity extends AppCompatActivity implements StoryUploadView, g1_2.c_2 {
+public final class StoryUploadActivity extends AppCompatActivity implements StoryUploadView, Player.Listener {
     public ActivityStoryUploadBinding binding;
-    public i0_2 player;
+    public ExoPlayer player;
 
     public String storyUri;
     public boolean playWhenReady = true;
@@ -82,66 +73,6 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
     public TextView progressCount;
     public TextView progressTitle;
     public TextView progressSuccessTitle;
-
-    @Override
-    public final void D2(int playbackState, boolean playWhenReady) {
-    }
-
-    @Override
-    public final void E2(boolean audioEnabled, int reason) {
-    }
-
-    @Override
-    public final void G0(int playbackState) {
-    }
-
-    @Override
-    public final void G2(int audioSessionId) {
-    }
-
-    @Override
-    public final void J3(boolean isPlaying, int playbackState) {
-    }
-
-    @Override
-    public final void K2(g1_2.d_2 oldPosition, g1_2.d_2 newPosition, int reason) {
-    }
-
-    @Override
-    public final void L() {
-    }
-
-    @Override
-    public final void M1(int reason) {
-    }
-
-    @Override
-    public final void N1(g1_2.a_2 commands) {
-    }
-
-    @Override
-    public final void O(f7.a_2 metadata) {
-    }
-
-    @Override
-    public final void Q(d1_2 playbackParameters) {
-    }
-
-    @Override
-    public final void Y3(g1_2.b_2 eventTime) {
-    }
-
-    @Override
-    public final void Z3(int width, int height) {
-    }
-
-    @Override
-    public final void a3(t0_2 mediaItem, int reason) {
-    }
-
-    @Override
-    public final void b2(boolean isLoading) {
-    }
 
     /**
      * Re-enables save so the user can retry, and restores the in-progress title. Without that, a
@@ -176,22 +107,6 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
         WindowUtils.showToast(this, message, 1);
     }
 
-    @Override
-    public final void c3(int repeatMode) {
-    }
-
-    @Override
-    public final void f0() {
-    }
-
-    @Override
-    public final void j0() {
-    }
-
-    @Override
-    public final void l0(boolean isPlaying) {
-    }
-
     /**
      * Posting to the main looper runs the follow-up on the UI thread 2000 ms after this call,
      * whichever thread reports success.
@@ -202,64 +117,16 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
         mainLooper.postDelayed(new androidx.activity.c_2(this, 14), 2000L);
     }
 
-    @Override
-    public final void l1(boolean isPlaying) {
-    }
-
-    @Override
-    public final void n0(List list) {
-    }
-
     /**
-     * Only j0 runs here. The reference is kept, so a later onDestroy still runs its full sequence.
+     * Only release runs here. The reference is kept, so a later onDestroy still runs its full sequence.
      */
     @Override
     public final void onStop() {
         super.onStop();
-        i0_2 exoPlayerView = player;
+        ExoPlayer exoPlayerView = player;
         if (exoPlayerView != null) {
-            exoPlayerView.j0();
+            exoPlayerView.release();
         }
-    }
-
-    @Override
-    public final void p4(f1_2 playbackException) {
-    }
-
-    @Override
-    public final void q0() {
-    }
-
-    @Override
-    public final void q1(n_2 playerError) {
-    }
-
-    @Override
-    public final void t(r_2 cueGroup) {
-    }
-
-    @Override
-    public final void t0(z7.c_2 trackSelections) {
-    }
-
-    @Override
-    public final void u4(u0 events) {
-    }
-
-    @Override
-    public final void w3(d1_2 playbackParameters) {
-    }
-
-    @Override
-    public final void y2(t1_2 videoSize) {
-    }
-
-    @Override
-    public final void y4(boolean isPlaying) {
-    }
-
-    @Override
-    public final void B1(float volume) {
     }
 
     /**
@@ -307,20 +174,20 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
                         RequestBuilder requestBuilder = ImageLoader.with(this).c().apply(signature).load(str);
                         requestBuilder.into(new StoryPreviewTarget(this), null, requestBuilder, e_2.a);
                         Context context = getApplicationContext();
-                        player = (i0_2) new p_2.b_2(context).a();
-                        player.o0(playWhenReady);
+                        player = new ExoPlayer.Builder(context).build();
+                        player.setPlayWhenReady(playWhenReady);
 
                         // The same zero is used for the first argument to e and for the initial
                         // progress bar value.
                         final int i10 = 0;
-                        i0_2 exoPlayerView3 = player;
+                        ExoPlayer exoPlayerView3 = player;
                         if (exoPlayerView3 != null) {
-                            exoPlayerView3.e(i10, 0L);
+                            exoPlayerView3.seekTo(i10, 0L);
                         }
 
-                        i0_2 exoPlayerView4 = player;
+                        ExoPlayer exoPlayerView4 = player;
                         if (exoPlayerView4 != null) {
-                            exoPlayerView4.B(1);
+                            exoPlayerView4.setRepeatMode(Player.REPEAT_MODE_ONE);
                         }
                         ActivityStoryUploadBinding binding1 = binding;
                         if (binding1 == null) {
@@ -330,19 +197,19 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
                         ((PlayerView) binding1.storyUploadVideo).setPlayer(player);
 
                         String str2 = storyUri;
-                        // With a null uri, mediaItem stays null and W is skipped, but a() and
-                        // play() still run.
-                        t0_2 mediaItem = str2 != null ? t0_2.c(str2) : null;
+                        // With a null uri, mediaItem stays null and setMediaItem is skipped, but
+                        // prepare() and play() still run.
+                        MediaItem mediaItem = str2 != null ? MediaItem.fromUri(str2) : null;
                         if (mediaItem != null) {
-                            n6.e_2 exoPlayerView5 = player;
+                            ExoPlayer exoPlayerView5 = player;
                             Intrinsics.checkNotNull(exoPlayerView5);
-                            exoPlayerView5.W(mediaItem);
+                            exoPlayerView5.setMediaItem(mediaItem);
                         }
-                        i0_2 exoPlayerView6 = player;
+                        ExoPlayer exoPlayerView6 = player;
                         Intrinsics.checkNotNull(exoPlayerView6);
-                        exoPlayerView6.a();
+                        exoPlayerView6.prepare();
 
-                        n6.e_2 exoPlayerView7 = player;
+                        ExoPlayer exoPlayerView7 = player;
                         Intrinsics.checkNotNull(exoPlayerView7);
                         exoPlayerView7.play();
                         // Built once per onCreate and reused for every upload. It is only shown
@@ -459,11 +326,11 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
         // player is assigned in onCreate, which always runs first, so checkNotNull only throws if
         // onCreate failed before that point.
         super.onPause();
-        n6.e_2 exoPlayerView = player;
+        ExoPlayer exoPlayerView = player;
         Intrinsics.checkNotNull(exoPlayerView);
 
-        if (exoPlayerView.w()) {
-            n6.e_2 exoPlayerView2 = player;
+        if (exoPlayerView.isPlaying()) {
+            ExoPlayer exoPlayerView2 = player;
             if (exoPlayerView2 != null) {
                 exoPlayerView2.pause();
             }
@@ -473,10 +340,10 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
     @Override
     public final void onResume() {
         super.onResume();
-        n6.e_2 exoPlayerView = player;
+        ExoPlayer exoPlayerView = player;
         Intrinsics.checkNotNull(exoPlayerView);
 
-        exoPlayerView.w();
+        exoPlayerView.isPlaying();
     }
 
     @Override
@@ -484,28 +351,28 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
         // Each step re-reads player and checks it for null. player is cleared only after all
         // calls, and super.onDestroy runs last so the activity is still intact while the player is
         // handled.
-        i0_2 exoPlayerView = player;
+        ExoPlayer exoPlayerView = player;
         if (exoPlayerView != null) {
-            exoPlayerView.o0(false);
+            exoPlayerView.setPlayWhenReady(false);
         }
 
         exoPlayerView = player;
         if (exoPlayerView != null) {
-            exoPlayerView.Y();
+            exoPlayerView.stop();
 
             exoPlayerView = player;
             if (exoPlayerView != null) {
-                exoPlayerView.T(0L);
+                exoPlayerView.seekTo(0L);
             }
 
             exoPlayerView = player;
             if (exoPlayerView != null) {
-                exoPlayerView.r0();
+                exoPlayerView.clearMediaItems();
             }
 
             exoPlayerView = player;
             if (exoPlayerView != null) {
-                exoPlayerView.j0();
+                exoPlayerView.release();
             }
 
             // Clearing the reference makes the null checks in onStop and onDestroy skip the player

@@ -21,7 +21,7 @@ import com.cysarex.dating.chat.home.view.HomeActivityResponseListener
 import com.cysarex.dating.chat.home.view.HomeVipCallback
 import com.cysarex.dating.chat.store.vip.view.GooglePaymentVip
 import com.cysarex.dating.chat.store.vip.view.GooglePaymentVipListener
-import ae.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import schedulers.Schedulers
 import k7.CoroutineUtils
 import fh.GooglePaymentCallback
@@ -298,7 +298,7 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
             alertDialog?.setCanceledOnTouchOutside(false)
             alertDialog?.setView(inflaterView)
         } catch (ex: Exception) {
-            CrashReporter.getInstance().recordException(ex)
+            FirebaseCrashlytics.getInstance().recordException(ex)
         }
     }
 

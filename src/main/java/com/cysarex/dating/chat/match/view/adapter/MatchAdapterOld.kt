@@ -1,6 +1,6 @@
 package com.cysarex.dating.chat.match.view.adapter
 
-import crashreport.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -104,7 +104,7 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
 
     /**
      * Destroys only a NativeAd stored directly in the list. An empty list is a no-op, and an
-     * out-of-range index is reported to CrashReporter instead of thrown.
+     * out-of-range index is reported to Crashlytics instead of thrown.
      */
     fun destroyAt(position: Int) {
         try {
@@ -113,7 +113,7 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
                 item.destroy()
             }
         } catch (e: Exception) {
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -132,7 +132,7 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 

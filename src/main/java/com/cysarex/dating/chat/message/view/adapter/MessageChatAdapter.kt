@@ -25,7 +25,7 @@ import com.cysarex.dating.chat.message.view.MessageChatRecyclerScrollMoreListene
 import com.cysarex.dating.chat.message.view.contract.IMessage
 import com.cysarex.dating.chat.message.view.contract.IMessageContentType
 import com.cysarex.dating.chat.message.view.contract.IMessageImageLoader
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import imaging.ImageRequests
 import logging.AppLogger
 import util.collect.CollectionUtils
@@ -380,7 +380,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 TAG,
                 "playSound e: ${e.message}"
             )
-            CrashReporter.instance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -857,7 +857,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.instance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 

@@ -30,7 +30,7 @@ import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.storie.view.StoryActivity
 import app.contract.ViewContract
 import app.contract.ViewModelContract
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import data.ProfileRepository
 import datasource.ProfileDataSource
 import glide.GlideRequestManager
@@ -132,7 +132,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
 
     /**
      * The status is stored first so buildVerificationItem reads the new value. A failure is
-     * reported to CrashReporter and not rethrown.
+     * reported to Crashlytics and not rethrown.
      */
     fun updateVerificationStatus(userVerificationStatus: Int) {
         try {
@@ -146,7 +146,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
                 adapter!!.updateItem(buildVerificationItem(), position)
             }
         } catch (e: Exception) {
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -228,7 +228,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
                     adapter!!.removeItem(position)
                 }
             } catch (e: Exception) {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         // This requires an attached HomeActivity with a non-null userLevel, or the !! throws.
@@ -321,7 +321,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
                     adapter!!.removeItem(position)
                 }
             } catch (e: Exception) {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         // The list is filled only once, so a permission granted after the first resume is
@@ -335,7 +335,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
                     adapter!!.removeItem(position)
                 }
             } catch (e: Exception) {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         if (homeActivity != null && homeActivity!!.presenter.userId != null) {

@@ -28,11 +28,12 @@ import com.cysarex.dating.chat.common.util.permission.PermissionCameraAudio
 import com.cysarex.dating.chat.common.view.button.LoadingButton
 import com.cysarex.dating.chat.common.view.dialog.DialogWithoutCoins
 import de.hdodenhof.circleimageview.CircleImageView
-import k9.c2_2
-import k9.f1_2
-import k9.g0_2
-import k9.u_2
-import k9.v_2
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import app.binding.ProfileViewStoryBinding
 import app.common.ScreenTrackingActivity
 import app.contract.CallbackContract
@@ -70,8 +71,8 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
      * The preview image and spinner stay over the video until this listener sees state 3, and this
      * is the only place that hides them.
      */
-    private val playbackStateListener: c2_2 = object : c2_2 {
-        override fun g(playbackState: Int) {
+    private val playbackStateListener: Player.Listener = object : Player.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == 3) {
                 binding.profileViewStoryImagePreview.visibility = View.GONE
                 binding.profileViewStoryProgressbar.visibility = View.GONE
@@ -79,7 +80,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
         }
     }
 
-    private var player: v_2? = null
+    private var player: ExoPlayer? = null
 
     /**
      * These seed the player once when it is built and nothing here changes them, so playback
@@ -179,44 +180,40 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
             }
 
             // Track selector with rebuilt parameters
-            val trackSelector = ib.o_2(this)
-            val parameters = synchronized(trackSelector.c) {
-                trackSelector.g
-            }
-            val parametersBuilder = ib.g_2(parameters)
-            parametersBuilder.c()
-            trackSelector.i(parametersBuilder)
+            val trackSelector = DefaultTrackSelector(this)
+            val parameters = trackSelector.parameters
+            val parametersBuilder = parameters.buildUpon()
+            parametersBuilder.setMaxVideoSizeSd()
+            trackSelector.setParameters(parametersBuilder)
 
-            val loadControl = k9.k_2(kb.r_2(), -1, false)
-            val renderersFactory = k9.n_2(this)
-            renderersFactory.c = 2
+            val loadControl = DefaultLoadControl()
+            val renderersFactory = DefaultRenderersFactory(this)
+            renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
 
-            val builder = u_2(applicationContext, renderersFactory)
-            h7.l_2.l(!builder.t)
-            builder.e = k9.q_2(trackSelector, 0)
-            h7.l_2.l(!builder.t)
-            builder.f = k9.q_2(loadControl, 1)
-            val exoPlayer: g0_2 = builder.a()
+            val builder = ExoPlayer.Builder(applicationContext, renderersFactory)
+            builder.setTrackSelector(trackSelector)
+            builder.setLoadControl(loadControl)
+            val exoPlayer: ExoPlayer = builder.build()
             player = exoPlayer
-            exoPlayer.L(playWhenReady)
-            (player as k9.e_2?)?.f(currentWindow, playbackPosition, false)
-            (player as g0_2?)?.M(1)
-            (player as g0_2?)?.k(playbackStateListener)
+            exoPlayer.playWhenReady = playWhenReady
+            player?.seekTo(currentWindow, playbackPosition)
+            player?.repeatMode = Player.REPEAT_MODE_ONE
+            player?.addListener(playbackStateListener)
 
             binding.profileViewStoryVideo.player = player
 
             val storyVideo = presenter.story?.storyVideo
-            var media: f1_2? = null
+            var media: MediaItem? = null
             // With a null storyVideo no media is passed, so the preview image and spinner stay up.
             if (storyVideo != null) {
-                media = f1_2.a(storyVideo)
+                media = MediaItem.fromUri(storyVideo)
             }
             if (media != null) {
-                (player as k9.e_2?)?.j(media)
+                player?.setMediaItem(media)
             }
 
-            (player as g0_2?)?.F()
-            (player as g0_2?)?.L(true)
+            player?.prepare()
+            player?.playWhenReady = true
 
             permissionCameraAudio = PermissionCameraAudio(this, baseContext)
         }
@@ -249,16 +246,16 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
     }
 
     override fun onResume() {
-        AppLog.LOGGER.i(TAG, "player?.isPlaying: ${(player as k9.e_2?)?.e()}")
-        if (player != null && !(player as k9.e_2).e()) {
-            (player as g0_2?)?.L(true)
+        AppLog.LOGGER.i(TAG, "player?.isPlaying: ${player?.isPlaying}")
+        if (player != null && !player!!.isPlaying) {
+            player?.playWhenReady = true
         }
         super.onResume()
     }
 
     override fun onPause() {
-        if (player != null && (player as k9.e_2).e()) {
-            (player as g0_2?)?.L(false)
+        if (player != null && player!!.isPlaying) {
+            player?.playWhenReady = false
         }
         super.onPause()
     }
@@ -268,11 +265,11 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
     }
 
     override fun onDestroy() {
-        (player as g0_2?)?.L(false)
-        (player as g0_2?)?.m()
-        (player as k9.e_2?)?.let { it.f((it as g0_2).s(), 0L, false) }
-        (player as g0_2?)?.O()
-        (player as g0_2?)?.G()
+        player?.playWhenReady = false
+        player?.stop()
+        player?.let { it.seekTo(it.currentMediaItemIndex, 0L) }
+        player?.clearMediaItems()
+        player?.release()
         // Cleared so later lifecycle calls skip the released player.
         player = null
         // Only the sheet from the menu is kept here; sheets from showComplaintDialog are not

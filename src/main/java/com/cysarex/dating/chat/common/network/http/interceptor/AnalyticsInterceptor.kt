@@ -30,7 +30,7 @@ class AnalyticsInterceptor(
             // Both are OkHttp timestamps, so sent at 1000 and received at 1250 gives 250 ms.
             putLong("response_time", (response.receivedResponseAtMillis - response.sentRequestAtMillis))
         }
-        firebaseAnalytics.a.zza("http_request", bundle)
+        firebaseAnalytics.logEvent("http_request", bundle)
         DEFAULT_SCHEDULER.info("AnalyticsInterceptor", "Evento registrado no Firebase: $bundle")
 
         return response
