@@ -52,10 +52,6 @@ public final class ProductDetails {
             return "$0.99";
         }
 
-        public long getPriceAmountMicros() {
-            return 990_000L;
-        }
-
         public String getPriceCurrencyCode() {
             return "USD";
         }

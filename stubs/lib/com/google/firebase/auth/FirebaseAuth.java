@@ -22,7 +22,8 @@ public final class FirebaseAuth {
     public synchronized Task<AuthResult> signInAnonymously() {
         FirebaseUser user = new FirebaseUser(this, UUID.randomUUID().toString().replace("-", "").substring(0, 28));
         currentUser = user;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     synchronized void remove(FirebaseUser user) {
