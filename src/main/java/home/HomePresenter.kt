@@ -2,7 +2,7 @@ package home
 
 import app.common.ErrorHandler
 import app.connection.ConnectionHolder
-import app.holders.SchedulerConstants
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.installation.InstallationStore
 import app.local.LocalSource
 import app.logging.AppLog
@@ -95,7 +95,7 @@ class HomePresenter(
         val disposable = (if (isFromOnBindView) {
             observable
         } else {
-            observable.subscribeOn(SchedulerConstants.newThread)
+            observable.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
         })
                 // subscribe
@@ -115,7 +115,7 @@ class HomePresenter(
         val disposable = (if (isNonIntegrityValuation != false) {
             observable
         } else {
-            observable.subscribeOn(SchedulerConstants.newThread)
+            observable.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
         })
                 // subscribe
@@ -165,7 +165,7 @@ class HomePresenter(
                 .retryWhen(ValuationRequestMapper(valuationRequest, 2))
         // subscribing
         val d = observable
-                .subscribeOn(SchedulerConstants.newThread).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HomeSubscriber(this, 13), HomeSubscriber(this, 14))
         // add
         disposables3.add(d)
@@ -220,7 +220,7 @@ class HomePresenter(
                 .retryWhen(ValuationRequestMapper(valuationRequest, 5))
         // subscribing
         val d = observable
-                .subscribeOn(SchedulerConstants.newThread).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PurchaseResultCallback.INSTANCE, HomeSubscriber(this, 19))
         // add
         disposables3.add(d)

@@ -1,7 +1,7 @@
 package app.auth2
 
 import app.common.AppResponse
-import app.repository.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import app.session.UserSession
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
@@ -24,10 +24,10 @@ class LoginResponseMapper(
         when (kind) {
             0 -> toLoginResult(upstream as Response<*>)
             1 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            2 -> cache.retryOnError(upstream as o_2<Throwable>)
+            2 -> cache.transform(upstream as o_2<Throwable>)
             3 -> toLoginResult(upstream as Response<*>)
             4 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            else -> cache.retryOnError(upstream as o_2<Throwable>)
+            else -> cache.transform(upstream as o_2<Throwable>)
         }
 
     /**

@@ -1,32 +1,64 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import com.cysarex.dating.chat.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-public final class BottomNavBinding {
+/**
+ * Views of activity_home: the banner container, the bottom navigation and the container of the
+ * tab fragments.
+ */
+public final class BottomNavBinding implements ViewBinding {
     @NonNull
-    public final FrameLayout homeContainer;
+    private final ConstraintLayout rootView;
 
     @NonNull
-    public final BottomNavigationView bottomNav;
+    public final FrameLayout homeAdView;
 
     @NonNull
-    public final FrameLayout fragmentContainer;
+    public final BottomNavigationView homeBottomNav;
+
+    @NonNull
+    public final FrameLayout homeFragment;
 
     /**
-     * homeContainer and fragmentContainer are both FrameLayouts, so swapping them compiles
-     * silently. Keep the order root, home, bottom nav, fragment.
+     * homeAdView and homeFragment are both FrameLayouts, so swapping them compiles
+     * silently. Keep the order root, banner, bottom nav, fragment.
      */
     public BottomNavBinding(@NonNull final ConstraintLayout root,
-                            @NonNull final FrameLayout homeContainer,
-                            @NonNull final BottomNavigationView bottomNav,
-                            @NonNull final FrameLayout fragmentContainer) {
-        this.homeContainer = homeContainer;
-        this.bottomNav = bottomNav;
-        this.fragmentContainer = fragmentContainer;
+                            @NonNull final FrameLayout homeAdView,
+                            @NonNull final BottomNavigationView homeBottomNav,
+                            @NonNull final FrameLayout homeFragment) {
+        this.rootView = root;
+        this.homeAdView = homeAdView;
+        this.homeBottomNav = homeBottomNav;
+        this.homeFragment = homeFragment;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static BottomNavBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_home, null, false));
+    }
+
+    @NonNull
+    public static BottomNavBinding bind(@NonNull View view) {
+        return new BottomNavBinding((ConstraintLayout) view,
+                ViewBindings.findChildViewById(view, R.id.home_ad_view),
+                ViewBindings.findChildViewById(view, R.id.home_bottom_nav),
+                ViewBindings.findChildViewById(view, R.id.home_fragment));
     }
 }

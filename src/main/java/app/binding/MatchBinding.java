@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
 import app.util.Views;
 
@@ -19,10 +20,13 @@ import com.yuyakaido.android.cardstackview.CardStackView;
 
 /**
  * Views of the match screen. like, message, nope and return are all FloatingActionButtons, and
- * emptyFilter, call and internetUpdate are all MaterialButtons. Their constructor order is
+ * emptyFilter, call and retry are all MaterialButtons. Their constructor order is
  * therefore checked only by position, not by type.
  */
-public final class MatchBinding {
+public final class MatchBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
     @NonNull
     public final TextView toolbarTitle;
 
@@ -54,7 +58,7 @@ public final class MatchBinding {
     public final LinearLayout internetLayout;
 
     @NonNull
-    public final MaterialButton internetUpdateButton;
+    public final MaterialButton retryButton;
 
     @NonNull
     public final CircularProgressIndicator progressIndicator;
@@ -62,7 +66,8 @@ public final class MatchBinding {
     @NonNull
     public final MaterialToolbar toolbar;
 
-    public MatchBinding(@NonNull final TextView toolbarTitle,
+    public MatchBinding(@NonNull final ConstraintLayout rootView,
+                        @NonNull final TextView toolbarTitle,
                         @NonNull final CardStackView cardStackView,
                         @NonNull final LinearLayout emptyLayout,
                         @NonNull final MaterialButton emptyFilterButton,
@@ -72,9 +77,10 @@ public final class MatchBinding {
                         @NonNull final FloatingActionButton nopeButton,
                         @NonNull final FloatingActionButton returnButton,
                         @NonNull final LinearLayout internetLayout,
-                        @NonNull final MaterialButton internetUpdateButton,
+                        @NonNull final MaterialButton retryButton,
                         @NonNull final CircularProgressIndicator progressIndicator,
                         @NonNull final MaterialToolbar toolbar) {
+        this.rootView = rootView;
         this.toolbarTitle = toolbarTitle;
         this.cardStackView = cardStackView;
         this.emptyLayout = emptyLayout;
@@ -85,9 +91,15 @@ public final class MatchBinding {
         this.nopeButton = nopeButton;
         this.returnButton = returnButton;
         this.internetLayout = internetLayout;
-        this.internetUpdateButton = internetUpdateButton;
+        this.retryButton = retryButton;
         this.progressIndicator = progressIndicator;
         this.toolbar = toolbar;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 
     /**
@@ -164,7 +176,8 @@ public final class MatchBinding {
                                                                             // only after every lookup succeeds. A root of
                                                                             // another type therefore fails with
                                                                             // ClassCastException, not the missing-view error.
-                                                                            return new MatchBinding(homeToolbarTitle,
+                                                                            return new MatchBinding(root,
+                                                                                    homeToolbarTitle,
                                                                                     matchCardStackView,
                                                                                     matchEmpty,
                                                                                     matchEmptyBtnFilter,

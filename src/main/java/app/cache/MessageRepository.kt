@@ -1,7 +1,7 @@
 package app.cache
 
 import app.common.KeyValueStore
-import app.common.ProfileCache
+import app.common.LocalStorage
 
 import chat.listener2.ChatEventListener
 
@@ -14,7 +14,7 @@ class MessageRepository(
     val messageCache    : KeyValueStore<String>,
     val likeCache       : KeyValueStore<String>,
     val matchCache      : KeyValueStore<String>,
-    val messageCacheLocal : ProfileCache
+    val messageCacheLocal : LocalStorage
 ) : ChatEventListener {
 
     override fun onLikesLoaded(likes: List<Message>?) {

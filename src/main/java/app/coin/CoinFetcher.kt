@@ -1,7 +1,7 @@
 package app.coin
 
 import app.common.LocalStorage
-import app.data.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.source.CoinSource

@@ -1,7 +1,7 @@
 package app.coin
 
 import app.common.AppResponse
-import app.data.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import dn.o_2
@@ -41,13 +41,12 @@ class ResponseMapper<T>(
      */
     fun mapRequest(observable: o_2<Any>) = repo.handleRequest(observable)
 
-    fun mapError(t: Throwable): o_2<*> = ResponseErrorHandler.toError(t)
+    fun mapError(t: Throwable): o_2<*> = ResponseErrorHandler.errorObservable(t)
 
     fun mapResponse(response: Response<*>): s_2<*> {
-        // A non-2xx status becomes an error from ResponseErrorHandler.errorOf without the body
-        // being read.
+        // A non-2xx status becomes the error ResponseErrorHandler.errorFromResponse builds from it.
         if (!response.isSuccessful) {
-            return o_2.error(ResponseErrorHandler.errorOf(response))
+            return o_2.error(ResponseErrorHandler.errorFromResponse(response))
         } else {
             // A null body becomes a ResponseError carrying the HTTP status message; a non-null
             // body of another class throws ClassCastException.

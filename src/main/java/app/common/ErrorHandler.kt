@@ -1,8 +1,6 @@
 package app.common
 
 import ae.c_2
-import app.task.MultiTaskCallable
-import app.worker.WorkerCallbackAdapter
 import com.mbridge.msdk.click.p_2
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.network.http.interceptor.HttpErrorException
@@ -15,12 +13,17 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import network.HostReachabilityChecker
 import logging.LogProvider
 
 abstract class ErrorHandler {
 
     val tag = javaClass.simpleName
-    private val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     /**
      * May return null; every call below uses ?. so a missing view only skips the callback.
@@ -70,13 +73,15 @@ abstract class ErrorHandler {
             }
 
             is UnknownHostException -> {
-                val disposable = dn.o_2.fromCallable(MultiTaskCallable(this, 6))
-                    .subscribeOn(bo.e_2.c)
-                    .observeOn(cn.b_2.a())
-                    .subscribe(WorkerCallbackAdapter(this, 0), ErrorConsumer(0, this, throwable))
+                // Looks the API host up again: resolved, the view is told the internet is back
+                // (state 2); still unknown, ErrorConsumer tells it the internet is gone (state 1).
+                val disposable = Observable.fromCallable(HostReachabilityChecker(tag))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ getView()?.onConnectionChanged(ConnectionType.INTERNET, 2) }, ErrorConsumer(0, this, throwable))
                 // The subscription is held in disposables; this handler keeps no other reference
                 // to it.
-                disposables.b(disposable)
+                disposables.add(disposable)
                 LogProvider.DEFAULT.info(tag, "Error: Problema na rede... Tente novamente! UnknownHostException")
             }
             is IOException -> {

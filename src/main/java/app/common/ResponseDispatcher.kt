@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
 import calldata.CallData
-import callbacks.BooleanCallback
+import app.callbacks.BooleanCallback
 import app.chat.presenter.ChatListPresenter
 import chatlistdata.ProfileListPage
 import coinstore.CoinPresenter
@@ -62,7 +62,7 @@ import app.profile.ProfileEditPresenter
 import app.profile.ProfilePresenter
 import app.profile.ProfileUploadPresenter
 import app.profile.StoryPresenter
-import reactive.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.register.presenter.NamePresenterImpl
 import app.register.presenter.RegisterPresenter
 import app.presenter.ModelPresenter
@@ -74,7 +74,7 @@ import vipstore.VipPresenter
  * Routes an emitted value to the handler selected by [code]; code 0 handles errors,
  * every other code handles an [AppResponse].
  */
-class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?) : ValueConsumer<Any> {
+class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?) : Consumer<Any> {
     /**
      * Code 0 expects the emitted value to be a Throwable, argument1 to be an ErrorHandler and
      * argument2 to be a non-null Throwable. If any of these differ, the cast throws inside the
@@ -82,19 +82,7 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
      */
     override fun accept(response: Any) {
         when (code) {
-            0 -> {
-                val throwable = response as Throwable
-                // The emitted throwable is recorded first. The message logged afterwards comes
-                // from argument2, which need not be the same object as the emitted value.
-                CrashReporter.getInstance().recordException(throwable)
-                val logger = Loggers.logger
-                val errorHandler = argument1 as ErrorHandler
-                logger.info(errorHandler.TAG, "error UnknownHostException: $throwable")
-                CrashReporter.getInstance().log("UnknownHostException: log " + (argument2 as Throwable).message)
-                // The view is told the internet connection changed, with state 1. If the handler
-                // has no view, nothing is signalled.
-                errorHandler.getView()?.onConnectionChanged(ConnectionType.INTERNET, 1)
-            }
+            0 -> ErrorConsumer(code, argument1, argument2).accept(response as Throwable)
             else -> handleResponse(response as AppResponse)
         }
     }

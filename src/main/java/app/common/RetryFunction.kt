@@ -1,6 +1,6 @@
 package app.common
 
-import app.network.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import applog.AppLog
 import com.cysarex.dating.chat.common.network.http.interceptor.NoConnectivityException
 import dn.f_2

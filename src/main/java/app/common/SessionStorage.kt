@@ -14,7 +14,7 @@ import com.cysarex.dating.chat.common.rxjava.RxBus
  * Current session data lives in logged_in_users; user_logado is the older file and is only read or
  * cleared here, never written.
  */
-abstract class SessionStorage(private val context: Context) : LocalStorage {
+open class SessionStorage(private val context: Context) : LocalStorage {
 
     private val TAG = javaClass.simpleName
     /**
@@ -26,6 +26,14 @@ abstract class SessionStorage(private val context: Context) : LocalStorage {
     override fun clearCacheLocal() {
         sharedPreferences!!.edit().clear().apply()
         sharedPreferencesVersionOld!!.edit().clear().apply()
+    }
+
+    /**
+     * Logout: drops the current session (user, token, notification settings); the older file
+     * stays until clearCacheLocal.
+     */
+    fun clearSession() {
+        sharedPreferences.edit().clear().apply()
     }
 
     fun clearCacheLocalVersionOld() {
@@ -77,7 +85,7 @@ abstract class SessionStorage(private val context: Context) : LocalStorage {
             refreshToken = sharedPreferences.getString("logged_in_users_token_refresh", null),
             tokenType = sharedPreferences.getString("logged_in_users_token_type", null),
             expiresIn = sharedPreferences.getInt("logged_in_users_token_expires_in", 0),
-            timestamp = sharedPreferences.getLong("logged_in_users_token_timestamp", 0)
+            expiresTimestamp = sharedPreferences.getLong("logged_in_users_token_timestamp", 0)
         )
         return token
     }
@@ -180,7 +188,7 @@ abstract class SessionStorage(private val context: Context) : LocalStorage {
         if (token.expiresIn != null) {
             // The timestamp is refreshed only alongside a new expiresIn, marking when that value
             // was stored.
-            put("logged_in_users_token_expires_in", token.expiresIn)
+            put("logged_in_users_token_expires_in", token.expiresIn!!)
             put("logged_in_users_token_timestamp", System.currentTimeMillis())
         }
     }

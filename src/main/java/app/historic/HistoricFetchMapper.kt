@@ -2,7 +2,7 @@ package app.historic
 
 import app.base.ResponseErrorHandler
 import app.common.AppResponse
-import app.historic.data.HistoricPage
+import historydata.HistoricPage
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import dn.Observable

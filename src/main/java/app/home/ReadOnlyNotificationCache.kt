@@ -1,7 +1,7 @@
 package app.home
 
 import app.common.LocalStorage
-import app.remote.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.NotificationNumber
 import notification.NotificationNumberListener
 

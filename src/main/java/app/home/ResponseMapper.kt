@@ -1,7 +1,7 @@
 package app.home
 
 import app.common.AppResponse
-import app.remote.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import dn.o_2

@@ -2,7 +2,7 @@ package app.interaction
 
 import app.common.LocalStorage
 import app.response.ListCallback
-import o2.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 
 class InteractionCacheSink(@JvmField val interactionCacheLocal: LocalStorage) :
     ResponseErrorHandler(SOURCE), ListCallback{

@@ -8,7 +8,7 @@ import com.cysarex.dating.chat.common.model.ResponseError
 import dn.o_2
 import dn.s_2
 import gn.n_2
-import o2.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import retrofit2.Response
 
 // `mode` picks the step: responses, errors, or wrapping the request.
@@ -33,7 +33,7 @@ class InteractionResponseMapper(
     fun responseOk(response: Response<ResponseData>): s_2<*> {
         // A non-2xx response becomes an error without reading the body.
         if (!response.isSuccessful) {
-            return o_2.error<Any>(ResponseErrorHandler.errorFrom(response))
+            return o_2.error<Any>(ResponseErrorHandler.errorFromResponse(response))
         }
 
         // A 2xx response with no body still becomes an error, carrying the HTTP status message.
@@ -98,6 +98,6 @@ class InteractionResponseMapper(
         }
     }
 
-    fun errorOk(wrapper: Throwable): o_2<*> = ResponseErrorHandler.errorOf(wrapper)
+    fun errorOk(wrapper: Throwable): o_2<*> = ResponseErrorHandler.errorObservable(wrapper)
 
 }

@@ -4,7 +4,7 @@ import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import app.base.ResponseErrorHandler
 import app.common.AppResponse
-import app.match.data.ProfileListPage
+import chatlistdata.ProfileListPage
 import dn.Observable
 import gn.Function
 import retrofit2.Response

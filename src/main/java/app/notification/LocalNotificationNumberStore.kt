@@ -1,6 +1,6 @@
 package app.notification
 
-import app.common.ProfileCache
+import app.common.LocalStorage
 
 import com.cysarex.dating.chat.common.model.NotificationNumber
 
@@ -9,7 +9,7 @@ import notification.NotificationNumberListener
 /**
  * Forwards each notification number to the profile cache unchanged.
  */
-class LocalNotificationNumberStore(private val homeCacheLocal: ProfileCache) : NotificationNumberListener {
+class LocalNotificationNumberStore(private val homeCacheLocal: LocalStorage) : NotificationNumberListener {
 
     override fun putNotificationNumber(notificationNumber: NotificationNumber) {
 

@@ -1,7 +1,7 @@
 package app.preference
 
 import app.common.LocalStorage
-import app.repository.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 
 /**
  * Only holds local storage; the ResponseErrorHandler base is built with 2.

@@ -1,7 +1,7 @@
 package app.preference
 
 import app.common.AppResponse
-import app.repository.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import dn.o_2
@@ -23,10 +23,10 @@ class PreferenceResponseMapper(
         when (kind) {
             0 -> toPreferenceResult(upstream as Response<*>)
             1 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            2 -> cache.retryOnError(upstream as o_2<Throwable>)
+            2 -> cache.transform(upstream as o_2<Throwable>)
             3 -> toPreferenceResult(upstream as Response<*>)
             4 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            else -> cache.retryOnError(upstream as o_2<Throwable>)
+            else -> cache.transform(upstream as o_2<Throwable>)
         }
 
     /**

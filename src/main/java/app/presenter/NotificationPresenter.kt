@@ -2,7 +2,7 @@ package app.presenter
 
 import app.common.ConnectionListener
 import app.common.ErrorHandler
-import app.common.SaveToCacheConsumer
+import app.common.ResponseDispatcher
 import app.di.Services
 import app.markers.SettingsNotificationContract
 import app.markers.SettingsNotificationView
@@ -46,7 +46,7 @@ class NotificationPresenter(
                 .flatMap(ChatResponseMapper(cache, 21))
                 .onErrorResumeNext(ChatResponseMapper(cache, 22))
                 .retryWhen(ChatResponseMapper(cache, 23))
-                .doOnNext(SaveToCacheConsumer(21, cacheLocal, it))
+                .doOnNext(ResponseDispatcher(21, cacheLocal, it))
             val disposable = request
                 .subscribeOn(bo.e_2.c)
                 .observeOn(cn.b_2.a())

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.common.ConnectionListener;
 import app.common.ErrorHandler;
-import app.holders.SchedulerConstants;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.installation.InstallationStore;
 import app.nearby.ApiHandler;
 import com.cysarex.dating.chat.common.model.User;
@@ -23,7 +23,7 @@ public final class UserPresenter extends ErrorHandler implements UserPresenterCo
     public UserPresenter(UserScreenContract view, ApiHandler router, InstallationStore userRepository) {
         subscriptions=new CompositeDisposable();
         // Starts with a default User so the field is non-null from construction.
-        user=new User(null,null,null,null,0,null,null,null,0,0,null,false,false,0,16383,null);
+        user=new User(null,null,null,null,0,null,null,null,0,0,null,false,false,0);
         this.view = view;
         this.router = router;
         this.userRepository = userRepository;
@@ -39,7 +39,7 @@ public final class UserPresenter extends ErrorHandler implements UserPresenterCo
      */
     public final void requestUpdate(Boolean drop) {
         Disposable disposable = userRepository.observeCached(drop)
-                .subscribeOn(SchedulerConstants.newThread)
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new UserUpdateCallback(this, 0),
                         new UserUpdateCallback(this, 1));

@@ -30,7 +30,7 @@ class ProfileEditPresenter(
         val fetcher = repository.content as ConfigProvider
         val index = fetcher.profileFetcher()
         val hashMap = HashMap<String, Any>()
-        val userId = index.cache.userId
+        val userId = index.profileCacheLocal.userId
         hashMap["user_id"] = userId
         // Every field goes out as a string; a null field becomes the text "null".
         hashMap["profile_interest"] = profile.profileInterest.toString()

@@ -12,7 +12,7 @@ import com.cysarex.dating.chat.common.model.Block
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.Photo
 import com.cysarex.dating.chat.common.model.User
-import app.holders.SchedulerConstants
+import io.reactivex.rxjava3.schedulers.Schedulers
 import disposables.CompositeDisposable
 import disposables.Disposable
 
@@ -44,7 +44,7 @@ class ProfilePresenter : ErrorHandler, DataContract {
         var disposable: Disposable
         disposable = repository
             .sendLike(type, from)
-            .subscribeOn(SchedulerConstants.newThread)
+            .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ProfileResponseHandler(8, this),

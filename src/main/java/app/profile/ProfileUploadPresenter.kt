@@ -43,7 +43,7 @@ class ProfileUploadPresenter(var view: ScreenContract?, val repository: Installa
         val profileFetcher = (repository.content as ConfigProvider).profileFetcher()
 
         val params = HashMap<String, Any?>()
-        RequestParams.fill(profileFetcher.cache, params, "user_id", "image", userId)
+        RequestParams.fill(profileFetcher.profileCacheLocal, params, "user_id", "image", userId)
         params["image_path"] = imagePath
         params["main"] = main
 

@@ -5,7 +5,7 @@ import app.common.ErrorHandler
 import app.common.ResponseDispatcher
 import app.contract.CallbackContract
 import app.contract.ServiceContract
-import app.holders.SchedulerConstants
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.installation.InstallationStore
 import app.store.ApiRepository
 import rxandroid.AndroidSchedulers
@@ -39,7 +39,7 @@ class StoryPresenter : ErrorHandler, CallbackContract {
         var disposable: Disposable
         disposable = api
             .fetchUser(from)
-            .subscribeOn(SchedulerConstants.newThread)
+            .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ResponseDispatcher(

@@ -2,7 +2,7 @@ package app.register
 
 import app.base.ResponseErrorHandler
 import app.common.AppResponse
-import app.register.data.UserSession
+import app.session.UserSession
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import dn.Observable

@@ -37,6 +37,6 @@ class ResponseMapper(
                 }
             }
             1 -> ResponseErrorHandler.errorObservable(o as Throwable)
-            else -> source.retryHandler(o as dn.o_2<*>)
+            else -> source.transform(o as dn.o_2<*>)
         }
 }

@@ -5,7 +5,7 @@ import com.cysarex.dating.chat.common.model.ResponseError
 import dn.Observable
 import dn.ObservableSource
 import gn.Function
-import o2.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import app.common.AppResponse
 import retrofit2.Response
 
@@ -36,7 +36,7 @@ class PhotoResultMapper(
     }
 
     fun forward(errors: Observable<Throwable>): ObservableSource<out Any> {
-        return source.handleRetry(errors)
+        return source.transform(errors)
     }
 
     fun toResult(response: Response<ResponseData>): ObservableSource<out Any> {

@@ -4,7 +4,7 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import dn.Observable
 import jj.ProfileRepository
-import o2.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import app.common.LocalStorage
 
 class ProfileFetcher(

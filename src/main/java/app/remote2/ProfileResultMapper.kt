@@ -7,7 +7,7 @@ import dn.ObservableSource
 import gn.Function
 import jj.UserDetails
 import jj.UserProfile
-import o2.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import app.common.AppResponse
 import retrofit2.Response
 
@@ -43,7 +43,7 @@ class ProfileResultMapper(
     }
 
     fun forward(errors: Observable<Throwable>): ObservableSource<out Any> {
-        return source.handleRetry(errors)
+        return source.transform(errors)
     }
 
     fun toResult(response: Response<ResponseData>): ObservableSource<out Any> {

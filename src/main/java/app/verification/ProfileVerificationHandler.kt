@@ -1,7 +1,7 @@
 package app.verification
 
 import app.common.LocalStorage
-import app.network.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 
 /**
  * Error handling comes from ResponseErrorHandler; this class adds only the verification cache

@@ -9,7 +9,7 @@ import gn.n_2
 
 import app.base.ResponseErrorHandler
 
-import app.call.CallData
+import calldata.CallData
 
 import app.common.AppResponse
 
@@ -82,7 +82,7 @@ class ResponseMapper(
             }
 
             else -> {
-                return repository.retryOnError(
+                return repository.transform(
                     it as o_2<Throwable>
                 )
             }

@@ -4,7 +4,7 @@ import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.Message
 import app.common.LocalStorage
 import chat.listener2.ChatEventListener
-import network.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 
 /**
  * Every ChatEventListener callback throws UnsupportedOperationException, so an instance must never

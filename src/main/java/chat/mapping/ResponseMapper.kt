@@ -10,7 +10,7 @@ import chat.listener2.MessageListResult
 import chat.listener2.MessagePage
 import chat.listener2.MessageResult
 import gn.n_2
-import network.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import retrofit2.Response
 
 /**

@@ -15,7 +15,7 @@ class TokenCheckConsumer(
         when (type) {
             0 -> {
                 val response = res as AppResponse
-                AppLog.logger.info(presenter.TAG, "isTokenLocal response: $response")
+                AppLog.logger.info(presenter.tag, "isTokenLocal response: $response")
                 // The stored token is no longer valid, so the local cache is cleared.
                 if (response.success != true) {
                     // A null success is treated like false, so the cache is also cleared then.

@@ -1,7 +1,7 @@
 package app.chat.presenter
 
 import app.chat.listeners.ClickRunnable
-import app.common.BaseView
+import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.common.ResponseDispatcher
 import app.installation.InstallationStore
@@ -10,7 +10,7 @@ import app.match.UserFetchMapper
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.store.ApiRepository
-import session.SessionContext
+import app.session.SessionContext
 import source.DataSourceProvider
 import ui.ChatListContract
 import ui.ChatListFragment
@@ -34,7 +34,7 @@ class ChatListPresenter(
         this.view = view
     }
 
-    override fun baseView(): BaseView? = view
+    override fun getView(): ConnectionListener? = view
 
     fun loadProfile(id: String?, tag: String?) {
 

@@ -1,6 +1,6 @@
 package app.register.presenter
 
-import app.common.BaseView
+import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.common.LocalStorage
 import app.common.ResponseDispatcher
@@ -12,7 +12,7 @@ import app.register.RegisterResponseMapper
 import callbacks.CreateUserCallback
 import com.cysarex.dating.chat.common.util.Device.Device
 import com.cysarex.dating.chat.register.email.view.RegisterUploadImageFragment
-import di.PresenterDependencies
+import app.di.PresenterDependencies
 import handlers.DispatchConsumer
 import registration.RegisterContract
 import registration.RegisterImageView
@@ -31,7 +31,7 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
         this.view = view
     }
 
-    override fun baseView(): BaseView? = view
+    override fun getView(): ConnectionListener? = view
 
     fun registerUser(name: String, birthday: String, gender: Int,
                      genderSearch: Int, uuid: String?, image: String?,

@@ -1,7 +1,7 @@
 package chat.common.mapper
 
 import app.common.AppResponse
-import app.error.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import io.reactivex.Observable
@@ -20,12 +20,12 @@ class ResponseMapper(private val helper: UnsupportedSettingsCache, private val k
         else -> retryWithRefresh(t as Observable<*>)
     }
 
-    private fun retryWithRefresh(o: Observable<*>): Observable<*> = helper.refreshAndRetry(o)
+    private fun retryWithRefresh(o: Observable<*>): Observable<*> = helper.transform(o)
 
     private fun mapError(e: Throwable): Observable<*> = ResponseErrorHandler.errorObservable(e)
 
     private fun mapResponse(response: retrofit2.Response<*>): ObservableSource<*> {
-        if (!response.isSuccessful) return Observable.error<Any>(ResponseErrorHandler.httpError(response))
+        if (!response.isSuccessful) return Observable.error<Any>(ResponseErrorHandler.errorFromResponse(response))
 
         val body = response.body() as ResponseData?
         if(body == null) return Observable.error<Any>(ResponseError(message = response.message()))

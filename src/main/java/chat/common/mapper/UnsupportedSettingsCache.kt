@@ -1,7 +1,7 @@
 package chat.common.mapper
 
 import app.common.LocalStorage
-import app.error.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import app.repository.NotificationRepository
 import com.cysarex.dating.chat.common.model.Notification
 

@@ -829,7 +829,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         // registerForActivityResult throws. The result is ignored.
         startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ -> }
 
-        RxBus.instance.subscribe(this) { messageHome ->
+        RxBus.getInstance().value.subscribeHome(this) { messageHome ->
             if (messageHome as String == "FINISH" && !isFinishing && !isDestroyed) {
                 AppLog.logger.i(TAG, "BASE_CACHE_LOCAL_SUBJECT_FINISH")
                 ((presenter as HomePresenter).cacheUseCase.repository as CacheRepository).getCacheLocal().clearSession()
@@ -1282,7 +1282,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
 
     override fun onDestroy() {
         // Unsubscribes first, so a FINISH message cannot restart MainActivity during teardown.
-        RxBus.instance.unsubscribe(this)
+        RxBus.getInstance().value.unsubscribe(this)
 
         homeAttachListener?.onHomeDestroy()
         homeAttachListener = null

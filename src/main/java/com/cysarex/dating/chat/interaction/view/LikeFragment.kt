@@ -22,7 +22,7 @@ import app.common.BaseBindingFragment
 import common.UserSession
 import contract.LikeFragmentView
 import contract.LikePresenterContract
-import data.AppServices
+import services.AppServices
 import domain.DataSourceProvider
 import ext.setLoading
 import home.HomePresenter

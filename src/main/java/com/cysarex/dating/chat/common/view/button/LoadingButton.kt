@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import com.cysarex.dating.chat.R
-import styleable.ProductQueryCallback
 
 class LoadingButton : FrameLayout {
     private val TAG = "LoadingButton"
@@ -37,7 +36,7 @@ class LoadingButton : FrameLayout {
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.button_loading, this)
         val styledAttrs = context.obtainStyledAttributes(
-            attrs, ProductQueryCallback.loadingButtonAttrs, 0,
+            attrs, R.styleable.LoadingButton, 0,
             0
         )
         text = styledAttrs.getString(1)

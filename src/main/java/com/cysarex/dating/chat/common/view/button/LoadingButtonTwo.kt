@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.cysarex.dating.chat.R
-import styleable.ProductQueryCallback
 
 class LoadingButtonTwo : FrameLayout {
     private val TAG = "LoadingButtonTwo"
@@ -34,7 +33,7 @@ class LoadingButtonTwo : FrameLayout {
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.button_loading_two, this)
         val styledAttrs = context.obtainStyledAttributes(
-            attrs, ProductQueryCallback.loadingButtonTwoAttrs, 0,
+            attrs, R.styleable.LoadingButtonTwo, 0,
             0
         )
         text = styledAttrs.getString(1)

@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.BooleanCallback
+import app.callbacks.BooleanCallback
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.MessageChatIsSendStatusType
 import com.cysarex.dating.chat.common.enum_.MessageChatType

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.profile.profile.view
 
 import android.view.View
-import callbacks.ValueConsumer
+import app.common.ResponseDispatcher
 import com.google.android.material.textfield.TextInputEditText
 import app.profile.ProfileUploadPresenter
 import mainthread.MainThreadSchedulers
@@ -56,7 +56,7 @@ class ProfileEditClickHandler(
                 val disposable = observable.subscribeOn(SchedulerConstants.io)
                     .observeOn(MainThreadSchedulers.mainThread())
                     .subscribe(
-                        ValueConsumer(15, presenterImpl, name),
+                        ResponseDispatcher(15, presenterImpl, name),
                         PresenterConsumer(presenterImpl, 9),
                         PresenterAction(presenterImpl, 2)
                     )

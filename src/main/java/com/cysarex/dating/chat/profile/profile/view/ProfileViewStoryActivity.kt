@@ -46,7 +46,7 @@ import app.ui.dialog.createComplaintSheet
 import app.ui.dialog.reportCallState
 import app.ui.dialog.showToast
 import app.logging.AppLog
-import app.services.AppServices
+import services.AppServices
 import app.services.ProfileBtnClickListener
 import app.session.SessionContext
 import app.views.ViewFinder

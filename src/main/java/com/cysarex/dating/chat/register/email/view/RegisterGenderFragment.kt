@@ -17,7 +17,7 @@ import com.cysarex.dating.chat.common.view.button.LoadingButton
 import com.cysarex.dating.chat.common.view.dialog.DialogEventCallback
 import contract.GenderPresenter
 import contract.GenderView
-import di.PresenterDependencies
+import app.di.PresenterDependencies
 import dialog.showNoInternetDialog
 import network.showConnectionState
 import app.register.presenter.GenderPresenterImpl

@@ -17,7 +17,7 @@ import com.cysarex.dating.chat.common.util.TxtWatcher
 import com.cysarex.dating.chat.common.view.button.LoadingButton
 import contract.NamePresenter
 import contract.NameView
-import di.PresenterDependencies
+import app.di.PresenterDependencies
 import app.dispatch2.ClickDispatcher
 import network.showConnectionState
 import app.register.presenter.NamePresenterImpl

@@ -20,7 +20,7 @@ import com.cysarex.dating.chat.picker.view.PickerGalleryActivity
 import app.nearby.ApiHandler
 import connectivity.updateConnectivityUI
 import databinding.RegisterUploadImageBinding
-import dependencies.PresenterDependencies
+import app.di.PresenterDependencies
 import extensions.showNoInternetDialog
 import extensions.showToast
 import logging.LoggerHolder

@@ -19,7 +19,7 @@ import connection.handleConnectionType
 import contract.RegisterGoogleNamePresenter
 import contract.RegisterGoogleNameView
 import app.binding.SubmitFormBinding
-import di.PresenterDependencies
+import app.di.PresenterDependencies
 import presenters.NamePresenter
 import services.AppServices
 

@@ -18,7 +18,7 @@ import app.presenter.OnLoadErrorHandler
 import app.presenter.VideoOnlinePresenter
 import app.request.VideoOnlineRequest
 import app.request.VideoOnlineRequestHandler
-import app.services.AppServices
+import services.AppServices
 import app.services.DialogCallback
 import app.session.SessionContext
 import app.source.NearbySource

@@ -1,0 +1,4 @@
+package com.cysarex.dating.chat.databinding
+
+/** activity_help's binding (help message form). */
+typealias ActivityHelpBinding = app.binding.ToolbarFormBinding

@@ -1,0 +1,4 @@
+package com.cysarex.dating.chat.databinding
+
+/** fragment_message's binding (conversations tab). */
+typealias FragmentMessageBinding = app.binding.RefreshListBinding
