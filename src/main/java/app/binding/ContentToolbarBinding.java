@@ -3,25 +3,41 @@ package app.binding;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import com.google.android.material.appbar.MaterialToolbar;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Same fields and argument order as FrameToolbarBinding: root, content frame, toolbar. Both stored
- * views are fixed at construction.
+ * Views of activity_video_random: the container of the search/call fragments, the toolbar and
+ * the root again as background (its drawable is the animated background).
  */
-public final class ContentToolbarBinding {
+public final class ContentToolbarBinding implements ViewBinding {
     @NonNull
-    public final FrameLayout contentFrame;
+    private final ConstraintLayout rootView;
 
     @NonNull
-    public final MaterialToolbar toolbar;
+    public final FrameLayout videoRandomFragment;
 
-    public ContentToolbarBinding(@NonNull final ConstraintLayout root,
-                                 @NonNull final FrameLayout contentFrame,
-                                 @NonNull final MaterialToolbar toolbar) {
-        this.contentFrame = contentFrame;
-        this.toolbar = toolbar;
+    @NonNull
+    public final Toolbar videoRandomToolbar;
+
+    @NonNull
+    public final ConstraintLayout background;
+
+    public ContentToolbarBinding(
+            @NonNull final ConstraintLayout rootView,
+            @NonNull final FrameLayout videoRandomFragment,
+            @NonNull final Toolbar videoRandomToolbar,
+            @NonNull final ConstraintLayout background) {
+        this.rootView = rootView;
+        this.videoRandomFragment = videoRandomFragment;
+        this.videoRandomToolbar = videoRandomToolbar;
+        this.background = background;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

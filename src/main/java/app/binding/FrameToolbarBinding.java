@@ -3,25 +3,37 @@ package app.binding;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import com.google.android.material.appbar.MaterialToolbar;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds a content frame and a toolbar. The ConstraintLayout root is passed first, then both views
- * in field order.
+ * Views of activity_video_call: the container of the call fragment and the toolbar. The
+ * ConstraintLayout root is passed first and again last (as the layout's root view).
  */
-public final class FrameToolbarBinding {
+public final class FrameToolbarBinding implements ViewBinding {
     @NonNull
-    public final FrameLayout contentFrame;
+    private final ConstraintLayout rootView;
 
     @NonNull
-    public final MaterialToolbar toolbar;
+    public final FrameLayout videoCallFragment;
 
-    public FrameToolbarBinding(@NonNull final ConstraintLayout root,
-                               @NonNull final FrameLayout contentFrame,
-                               @NonNull final MaterialToolbar toolbar) {
-        this.contentFrame = contentFrame;
-        this.toolbar = toolbar;
+    @NonNull
+    public final Toolbar videoCallToolbar;
+
+    public FrameToolbarBinding(
+            @NonNull final ConstraintLayout rootView,
+            @NonNull final FrameLayout videoCallFragment,
+            @NonNull final Toolbar videoCallToolbar,
+            @NonNull final ConstraintLayout videoCallRoot) {
+        this.rootView = rootView;
+        this.videoCallFragment = videoCallFragment;
+        this.videoCallToolbar = videoCallToolbar;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

@@ -26,7 +26,8 @@ abstract class BaseBindingFragment <T: Any> (@LayoutRes layoutId: Int, private v
     abstract fun setupObservers()
     abstract fun setupViews()
     open fun isToolbarVisible(): Boolean? = false
-    private var binding: T? = null
+    var binding: T? = null
+        private set
     private var firebaseAnalytics: FirebaseAnalytics? = null
     /**
      * Starts false, becomes true after setupViews runs, and becomes null after resetViewCreated.
@@ -51,8 +52,6 @@ abstract class BaseBindingFragment <T: Any> (@LayoutRes layoutId: Int, private v
     fun resetViewCreated() {
         viewCreated = null
     }
-
-    fun getBinding(): Any? = binding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -95,7 +94,7 @@ abstract class BaseBindingFragment <T: Any> (@LayoutRes layoutId: Int, private v
         if (isToolbarVisible() == false) {
             setupToolbar(null, false)
         }
-        // Assigned before setupViews so that setupViews can read getBinding().
+        // Assigned before setupViews so that setupViews can read binding.
         binding = bind(view)
         if (getMenuResId() != null) {
             (requireActivity() as MenuHost).addMenuProvider(

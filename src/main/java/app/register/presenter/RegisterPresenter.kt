@@ -13,7 +13,7 @@ import callbacks.CreateUserCallback
 import com.cysarex.dating.chat.common.util.Device.Device
 import com.cysarex.dating.chat.register.email.view.RegisterUploadImageFragment
 import app.di.PresenterDependencies
-import handlers.DispatchConsumer
+import app.worker.WorkerCallbackAdapter
 import registration.RegisterContract
 import registration.RegisterImageView
 import sessioncache.SessionCache
@@ -91,11 +91,11 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
             .retryWhen(RegisterResponseMapper(repository, 2))
 
         val disposable = request
-            .doOnNext(DispatchConsumer(sessionCache, 8))
+            .doOnNext(WorkerCallbackAdapter(sessionCache, 8))
             .subscribeOn(bo.e_2.c)
             .observeOn(cn.b_2.a())
             .subscribe(ResponseDispatcher(19, this, uuid),
-                DispatchConsumer(this, 10),
+                WorkerCallbackAdapter(this, 10),
                 UploadImageRunnable(image, this, 0))
         disposables.b(disposable)
 

@@ -182,14 +182,14 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
 
                                         // gender codes: 4 for men, 2 for women
                                         val registerGoogleGenderListener: (Int) -> Unit = { gender = it }
-                                        val genderRadioGroup = binding?.genderRadioGroup
+                                        val genderRadioGroup = binding?.genderGroup
                                         // The check reads genderSearch before this selection is
                                         // stored. The button becomes enabled on whichever group is
                                         // chosen second, in either order.
                                         genderRadioGroup?.setOnCheckedChangeListener { _, checkedId ->
                                             AppLog.logger.i(TAG, "gender: $genderSearch")
                                             if (genderSearch != null) {
-                                                binding?.nextButton?.setEnabled(true)
+                                                binding?.submitButton?.setEnabled(true)
                                             }
                                             // Any other checked id, such as -1 after clearing,
                                             // leaves the stored gender unchanged.
@@ -201,13 +201,13 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
                                         }
 
                                         val registerGoogleGenderSearchListener: (Int) -> Unit = { genderSearch = it }
-                                        val genderSearchRadioGroup = binding?.genderSearchRadioGroup
+                                        val genderSearchRadioGroup = binding?.genderSearchGroup
                                         // Mirrors the gender group, but the button is enabled only
                                         // once a gender has already been picked.
                                         genderSearchRadioGroup?.setOnCheckedChangeListener { _, checkedId ->
                                             AppLog.logger.i(TAG, "gender: $gender")
                                             if (gender != null) {
-                                                binding?.nextButton?.setEnabled(true)
+                                                binding?.submitButton?.setEnabled(true)
                                             }
                                             if (checkedId == R.id.register_google_gender_radiobutton_men_search) {
                                                 registerGoogleGenderSearchListener(4)
@@ -216,7 +216,7 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
                                             }
                                         }
 
-                                        binding?.nextButton?.setOnClickListener {
+                                        binding?.submitButton?.setOnClickListener {
                                             // Both values are checked again because the button may
                                             // have been enabled by the layout or by other code. A
                                             // click with either value missing is ignored.

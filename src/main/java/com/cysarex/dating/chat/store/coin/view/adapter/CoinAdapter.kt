@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.StoreCoin
 import schedulers.Logger
-import app.dispatch2.ItemClickListener
+import app.dispatch2.ClickDispatcher
 import to.s_2
 
 /**
@@ -213,7 +213,7 @@ class CoinAdapter(private val itemClick: s_2) :
         // A new listener is set on every bind, so a recycled view reports the coin it currently
         // shows.
         coinAdapterViewHolder.itemView.setOnClickListener(
-            ItemClickListener(25, this, storeCoin)
+            ClickDispatcher(25, this, storeCoin)
         )
     }
 

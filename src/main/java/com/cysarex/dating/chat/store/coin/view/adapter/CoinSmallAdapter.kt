@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.StoreCoin
-import app.dispatch2.ItemClickListener
+import app.dispatch2.ClickDispatcher
 import to.s_2
 
 /**
@@ -113,7 +113,7 @@ class CoinSmallAdapter(private val itemClick: s_2) :
 
         // The listener is rebuilt on each bind, so a recycled row reports its current coin.
         coinSmallAdapterViewHolder.itemView.setOnClickListener(
-            ItemClickListener(26, this, storeCoin)
+            ClickDispatcher(26, this, storeCoin)
         )
     }
 

@@ -1,0 +1,4 @@
+package databinding
+
+/** The Google registration gender step's views (same as the email step's). */
+typealias RegisterGoogleGenderBinding = app.binding.GenderBinding
