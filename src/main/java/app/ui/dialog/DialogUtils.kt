@@ -53,6 +53,8 @@ fun Activity.copyToClipboard(context: Context, text: String) {
     this.showToast(getString(R.string.copied))
 }
 
+fun showNoInternetDialog(activity: Activity, callback: (Boolean, Boolean) -> Unit) = activity.showNoInternetDialog(callback)
+
 fun Activity.showNoInternetDialog(callback: (Boolean, Boolean) -> Unit) {
     val builder = AlertDialog.Builder(this@showNoInternetDialog)
     builder.setTitle(getString(R.string.no_internet_connection))
@@ -189,7 +191,9 @@ fun Activity.createComplaintSheet(
     return dialog
 }
 
-fun Activity.showToast(message: String) {
+fun showToast(activity: Activity, message: String?) = activity.showToast(message)
+
+fun Activity.showToast(message: String?) {
     Toast.makeText(this@showToast, message, Toast.LENGTH_LONG).show()
 }
 
