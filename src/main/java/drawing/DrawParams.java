@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c2_2;
 
 /**
  * To draw the text.
@@ -41,5 +40,5 @@ public final class DrawParams {
 
     public RecyclerView recyclerView;
 
-    public c2_2 recyclerState;
+    public RecyclerView.ViewHolder recyclerState;
 }

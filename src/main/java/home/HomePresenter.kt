@@ -2,10 +2,10 @@ package home
 
 import app.common.ErrorHandler
 import app.connection.ConnectionHolder
-import app.holders.SchedulerConstants
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.installation.InstallationStore
 import app.local.LocalSource
-import app.logging.AppLog
+import logging.AppLog
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.nearby.ApiHandler
@@ -16,9 +16,9 @@ import com.cysarex.dating.chat.common.enum_.ValuationType
 import com.cysarex.dating.chat.common.model.NotificationNumber
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.home.view.HomeActivity
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import retrofit2.Retrofit
-import schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 
 /**
@@ -95,7 +95,7 @@ class HomePresenter(
         val disposable = (if (isFromOnBindView) {
             observable
         } else {
-            observable.subscribeOn(SchedulerConstants.newThread)
+            observable.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
         })
                 // subscribe
@@ -115,7 +115,7 @@ class HomePresenter(
         val disposable = (if (isNonIntegrityValuation != false) {
             observable
         } else {
-            observable.subscribeOn(SchedulerConstants.newThread)
+            observable.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
         })
                 // subscribe
@@ -165,7 +165,7 @@ class HomePresenter(
                 .retryWhen(ValuationRequestMapper(valuationRequest, 2))
         // subscribing
         val d = observable
-                .subscribeOn(SchedulerConstants.newThread).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HomeSubscriber(this, 13), HomeSubscriber(this, 14))
         // add
         disposables3.add(d)
@@ -220,7 +220,7 @@ class HomePresenter(
                 .retryWhen(ValuationRequestMapper(valuationRequest, 5))
         // subscribing
         val d = observable
-                .subscribeOn(SchedulerConstants.newThread).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PurchaseResultCallback.INSTANCE, HomeSubscriber(this, 19))
         // add
         disposables3.add(d)

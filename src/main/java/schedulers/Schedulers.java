@@ -1,10 +1,10 @@
 package schedulers;
 
-import logging.Logger2;
+import logging.AppLog;
 
 /**
  * Single shared instance, created once when the class loads.
  */
 public abstract class Schedulers {
-    public static final Logger2 DEFAULT_SCHEDULER = new Logger2(3, 0);
+    public static final AppLog DEFAULT_SCHEDULER = AppLog.logger;
 }

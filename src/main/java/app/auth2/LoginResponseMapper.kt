@@ -5,9 +5,9 @@ import app.repository.ResponseErrorHandler
 import app.session.UserSession
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.o_2
-import dn.s_2
-import gn.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 /**
@@ -16,7 +16,7 @@ import retrofit2.Response
 class LoginResponseMapper(
     val cache: LoginCacheHolder,
     val kind: Int
-) : n_2<Any, Any> {
+) : Function<Any, Any> {
 
     // kind 0 and 3 map a response, 1 and 4 map an error, the rest build the retry stream
     @Suppress("UNCHECKED_CAST")
@@ -24,31 +24,31 @@ class LoginResponseMapper(
         when (kind) {
             0 -> toLoginResult(upstream as Response<*>)
             1 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            2 -> cache.retryOnError(upstream as o_2<Throwable>)
+            2 -> cache.retryOnError(upstream as Observable<Throwable>)
             3 -> toLoginResult(upstream as Response<*>)
             4 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            else -> cache.retryOnError(upstream as o_2<Throwable>)
+            else -> cache.retryOnError(upstream as Observable<Throwable>)
         }
 
     /**
      * Only kind 0 builds a UserSession; kind 3 reaches the else branch, so its result always has
      * null data.
      */
-    fun toLoginResult(response: Response<*>): s_2<AppResponse> =
+    fun toLoginResult(response: Response<*>): ObservableSource<AppResponse> =
         when (kind) {
             0 -> {
                 if (response.isSuccessful) {
                     val body = response.body() as ResponseData?
                     if (body == null) {
                         // A 2xx reply with no body becomes an error carrying the HTTP message.
-                        o_2.error(ResponseError(null, response.message()))
+                        Observable.error(ResponseError(null, response.message()))
                     } else {
                         val user = body.data?.user
                         val token = body.data?.token
                         // Both user and token are needed; if either is absent the reply is still a
                         // success, with null data.
                         if (user != null && token != null) {
-                            o_2.just(
+                            Observable.just(
                                 AppResponse(
                                     UserSession(user, token),
                                     body.success,
@@ -57,24 +57,24 @@ class LoginResponseMapper(
                                 )
                             )
                         } else {
-                            o_2.just(AppResponse(null, body.success, body.message, body.typeCode))
+                            Observable.just(AppResponse(null, body.success, body.message, body.typeCode))
                         }
                     }
                 } else {
                     // Non-2xx replies are turned into an error by parseError.
-                    o_2.error(ResponseErrorHandler.parseError(response))
+                    Observable.error(ResponseErrorHandler.parseError(response))
                 }
             }
             else -> {
                 if (response.isSuccessful) {
                     val body = response.body() as ResponseData?
                     if (body == null) {
-                        o_2.error(ResponseError(null, response.message()))
+                        Observable.error(ResponseError(null, response.message()))
                     } else {
-                        o_2.just(AppResponse(null, body.success, body.message, body.typeCode))
+                        Observable.just(AppResponse(null, body.success, body.message, body.typeCode))
                     }
                 } else {
-                    o_2.error(ResponseErrorHandler.parseError(response))
+                    Observable.error(ResponseErrorHandler.parseError(response))
                 }
             }
         }

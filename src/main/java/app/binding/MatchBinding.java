@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.Views;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -102,61 +102,61 @@ public final class MatchBinding {
         int id = R.id.dialog_coin_continue_gender_btn_button_store;
         // These two dialog views, and later match_fab_disabled and match_view_edit_filter, must be
         // present for binding to succeed, yet none of them goes into the result.
-        Button dialogCoinContinueGenderBtnButtonStore = (Button) Views.findChild(R.id.dialog_coin_continue_gender_btn_button_store, view);
+        Button dialogCoinContinueGenderBtnButtonStore = (Button) ViewBindings.findChildViewById(view, R.id.dialog_coin_continue_gender_btn_button_store);
         if (dialogCoinContinueGenderBtnButtonStore != null) {
             id = R.id.dialog_coin_continue_gender_txt_title;
             // A view found under an ID but of another class throws ClassCastException at its cast,
             // not the NullPointerException below.
-            TextView dialogCoinContinueGenderTxtTitle = (TextView) Views.findChild(R.id.dialog_coin_continue_gender_txt_title, view);
+            TextView dialogCoinContinueGenderTxtTitle = (TextView) ViewBindings.findChildViewById(view, R.id.dialog_coin_continue_gender_txt_title);
             if (dialogCoinContinueGenderTxtTitle != null) {
                 id = R.id.home_toolbar_title;
                 // The toolbar title comes from home_toolbar_title, not a match_ ID, and becomes
                 // toolbarTitle.
-                TextView homeToolbarTitle = (TextView) Views.findChild(R.id.home_toolbar_title, view);
+                TextView homeToolbarTitle = (TextView) ViewBindings.findChildViewById(view, R.id.home_toolbar_title);
                 if (homeToolbarTitle != null) {
                     id = R.id.match_card_stack_view;
-                    CardStackView matchCardStackView = (CardStackView) Views.findChild(R.id.match_card_stack_view, view);
+                    CardStackView matchCardStackView = (CardStackView) ViewBindings.findChildViewById(view, R.id.match_card_stack_view);
                     if (matchCardStackView != null) {
                         id = R.id.match_empty;
-                        LinearLayout matchEmpty = (LinearLayout) Views.findChild(R.id.match_empty, view);
+                        LinearLayout matchEmpty = (LinearLayout) ViewBindings.findChildViewById(view, R.id.match_empty);
                         if (matchEmpty != null) {
                             id = R.id.match_empty_btn_filter;
-                            MaterialButton matchEmptyBtnFilter = (MaterialButton) Views.findChild(R.id.match_empty_btn_filter, view);
+                            MaterialButton matchEmptyBtnFilter = (MaterialButton) ViewBindings.findChildViewById(view, R.id.match_empty_btn_filter);
                             if (matchEmptyBtnFilter != null) {
                                 id = R.id.match_fab_call;
                                 // Although its ID contains fab, match_fab_call is cast to
                                 // MaterialButton, matching the callButton field type.
-                                MaterialButton matchFabCall = (MaterialButton) Views.findChild(R.id.match_fab_call, view);
+                                MaterialButton matchFabCall = (MaterialButton) ViewBindings.findChildViewById(view, R.id.match_fab_call);
                                 if (matchFabCall != null) {
                                     id = R.id.match_fab_disabled;
-                                    FloatingActionButton matchFabDisabled = (FloatingActionButton) Views.findChild(R.id.match_fab_disabled, view);
+                                    FloatingActionButton matchFabDisabled = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.match_fab_disabled);
                                     if (matchFabDisabled != null) {
                                         id = R.id.match_fab_like;
-                                        FloatingActionButton matchFabLike = (FloatingActionButton) Views.findChild(R.id.match_fab_like, view);
+                                        FloatingActionButton matchFabLike = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.match_fab_like);
                                         if (matchFabLike != null) {
                                             id = R.id.match_fab_message;
-                                            FloatingActionButton matchFabMessage = (FloatingActionButton) Views.findChild(R.id.match_fab_message, view);
+                                            FloatingActionButton matchFabMessage = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.match_fab_message);
                                             if (matchFabMessage != null) {
                                                 id = R.id.match_fab_nope;
-                                                FloatingActionButton matchFabNope = (FloatingActionButton) Views.findChild(R.id.match_fab_nope, view);
+                                                FloatingActionButton matchFabNope = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.match_fab_nope);
                                                 if (matchFabNope != null) {
                                                     id = R.id.match_fab_return;
-                                                    FloatingActionButton matchFabReturn = (FloatingActionButton) Views.findChild(R.id.match_fab_return, view);
+                                                    FloatingActionButton matchFabReturn = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.match_fab_return);
                                                     if (matchFabReturn != null) {
                                                         id = R.id.match_internet;
-                                                        LinearLayout matchInternet = (LinearLayout) Views.findChild(R.id.match_internet, view);
+                                                        LinearLayout matchInternet = (LinearLayout) ViewBindings.findChildViewById(view, R.id.match_internet);
                                                         if (matchInternet != null) {
                                                             id = R.id.match_internet_btn_update;
-                                                            MaterialButton matchInternetBtnUpdate = (MaterialButton) Views.findChild(R.id.match_internet_btn_update, view);
+                                                            MaterialButton matchInternetBtnUpdate = (MaterialButton) ViewBindings.findChildViewById(view, R.id.match_internet_btn_update);
                                                             if (matchInternetBtnUpdate != null) {
                                                                 id = R.id.match_progressbar;
-                                                                CircularProgressIndicator matchProgressbar = (CircularProgressIndicator) Views.findChild(R.id.match_progressbar, view);
+                                                                CircularProgressIndicator matchProgressbar = (CircularProgressIndicator) ViewBindings.findChildViewById(view, R.id.match_progressbar);
                                                                 if (matchProgressbar != null) {
                                                                     id = R.id.match_toolbar;
-                                                                    MaterialToolbar matchToolbar = (MaterialToolbar) Views.findChild(R.id.match_toolbar, view);
+                                                                    MaterialToolbar matchToolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.match_toolbar);
                                                                     if (matchToolbar != null) {
                                                                         id = R.id.match_view_edit_filter;
-                                                                        LinearLayout matchViewEditFilter = (LinearLayout) Views.findChild(R.id.match_view_edit_filter, view);
+                                                                        LinearLayout matchViewEditFilter = (LinearLayout) ViewBindings.findChildViewById(view, R.id.match_view_edit_filter);
                                                                         if (matchViewEditFilter != null) {
                                                                             // the root view must be a ConstraintLayout
                                                                             ConstraintLayout root = (ConstraintLayout) view;

@@ -8,18 +8,17 @@ import chat.listener2.MessageListResult
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.Message
 
-import dn.q_2
-
-import qn.f1_2
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
 import java.util.ArrayList
 
 class FetchTask(
     private val repository: MessageRepository,
     private val kind: Int
-) : q_2 {
+) : ObservableOnSubscribe<AppResponse> {
 
-    override fun a(emitter: f1_2) {
+    override fun subscribe(emitter: ObservableEmitter<AppResponse>) {
 
         when(kind){
             0  -> {
@@ -30,14 +29,14 @@ class FetchTask(
 
                     val messagesPair = MessageListResult(data ?: ArrayList<Message>(),null)
 
-                    emitter.c(AppResponse(messagesPair))
+                    emitter.onNext(AppResponse(messagesPair))
 
-                    emitter.a()
+                    emitter.onComplete()
 
                 } catch (e: Exception) {
                     // Any failure, including a cast of an unexpected cached type, goes to
-                    // emitter.b.
-                    emitter.b(e)
+                    // emitter.onError.
+                    emitter.onError(e)
                 }
             }
             else -> {
@@ -50,11 +49,11 @@ class FetchTask(
 
                     val matchesPair = LikeListResult(data ?: ArrayList<Any?>(),like,null)
 
-                    emitter.c(AppResponse(matchesPair))
+                    emitter.onNext(AppResponse(matchesPair))
 
-                    emitter.a()
+                    emitter.onComplete()
                 } catch (e: Exception) {
-                    emitter.b(e)
+                    emitter.onError(e)
                 }
 
             }

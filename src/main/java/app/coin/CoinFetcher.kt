@@ -6,7 +6,7 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.source.CoinSource
 import com.cysarex.dating.chat.common.model.Coin
-import dn.o_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The concrete implementation of [CoinSource].
@@ -16,7 +16,7 @@ class CoinFetcher(
     val coinCacheLocal: LocalStorage,
 ): ResponseErrorHandler(2), CoinSource {
 
-    override fun getCoin(): o_2<*> {
+    override fun getCoin(): Observable<*> {
         // The stored user id is the only request parameter.
         val callParams = HashMap<String, Any>().apply {
             put("user_id", coinCacheLocal.getUserId())

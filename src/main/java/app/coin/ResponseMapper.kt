@@ -4,26 +4,26 @@ import app.common.AppResponse
 import app.data.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.o_2
-import dn.s_2
-import gn.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 /**
- * An implementation of [n_2] which maps the coin API's responses, errors and retries.
+ * An implementation of [Function] which maps the coin API's responses, errors and retries.
  * @param mapperType selects the mapping: responses for 0, 3, 6, 9 and 12, errors for
  * 1, 4, 7, 10 and 13, and retries for every other value.
  */
-class ResponseMapper<T>(
+class ResponseMapper<T : Any>(
     val repo: CoinFetcher,
     val mapperType: Int,
-) : n_2<T, s_2<*>> {
+) : Function<T, ObservableSource<*>> {
 
     /**
      * The cast on t follows mapperType, so a value of the wrong kind for the chosen type throws
      * ClassCastException here.
      */
-    override fun apply(t: T): s_2<*> {
+    override fun apply(t: T): ObservableSource<*> {
         return when (mapperType) {
             // Types 0, 3, 6, 9 and 12 map responses; 9 and 12 have no case in mapResponse, so they
             // yield an AppResponse without data.
@@ -31,7 +31,7 @@ class ResponseMapper<T>(
             9, 12 -> mapResponse(t as Response<*>)
             MAPPER_TYPE_ERROR_COIN, MAPPER_TYPE_ERROR_STORE_COIN_OFFERS, MAPPER_TYPE_ERROR_STORE_COINS,
             10, 13 -> mapError(t as Throwable)
-            else -> mapRequest(t as o_2<Any>)
+            else -> mapRequest(t as Observable<Any>)
         }
     }
 
@@ -39,19 +39,19 @@ class ResponseMapper<T>(
      * Every type outside the response and error groups lands here, including 2, 5 and 8 and any
      * unlisted value.
      */
-    fun mapRequest(observable: o_2<Any>) = repo.handleRequest(observable)
+    fun mapRequest(observable: Observable<Any>) = repo.handleRequest(observable)
 
-    fun mapError(t: Throwable): o_2<*> = ResponseErrorHandler.toError(t)
+    fun mapError(t: Throwable): Observable<*> = ResponseErrorHandler.toError(t)
 
-    fun mapResponse(response: Response<*>): s_2<*> {
+    fun mapResponse(response: Response<*>): ObservableSource<*> {
         // A non-2xx status becomes an error from ResponseErrorHandler.errorOf without the body
         // being read.
         if (!response.isSuccessful) {
-            return o_2.error(ResponseErrorHandler.errorOf(response))
+            return Observable.error(ResponseErrorHandler.errorOf(response))
         } else {
             // A null body becomes a ResponseError carrying the HTTP status message; a non-null
             // body of another class throws ClassCastException.
-            val body = response.body() as ResponseData? ?: return o_2.error(
+            val body = response.body() as ResponseData? ?: return Observable.error(
                 ResponseError(message = response.message())
             )
             val responseData = body.data
@@ -62,7 +62,7 @@ class ResponseMapper<T>(
                     // typeCode but no data, so callers must check data rather than expect an
                     // error.
                     if (responseData?.coin != null) {
-                        o_2.just(
+                        Observable.just(
                             AppResponse(
                                 data = responseData.coin,
                                 success = body.success,
@@ -71,7 +71,7 @@ class ResponseMapper<T>(
                             )
                         )
                     } else {
-                        o_2.just(
+                        Observable.just(
                             AppResponse(
                                 success = body.success,
                                 message = body.message,
@@ -83,7 +83,7 @@ class ResponseMapper<T>(
 
                 MAPPER_TYPE_RESPONSE_STORE_COIN_OFFERS -> {
                     if (responseData?.storeCoinOffer != null) {
-                        o_2.just(
+                        Observable.just(
                             AppResponse(
                                 data = responseData.storeCoinOffer,
                                 success = body.success,
@@ -92,7 +92,7 @@ class ResponseMapper<T>(
                             )
                         )
                     } else {
-                        o_2.just(
+                        Observable.just(
                             AppResponse(
                                 success = body.success,
                                 message = body.message,
@@ -105,7 +105,7 @@ class ResponseMapper<T>(
 
                 MAPPER_TYPE_RESPONSE_STORE_COINS -> {
                     if (responseData?.storeCoins != null) {
-                        o_2.just(
+                        Observable.just(
                             AppResponse(
                                 data = responseData.storeCoins,
                                 success = body.success,
@@ -114,7 +114,7 @@ class ResponseMapper<T>(
                             )
                         )
                     } else {
-                        o_2.just(
+                        Observable.just(
                             AppResponse(
                                 success = body.success,
                                 message = body.message,
@@ -124,7 +124,7 @@ class ResponseMapper<T>(
                     }
                 }
 
-                else -> o_2.just(
+                else -> Observable.just(
                     AppResponse(
                         success = body.success,
                         message = body.message,

@@ -11,9 +11,9 @@ import androidx.annotation.MenuRes
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
-import applog.AppLog
+import logging.AppLog
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.q_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Binds each newly created view with bind; the binding is reachable only between onViewCreated and
@@ -36,16 +36,16 @@ abstract class BaseBindingFragment <T: Any> (@LayoutRes layoutId: Int, private v
     open fun handleMenuItem(item: MenuItem): Boolean = false
 
     /**
-     * Throws if the fragment is detached or its activity is not a q_2.
+     * Throws if the fragment is detached or its activity is not an AppCompatActivity.
      */
     fun setupToolbar(idTitle: Int?, showBack: Boolean) {
         if (idTitle != null) {
-            (activity as q_2).e0()?.k0(idTitle)
+            (activity as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(idTitle)
         } else {
-            (activity as q_2).e0()?.j0()
+            (activity as AppCompatActivity).supportActionBar?.hide()
         }
-        (activity as q_2).e0()?.g0(showBack)
-        (activity as q_2).e0()?.m0(null)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(showBack)
+        (activity as AppCompatActivity).supportActionBar?.setTitle(null)
     }
 
     fun resetViewCreated() {

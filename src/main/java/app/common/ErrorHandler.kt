@@ -15,12 +15,16 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
-import logging.LogProvider
+import logging.AppLog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 abstract class ErrorHandler {
 
     val tag = javaClass.simpleName
-    private val disposables = en.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * May return null; every call below uses ?. so a missing view only skips the callback.
@@ -32,13 +36,13 @@ abstract class ErrorHandler {
         // so they must stay above the IOException branch or it would catch them first.
         when (throwable) {
             is NoConnectivityException -> {
-                LogProvider.DEFAULT.info(tag, "NoConnectivityException: Sem conexão com a internet")
+                AppLog.logger.info(tag, "NoConnectivityException: Sem conexão com a internet")
                 getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
             }
             is HttpErrorException -> {
                 c_2.a().c(throwable)
                 c_2.a().b("HttpErrorException: log ${throwable.message}")
-                p_2.x("HttpErrorException: ", throwable.message, LogProvider.DEFAULT, tag)
+                p_2.x("HttpErrorException: ", throwable.message, AppLog.logger, tag)
             }
 
             is UnauthorizedErrorException -> {
@@ -51,51 +55,51 @@ abstract class ErrorHandler {
             is TooManyRequestsErrorException -> {
                 c_2.a().b("TooManyRequestsErrorException: log ${throwable.message}")
                 c_2.a().c(throwable)
-                p_2.x("TooManyRequestsErrorException: ", throwable.message, LogProvider.DEFAULT, tag)
+                p_2.x("TooManyRequestsErrorException: ", throwable.message, AppLog.logger, tag)
             }
             is SSLException -> {
                 c_2.a().c(throwable)
                 c_2.a().b("SSLException: log ${throwable.message}")
-                p_2.x("Erro de SSL: ", throwable.message,  LogProvider.DEFAULT, tag)
+                p_2.x("Erro de SSL: ", throwable.message,  AppLog.logger, tag)
             }
 
             is SocketTimeoutException -> {
-                LogProvider.DEFAULT.info(tag, "Error: Problema na rede... Tente novamente!")
+                AppLog.logger.info(tag, "Error: Problema na rede... Tente novamente!")
                 getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
             }
 
             is ConnectException -> {
-                LogProvider.DEFAULT.info(tag, "Error: Problema na rede... Tente novamente! ConnectException")
+                AppLog.logger.info(tag, "Error: Problema na rede... Tente novamente! ConnectException")
                 getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
             }
 
             is UnknownHostException -> {
-                val disposable = dn.o_2.fromCallable(MultiTaskCallable(this, 6))
-                    .subscribeOn(bo.e_2.c)
-                    .observeOn(cn.b_2.a())
+                val disposable = Observable.fromCallable(MultiTaskCallable(this, 6))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(WorkerCallbackAdapter(this, 0), ErrorConsumer(0, this, throwable))
                 // The subscription is held in disposables; this handler keeps no other reference
                 // to it.
-                disposables.b(disposable)
-                LogProvider.DEFAULT.info(tag, "Error: Problema na rede... Tente novamente! UnknownHostException")
+                disposables.add(disposable)
+                AppLog.logger.info(tag, "Error: Problema na rede... Tente novamente! UnknownHostException")
             }
             is IOException -> {
                 val message = throwable.message
                 // Only the cleartext-refused message skips the INTERNET callback; every other
                 // IOException reports it to the view.
                 if (message?.contains("CLEARTEXT communication to") == true) {
-                    p_2.x("Cleartext communication not permitted: ", throwable.message, LogProvider.DEFAULT, tag)
+                    p_2.x("Cleartext communication not permitted: ", throwable.message, AppLog.logger, tag)
                 } else {
-                    LogProvider.DEFAULT.info(tag, "Error: ${throwable.message}")
+                    AppLog.logger.info(tag, "Error: ${throwable.message}")
                     getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
                 }
             }
             else -> {
-                p_2.x("Erro desconhecido: ", throwable.message, LogProvider.DEFAULT, tag)
+                p_2.x("Erro desconhecido: ", throwable.message, AppLog.logger, tag)
             }
         }
 
         // Runs after every branch, so each error is also logged again under this generic prefix.
-        p_2.x("Erro ao executar a requisição: ", throwable.message, LogProvider.DEFAULT, tag)
+        p_2.x("Erro ao executar a requisição: ", throwable.message, AppLog.logger, tag)
     }
 }

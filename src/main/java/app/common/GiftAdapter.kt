@@ -6,13 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch2.ClickDispatcher
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Gift
-import to.r_2
 
 class GiftAdapter (
-    val clickListener: r_2
+    val clickListener: (String, String?, Int, String?) -> Unit
 ): RecyclerView.Adapter<ItemViewHolder>() {
     /**
      * The adapter does not announce changes to this list; whoever edits it must notify the
@@ -24,9 +23,9 @@ class GiftAdapter (
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         with(gifts[position]) {
-            c_2.e(holder.itemView.context)
-                .n(giftIcon)
-                .o().H(holder.itemView.findViewById<ImageView>(R.id.item_gift_img_icon))
+            Glide.with(holder.itemView.context)
+                .load(giftIcon)
+                .override(75, 75).into(holder.itemView.findViewById<ImageView>(R.id.item_gift_img_icon))
             holder.itemView.findViewById<TextView>(R.id.item_gift_txt_value).text = giftValue.toString()
 
             // Set again on every bind because recycled views would otherwise dispatch the gift

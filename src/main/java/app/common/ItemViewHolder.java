@@ -2,12 +2,12 @@ package app.common;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.c2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps a reference to the adapter that was passed in together with the row view.
  */
-public final class ItemViewHolder extends c2_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public static final int DEFAULT_TYPE = 0;
 

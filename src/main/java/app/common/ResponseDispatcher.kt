@@ -40,8 +40,8 @@ import com.cysarex.dating.chat.store.coin.view.CoinActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.video.online.view.VideoOnlineFragment
 import crash.CrashReporter
-import dialog.reportCallState
-import dialog.showToast
+import app.ui.dialog.reportCallState
+import app.ui.dialog.showToast
 import app.chat.listeners.UserPresenter
 import historydata.HistoricPage
 import app.installation.InstallationStore
@@ -50,7 +50,7 @@ import chat.interaction.presenter.LikePresenter2
 import chat.interaction.presenter.VisitPresenter
 import app.response.LikeResponse
 import app.response.VisitResponse
-import logging.Loggers
+import logging.AppLog
 import chat.message.MessageChatPresenter
 import chat.listener2.ChatEventListener
 import chat.listener2.MessagePage
@@ -62,7 +62,7 @@ import app.profile.ProfileEditPresenter
 import app.profile.ProfilePresenter
 import app.profile.ProfileUploadPresenter
 import app.profile.StoryPresenter
-import reactive.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.register.presenter.NamePresenterImpl
 import app.register.presenter.RegisterPresenter
 import app.presenter.ModelPresenter
@@ -74,7 +74,7 @@ import vipstore.VipPresenter
  * Routes an emitted value to the handler selected by [code]; code 0 handles errors,
  * every other code handles an [AppResponse].
  */
-class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?) : ValueConsumer<Any> {
+class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?) : Consumer<Any> {
     /**
      * Code 0 expects the emitted value to be a Throwable, argument1 to be an ErrorHandler and
      * argument2 to be a non-null Throwable. If any of these differ, the cast throws inside the
@@ -87,7 +87,7 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
                 // The emitted throwable is recorded first. The message logged afterwards comes
                 // from argument2, which need not be the same object as the emitted value.
                 CrashReporter.getInstance().recordException(throwable)
-                val logger = Loggers.logger
+                val logger = AppLog.logger
                 val errorHandler = argument1 as ErrorHandler
                 logger.info(errorHandler.TAG, "error UnknownHostException: $throwable")
                 CrashReporter.getInstance().log("UnknownHostException: log " + (argument2 as Throwable).message)
@@ -384,7 +384,7 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
             // it is exactly false and the response succeeded with data. A null flag skips the
             // write.
             12 -> {
-                val logger = Loggers.logger
+                val logger = AppLog.logger
                 val store = argument1 as InstallationStore
                 val fromCache = argument2 as Boolean?
                 logger.info(store.TAG, "fetchCacheLocal: $fromCache")

@@ -1,11 +1,11 @@
 package app.common
 
 import app.network.ResponseErrorHandler
-import applog.AppLog
+import logging.AppLog
 import com.cysarex.dating.chat.common.network.http.interceptor.NoConnectivityException
-import dn.f_2
-import dn.o_2
-import gn.n_2
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 class RetryFunction (
     val handler: ResponseErrorHandler,
     val mode: Int
-): n_2<Pair<Throwable, Int>, Any> {
+): Function<Pair<Throwable, Int>, Any> {
     override fun apply(throwable: Pair<Throwable, Int>): Any {
         val (error, retryCount) = throwable
         return when (mode) {
@@ -26,28 +26,28 @@ class RetryFunction (
                 // is no retry while offline.
                 if (error is NoConnectivityException) {
                     AppLog.logger.i(handler.TAG, "errorsHandle else IOException retryCount: $retryCount")
-                    o_2.error<Long>(error)
+                    Observable.error<Long>(error)
                 } else {
                     AppLog.logger.i(handler.TAG, "errorsHandle IOException retryCount: $retryCount")
                     // Delay is 3·2^retryCount seconds: counts 0, 1, 2 wait 3, 6, 12 seconds.
-                    o_2.timer((Math.pow(2.0, retryCount.toDouble()) * 3).toLong(), TimeUnit.SECONDS)
+                    Observable.timer((Math.pow(2.0, retryCount.toDouble()) * 3).toLong(), TimeUnit.SECONDS)
                 }
             } else {
                 AppLog.logger.i(handler.TAG, "errorsHandle else retryCount: $retryCount")
                 // Non-IO errors, such as HTTP errors, fail at once.
-                o_2.error<Long>(error)
+                Observable.error<Long>(error)
             }
             else -> if (error is IOException) { // verificar se é erro de conexão ou um erro de http
                 if (error is NoConnectivityException) {
                     AppLog.logger.i(handler.TAG, "errorsHandle else IOException retryCount: $retryCount")
-                    f_2.error<Long>(error)
+                    Flowable.error<Long>(error)
                 } else {
                     AppLog.logger.i(handler.TAG, "errorsHandle IOException retryCount: $retryCount")
-                    f_2.timer((Math.pow(2.0, retryCount.toDouble()) * 3).toLong(), TimeUnit.SECONDS)
+                    Flowable.timer((Math.pow(2.0, retryCount.toDouble()) * 3).toLong(), TimeUnit.SECONDS)
                 }
             } else {
                 AppLog.logger.i(handler.TAG, "errorsHandle else retryCount: $retryCount")
-                f_2.error<Long>(error)
+                Flowable.error<Long>(error)
             }
         }
     }

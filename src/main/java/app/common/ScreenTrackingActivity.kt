@@ -2,10 +2,10 @@ package app.common
 
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.q_2
-import logging.LogProvider
+import androidx.appcompat.app.AppCompatActivity
+import logging.AppLog
 
-abstract class ScreenTrackingActivity : q_2() {
+abstract class ScreenTrackingActivity : AppCompatActivity() {
 
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
@@ -22,6 +22,6 @@ abstract class ScreenTrackingActivity : q_2() {
         }
         // Logs a screen_view event on every onCreate, including recreation after rotation.
         firebaseAnalytics.a.zza(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
-        LogProvider.DEFAULT.info("FirebaseAnalytics", "Tela aberta: $screenName")
+        AppLog.logger.info("FirebaseAnalytics", "Tela aberta: $screenName")
     }
 }

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.ContextCompat
 import app.common.RequestCallback
 import app.register.RegisterRepository
 
@@ -24,7 +26,7 @@ import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage
 import com.cysarex.dating.chat.interaction.view.LikeFragment
 import com.cysarex.dating.chat.interaction.view.VisitFragment
 
-import logging.Loggers
+import logging.AppLog
 
 /**
  * Each kind expects argA, argB, argC and the response to hold the types cast in its branch; any
@@ -48,7 +50,7 @@ class ResultDispatcher(private val argA: Any?, private val argB: Any?, private v
 
                     // Either fine or coarse permission is enough; with neither, lastLocation stays
                     // null and the callback receives null.
-                    if (h1.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || h1.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                         try {
 
@@ -85,10 +87,10 @@ class ResultDispatcher(private val argA: Any?, private val argB: Any?, private v
                     callback.invoke(GeocoderCustom().reverseGeocode(location, context))
                 }
             }
-            1 -> PermissionCamera.handleDialogResponse(argA as PermissionCamera, argB as Int?, argC as e.c_2, response as DialogPermissionCamera.ResponseType)
-            2 -> PermissionCameraAudio.handleDialogResponse(argA as PermissionCameraAudio, argB as Int?, argC as e.c_2, response as DialogPermissionCameraAudio.ResponseType)
-            3 -> PermissionExternalStorage.onDialogResponse(argA as PermissionExternalStorage, argB as Int?, argC as e.c_2, response as DialogPermissionImage.ResponseType)
-            4 -> PermissionImage.onDialogResponse(argA as PermissionImage, argB as Int?, argC as e.c_2, response as DialogPermissionImage.ResponseType)
+            1 -> PermissionCamera.handleDialogResponse(argA as PermissionCamera, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionCamera.ResponseType)
+            2 -> PermissionCameraAudio.handleDialogResponse(argA as PermissionCameraAudio, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionCameraAudio.ResponseType)
+            3 -> PermissionExternalStorage.onDialogResponse(argA as PermissionExternalStorage, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionImage.ResponseType)
+            4 -> PermissionImage.onDialogResponse(argA as PermissionImage, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionImage.ResponseType)
             5 -> LikeFragment.onRewardEarned(argA as LikeFragment, argB as Like, argC as String, response as RewardItem)
             6 -> VisitFragment.onRewardEarned(argA as VisitFragment, argB as Visit, argC as String, response as RewardItem)
             else -> {
@@ -97,7 +99,7 @@ class ResultDispatcher(private val argA: Any?, private val argB: Any?, private v
                 val uid = argC as String
                 val aVoid = response as Void?
 
-                Loggers.DEFAULT.i(registerRepository.TAG, "firebaseFirestore addOnSuccessListener: $aVoid")
+                AppLog.logger.i(registerRepository.TAG, "firebaseFirestore addOnSuccessListener: $aVoid")
             
                 // The callback gets the uid captured at construction, not the response.
                 callback.onSuccess(uid)

@@ -10,7 +10,7 @@ import app.binding.FormWithHintBinding
 import databinding.PasswordFormBinding
 import devicesource.DeviceRegisterDataSource
 import di.RepositoryProvider
-import dialogs.showNoInternetDialog
+import app.ui.dialog.showNoInternetDialog
 import factory.RegisterRepositoryFactory
 import handlers.ErrorConsumer
 import network.ApiService
@@ -48,7 +48,7 @@ import com.cysarex.dating.chat.common.model.Story
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.common.util.Device.Device
 import com.cysarex.dating.chat.common.util.Internet
-import com.cysarex.dating.chat.common.view.dialog.DialogActionHandler
+import com.cysarex.dating.chat.common.view.dialog.DialogEventCallback
 import com.cysarex.dating.chat.common.view.dialog.DialogPaymentOfferCoin
 import com.cysarex.dating.chat.common.view.dialog.DialogPaymentOfferVip
 import com.cysarex.dating.chat.common.view.dialog.DialogValuationStarRating
@@ -76,6 +76,8 @@ import com.cysarex.dating.chat.store.coin.view.adapter.CoinSmallAdapter
 import com.cysarex.dating.chat.storie.view.adapter.StoryAdapter
 
 import java.util.HashMap
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 // Shared click listener; [action] selects the handler, [target] and [argument] are its captured values.
 class ClickDispatcher(
@@ -303,14 +305,14 @@ class ClickDispatcher(
                     .retryWhen(ProfileRequestFunction(repository, 29))
                 // Work is subscribed and observed on different schedulers. Results and errors are
                 // delivered through the presenter-bound consumers below.
-                val disposable = observable.subscribeOn(bo.e_2.c).observeOn(cn.b_2.a())
+                val disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         ResultConsumer(14, presenter, location),
                         ProfileErrorConsumer(presenter, 8),
                         ProfileCompleteAction(presenter, 3)
                     )
                 // The subscription is handed to the presenter's disposables rather than kept here.
-                presenter.disposables.b(disposable)
+                presenter.disposables.add(disposable)
             }
 
             15 -> {
@@ -345,7 +347,7 @@ class ClickDispatcher(
                 // requireActivity throws if the fragment is no longer attached when the click
                 // arrives.
                 if (!Internet.isNetworkAvailable(fragment.requireActivity())) {
-                    fragment.activity?.showNoInternetDialog(DialogActionHandler(fragment, 9))
+                    fragment.activity?.showNoInternetDialog(DialogEventCallback(fragment, 9))
                 } else {
                     val presenter = fragment.presenter as RegisterEmailPresenter
                     val email = binding.emailInput.text.toString()
@@ -383,13 +385,13 @@ class ClickDispatcher(
                 val name = binding.inputEditText.text.toString()
                 (presenter.view as RegisterNameFragment?)?.showProgress(true)
                 val disposable = presenter.interactor.checkName(name)
-                    .subscribeOn(bo.e_2.c).observeOn(cn.b_2.a())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         ResultConsumer(18, presenter, name),
                         ErrorConsumer(presenter, 9),
                         CompleteAction(presenter, 11)
                     )
-                presenter.disposables.b(disposable)
+                presenter.disposables.add(disposable)
             }
 
             22 -> {
@@ -453,13 +455,13 @@ class ClickDispatcher(
                                     .flatMap(PasswordRequestFunction(repository, 24))
                                     .onErrorResumeNext(PasswordRequestFunction(repository, 25))
                                     .retryWhen(PasswordRequestFunction(repository, 26))
-                                val disposable = observable.subscribeOn(bo.e_2.c).observeOn(cn.b_2.a())
+                                val disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                         PasswordConsumer(presenter, 0),
                                         PasswordConsumer(presenter, 1),
                                         CompleteAction(presenter, 16)
                                     )
-                                presenter.disposables.b(disposable)
+                                presenter.disposables.add(disposable)
                             }
                         } else {
                             (presenter.view as SettingsPasswordActivity?)?.setNewPasswordError(

@@ -1,7 +1,7 @@
 package app.filter
 
 import com.cysarex.dating.chat.filter.view.FilterActivity
-import reactive.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * actionType 0 ends loading and shows content. Any other value ends saving. A null view does

@@ -6,7 +6,7 @@ import app.common.AppResponse
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.common.model.Preference
 import com.cysarex.dating.chat.filter.view.FilterActivity
-import reactive.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * actionType 0 is a load response, 1 a load error, 2 a save response; anything else is an error. A

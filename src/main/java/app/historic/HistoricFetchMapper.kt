@@ -5,8 +5,8 @@ import app.common.AppResponse
 import app.historic.data.HistoricPage
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.Observable
-import gn.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 /**
@@ -16,9 +16,9 @@ import retrofit2.Response
 class HistoricFetchMapper (
     private val owner: HistoricCacheFlow,
     private val kind: Int
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
-    override fun apply(value: Any?): Any? = when (kind) {
+    override fun apply(value: Any): Any = when (kind) {
         0 -> {
             val r = value as Response<*>
             if (!r.isSuccessful) {

@@ -1,7 +1,8 @@
 package app.holders;
 
 import rx.functions.SchedulerSupplier;
-import app.reactive.TaskScheduler;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import app.schedulers.InlineScheduler;
 
@@ -11,16 +12,16 @@ import app.schedulers.InlineScheduler;
  */
 public abstract class SchedulerConstants {
 
-    public static final TaskScheduler computation = com.bumptech.glide.f_2.M(new SchedulerSupplier(4));
+    public static final Scheduler computation = RxJavaPlugins.initComputationScheduler(new SchedulerSupplier(4));
 
-    public static final TaskScheduler io = com.bumptech.glide.f_2.M(new SchedulerSupplier(1));
+    public static final Scheduler io = RxJavaPlugins.initIoScheduler(new SchedulerSupplier(1));
 
-    public static final TaskScheduler newThread = com.bumptech.glide.f_2.M(new SchedulerSupplier(2));
+    public static final Scheduler newThread = RxJavaPlugins.initNewThreadScheduler(new SchedulerSupplier(2));
 
     public static final InlineScheduler trampoline = InlineScheduler.INSTANCE;
 
     static {
         // Created for its side effects only; the result is not kept.
-        com.bumptech.glide.f_2.M(new SchedulerSupplier(3));
+        RxJavaPlugins.initSingleScheduler(new SchedulerSupplier(3));
     }
 }

@@ -5,9 +5,9 @@ import app.response.LikeResponse
 import app.response.VisitResponse
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.o_2
-import dn.s_2
-import gn.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import o2.ResponseErrorHandler
 import retrofit2.Response
 
@@ -16,7 +16,7 @@ import retrofit2.Response
 class InteractionResponseMapper(
     @JvmField val service: InteractionCacheSink,
     @JvmField val mode: Int,
-) : n_2<Any, Any> {
+) : Function<Any, Any> {
 
     /**
      * Modes step by three: remainder 0 maps responses, remainder 1 maps errors. Every other mode,
@@ -25,23 +25,23 @@ class InteractionResponseMapper(
     override fun apply(wrapper: Any): Any = when (mode) {
         0, 3, 6, 9, 12 -> responseOk(wrapper as Response<ResponseData>)
         1, 4, 7, 10, 13 -> errorOk(wrapper as Throwable)
-        else -> requestWith(wrapper as o_2<*>)
+        else -> requestWith(wrapper as Observable<*>)
     }
 
-    fun requestWith(wrapper: o_2<*>): o_2<*> = service.executeRequest(wrapper)
+    fun requestWith(wrapper: Observable<*>): Observable<*> = service.executeRequest(wrapper)
 
-    fun responseOk(response: Response<ResponseData>): s_2<*> {
+    fun responseOk(response: Response<ResponseData>): ObservableSource<*> {
         // A non-2xx response becomes an error without reading the body.
         if (!response.isSuccessful) {
-            return o_2.error<Any>(ResponseErrorHandler.errorFrom(response))
+            return Observable.error<Any>(ResponseErrorHandler.errorFrom(response))
         }
 
         // A 2xx response with no body still becomes an error, carrying the HTTP status message.
         val httpResponse = response.body()
-            ?: return o_2.error<Any>(ResponseError(message = response.message()))
+            ?: return Observable.error<Any>(ResponseError(message = response.message()))
         // Reached from apply, only mode 12 falls to the visits branch below.
         return when (mode) {
-            0, 3 -> o_2.just(
+            0, 3 -> Observable.just(
                 AppResponse(
                     httpResponse.success == true,
                     httpResponse.success,
@@ -55,7 +55,7 @@ class InteractionResponseMapper(
                 // Without likes, the result still carries success, message and typeCode, but no
                 // data.
                 if (likes == null) {
-                    o_2.just(
+                    Observable.just(
                         AppResponse(
                             success = httpResponse.success,
                             message = httpResponse.message,
@@ -63,7 +63,7 @@ class InteractionResponseMapper(
                         )
                     )
                 } else {
-                    o_2.just(
+                    Observable.just(
                         AppResponse(
                             LikeResponse(likes, config),
                             httpResponse.success,
@@ -77,7 +77,7 @@ class InteractionResponseMapper(
                 val visits = httpResponse.data?.visits
                 val config = httpResponse.data?.listConfig
                 if (visits == null) {
-                    o_2.just(
+                    Observable.just(
                         AppResponse(
                             success = httpResponse.success,
                             message = httpResponse.message,
@@ -85,7 +85,7 @@ class InteractionResponseMapper(
                         )
                     )
                 } else {
-                    o_2.just(
+                    Observable.just(
                         AppResponse(
                             VisitResponse(visits, config),
                             httpResponse.success,
@@ -98,6 +98,6 @@ class InteractionResponseMapper(
         }
     }
 
-    fun errorOk(wrapper: Throwable): o_2<*> = ResponseErrorHandler.errorOf(wrapper)
+    fun errorOk(wrapper: Throwable): Observable<*> = ResponseErrorHandler.errorOf(wrapper)
 
 }

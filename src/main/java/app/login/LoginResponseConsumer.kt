@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.common.AppResponse
 import com.cysarex.dating.chat.login.email.view.LoginActivity
 import com.cysarex.dating.chat.splash.view.SplashActivity
-import reactive.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class LoginResponseConsumer(val target: LoginPresenter, val actionType: Int)
     : Consumer<Any> {

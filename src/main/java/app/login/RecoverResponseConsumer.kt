@@ -6,7 +6,7 @@ import app.ui.dialog.showConfirmDialog
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.login.email.view.LoginRecoverActivity
 import listeners.ActivityDialogListener
-import reactive.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class RecoverResponseConsumer(val target: RecoverPresenter, val actionType: Int)
     : Consumer<Any> {

@@ -5,8 +5,8 @@ import com.cysarex.dating.chat.common.model.ResponseError
 import app.base.ResponseErrorHandler
 import app.common.AppResponse
 import app.match.data.ProfileListPage
-import dn.Observable
-import gn.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 /**
@@ -16,9 +16,9 @@ import retrofit2.Response
 class UserFetchMapper (
     private val owner: MatchCacheFlow,
     private val kind: Int
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
-    override fun apply(value: Any?): Any? = when (kind) {
+    override fun apply(value: Any): Any = when (kind) {
         0 -> {
             val r = value as Response<*>
             if (!r.isSuccessful) {

@@ -5,7 +5,6 @@ import android.graphics.Typeface
 import android.util.TypedValue
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c2_2
 
 import app.adload.AdLoadTask
 import app.ads.AdLoadListener
@@ -44,11 +43,13 @@ import org.chromium.net.c_2
 import um.u3_2
 
 import vm.l_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Multi-purpose handler; [type] selects which role an instance plays and [target] holds its state.
  */
-class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource, u3_2, gn.o_2<Any?>, c_2 {
+class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource, u3_2, Predicate<Any>, c_2 {
     /**
      * Each method casts target to the class its role expects, so calling it on an instance built
      * for another role throws ClassCastException.
@@ -67,7 +68,7 @@ class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource
         return FileInputStream(target as File).channel
     }
 
-    fun requestUserName(userName: String): dn.o_2<*> {
+    fun requestUserName(userName: String): Observable<*> {
         val dependencies = target as PresenterDependencies
         val repository = RegisterRepository(dependencies.first as LocalStorage, dependencies.second as Device)
         val params = com.android.billingclient.api.a_2.m("user_name", userName)
@@ -80,7 +81,7 @@ class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource
             .retryWhen(RegisterResponseMapper(repository, 5))
     }
 
-    fun requestCurrentUser(): dn.o_2<*> {
+    fun requestCurrentUser(): Observable<*> {
         val userRepository = (target as AppComponent).userRepository()
         val userCache = (target as AppComponent).userCache()
         val params = HashMap<String, Any?>()
@@ -127,7 +128,7 @@ class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource
     }
 
     // Always fails.
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         // TypeChecks.check runs first, so its own exception can surface instead of the
         // NullPointerException.
         TypeChecks.check(target)
@@ -172,7 +173,7 @@ class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource
     /**
      * Sets type 13 with target as a drawing decorator filled from these swipe arguments.
      */
-    constructor(canvas: Canvas, recyclerView: RecyclerView, viewHolder: c2_2, dX: Float, actionState: Int) {
+    constructor(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, actionState: Int) {
         type = 13
         val decorator = a_2()
         decorator.j = 14.0f

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionNotification
-import h1.a_2
+import androidx.core.content.ContextCompat
 
 class NotificationPermissionChecker {
 
@@ -22,7 +22,7 @@ class NotificationPermissionChecker {
         // Without a context the permission counts as not granted.
         val currentContext = context ?: return false
         // Only the first entry of requiredPermissions is checked.
-        return a_2.checkSelfPermission(currentContext, requiredPermissions[0]) ==
+        return ContextCompat.checkSelfPermission(currentContext, requiredPermissions[0]) ==
                 PackageManager.PERMISSION_GRANTED
     }
 

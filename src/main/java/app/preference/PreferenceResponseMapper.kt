@@ -4,9 +4,9 @@ import app.common.AppResponse
 import app.repository.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.o_2
-import dn.s_2
-import gn.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 /**
@@ -15,7 +15,7 @@ import retrofit2.Response
 class PreferenceResponseMapper(
     val cache: FilterCacheHolder,
     val kind: Int
-) : n_2<Any, Any> {
+) : Function<Any, Any> {
 
     // kind 0 and 3 map a response, 1 and 4 map an error, the rest build the retry stream
     @Suppress("UNCHECKED_CAST")
@@ -23,28 +23,28 @@ class PreferenceResponseMapper(
         when (kind) {
             0 -> toPreferenceResult(upstream as Response<*>)
             1 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            2 -> cache.retryOnError(upstream as o_2<Throwable>)
+            2 -> cache.retryOnError(upstream as Observable<Throwable>)
             3 -> toPreferenceResult(upstream as Response<*>)
             4 -> ResponseErrorHandler.handleError(upstream as Throwable)
-            else -> cache.retryOnError(upstream as o_2<Throwable>)
+            else -> cache.retryOnError(upstream as Observable<Throwable>)
         }
 
     /**
      * Only kind 0 reads the preference payload; kind 3 reaches the else branch, so its result
      * always has null data.
      */
-    fun toPreferenceResult(response: Response<*>): s_2<AppResponse> =
+    fun toPreferenceResult(response: Response<*>): ObservableSource<AppResponse> =
         when (kind) {
             0 -> {
                 if (response.isSuccessful) {
                     val body = response.body() as ResponseData?
                     if (body == null) {
                         // A 2xx reply with no body becomes an error carrying the HTTP message.
-                        o_2.error(ResponseError(null, response.message()))
+                        Observable.error(ResponseError(null, response.message()))
                     } else {
                         val preferenceJson = body.data?.preference
                         if (preferenceJson != null) {
-                            o_2.just(
+                            Observable.just(
                                 AppResponse(
                                     preferenceJson,
                                     body.success,
@@ -55,24 +55,24 @@ class PreferenceResponseMapper(
                         } else {
                             // A missing preference is still a success, with null data, not an
                             // error.
-                            o_2.just(AppResponse(null, body.success, body.message, body.typeCode))
+                            Observable.just(AppResponse(null, body.success, body.message, body.typeCode))
                         }
                     }
                 } else {
                     // Non-2xx replies are turned into an error by parseError.
-                    o_2.error(ResponseErrorHandler.parseError(response))
+                    Observable.error(ResponseErrorHandler.parseError(response))
                 }
             }
             else -> {
                 if (response.isSuccessful) {
                     val body = response.body() as ResponseData?
                     if (body == null) {
-                        o_2.error(ResponseError(null, response.message()))
+                        Observable.error(ResponseError(null, response.message()))
                     } else {
-                        o_2.just(AppResponse(null, body.success, body.message, body.typeCode))
+                        Observable.just(AppResponse(null, body.success, body.message, body.typeCode))
                     }
                 } else {
-                    o_2.error(ResponseErrorHandler.parseError(response))
+                    Observable.error(ResponseErrorHandler.parseError(response))
                 }
             }
         }

@@ -4,12 +4,13 @@ import app.common.AppResponse
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.common.model.VideoBlur
 import com.cysarex.dating.chat.settings.view.SettingsBlurVideoActivity
+import io.reactivex.rxjava3.functions.Consumer
 
 // Even indexes handle a response, odd indexes an error; index 0 also applies the loaded blur status.
 class BlurVideoConsumer(
     @JvmField val owner: BlurVideoPresenter,
     @JvmField val index: Int
-) : gn.f_2<Any?> {
+) : Consumer<Any> {
 
     /**
      * The status is shown only when success is true and data is present. The message is toasted
@@ -37,7 +38,7 @@ class BlurVideoConsumer(
     /**
      * Indexes above 3 are treated as errors, so their input must be a Throwable.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (index) {
             0 -> onResponse(o as AppResponse)
             1 -> owner.handleError(o as Throwable)

@@ -10,6 +10,9 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.profile.ProfileResponseCallback
 import chat.common.mapper.ChatResponseMapper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class BlurVideoPresenter(
     @JvmField var view: SettingsBlurVideoView?,
@@ -17,7 +20,7 @@ class BlurVideoPresenter(
 ) : ErrorHandler(), SettingsBlurVideoContract {
 
     @JvmField
-    val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     override fun getView(): ConnectionListener? {
         return view
@@ -39,10 +42,10 @@ class BlurVideoPresenter(
             .retryWhen(ChatResponseMapper(cache, 29))
             .doOnNext(ProfileResponseCallback(cacheLocal, blur, 2))
         val disposable = request
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(BlurVideoConsumer(this, 2), BlurVideoConsumer(this, 3))
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {

@@ -6,16 +6,17 @@ import app.ui.dialog.showToast
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.main.view.MainActivity
 import com.cysarex.dating.chat.settings.view.SettingsDeleteAccountActivity
+import io.reactivex.rxjava3.functions.Consumer
 
 class DeleteAccountConsumer(
     @JvmField val owner: ViewPresenter,
     @JvmField val index: Int
-) : gn.f_2<Any?> {
+) : Consumer<Any> {
 
     /**
      * Index 0 expects an AppResponse. Any other index expects a Throwable.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (index) {
             0 -> {
                 val response = o as AppResponse

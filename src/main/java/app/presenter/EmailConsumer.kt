@@ -4,16 +4,17 @@ import app.common.AppResponse
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.common.model.UserEmail
 import com.cysarex.dating.chat.settings.view.SettingsEmailActivity
+import io.reactivex.rxjava3.functions.Consumer
 
 class EmailConsumer(
     @JvmField val owner: ModelPresenter,
     @JvmField val index: Int
-) : gn.f_2<Any?> {
+) : Consumer<Any> {
 
     /**
      * Index 0 expects an AppResponse. Any other index expects a Throwable.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (index) {
             0 -> {
                 val response = o as AppResponse

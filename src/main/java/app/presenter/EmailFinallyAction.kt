@@ -1,11 +1,12 @@
 package app.presenter
 
 import com.cysarex.dating.chat.settings.view.SettingsEmailActivity
+import io.reactivex.rxjava3.functions.Action
 
 class EmailFinallyAction(
     @JvmField val owner: ModelPresenter,
     @JvmField val index: Int
-) : gn.a_2 {
+) : Action {
 
     /**
      * Every index behaves the same: only the loading indicator is hidden.

@@ -4,12 +4,13 @@ import app.common.AppResponse
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.common.model.Notification
 import com.cysarex.dating.chat.settings.view.SettingsNotificationActivity
+import io.reactivex.rxjava3.functions.Consumer
 
 // Even indexes handle a response, odd indexes an error; index 0 also applies the loaded settings.
 class NotificationConsumer(
     @JvmField val owner: NotificationPresenter,
     @JvmField val index: Int
-) : gn.f_2<Any?> {
+) : Consumer<Any> {
 
     fun onResponse(response: AppResponse) {
         when (index) {
@@ -48,7 +49,7 @@ class NotificationConsumer(
     /**
      * Indexes above 3 count as errors and must receive a Throwable.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (index) {
             0 -> onResponse(o as AppResponse)
             1 -> owner.handleError(o as Throwable)

@@ -1,11 +1,12 @@
 package app.presenter
 
 import com.cysarex.dating.chat.settings.view.SettingsNotificationActivity
+import io.reactivex.rxjava3.functions.Action
 
 class NotificationFinallyAction(
     @JvmField val owner: NotificationPresenter,
     @JvmField val index: Int
-) : gn.a_2 {
+) : Action {
 
     override fun run() {
         // Index 0 also reports the settings as loaded, after hiding the indicator. Other indexes

@@ -11,6 +11,9 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import chat.common.mapper.ChatResponseMapper
 import com.cysarex.dating.chat.common.model.Notification
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class NotificationPresenter(
     @JvmField var view: SettingsNotificationView?,
@@ -18,7 +21,7 @@ class NotificationPresenter(
 ) : ErrorHandler(), SettingsNotificationContract {
 
     @JvmField
-    val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     @JvmField
     var notification: Notification? = Notification()
@@ -48,14 +51,14 @@ class NotificationPresenter(
                 .retryWhen(ChatResponseMapper(cache, 23))
                 .doOnNext(SaveToCacheConsumer(21, cacheLocal, it))
             val disposable = request
-                .subscribeOn(bo.e_2.c)
-                .observeOn(cn.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     NotificationConsumer(this, 2),
                     NotificationConsumer(this, 3),
                     NotificationFinallyAction(this, 1)
                 )
-            disposables.b(disposable)
+            disposables.add(disposable)
         }
     }
 

@@ -12,6 +12,9 @@ import app.network.ProfileApi
 import app.ui.dialog.showToast
 import chat.common.mapper.ChatResponseMapper
 import com.cysarex.dating.chat.settings.view.SettingsBlockedActivity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SettingsBlockedPresenter(
     @JvmField var view: SettingsBlockedView?,
@@ -19,7 +22,7 @@ class SettingsBlockedPresenter(
 ) : ErrorHandler(), SettingsBlockedContract {
 
     @JvmField
-    val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     override fun getView(): ConnectionListener? =
         view
@@ -40,8 +43,8 @@ class SettingsBlockedPresenter(
             .onErrorResumeNext(ChatResponseMapper(cache, 10))
             .retryWhen(ChatResponseMapper(cache, 11))
         val disposable = request
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response: AppResponse ->
                 val blocked = response.data as List<*>? ?: ArrayList<Any>()
                 if (blocked.isNotEmpty()) {
@@ -58,7 +61,7 @@ class SettingsBlockedPresenter(
             }
 
         // Kept so onDestroy can dispose the request if the screen goes away first.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {

@@ -2,15 +2,15 @@ package app.presenter;
 
 import app.common.ConnectionListener;
 import app.common.ErrorHandler;
-import app.holders.SchedulerConstants;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.installation.InstallationStore;
 import app.nearby.ApiHandler;
 import com.cysarex.dating.chat.common.model.User;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import markers.UserPresenterContract;
 import markers.UserScreenContract;
-import schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public final class UserPresenter extends ErrorHandler implements UserPresenterContract {
     public UserScreenContract view;
@@ -39,7 +39,7 @@ public final class UserPresenter extends ErrorHandler implements UserPresenterCo
      */
     public final void requestUpdate(Boolean drop) {
         Disposable disposable = userRepository.observeCached(drop)
-                .subscribeOn(SchedulerConstants.newThread)
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new UserUpdateCallback(this, 0),
                         new UserUpdateCallback(this, 1));

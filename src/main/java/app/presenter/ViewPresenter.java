@@ -3,7 +3,7 @@ package app.presenter;
 import app.common.ConnectionListener;
 import app.common.ErrorHandler;
 import app.nearby.ApiHandler;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import markers.ViewPresenterContract;
 import markers.ViewScreenContract;
 

@@ -1,10 +1,10 @@
 package app.profile
 
 import app.common.AppResponse
-import gn.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /** Ignores every response it receives. */
-object NoOpConsumer : f_2<AppResponse> {
+object NoOpConsumer : Consumer<AppResponse> {
     /**
      * The body is empty, so every response is dropped, whether success or not.
      */

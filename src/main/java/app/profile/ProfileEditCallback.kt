@@ -3,7 +3,7 @@ package app.profile
 import app.common.AppResponse
 import app.common.RequestCallback
 import app.data.UserProfile
-import app.log.AppLog
+import logging.AppLog
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Photo
@@ -13,6 +13,7 @@ import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
 import util.collect.CollectionUtils
 import java.io.Serializable
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * One instance serves one request, chosen by kind. View calls read presenter.view when they run,
@@ -21,7 +22,7 @@ import java.io.Serializable
 class ProfileEditCallback(
     val presenter: ProfileUploadPresenter,
     val kind: Int
-) : gn.f_2<Any?>, RequestCallback {
+) : Consumer<Any>, RequestCallback {
 
     /**
      * Every kind casts result to a list of photos, so any other Serializable throws
@@ -38,7 +39,7 @@ class ProfileEditCallback(
      * e must be an AppResponse for kinds 1, 3, 5 and 6 and a Throwable for every other kind, or
      * the cast throws ClassCastException.
      */
-    override fun accept(e: Any?) {
+    override fun accept(e: Any) {
         when (kind) {
             1, 3, 5, 6 -> handleResult(e as AppResponse<*>)
             else -> handleError(e as Throwable)

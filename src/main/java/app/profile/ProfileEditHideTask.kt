@@ -1,7 +1,7 @@
 package app.profile
 
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
-import gn.a_2
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Kind 0 hides the loading indicator; every other kind hides the progress indicator.
@@ -9,7 +9,7 @@ import gn.a_2
 class ProfileEditHideTask(
     val owner: ProfileEditHost,
     val kind: Int
-) : a_2 {
+) : Action {
 
     override fun run() {
         when (kind) {

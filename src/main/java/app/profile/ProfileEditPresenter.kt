@@ -13,13 +13,16 @@ import com.cysarex.dating.chat.common.model.Profile
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditModifyActivity
 import notification.ConfigProvider
 import java.util.HashMap
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ProfileEditPresenter(
     val profile: Profile,
     var view: StateContract?,
     val repository: InstallationStore
 ) : RouterContract {
-    val disposables: en.a_2 = en.a_2()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     fun updateProfile(profile: Profile) {
         // When set, view must be a ProfileEditModifyActivity or the cast throws.
@@ -63,15 +66,15 @@ class ProfileEditPresenter(
         val doCapMap = PhotoResultMapper(index, 8)
         observable = flowable.retryWhen(doCapMap)
         // The request runs on one scheduler and the three callbacks run on another.
-        val disposable = observable.subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+        val disposable = observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ResponseDispatcher(13, this, profile),
                 WorkerCallbackAdapter(this, 7),
                 ClickRunnable(this, 10)
             )
         // Kept so that onDestroy can cancel a request still in flight.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {

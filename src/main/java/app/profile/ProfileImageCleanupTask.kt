@@ -2,13 +2,13 @@ package app.profile
 
 import com.cysarex.dating.chat.common.util.Files
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
-import gn.a_2
+import io.reactivex.rxjava3.functions.Action
 
 class ProfileImageCleanupTask(
     val owner: ProfileEditHost,
     val path: String?,
     val deleteFile: Boolean?
-) : a_2 {
+) : Action {
     override fun run() {
         if (owner.view != null) {
             val view = owner.view

@@ -7,14 +7,14 @@ import app.contract.FullContract
 import app.chat.presenter.MessageSendConsumer
 import app.installation.InstallationStore
 import app.store.ApiRepository
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cysarex.dating.chat.common.model.Block
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.Photo
 import com.cysarex.dating.chat.common.model.User
-import app.holders.SchedulerConstants
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Holds the shown user's like, block and photo state, which ProfileResponseHandler reads and
@@ -44,7 +44,7 @@ class ProfilePresenter : ErrorHandler, DataContract {
         var disposable: Disposable
         disposable = repository
             .sendLike(type, from)
-            .subscribeOn(SchedulerConstants.newThread)
+            .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ProfileResponseHandler(8, this),

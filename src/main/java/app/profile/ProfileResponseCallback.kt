@@ -8,6 +8,7 @@ import com.cysarex.dating.chat.common.model.Block
 import com.cysarex.dating.chat.common.model.Photo
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
 import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * The meaning of target and value depends on kind. Kind 0 takes a ProfileUploadPresenter and a
@@ -18,14 +19,14 @@ class ProfileResponseCallback(
     val target: Any,
     val value: Int,
     val kind: Int
-) : gn.f_2<Any?> {
+) : Consumer<Any> {
 
     /**
      * Shorthand for kind 1, the block result.
      */
     constructor(value: Int, presenter: ProfilePresenter) : this(presenter, value, 1)
 
-    override fun accept(e: Any?) {
+    override fun accept(e: Any) {
         when (kind) {
             0 -> handleResponse(e as AppResponse<*>)
             1 -> handleResponse(e as AppResponse<*>)

@@ -8,7 +8,7 @@ import com.cysarex.dating.chat.common.model.Profile
 import com.cysarex.dating.chat.common.model.ResponseError
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Handles one request's outcome; type decides both the expected payload and the reaction, so one

@@ -7,17 +7,20 @@ import app.contract.ScreenContract
 import app.credentials.RequestParams
 import app.installation.InstallationStore
 import notification.ConfigProvider
-import app.log.AppLog
+import logging.AppLog
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.remote2.PhotoResultMapper
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ProfileUploadPresenter(var view: ScreenContract?, val repository: InstallationStore) :
     ErrorHandler(), PresenterContract {
 
-    val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     init {
         User()
@@ -60,8 +63,8 @@ class ProfileUploadPresenter(var view: ScreenContract?, val repository: Installa
         // onNext updates the photo at index. Errors go to the kind 10 handler, which shows the
         // refused-photo toast. Completion runs ProductQueryCallback with the path and flag.
         val disposable = source
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ProfileResponseCallback(this, index, 0),
                 ProfileEditCallback(this, 10),
@@ -70,7 +73,7 @@ class ProfileUploadPresenter(var view: ScreenContract?, val repository: Installa
 
         // Kept in disposables. onDestroy only clears view, so late callbacks find no screen and do
         // nothing.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {

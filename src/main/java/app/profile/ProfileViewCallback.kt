@@ -1,8 +1,9 @@
 package app.profile
 
 import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
+import io.reactivex.rxjava3.functions.Action
 
-class ProfileViewCallback(val kind: Int, val presenter: ProfilePresenter) : gn.a_2 {
+class ProfileViewCallback(val kind: Int, val presenter: ProfilePresenter) : Action {
 
     /**
      * Kind 0 clears loading. Every other kind calls refresh on the view.

@@ -1,7 +1,7 @@
 package app.profile
 
 import app.common.AppResponse
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Accepts any response and does nothing, so the result is dropped.

@@ -5,14 +5,14 @@ import app.common.ErrorHandler
 import app.common.ResponseDispatcher
 import app.contract.CallbackContract
 import app.contract.ServiceContract
-import app.holders.SchedulerConstants
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.installation.InstallationStore
 import app.store.ApiRepository
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cysarex.dating.chat.common.model.Story
 import com.cysarex.dating.chat.common.model.User
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class StoryPresenter : ErrorHandler, CallbackContract {
 
@@ -39,7 +39,7 @@ class StoryPresenter : ErrorHandler, CallbackContract {
         var disposable: Disposable
         disposable = api
             .fetchUser(from)
-            .subscribeOn(SchedulerConstants.newThread)
+            .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ResponseDispatcher(

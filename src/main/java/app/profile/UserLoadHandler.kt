@@ -2,7 +2,7 @@ package app.profile
 
 import app.common.AppResponse
 import com.cysarex.dating.chat.common.model.User
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Type 0 expects a Throwable for the presenter; any other type stores the response data as the

@@ -4,17 +4,18 @@ import app.verification.VerificationStatus
 import com.cysarex.dating.chat.common.view.dialog.DialogUserVerificationFailure
 import com.cysarex.dating.chat.profile.profile.view.ProfileFragment
 import com.cysarex.dating.chat.profile.profile.view.ProfileFragmentCallback
+import io.reactivex.rxjava3.functions.Consumer
 
 class VerificationFragmentCallback(
     val presenter: PurchaseDetailsCallback,
     val kind: Int
-) : gn.f_2<Any?> {
+) : Consumer<Any> {
 
     /**
      * Kind 0 expects a VerificationStatus. Any other kind expects a Throwable for
      * presenter.handleError.
      */
-    override fun accept(e: Any?) {
+    override fun accept(e: Any) {
         when (kind) {
             0 -> {
                 (e as VerificationStatus).verification?.let { verification ->

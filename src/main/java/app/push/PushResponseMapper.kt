@@ -5,9 +5,9 @@ import app.common.RetryFunction
 import app.retry.RetryAttemptCombiner
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.f_2
+import io.reactivex.rxjava3.core.Flowable
 import dn.z_2
-import gn.n_2
+import io.reactivex.rxjava3.functions.Function
 import java.io.IOException
 import nn.f0_2
 import nn.g_2
@@ -24,7 +24,7 @@ import zn.d_2
 class PushResponseMapper(
     val pushNotificationRepository: PushNotificationRepository,
     val mode: Int
-) : n_2<Any, Any> {
+) : Function<Any, Any> {
 
     override fun apply(o: Any): Any {
         when (mode) {
@@ -55,13 +55,13 @@ class PushResponseMapper(
             }
             else -> {
                 // Pairs each error with an attempt from a fixed range and maps it to a retry signal
-                val errors = o as f_2<*>
+                val errors = o as Flowable<*>
                 if (1L + 3 > Int.MAX_VALUE.toLong()) {
                     throw IllegalArgumentException("Integer overflow")
                 }
                 val attempts = s_2()
                 val combiner = ih.c_2(RetryAttemptCombiner(), 1)
-                val bufferSize = f_2.a
+                val bufferSize = Flowable.bufferSize()
                 val sources = arrayOf<cq.a_2<*>>(errors, attempts)
                 `in`.l_2.a(bufferSize, "bufferSize")
                 val zipped = f0_2(sources, combiner, bufferSize)

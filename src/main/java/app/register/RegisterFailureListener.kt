@@ -1,6 +1,6 @@
 package app.register
 
-import app.log.AppLog
+import logging.AppLog
 import app.register.callback.CreateUserCallback
 import com.google.android.gms.tasks.OnFailureListener
 

@@ -6,7 +6,7 @@ import app.dispatch.ResultDispatcher
 import app.dispatch2.SuccessHandler
 import app.dispatch3.CallbackAdapter
 import app.installation.NativeAdLoadListener
-import app.log.AppLog
+import logging.AppLog
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.register.callback.CreateUserCallback

@@ -5,9 +5,9 @@ import app.common.AppResponse
 import app.register.data.UserSession
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.Observable
-import dn.ObservableSource
-import gn.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 /**
@@ -17,7 +17,7 @@ import retrofit2.Response
 class RegisterResponseMapper(
     private val owner: RegisterRepository,
     private val kind: Int
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
     fun mapResponse(response: Response<*>): ObservableSource<*> {
         // An unsuccessful status errors for every kind. A null body also errors, carrying
@@ -69,7 +69,7 @@ class RegisterResponseMapper(
         }
     }
 
-    override fun apply(value: Any?): Any? = when (kind) {
+    override fun apply(value: Any): Any = when (kind) {
         0, 3 -> {
             val r = value as Response<*>
             mapResponse(r)

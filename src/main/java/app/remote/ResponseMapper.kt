@@ -5,38 +5,40 @@ import app.common.AppResponse
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import retrofit2.Response
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 
 // Request chain handlers: 0 maps the HTTP response, 1 maps a failure, any other index handles retries.
 class ResponseMapper(
     @JvmField val source: LocationCacheSource,
     @JvmField val index: Int
-) : gn.n_2<Any?, Any?> {
+) : Function<Any, Any> {
 
     /**
      * Each branch casts its input, so an index paired with the wrong kind of input fails with
      * ClassCastException.
      */
-    override fun apply(o: Any?): Any? =
+    override fun apply(o: Any): Any =
         when (index) {
             0 -> {
                 val response = o as Response<*>
                 // A failed status becomes an error built from the whole response. A success with a
                 // null body becomes an error carrying the HTTP status message.
                 if (!response.isSuccessful) {
-                    dn.o_2.error<AppResponse>(ResponseErrorHandler.errorFromResponse(response))
+                    Observable.error<AppResponse>(ResponseErrorHandler.errorFromResponse(response))
                 } else {
                     (response.body() as ResponseData?)?.let {
-                        dn.o_2.just(
+                        Observable.just(
                             AppResponse(
                                 success = it.success,
                                 message = it.message,
                                 typeCode = it.typeCode
                             )
                         )
-                    } ?: dn.o_2.error<AppResponse>(ResponseError(message = response.message()))
+                    } ?: Observable.error<AppResponse>(ResponseError(message = response.message()))
                 }
             }
             1 -> ResponseErrorHandler.errorObservable(o as Throwable)
-            else -> source.retryHandler(o as dn.o_2<*>)
+            else -> source.retryHandler(o as Observable<*>)
         }
 }

@@ -2,7 +2,7 @@ package app.remote2
 
 import app.network.HttpClientHolder
 import app.network.ProfileApi
-import dn.Observable
+import io.reactivex.rxjava3.core.Observable
 import jj.ProfileRepository
 import o2.ResponseErrorHandler
 import app.common.LocalStorage

@@ -2,9 +2,9 @@ package app.remote2
 
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.Observable
-import dn.ObservableSource
-import gn.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import jj.UserDetails
 import jj.UserProfile
 import o2.ResponseErrorHandler

@@ -2,7 +2,7 @@ package app.response
 
 import app.common.AppResponse
 import app.lists.ListPresenter
-import gn.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Handles a like list when type is 0 and a visit list for any other type.
@@ -11,7 +11,7 @@ class ResponseConsumer(
     val isLoadMore: Boolean?,
     listPresenter: ListPresenter,
     val type : Int
-)  : f_2<AppResponse> {
+)  : Consumer<AppResponse> {
 
     val listCallback: ListCallback = listPresenter
 

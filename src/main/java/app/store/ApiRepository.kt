@@ -19,17 +19,20 @@ import app.videocall.VideoCallCacheHolder
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.cysarex.dating.chat.common.model.Payment
-import gn.n_2
+import io.reactivex.rxjava3.functions.Function
 import java.nio.channels.FileChannel
 import java.util.HashMap
 import retrofit2.Retrofit
 import sm.k1_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * One class serves many callbacks. type and the runtime class of source decide which member works,
  * and each member casts source to what it needs.
  */
-class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, gn.o_2<Any, Any>, gn.b_2<Any>,
+class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, Predicate<Any>, BiConsumer<Any, Any>,
     org.chromium.net.c_2 {
     var type: Int
     val source: Any
@@ -92,14 +95,14 @@ class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, gn.o_2
         o1: Any
     ) {
         val map = o as MutableMap<Any?, Any?>
-        val keyExtractor = source as n_2<Any, Any>
+        val keyExtractor = source as Function<Any, Any>
         val key = keyExtractor.apply(o1)
         // Entries are keyed by the extracted key. A duplicate key replaces the earlier value, so
         // the last one wins.
         map[key] = o1
     }
 
-    fun fetchUser(userId: String): dn.o_2<*> {
+    fun fetchUser(userId: String): Observable<*> {
         val session = this.source as SessionContext
         val videoCallCache = VideoCallCacheHolder(
             session.context
@@ -149,7 +152,7 @@ class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, gn.o_2
         }
     }
 
-    fun reportPayment(payment: Payment?): dn.o_2<*> {
+    fun reportPayment(payment: Payment?): Observable<*> {
         val session = this.source as SessionContext
         val paymentRepository = PaymentRepository(
             session.context

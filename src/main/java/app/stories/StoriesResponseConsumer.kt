@@ -4,7 +4,7 @@ import app.common.AppResponse
 import app.stories.data.StoryListData
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.storie.view.StoryActivity
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Type 0 handles a successful AppResponse; any other type expects a Throwable and hands it to the

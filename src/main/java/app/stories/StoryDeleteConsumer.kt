@@ -5,7 +5,7 @@ import android.content.Intent
 import app.common.AppResponse
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.storie.view.StoryViewActivity
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class StoryDeleteConsumer (private val presenter: StoryVideoPresenter,
                            private val type: Int) : Consumer<Any> {

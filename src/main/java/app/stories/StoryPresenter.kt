@@ -11,11 +11,11 @@ import app.stories.data.StoryRequestMapper
 import app.stories.view.StoryPresenterContract
 import app.stories.view.StoryView
 import app.store.ApiRepository
-import app.holders.e_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.storie.view.StoryActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class StoryPresenter(internal var view: StoryView?, val session: ApiRepository) :
         ErrorHandler(), StoryPresenterContract {
@@ -50,7 +50,7 @@ class StoryPresenter(internal var view: StoryView?, val session: ApiRepository) 
                 .flatMap(StoryRequestMapper(repository, 3))
                 .onErrorResumeNext(StoryRequestMapper(repository, 4))
                 .retryWhen(StoryRequestMapper(repository, 5))
-                .subscribeOn(e_2.c)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(StoriesResponseConsumer(this, 0),
                         StoriesResponseConsumer(this, 1),

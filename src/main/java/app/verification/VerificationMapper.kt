@@ -3,33 +3,33 @@ package app.verification
 import app.common.AppResponse
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.o_2
-import gn.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 class VerificationMapper(
     val handler: ProfileVerificationHandler,
     val mode: Int
-): n_2<Any, Any> {
+): Function<Any, Any> {
     @Suppress("UNCHECKED_CAST")
     override fun apply(f: Any): Any = when (mode) {
-        0 -> handler.handleErrors(f as o_2<Throwable>)
+        0 -> handler.handleErrors(f as Observable<Throwable>)
         1 -> {
             val response = f as Response<ResponseData>
             if (!response.isSuccessful) {
-                o_2.error<AppResponse>(handler.parseErrorResponse(response))
+                Observable.error<AppResponse>(handler.parseErrorResponse(response))
             } else {
                 val data: ResponseData? = response.body()
                 // A successful response with no body becomes an error carrying the HTTP status
                 // message.
                 if (data == null) {
-                    o_2.error<AppResponse>(ResponseError(message = response.message()))
+                    Observable.error<AppResponse>(ResponseError(message = response.message()))
                 } else {
-                    o_2.just(AppResponse(data.success, data.success, data.message, data.typeCode))
+                    Observable.just(AppResponse(data.success, data.success, data.message, data.typeCode))
                 }
             }
         }
         2 -> handler.handleThrowable(f as Throwable)
-        else -> handler.handleErrors(f as o_2<Throwable>)
+        else -> handler.handleErrors(f as Observable<Throwable>)
     }
 }

@@ -3,9 +3,9 @@ package app.videocall
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 
-import dn.o_2
+import io.reactivex.rxjava3.core.Observable
 
-import gn.n_2
+import io.reactivex.rxjava3.functions.Function
 
 import app.base.ResponseErrorHandler
 
@@ -23,13 +23,13 @@ class ResponseMapper(
     val repository: VideoCallCacheHolder,
     val type: Int
 )
-    : n_2<Any, Any> {
+    : Function<Any, Any> {
     override fun apply(it: Any): Any {
         when (type) {
             0 -> {
                 val response = it as Response<ResponseData>
                 // isSuccessful covers only 2xx status codes.
-                val apiResponse: o_2<AppResponse> = if (response.isSuccessful) {
+                val apiResponse: Observable<AppResponse> = if (response.isSuccessful) {
                     val callData = response.body()
                     val data = callData?.let {
                         CallData(
@@ -46,7 +46,7 @@ class ResponseMapper(
                     // A 2xx reply with no body still becomes an error carrying the HTTP status
                     // message.
                     if (callData == null) {
-                        o_2.error(
+                        Observable.error(
                             ResponseError(
                                 message = response.message()
                             )
@@ -59,11 +59,11 @@ class ResponseMapper(
                             message = callData.message,
                             typeCode = callData.typeCode
                         )
-                        o_2.just(resData)
+                        Observable.just(resData)
                     }
                 } else {
                     // A non-2xx reply is turned into an error by ResponseErrorHandler.
-                    o_2.error(
+                    Observable.error(
                         ResponseErrorHandler.parseError(
                             response
                         )
@@ -83,7 +83,7 @@ class ResponseMapper(
 
             else -> {
                 return repository.retryOnError(
-                    it as o_2<Throwable>
+                    it as Observable<Throwable>
                 )
             }
         }

@@ -9,7 +9,7 @@ import com.cysarex.dating.chat.common.util.DateFormatter
 import com.cysarex.dating.chat.common.work.MyWorker
 import notification.ConfigProvider
 import repository.RepositoryFactory
-import schedulers.Schedulers
+import logging.AppLog
 import services.AppServices
 
 class MyWorkerFactory : z0_2() {
@@ -20,12 +20,12 @@ class MyWorkerFactory : z0_2() {
             workerParameters: WorkerParameters
     ): b0_2? {
 
-        Schedulers.DEFAULT_SCHEDULER.i(tag, "MyWork Init Factory workerClassName $workerClassName")
+        AppLog.logger.i(tag, "MyWork Init Factory workerClassName $workerClassName")
 
         // Only an exact match on the fully qualified MyWorker class name builds a worker. Every
         // other name gets null.
         return if (workerClassName == MyWorker::class.java.name) {
-            Schedulers.DEFAULT_SCHEDULER.i(tag, "MyWork Init Factory")
+            AppLog.logger.i(tag, "MyWork Init Factory")
 
             val notification =  FirebaseNotification(appContext)
 
@@ -43,7 +43,7 @@ class MyWorkerFactory : z0_2() {
                         notification,repositoryFactory, it)
             }
         } else {
-            Schedulers.DEFAULT_SCHEDULER.i(tag, "MyWork Init Factory null")
+            AppLog.logger.i(tag, "MyWork Init Factory null")
             return null
         }
 

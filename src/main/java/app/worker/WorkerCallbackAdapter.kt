@@ -26,20 +26,25 @@ import com.cysarex.dating.chat.common.model.Token
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.common.work.MyWorker
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditModifyActivity
-import dn.e_2
-import gn.f_2
-import gn.n_2
+import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import java.util.Collections
 import java.util.Comparator
 import java.util.Objects
 import java.util.concurrent.CancellationException
 import notification.NotificationNumberListener
-import qn.j8_2
+import java.util.concurrent.atomic.AtomicReference
 import qn.u_2
-import schedulers.Schedulers
+import logging.AppLog
 import app.core.p1_2
 import app.core.q2_2
 import app.core.r2_2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 
 /*
   One callback class shared by several call sites; callSite selects the
@@ -48,18 +53,18 @@ import app.core.r2_2
 class WorkerCallbackAdapter(
         val target: Any?,
         val callSite: Int
-) : n_2<Any?, Any?>, f_2<Any?>, gn.c_2<Any?, Any?, Any?>, e0.c_2<Any?>
+) : Function<Any, Any>, Consumer<Any>, BiFunction<Any, Any, Any>, e0.c_2<Any?>
 {
     /**
      * Call site 1 only logs and needs a MyWorker target. Every other site stores the disposable
-     * into the target through hn.b_2.set, so the target must then be a j8_2 or the cast throws.
+     * into the target through DisposableHelper.set, so the target must then be an AtomicReference<Disposable> or the cast throws.
      */
-    fun onSubscribe(disposable: en.b_2)
+    fun onSubscribe(disposable: Disposable)
     {
         when (callSite)
         {
-            1 -> Schedulers.DEFAULT_SCHEDULER.i((target as MyWorker).tag, "Subscribed to simple Single")
-            else -> hn.b_2.set(target as j8_2, disposable)
+            1 -> AppLog.logger.i((target as MyWorker).tag, "Subscribed to simple Single")
+            else -> DisposableHelper.set(target as AtomicReference<Disposable>, disposable)
         }
     }
 
@@ -69,12 +74,12 @@ class WorkerCallbackAdapter(
      * onResponse's else branch and site 12 by onError's. Sites 0 and 13 ignore t, and any value
      * above 13 or below 0 is treated as a disposable.
      */
-    override fun accept(t: Any?)
+    override fun accept(t: Any)
     {
         when (callSite)
         {
             0 -> (target as ErrorHandler).view?.onConnectionChanged(ConnectionType.INTERNET, 2)
-            1 -> onSubscribe(t as en.b_2)
+            1 -> onSubscribe(t as Disposable)
             2 -> onResponse(t as AppResponse<*>)
             3 -> onError(t as Throwable)
             4 -> onResponse(t as AppResponse<*>)
@@ -86,21 +91,21 @@ class WorkerCallbackAdapter(
             10 -> onError(t as Throwable)
             11 -> onResponse(t as AppResponse<*>)
             12 -> onError(t as Throwable)
-            13 -> (target as gn.a_2).run()
-            else -> onSubscribe(t as en.b_2)
+            13 -> (target as Action).run()
+            else -> onSubscribe(t as Disposable)
         }
     }
 
     /**
-     * u must be an e_2. t is passed through and returned unchanged whatever the target does.
+     * u must be an Emitter. t is passed through and returned unchanged whatever the target does.
      */
-    override fun apply(t : Any?, u : Any?): Any?
+    override fun apply(t : Any, u : Any): Any
     {
-        val emitter = u as e_2<Any?>
+        val emitter = u as Emitter<Any>
         when (callSite)
         {
-            0 -> (target as gn.b_2<Any?, e_2<Any?>>).accept(t, emitter)
-            else -> (target as f_2<e_2<Any?>>).accept(emitter)
+            0 -> (target as BiConsumer<Any, Emitter<Any>>).accept(t, emitter)
+            else -> (target as Consumer<Emitter<Any>>).accept(emitter)
         }
         return t
     }
@@ -201,7 +206,7 @@ class WorkerCallbackAdapter(
                     throw IllegalArgumentException("Array of size 2 expected but got " + args.size)
                 }
                 // Forwards the two arguments in order to the target as a two-argument function.
-                return (target as gn.c_2<Any?, Any?, Any?>).apply(args[0], args[1])
+                return (target as BiFunction<Any, Any, Any>).apply(args[0], args[1])
             }
             2 -> {
                 if (args.size != 3)
@@ -375,7 +380,7 @@ class WorkerCallbackAdapter(
     {
     }
 
-    override fun apply(t : Any?): Any?
+    override fun apply(t : Any): Any
     {
         when (callSite)
         {
@@ -409,7 +414,7 @@ class WorkerCallbackAdapter(
                     }
                 }
 
-                Schedulers.DEFAULT_SCHEDULER.i((target as MyWorker).tag, "map: response: $response")
+                AppLog.logger.i((target as MyWorker).tag, "map: response: $response")
                 return z_2()
             }
             // Sites 1 to 8 hand the array to unpackArgs, which picks the expected size from the

@@ -3,13 +3,13 @@ package chat.mapping
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import app.common.AppResponse
-import dn.o_2
-import dn.s_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import chat.listener2.LikeListResult
 import chat.listener2.MessageListResult
 import chat.listener2.MessagePage
 import chat.listener2.MessageResult
-import gn.n_2
+import io.reactivex.rxjava3.functions.Function
 import network.ResponseErrorHandler
 import retrofit2.Response
 
@@ -20,13 +20,13 @@ class ResponseMapper(
     val adapter: MessageCacheAdapter,
     // Selects which mapping apply() performs
     val mode: Int,
-) : n_2<Any, Any> {
+) : Function<Any, Any> {
 
-    fun transform(o: o_2<*>): o_2<*> {
+    fun transform(o: Observable<*>): Observable<*> {
         return adapter.wrap(o)
     }
 
-    fun mapError(e: Throwable): o_2<*> {
+    fun mapError(e: Throwable): Observable<*> {
         return ResponseErrorHandler.handleError(e)
     }
 
@@ -34,21 +34,21 @@ class ResponseMapper(
      * A successful status with a null body still becomes an error, carrying the HTTP status
      * message. A failed status is parsed by ResponseErrorHandler instead.
      */
-    fun mapResponse(response: Response<*>): s_2<*> {
+    fun mapResponse(response: Response<*>): ObservableSource<*> {
         return if (response.isSuccessful) {
             // The body is cast to ResponseData, so a body of any other type throws
             // ClassCastException.
             when (val data = response.body() as ResponseData?) {
-                null -> o_2.error(ResponseError(message = response.message()))
-                else -> o_2.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
+                null -> Observable.error(ResponseError(message = response.message()))
+                else -> Observable.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
             }
-        } else o_2.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error(ResponseErrorHandler.parseError(response))
     }
 
-    fun mapResponse3(response: Response<*>): s_2<*> {
+    fun mapResponse3(response: Response<*>): ObservableSource<*> {
         return if (response.isSuccessful) {
             when (val data = response.body() as ResponseData?) {
-                null -> o_2.error(ResponseError(message = response.message()))
+                null -> Observable.error(ResponseError(message = response.message()))
                 else -> {
                     val matches = data.data?.matches
                     val like = data.data?.like
@@ -57,46 +57,46 @@ class ResponseMapper(
                     // A result is attached only when matches or like is present. If both are null,
                     // listConfig is dropped even when it is set.
                     if (matches == null && like == null) {
-                        o_2.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
                     } else {
                         val result = LikeListResult(
                             matches = matches,
                             like = like,
                             listConfig = listConfig,
                         )
-                        o_2.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
                     }
                 }
             }
-        } else o_2.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error(ResponseErrorHandler.parseError(response))
     }
 
-    fun mapResponse6(response: Response<*>): s_2<*> {
+    fun mapResponse6(response: Response<*>): ObservableSource<*> {
         return if (response.isSuccessful) {
             when (val data = response.body() as ResponseData?) {
-                null -> o_2.error(ResponseError(message = response.message()))
+                null -> Observable.error(ResponseError(message = response.message()))
                 else -> {
                     val messages = data.data?.messages
                     val listConfig = data.data?.listConfig
                     // With messages null, listConfig is dropped and the response carries no data.
                     if (messages == null) {
-                        o_2.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
                     } else {
                         val result = MessageListResult(
                             messages = messages,
                             listConfig = listConfig,
                         )
-                        o_2.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
                     }
                 }
             }
-        } else o_2.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error(ResponseErrorHandler.parseError(response))
     }
 
-    fun mapResponse9(response: Response<*>): s_2<*> {
+    fun mapResponse9(response: Response<*>): ObservableSource<*> {
         return if (response.isSuccessful) {
             when (val data = response.body() as ResponseData?) {
-                null -> o_2.error(ResponseError(message = response.message()))
+                null -> Observable.error(ResponseError(message = response.message()))
                 else -> {
                     val messages = data.data?.messages
                     val block = data.data?.block
@@ -106,7 +106,7 @@ class ResponseMapper(
                     // block and listConfig are kept only when messages or messageConfig is
                     // present. Otherwise the response carries no data.
                     if (messages == null && messageConfig == null) {
-                        o_2.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
                     } else {
                         val result = MessagePage(
                             messages = messages,
@@ -114,51 +114,51 @@ class ResponseMapper(
                             messageConfig = messageConfig,
                             listConfig = listConfig,
                         )
-                        o_2.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
                     }
                 }
             }
-        } else o_2.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error(ResponseErrorHandler.parseError(response))
     }
 
-    fun mapResponse12(response: Response<*>): s_2<*> {
+    fun mapResponse12(response: Response<*>): ObservableSource<*> {
         return if (response.isSuccessful) {
             when (val data = response.body() as ResponseData?) {
-                null -> o_2.error(ResponseError(message = response.message()))
+                null -> Observable.error(ResponseError(message = response.message()))
                 else -> {
                     // The messages list fills history and the single message fills sent. Either
                     // one alone is enough to attach a MessageResult.
                     val history = data.data?.messages
                     val sent = data.data?.message
                     if (history == null && sent == null) {
-                        o_2.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
                     } else {
                         val result = MessageResult(
                             history = history,
                             sent = sent,
                         )
-                        o_2.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
                     }
                 }
             }
-        } else o_2.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error(ResponseErrorHandler.parseError(response))
     }
 
-    fun mapResponse15(response: Response<*>): s_2<*> {
+    fun mapResponse15(response: Response<*>): ObservableSource<*> {
         return if (response.isSuccessful) {
             when (val data = response.body() as ResponseData?) {
-                null -> o_2.error(ResponseError(message = response.message()))
+                null -> Observable.error(ResponseError(message = response.message()))
                 else -> {
                     val message = data.data?.message
                     // The message itself becomes the data, not a wrapper around it.
                     if (message != null) {
-                        o_2.just(AppResponse(data = message, success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(data = message, success = data.success, message = data.message, typeCode = data.typeCode))
                     } else {
-                        o_2.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
+                        Observable.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
                     }
                 }
             }
-        } else o_2.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error(ResponseErrorHandler.parseError(response))
     }
 
     /**
@@ -177,7 +177,7 @@ class ResponseMapper(
             15, 18, 21, 24 -> mapResponse15(o as Response<*>)
             // These modes expect a Throwable rather than a Response.
             1, 4, 7, 10, 13, 16, 19, 22, 25 -> mapError(o as Throwable)
-            else -> transform(o as o_2<*>)
+            else -> transform(o as Observable<*>)
         }
     }
 }

@@ -1,7 +1,7 @@
 package chat.message
 
 import com.cysarex.dating.chat.message.view.MessageChatActivity
-import functions.Action
+import io.reactivex.rxjava3.functions.Action
 
 class ChatRefreshTask(
         val presenter: MessageChatPresenter,

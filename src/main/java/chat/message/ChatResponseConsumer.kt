@@ -5,9 +5,9 @@ import com.cysarex.dating.chat.common.model.Coin
 import com.cysarex.dating.chat.common.model.Message
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import app.common.AppResponse
-import app.logging.AppLog
-import dialogs.showToast
-import functions.Consumer
+import logging.AppLog
+import app.ui.dialog.showToast
+import io.reactivex.rxjava3.functions.Consumer
 import chat.listener2.MessageResult
 import java.util.ArrayList
 

@@ -5,7 +5,7 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import chat.mapping.ResponseMapper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.cysarex.dating.chat.common.model.Message
 import com.cysarex.dating.chat.message.view.MessageFragment

@@ -21,7 +21,7 @@ import com.cysarex.dating.chat.common.model.MessageConfig
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType

@@ -4,8 +4,8 @@ import com.cysarex.dating.chat.common.enum_.MessageChatIsSendStatusType
 import com.cysarex.dating.chat.common.model.Message
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import app.common.AppResponse
-import dialogs.showToast
-import functions.Consumer
+import app.ui.dialog.showToast
+import io.reactivex.rxjava3.functions.Consumer
 
 class SendMessageConsumer(
         val message: Message,

@@ -1,6 +1,6 @@
 package download.model;
 
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 import java.util.Comparator;
 

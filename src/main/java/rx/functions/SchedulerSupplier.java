@@ -4,8 +4,8 @@ import app.holders.FlowableHolder;
 import app.holders.ObservableHolder;
 import app.holders.SchedulerHolder;
 import app.holders.SingleHolder;
-import core.Scheduler;
-import functions.Supplier;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Supplier;
 
 public final class SchedulerSupplier implements
         Supplier {

@@ -1,11 +1,11 @@
 package app.auth.google
 
-import gn.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Serves as a no-op error handler for streams that need one.
  */
-object ErrorLogConsumer : f_2<Throwable> {
+object ErrorLogConsumer : Consumer<Throwable> {
     // Errors are ignored.
     override fun accept(it: Throwable) { }
 }

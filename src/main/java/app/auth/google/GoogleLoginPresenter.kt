@@ -14,6 +14,9 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.retry.RetryFunction
 import app.retry.RetryPolicy
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class GoogleLoginPresenter(
     @JvmField var view: LoginView?,
@@ -22,7 +25,7 @@ class GoogleLoginPresenter(
     val sessionStore: ApiHandler,
     private val tokenStore: ApiHandler
 ) : ErrorHandler(), LoginContract {
-    private val disposables15 = en.a_2()
+    private val disposables15 = CompositeDisposable()
 
 
     override fun getView(): ConnectionListener? = view
@@ -74,8 +77,8 @@ class GoogleLoginPresenter(
             .onErrorResumeNext(RetryFunction(retryPolicy, 1))
             .retryWhen(RetryFunction(retryPolicy, 2))
             .doOnNext(AppResponseCacheCoordinator(loginCache, 5))
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 LoginResponseConsumer(
                 this,
@@ -91,7 +94,7 @@ class GoogleLoginPresenter(
                 ClickRunnable(this, 6)
             )
         // Keeping the subscription lets onDestroy cancel it when the screen goes away.
-        disposables15.b(disposable)
+        disposables15.add(disposable)
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import app.register.google.RegisterGooglePresenter
 import com.cysarex.dating.chat.main.view.MainActivity
 import com.cysarex.dating.chat.register.google.view.RegisterGoogleNameFragment
 import com.cysarex.dating.chat.splash.view.SplashActivity
-import gn.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class  LoginResponseConsumer(
     private val presenter: ErrorHandler,
@@ -19,7 +19,7 @@ class  LoginResponseConsumer(
     private val userEmail: String?,
     private val userThumb: String?,
     private val type: Int
-) : f_2<Any> {
+) : Consumer<Any> {
     /**
      * Both types cast the value to AppResponse; the type only decides which screen gets the
      * result.

@@ -1,14 +1,14 @@
 package app.auth.google
 
 import app.common.AppResponse
-import app.log.AppLog
+import logging.AppLog
 import app.storage.AppDatabase
-import gn.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class TokenCheckConsumer(
     private val presenter: GoogleLoginPresenter,
     private val type: Int
-) : f_2<Any> {
+) : Consumer<Any> {
     override fun accept(res: Any) {
         // Type 0 handles a token-check response; any other type casts the value to Throwable and
         // hands it to the presenter.

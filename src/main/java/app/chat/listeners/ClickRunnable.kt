@@ -24,7 +24,7 @@ import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.storie.view.StoryActivity
 import com.cysarex.dating.chat.storie.view.StoryViewActivity
 import com.cysarex.dating.chat.video.online.view.VideoOnlineFragment
-import functions.Action
+import io.reactivex.rxjava3.functions.Action
 import googleregisterpresenter.RegisterGooglePresenter
 import chat.interaction.presenter.LikePresenter
 import chat.interaction.presenter.LikePresenter2

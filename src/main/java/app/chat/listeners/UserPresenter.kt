@@ -5,11 +5,11 @@ import app.common.ConnectionListener
 import app.common.ErrorHandler
 import base.SuccessConsumer
 import com.cysarex.dating.chat.common.model.User
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import historiccontract.HistoricPresenterContract
 import historiccontract.HistoricView
-import rxandroid.AndroidSchedulers
-import app.holders.SchedulerConstants
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import userdata.UserRepository
 
 class UserPresenter(
@@ -29,7 +29,7 @@ class UserPresenter(
 
     fun fetchUser(userId: String, extra: String?) {
         // The request runs on the background scheduler and its result arrives on the main thread.
-        val disposable = apiRepository.getUser(userId).subscribeOn(SchedulerConstants.background)
+        val disposable = apiRepository.getUser(userId).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SuccessConsumer(1, this, extra), ErrorConsumer(this, 0))
         // The request is kept so onDestroy can dispose of it.

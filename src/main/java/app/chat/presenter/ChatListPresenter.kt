@@ -14,6 +14,9 @@ import session.SessionContext
 import source.DataSourceProvider
 import ui.ChatListContract
 import ui.ChatListFragment
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ChatListPresenter(
     view: ChatListFragment?,
@@ -26,7 +29,7 @@ class ChatListPresenter(
 
     var view: ChatListFragment? = null
 
-    val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     var pageSize = 10
 
@@ -39,11 +42,11 @@ class ChatListPresenter(
     fun loadProfile(id: String?, tag: String?) {
 
         val disposable = api.loadProfile(id)
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseDispatcher(6, this, tag),
                 ErrorConsumer(this, 0))
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun loadUsers(count: Int?, initial: Boolean?) {
@@ -66,29 +69,29 @@ class ChatListPresenter(
             .retryWhen(UserFetchMapper(cacheFlow, 2))
 
         val disposable = request
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseDispatcher(7, this, initial),
                 ErrorConsumer(this, 1),
                 ClickRunnable(this, 7))
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 
     fun loadChatHistory(page: Int, tag: String?, id: String?, tag1: String?) {
 
         val disposable = messageService.clearMessages(page, tag)
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MessageSendConsumer(this, id, tag1, 0),
                 ErrorConsumer(this, 2))
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     override fun onDestroy() {
         page = 0
         pageSize = 0
         view = null
-        disposables.d()
+        disposables.dispose()
     }
 }

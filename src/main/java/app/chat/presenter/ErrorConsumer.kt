@@ -1,6 +1,8 @@
 package app.chat.presenter
 
-class ErrorConsumer(val target: ChatListPresenter, val type: Int) : gn.f_2<Any> {
+import io.reactivex.rxjava3.functions.Consumer
+
+class ErrorConsumer(val target: ChatListPresenter, val type: Int) : Consumer<Any> {
 
     override fun accept(o: Any) {
         when (type) {

@@ -11,6 +11,7 @@ import com.cysarex.dating.chat.common.model.Message
 import com.cysarex.dating.chat.common.model.ResponseError
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Consumer with three modes
@@ -19,7 +20,7 @@ import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
  * mode = 1 → response for MessageChatPresenter
  * other → error for ProfilePresenter
  */
-class MessageSendConsumer : gn.f_2<Any> {
+class MessageSendConsumer : Consumer<Any> {
     val mode: Int
     val source: Any
     val target: Any?

@@ -20,12 +20,15 @@ import sessioncache.SessionCache
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler): ErrorHandler(), RegisterContract {
 
     var view: RegisterImageView? = null
 
-    val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     init {
         this.view = view
@@ -92,12 +95,12 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
 
         val disposable = request
             .doOnNext(DispatchConsumer(sessionCache, 8))
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseDispatcher(19, this, uuid),
                 DispatchConsumer(this, 10),
                 UploadImageRunnable(image, this, 0))
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 

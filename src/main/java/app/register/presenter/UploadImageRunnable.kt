@@ -4,12 +4,13 @@ import app.common.ErrorHandler
 import com.cysarex.dating.chat.register.email.view.RegisterUploadImageFragment
 import com.cysarex.dating.chat.register.google.view.RegisterGoogleUploadImageFragment
 import googleregister.RegisterGooglePresenter
+import io.reactivex.rxjava3.functions.Action
 
 class UploadImageRunnable(
     val image: String?,
     val presenter: ErrorHandler,
     val mode: Int
-) : gn.a_2 {
+) : Action {
 
     override fun run() {
         when (mode) {

@@ -16,9 +16,9 @@ import app.response.ResponseConsumer
 import chat.interaction.contract.LikeFragmentView
 import chat.interaction.contract.LikePresenterContract
 import com.cysarex.dating.chat.interaction.view.LikeFragment
-import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LikePresenter2(
     override var view: LikeFragmentView?,

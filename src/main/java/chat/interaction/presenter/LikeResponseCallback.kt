@@ -5,7 +5,7 @@ import app.response.LikeResponse
 import app.ui.dialog.showToast
 import app.ui.state.ViewStateUtils
 import com.cysarex.dating.chat.interaction.view.LikeFragment
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 // kind 0 and 3 handle responses, every other kind handles errors
 class LikeResponseCallback(

@@ -5,7 +5,7 @@ import app.response.VisitResponse
 import app.coroutines.CoroutineUtils
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.interaction.view.VisitFragment
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 // kind 0 and 3 handle responses, every other kind handles errors
 class VisitResponseCallback(

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.ironsource.mediationsdk.IronSource
 import com.mbridge.msdk.click.p_2
-import logging.Logger
+import logging.AppLog
 
 /**
  * Puts one anchored adaptive banner into adContainerView; onDestroy releases it.
@@ -36,13 +36,13 @@ class BannerAd(private val activity: Activity, context: Context, private val adC
         adView?.adListener = object: AdListener() {
             override fun onAdClicked() {
                 // Code to be executed when the user clicks on an ad.
-                Logger.i(TAG, "onAdClicked")
+                AppLog.logger.i(TAG, "onAdClicked")
             }
 
             override fun onAdClosed() {
                 // Code to be executed when the user is about to return
                 // to the app after tapping on an ad.
-                Logger.i(TAG, "onAdClosed")
+                AppLog.logger.i(TAG, "onAdClosed")
             }
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -53,18 +53,18 @@ class BannerAd(private val activity: Activity, context: Context, private val adC
             override fun onAdImpression() {
                 // Code to be executed when an impression is recorded
                 // for an ad.
-                Logger.i(TAG, "onAdImpression")
+                AppLog.logger.i(TAG, "onAdImpression")
             }
 
             override fun onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                Logger.i(TAG, "onAdLoaded")
+                AppLog.logger.i(TAG, "onAdLoaded")
             }
 
             override fun onAdOpened() {
                 // Code to be executed when an ad opens an overlay that
                 // covers the screen.
-                Logger.i(TAG, "onAdOpened")
+                AppLog.logger.i(TAG, "onAdOpened")
             }
         }
     }
@@ -149,7 +149,7 @@ class BannerAd(private val activity: Activity, context: Context, private val adC
             if (initialLayoutComplete == false) {
                 initialLayoutComplete = true
                 adView?.adUnitId = adUnitId
-                Logger.i(TAG, "size: $size")
+                AppLog.logger.i(TAG, "size: $size")
                 adView?.setAdSize(size)
 
                 // Create an ad request.

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.ironsource.mediationsdk.IronSource
 import com.cysarex.dating.chat.common.view.dialog.DialogWaitAd
 import crash.CrashReporter
-import schedulers.Schedulers
+import logging.AppLog
 
 class InterstitialAd(
     private var activity: Activity? = null
@@ -54,7 +54,7 @@ class InterstitialAd(
                 }
                 temp.show(lc)
             } catch (e: Exception) {
-                Schedulers.DEFAULT_SCHEDULER.i(ad.TAG, "error: ${e.message}")
+                AppLog.logger.i(ad.TAG, "error: ${e.message}")
                 ad.isLoad = false
                 CrashReporter.getInstance().recordException(e)
             }
@@ -118,13 +118,13 @@ class InterstitialAd(
             val adRequest = AdRequest.Builder().build()
             GmsInterstitialAd.load(activity!!, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Schedulers.DEFAULT_SCHEDULER.i(TAG, "onAdFailedToLoad: $adError")
+                    AppLog.logger.i(TAG, "onAdFailedToLoad: $adError")
                     interstitialAd = null
                     isLoad = false
                 }
 
                 override fun onAdLoaded(interstitial: GmsInterstitialAd) {
-                    Schedulers.DEFAULT_SCHEDULER.i(TAG, "Ad was loaded.")
+                    AppLog.logger.i(TAG, "Ad was loaded.")
                     interstitialAd = interstitial
                     isLoad = true
                     // showInterstitial only attaches the full-screen callbacks and does not
@@ -168,13 +168,13 @@ class InterstitialAd(
         val adRequest = AdRequest.Builder().build()
         GmsInterstitialAd.load(activity!!, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Schedulers.DEFAULT_SCHEDULER.i(TAG, "onAdFailedToLoad: $adError")
+                AppLog.logger.i(TAG, "onAdFailedToLoad: $adError")
                 interstitialAd = null
                 isLoad = false
             }
 
             override fun onAdLoaded(interstitial: GmsInterstitialAd) {
-                Schedulers.DEFAULT_SCHEDULER.i(TAG, "Ad was loaded.")
+                AppLog.logger.i(TAG, "Ad was loaded.")
                 interstitialAd = interstitial
                 isLoad = true
                 showInterstitial()
@@ -188,34 +188,34 @@ class InterstitialAd(
             // also drop the ad, since an interstitial can be shown only once.
             interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdClicked() {
-                    Schedulers.DEFAULT_SCHEDULER.i(TAG, "onAdClicked.")
+                    AppLog.logger.i(TAG, "onAdClicked.")
                     isLoad = false
                 }
 
                 override fun onAdDismissedFullScreenContent() {
-                    Schedulers.DEFAULT_SCHEDULER.i(TAG, "onAdDismissedFullScreenContent.")
+                    AppLog.logger.i(TAG, "onAdDismissedFullScreenContent.")
                     interstitialAd = null
                     isLoad = false
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    Schedulers.DEFAULT_SCHEDULER.i(TAG, "Ad failed to show.")
+                    AppLog.logger.i(TAG, "Ad failed to show.")
                     interstitialAd = null
                     isLoad = false
                 }
 
                 override fun onAdImpression() {
-                    Schedulers.DEFAULT_SCHEDULER.i(TAG, "onAdImpression.")
+                    AppLog.logger.i(TAG, "onAdImpression.")
                     isLoad = false
                 }
 
                 override fun onAdShowedFullScreenContent() {
-                    Schedulers.DEFAULT_SCHEDULER.i(TAG, "Ad showed fullscreen content.")
+                    AppLog.logger.i(TAG, "Ad showed fullscreen content.")
                     isLoad = false
                 }
             }
         } else {
-            Schedulers.DEFAULT_SCHEDULER.i(TAG, "Ad wasn't loaded.")
+            AppLog.logger.i(TAG, "Ad wasn't loaded.")
             isLoad = false
         }
 
@@ -245,7 +245,7 @@ class InterstitialAd(
             InterstitialAdEnum.NEARBY_CARD -> validIsShowType(this, integer, "logged_in_users_ad_nearby_card")
             InterstitialAdEnum.PICKER_VIEW -> validIsShowType(this, integer, "logged_in_users_ad_picker_view")
             else -> {
-                Schedulers.DEFAULT_SCHEDULER.i(TAG, "Not found typeView")
+                AppLog.logger.i(TAG, "Not found typeView")
                 0
             }
         }
@@ -267,7 +267,7 @@ class InterstitialAd(
         integer: Int? = 0,
         show: () -> Unit
     ) {
-        Schedulers.DEFAULT_SCHEDULER.i(TAG, "quantity: $integer")
+        AppLog.logger.i(TAG, "quantity: $integer")
         if (typeView == InterstitialAdEnum.WAIT) {
             setupLoadAdWait(adUnitId, iae, integer, a = show)
         } else {
@@ -276,7 +276,7 @@ class InterstitialAd(
     }
 
     fun loadAd(adUnitId: String, iae: InterstitialAdEnum? = null, integer: Int? = 0) {
-        Schedulers.DEFAULT_SCHEDULER.i(TAG, "quantity b: $integer")
+        AppLog.logger.i(TAG, "quantity b: $integer")
         setupLoadAd(adUnitId, iae, integer) {}
     }
 

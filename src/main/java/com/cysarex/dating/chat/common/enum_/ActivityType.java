@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes start at 1, so getType never equals ordinal(). Match numeric values against getType.
@@ -10,7 +10,7 @@ public enum ActivityType {
     HOME(1),
     VIDEO_RANDOM(2);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     ActivityType(int type) {

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes run 1 to 4 in declaration order. getType returns the code, never the ordinal.
@@ -12,7 +12,7 @@ public enum ConnectionType {
     UNAUTHORIZED(3),
     SERVER(4);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     ConnectionType(int type) {

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * READ is 0 and NO_READ is 1. Each code is fixed on its constant rather than taken from the
@@ -11,7 +11,7 @@ public enum LikeReadType {
     READ(0),
     NO_READ(1);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     LikeReadType(int type) {

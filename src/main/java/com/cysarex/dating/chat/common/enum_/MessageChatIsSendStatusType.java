@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * SUCCESS is 0, SEND is 1 and ERROR is 2. Each code is fixed on its constant, so reordering
@@ -12,7 +12,7 @@ public enum MessageChatIsSendStatusType {
     MESSAGE_CHAT_STATUS_SEND(1),
     MESSAGE_CHAT_STATUS_ERROR(2);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     MessageChatIsSendStatusType(int type) {

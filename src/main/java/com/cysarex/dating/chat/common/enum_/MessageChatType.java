@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes start at 1, one above each ordinal. Compare numeric values with getType, never with
@@ -13,7 +13,7 @@ public enum MessageChatType {
     MESSAGE_IMAGE(3),
     MESSAGE_AUDIO(4);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     MessageChatType(int type) {

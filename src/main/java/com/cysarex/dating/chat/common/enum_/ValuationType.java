@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes 0 to 3 follow declaration order. Each constant carries its own code, so getType stays
@@ -13,7 +13,7 @@ public enum ValuationType {
     WAIT_FADE_IN_VALUATION(2),
     WAIT_FADE_OUT_VALUATION(3);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     ValuationType(int type) {

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Same codes as LikeReadType: READ is 0 and NO_READ is 1, each fixed on its constant.
@@ -10,7 +10,7 @@ public enum VisitReadType {
     READ(0),
     NO_READ(1);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     VisitReadType(int type) {

@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso
 
 import retrofit2.b_2
 
-import schedulers.Schedulers
+import logging.AppLog
 
 import java.util.Random
 
@@ -56,9 +56,9 @@ class FirebaseNotification(private val context: Context) {
         try {
             image = Picasso.get().load(icon).resize(48, 48).get()
         } catch (e: java.lang.Exception) {
-            p_2.x("Error bitmap icon: ", e.message, Schedulers.DEFAULT_SCHEDULER, TAG)
+            p_2.x("Error bitmap icon: ", e.message, AppLog.logger, TAG)
         }
-        Schedulers.DEFAULT_SCHEDULER.info(TAG, "icon: $icon")
+        AppLog.logger.info(TAG, "icon: $icon")
         // The second argument is the channel id. It must equal the id built in
         // createNotificationChannel, which is the app name.
         val notification = NotificationCompat.Builder(context, context.getString(R.string.app_name))
@@ -74,7 +74,7 @@ class FirebaseNotification(private val context: Context) {
             NotificationCompat.PRIORITY_HIGH
         )
         notification.setColor(ContextCompat.getColor(context, R.color.colorPrimary))
-        Schedulers.DEFAULT_SCHEDULER.info(TAG, "isSound: $isSound")
+        AppLog.logger.info(TAG, "isSound: $isSound")
         // On O and later, the channel's own settings decide sound and vibration. These builder
         // values take effect only below O.
         if (isSound) {

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.cysarex.dating.chat.common.model.PushNotification
 
 import settings.AppSettings
-import schedulers.Schedulers
+import logging.AppLog
 
 /**
  * Receives FCM messages, which arrive on a background thread. That is why the synchronous icon
@@ -85,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val handler = android.os.Handler(Looper.getMainLooper())
             val gson = Gson()
             val newNotification = FirebaseNotification(this)
-            Schedulers.DEFAULT_SCHEDULER.info(TAG, "remoteMessage: $remoteMessage")
+            AppLog.logger.info(TAG, "remoteMessage: $remoteMessage")
 
             if (remoteMessage.data.isNotEmpty() && remoteMessage.data.containsKey(VALUE_MESSAGE)) {
                 // The body is always read from "push", whichever type key matched. If "push" is
@@ -98,7 +98,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Messages addressed to any id other than the cached user are dropped without a
                 // notification or badge.
                 if (pushNotification.id != userId()) {
-                    Schedulers.DEFAULT_SCHEDULER.info(TAG, "userId: ${pushNotification.id} not user log")
+                    AppLog.logger.info(TAG, "userId: ${pushNotification.id} not user log")
                     return
                 }
                 if (notificationMessage != 0) {
@@ -120,7 +120,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         PushNotification::class.java
                     )
                 if (pushNotification.id != userId()) {
-                    Schedulers.DEFAULT_SCHEDULER.info(TAG, "userId: ${pushNotification.id} not user log")
+                    AppLog.logger.info(TAG, "userId: ${pushNotification.id} not user log")
                     return
                 }
                 if (notificationLike != 0) {
@@ -139,7 +139,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         PushNotification::class.java
                     )
                 if (pushNotification.id != userId()) {
-                    Schedulers.DEFAULT_SCHEDULER.info(TAG, "userId: ${pushNotification.id} not user log")
+                    AppLog.logger.info(TAG, "userId: ${pushNotification.id} not user log")
                     return
                 }
                 if (notificationVisit != 0) {
@@ -158,7 +158,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         PushNotification::class.java
                     )
                 if (pushNotification.id != userId()) {
-                    Schedulers.DEFAULT_SCHEDULER.info(TAG, "userId: ${pushNotification.id} not user log")
+                    AppLog.logger.info(TAG, "userId: ${pushNotification.id} not user log")
                     return
                 }
                 val inCall = AppSettings.inCall
@@ -176,7 +176,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 handler.post { sendHistoricBadge(this) }
             }
         } catch (e: Exception) {
-            Schedulers.DEFAULT_SCHEDULER.info(TAG, "handleMessage e: " + e.message)
+            AppLog.logger.info(TAG, "handleMessage e: " + e.message)
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }

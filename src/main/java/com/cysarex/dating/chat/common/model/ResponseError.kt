@@ -3,7 +3,7 @@ package com.cysarex.dating.chat.common.model
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import logging.LogManager
+import logging.AppLog
 import okhttp3.ResponseBody
 
 data class ResponseError(
@@ -20,7 +20,7 @@ data class ResponseError(
     // Fills the fields from the JSON error body of a failed response
     constructor(response: ResponseBody) : this() {
 
-        LogManager.logger.i(TAG, "response: $response")
+        AppLog.logger.i(TAG, "response: $response")
         response.charStream()
         try {
             val error = Gson().fromJson(response.charStream(), ResponseError::class.java) as ResponseError

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.rxjava
 
-import co.b_2
-import disposables.a_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 typealias HomeResultCallback = (String) -> Unit
 
@@ -10,10 +10,10 @@ class RxBus private constructor() {
      * Subjects are keyed by name; "HOME_SUBJECT" is created by whichever of emitFinish or
      * subscribeHome runs first, so both always share one instance.
      */
-    private val subjects: MutableMap<String, b_2<String>> = HashMap()
+    private val subjects: MutableMap<String, PublishSubject<String>> = HashMap()
 
-    private val subscriptions: HashMap<Any, a_2> =
-        HashMap<Any, a_2>()
+    private val subscriptions: HashMap<Any, CompositeDisposable> =
+        HashMap<Any, CompositeDisposable>()
 
     companion object {
         private val instance:Lazy<RxBus> = lazy { RxBus.create() }
@@ -31,7 +31,7 @@ class RxBus private constructor() {
         var homeSubject = subjects["HOME_SUBJECT"]
 
         if (homeSubject == null) {
-            homeSubject = b_2<String>()
+            homeSubject = PublishSubject.create<String>()
             subjects["HOME_SUBJECT"]= homeSubject
         }
 
@@ -46,7 +46,7 @@ class RxBus private constructor() {
         var homeSubject = subjects["HOME_SUBJECT"]
 
         if (homeSubject == null) {
-            homeSubject = b_2<String>()
+            homeSubject = PublishSubject.create<String>()
             subjects["HOME_SUBJECT"]= homeSubject
         }
 
@@ -57,11 +57,11 @@ class RxBus private constructor() {
         var subscriptionCallback = subscriptions[owner]
 
         if (subscriptionCallback == null) {
-            subscriptionCallback = a_2()
+            subscriptionCallback = CompositeDisposable()
             subscriptions[owner]= subscriptionCallback
         }
 
-        subscriptionCallback.b(subscription)
+        subscriptionCallback.add(subscription)
     }
 
     /**

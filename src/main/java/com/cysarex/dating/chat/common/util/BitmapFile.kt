@@ -11,7 +11,7 @@ import android.provider.MediaStore
 import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import s2.g_2
+import androidx.exifinterface.media.ExifInterface
 
 class BitmapFile(private val contextResolver: ContentResolver) {
 
@@ -105,12 +105,12 @@ class BitmapFile(private val contextResolver: ContentResolver) {
          * value give 0.
          */
         private fun getExifRotation(path: String): Int {
-            var exif: g_2?  = null
+            var exif: ExifInterface?  = null
             var exifRotation = 0
 
             try {
-                exif = g_2(path)
-                exifRotation = exif.f(1, "Orientation")
+                exif = ExifInterface(path)
+                exifRotation = exif.getAttributeInt("Orientation", 1)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -3,7 +3,7 @@ package com.cysarex.dating.chat.common.util
 import android.app.Activity
 import com.mbridge.msdk.click.p_2
 import com.cysarex.dating.chat.R
-import schedulers.a_2
+import logging.AppLog
 import java.io.File
 
 object Files {
@@ -11,11 +11,11 @@ object Files {
     private val TAG = javaClass.simpleName
 
     fun removeFile(file: String) {
-        a_2.a.i(TAG, "file $file")
+        AppLog.logger.i(TAG, "file $file")
         if (File(file).exists()) {
             File(file).delete()
         } else {
-            a_2.a.i(TAG, "not file $file")
+            AppLog.logger.i(TAG, "not file $file")
         }
     }
 
@@ -30,7 +30,7 @@ object Files {
                 dir.listFiles()?.forEach { it.delete() }
             }.start()
         } catch (ex: Exception) {
-            p_2.x("deleteAllFiles: ", ex.message, a_2.a, TAG)
+            p_2.x("deleteAllFiles: ", ex.message, AppLog.logger, TAG)
         }
     }
 
@@ -41,7 +41,7 @@ object Files {
         try {
             Thread { removeFile(file) }.start()
         } catch (e: Exception) {
-            p_2.x("deleteFile: ", e.message, a_2.a, TAG)
+            p_2.x("deleteFile: ", e.message, AppLog.logger, TAG)
         }
     }
 

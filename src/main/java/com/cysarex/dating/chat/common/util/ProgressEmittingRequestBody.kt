@@ -1,10 +1,10 @@
 package com.cysarex.dating.chat.common.util
 
-import co.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
-import wp.l_2
+import okio.BufferedSink
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -21,14 +21,14 @@ class ProgressEmittingRequestBody(
     /**
      * Emits upload progress as an integer percentage, 0 to 100.
      */
-    private val progressSubject: b_2<Int> = b_2()
+    private val progressSubject: PublishSubject<Int> = PublishSubject.create()
 
     override fun contentType(): MediaType? {
         return mediaType.toMediaTypeOrNull()
     }
 
     @Throws(IOException::class)
-    override fun writeTo(sink: l_2) {
+    override fun writeTo(sink: BufferedSink) {
         // Opening happens before the try, so a missing file throws to the caller without reaching
         // progressSubject.
         val inputStream = FileInputStream(file)
@@ -42,7 +42,7 @@ class ProgressEmittingRequestBody(
             while (read != -1) {
                 uploaded += read.toLong()
 
-                sink.m0(0, read, buffer)
+                sink.write(buffer, 0, read)
 
                 // Percent of file.length(): for 25000 bytes, chunks of 10240 give 40, 81, then
                 // 100. An empty file emits nothing.

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.util;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declared in the same order as WhichGenreToSearchNumber, so each ordinal equals that enum's
@@ -12,7 +12,7 @@ public enum WhichGenreToSearch {
     MEN,
     WOMEN;
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return ENTRIES;

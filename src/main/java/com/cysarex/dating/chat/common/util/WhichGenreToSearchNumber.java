@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.util;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getGender returns the code: BOTH 0, MEN 1, WOMEN 2, equal to each constant's ordinal.
@@ -11,7 +11,7 @@ public enum WhichGenreToSearchNumber {
     MEN(1),
     WOMEN(2);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int gender;
 
     WhichGenreToSearchNumber(int gender) {

@@ -8,9 +8,9 @@ import androidx.work.rxjava3.RxWorker
 import com.cysarex.dating.chat.common.firebase.FirebaseNotification
 
 import io.reactivex.rxjava3.core.Single
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-import logging.AppLog.DEFAULT_SCHEDULER
+import logging.AppLog
 
 import app.network.HttpClientHolder
 import app.network.ProfileApi
@@ -38,10 +38,10 @@ class MyWorker(
     }
 
     override fun createWork(): Single<Result> {
-        DEFAULT_SCHEDULER.i(TAG, "createWork")
-        DEFAULT_SCHEDULER.i(repository.TAG, "fetchDailyPushNotification")
+        AppLog.logger.i(TAG, "createWork")
+        AppLog.logger.i(repository.TAG, "fetchDailyPushNotification")
         val remoteSource = PushNotificationRemoteDataSource(repository.localSource.pushNotificationCacheLocal)
-        DEFAULT_SCHEDULER.i(remoteSource.TAG, "PushNotificationRemoteDataSource")
+        AppLog.logger.i(remoteSource.TAG, "PushNotificationRemoteDataSource")
         val requestParams = HashMap<String, Any?>()
         val cacheLocal = remoteSource.pushNotificationCacheLocal
         requestParams["user_id"] = cacheLocal.userId
@@ -69,7 +69,7 @@ class MyWorker(
             .map { data -> firebaseNotification.scheduleDailyPushNotification(data, isNotificationSoundOn()) }
             .map { Result.success() }
             .onErrorReturn { Result.failure() }
-            .doOnSuccess { result -> DEFAULT_SCHEDULER.i(TAG, result.toString()) }
-            .doOnError { error -> DEFAULT_SCHEDULER.i(TAG, error.toString()) }
+            .doOnSuccess { result -> AppLog.logger.i(TAG, result.toString()) }
+            .doOnError { error -> AppLog.logger.i(TAG, error.toString()) }
     }
 }

@@ -19,7 +19,7 @@ import data.DataSourceProvider
 import help.HelpRemoteSource
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import app.network.HttpClientHolder
 import app.network.ProfileApi
@@ -30,7 +30,7 @@ import services.AppServices
 
 import session.SessionContext
 
-import theme.applyStatusBarTheme
+import app.ui.dialog.applyStatusBarTheme
 
 import java.util.HashMap
 

@@ -4,10 +4,10 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Map;
 
-import s3.i_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class HistoricFragmentCallback
-implements i_2,
+implements SwipeRefreshLayout.OnRefreshListener,
 ActivityResultCallback {
     public final HistoricFragment fragment;
 
@@ -16,7 +16,7 @@ ActivityResultCallback {
     }
 
     @Override
-    public final void c() {
+    public final void onRefresh() {
         HistoricFragment.onCallbackInvoked(this.fragment);
     }
 

@@ -3,7 +3,7 @@ package com.cysarex.dating.chat.home.view
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import com.cysarex.dating.chat.R
-import schedulers.Schedulers
+import logging.AppLog
 
 class BackPressedCallback(private val activity: HomeActivity) :
     OnBackPressedCallback(true) {
@@ -39,7 +39,7 @@ class BackPressedCallback(private val activity: HomeActivity) :
             }
             activity.finish()
         }
-        Schedulers.DEFAULT_SCHEDULER
+        AppLog.logger
             .info(
                 activity.TAG,
                 "handleOnBackPressed"

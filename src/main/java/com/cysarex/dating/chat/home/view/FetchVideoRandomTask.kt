@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.home.view
 
 import java.util.TimerTask
-import schedulers.Schedulers
+import logging.AppLog
 
 class FetchVideoRandomTask(private val activity: HomeActivity) : TimerTask() {
     /**
@@ -9,7 +9,7 @@ class FetchVideoRandomTask(private val activity: HomeActivity) : TimerTask() {
      */
     override fun run() {
         if (!activity.isFinishing) {
-            Schedulers.DEFAULT_SCHEDULER
+            AppLog.logger
                 .info(
                     activity.TAG,
                     "execute fetchVideoRandom"

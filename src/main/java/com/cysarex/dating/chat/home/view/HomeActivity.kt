@@ -85,7 +85,7 @@ import homedomain.HomeUseCase
 import interactor.Interactor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import keyboard.KeyboardUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

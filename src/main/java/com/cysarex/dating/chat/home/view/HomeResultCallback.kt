@@ -9,6 +9,8 @@ import com.cysarex.dating.chat.common.model.Location
 import com.cysarex.dating.chat.common.view.dialog.DialogValuation
 import home.HomePresenter
 import home.HomeSubscriber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Dispatches one result by kind; each branch casts p1 to the type it expects, so a mismatched
@@ -111,8 +113,8 @@ class HomeResultCallback(
                         )
 
                     val disposable = flatMap
-                        .subscribeOn(bo.e_2.c)
-                        .observeOn(cn.b_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             HomeSubscriber(
                                 presenter,
@@ -125,7 +127,7 @@ class HomeResultCallback(
                             )
                         )
 
-                    presenter.disposables.b(disposable)
+                    presenter.disposables.add(disposable)
                 }
             }
 

@@ -30,13 +30,16 @@ import interaction.LikePresenter
 import interaction.LikePresenterAction
 import interaction.LikePresenterConsumer
 import local.LikeLocalSubscribe
-import logging.AppLogger
+import logging.AppLog
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import remote.LikeRemoteDataSource
 import remote.LikeRemoteHandler
 import repository.PlayerBuilder
 import request.RequestParams
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_like, FragmentLikeBinding::bind), LikeFragmentView, LikeAdapter.OnLoadMoreListener, LikeAdapter.OnLikeListener {
 
@@ -59,7 +62,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
         rewardedAdManager = RewardedAdManager(requireContext(), getString(R.string.admob_app_id_rewarded_likes), (homeActivity.presenter as HomePresenter).getUserId())
         // Callbacks of clicks on item like
         adapter = LikeAdapter { id, userName, userThumb, userAge, userNationality, isVerified, isOnline, canViewProfile, readType, like ->
-            AppLogger.i("LikeFragment", "like: $like")
+            AppLog.logger.i("LikeFragment", "like: $like")
             // A locked profile opens a rewarded ad if the like is unread, or the VIP screen if it
             // was already read.
             if (!canViewProfile) {
@@ -83,11 +86,11 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
                                 .flatMap(LikeRemoteHandler(remoteDataSource, 0))
                                 .onErrorResumeNext(LikeRemoteHandler(remoteDataSource, 1))
                                 .retryWhen(LikeRemoteHandler(remoteDataSource, 2))
-                            val disposable = request.subscribeOn(bo.e_2.c).observeOn(cn.b_2.a())
+                            val disposable = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(LikePresenterConsumer(likePresenter, 0), LikePresenterConsumer(likePresenter, 1), LikePresenterAction())
-                            likePresenter.disposables.b(disposable)
+                            likePresenter.disposables.add(disposable)
                         }
-                        AppLogger.i("LikeFragment", "Usuário recebeu ${rewardItem.amount} ${rewardItem.type}")
+                        AppLog.logger.i("LikeFragment", "Usuário recebeu ${rewardItem.amount} ${rewardItem.type}")
                     }, {}, {})
                 } else {
                     startActivity(Intent(requireActivity(), VipActivity::class.java))
@@ -170,9 +173,9 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
     fun loadLikes() {
         val likePresenter = getViewModel() as LikePresenter
         val localDataSource = (likePresenter.dataSource.repository as PlayerBuilder).likeLocalDataSource()
-        val observable = dn.o_2.create(LikeLocalSubscribe(localDataSource, 1))
+        val observable = Observable.create(LikeLocalSubscribe(localDataSource, 1))
         val disposable = observable.subscribe(LikePresenterConsumer(likePresenter, 3), LikePresenterConsumer(likePresenter, 4))
-        likePresenter.disposables.b(disposable)
+        likePresenter.disposables.add(disposable)
     }
 
     override fun onLoadMore(page: Int) {

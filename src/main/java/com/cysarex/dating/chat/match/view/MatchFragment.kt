@@ -49,9 +49,9 @@ import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import app.BaseActivity
 import extensions.openCallScreen
-import extensions.showToast
+import app.ui.dialog.showToast
 import interactions.sendDislike
-import logs.Logs
+import logging.AppLog
 import app.chat.presenter.ChatListPresenter
 import session.UserSession
 import ui.ProfilePresenter
@@ -187,7 +187,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         resultLauncherCameraAudio = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
             onCameraAudioPermissionsResult(results)
         }
-        Logs.logger.log(TAG, "TestConst.TEST_SOCIO_CORE: YES")
+        AppLog.logger.i(TAG, "TestConst.TEST_SOCIO_CORE: YES")
     }
 
     override fun onAttach(context: Context) {
@@ -205,7 +205,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         super.onDetach()
         contextt = null
         homeActivity = null
-        Logs.logger.log(TAG, "onDetach")
+        AppLog.logger.i(TAG, "onDetach")
     }
 
     override fun onDestroy() {
@@ -243,7 +243,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         // The adapter outlives the view until onDestroy, so it is detached from the stack view
         // here.
         binding?.cardStackView?.adapter = null
-        Logs.logger.log(TAG, "onDestroyView")
+        AppLog.logger.i(TAG, "onDestroyView")
         super.onDestroyView()
     }
 
@@ -266,7 +266,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     override fun onCardAppeared(position: Int, view: View) {
-        Logs.logger.log(TAG, "onCardAppeared position: $position")
+        AppLog.logger.i(TAG, "onCardAppeared position: $position")
         // Only user cards carry the like and nope overlays, so cards of other view types are
         // skipped.
         if (adapter?.getItemViewType(position) == adapter?.getUserViewType()) {
@@ -282,7 +282,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     override fun onCardDisappeared(position: Int, view: View) {
-        Logs.logger.log(TAG, "onCardDisappeared position: $position")
+        AppLog.logger.i(TAG, "onCardDisappeared position: $position")
     }
 
     override fun onCardDragged(direction: SwipeDirection, ratio: Float) {
@@ -315,12 +315,12 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     override fun onCardRewound() {
-        Logs.logger.log(TAG, "onCardRewound")
+        AppLog.logger.i(TAG, "onCardRewound")
         adapter?.removeLastDeletedItem()
     }
 
     override fun onCardCanceled() {
-        Logs.logger.log(TAG, "onCardCanceled")
+        AppLog.logger.i(TAG, "onCardCanceled")
         if (adapter?.getItemViewType(cardStackLayoutManager?.t?.topPosition!!) == adapter?.getUserViewType()) {
             var view: View? = cardStackLayoutManager?.T0()
             view?.findViewById<ImageView?>(R.id.item_match_img_nope)?.alpha = 0.0f
@@ -359,13 +359,13 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
                         val userThumb = adapter?.getUserThumbAt(position)
                         (getViewModel() as ChatListPresenter).likeUser(1, userId, userThumb, userName)
                     } else {
-                        Logs.logger.log(TAG, "User ID is null for position: $position in swipeRight")
+                        AppLog.logger.i(TAG, "User ID is null for position: $position in swipeRight")
                     }
                 } else {
-                    Logs.logger.log(TAG, "Invalid position: $position in swipeRight")
+                    AppLog.logger.i(TAG, "Invalid position: $position in swipeRight")
                 }
             } else {
-                Logs.logger.log(TAG, "cardStackLayoutManager or adapter is null in swipeRight")
+                AppLog.logger.i(TAG, "cardStackLayoutManager or adapter is null in swipeRight")
             }
         }
 
@@ -641,10 +641,10 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         // An empty page adds no cards. It shows the empty state only if the stack is exhausted and
         // the last page was short.
         if (users.isEmpty()) {
-            Logs.logger.log(TAG, "displayLoadMoreFullUsers empty")
+            AppLog.logger.i(TAG, "displayLoadMoreFullUsers empty")
             if (cardStackLayoutManager?.t?.topPosition == adapter?.itemCount) {
                 if ((getViewModel() as ChatListPresenter).page < (getViewModel() as ChatListPresenter).pageSize.let { it }) {
-                    Logs.logger.log(TAG, "displayLoadMoreFullUsers empty yes")
+                    AppLog.logger.i(TAG, "displayLoadMoreFullUsers empty yes")
                     showEmptyState()
                 }
             }

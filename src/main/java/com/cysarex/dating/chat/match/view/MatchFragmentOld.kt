@@ -18,7 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.common.BaseBindingFragment
 import callback.DialogWithoutCoinsCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -35,7 +35,7 @@ import com.cysarex.dating.chat.common.model.Story
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.common.util.Internet
 import com.cysarex.dating.chat.common.util.permission.PermissionCameraAudio
-import com.cysarex.dating.chat.common.view.dialog.DefaultDialogEventCallback
+import com.cysarex.dating.chat.common.view.dialog.DialogEventCallback
 import com.cysarex.dating.chat.common.view.dialog.DialogAddPhoto
 import com.cysarex.dating.chat.common.view.dialog.DialogWithoutCoins
 import com.cysarex.dating.chat.databinding.FragmentMatchBinding
@@ -51,10 +51,10 @@ import com.yuyakaido.android.cardstackview.StackFrom
 import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
 import com.yuyakaido.android.cardstackview.SwipeableMethod
 import connection.processConnectionType
-import extensions.reportCallState
-import extensions.showNoInternetDialog
-import extensions.showToast
-import schedulers.Schedulers
+import app.ui.dialog.reportCallState
+import app.ui.dialog.showNoInternetDialog
+import app.ui.dialog.showToast
+import logging.AppLog
 import app.chat.presenter.ChatListPresenter
 import ui.ProfilePresenter
 import ui.ProfileView
@@ -120,7 +120,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
         adapter.setOnMatchAdapterListener(this@MatchFragmentOld)
         binding?.frgMatchList?.adapter = adapter
 
-        (binding?.frgMatchList?.itemAnimator as? k_2)?.g = false
+        (binding?.frgMatchList?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         offset = INITIAL_OFFSET
         reload()
         binding?.frgMatchInfoButton?.setOnClickListener(MatchFragmentOldClickListener(this, 1))
@@ -224,8 +224,8 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     override fun onCardDisappeared(position: Int, view: View) {
-        Schedulers.info(TAG, "onCardDisappeared view: $view")
-        Schedulers.info(TAG, "onCardDisappeared position: $position")
+        AppLog.logger.info(TAG, "onCardDisappeared view: $view")
+        AppLog.logger.info(TAG, "onCardDisappeared position: $position")
         // An ad card is destroyed as soon as it leaves the stack, and the info button is hidden
         // with it.
         if (adapter.getItemViewType(position) == adapter.getViewTypeAd()) {
@@ -281,14 +281,14 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     override fun onCardRewound() {
-        Schedulers.info(TAG, "onCardRewound")
+        AppLog.logger.info(TAG, "onCardRewound")
     }
 
     /**
      * A cancelled drag leaves the card in place, so both overlays are reset to invisible.
      */
     override fun onCardCanceled() {
-        Schedulers.info(TAG, "onCardCanceled")
+        AppLog.logger.info(TAG, "onCardCanceled")
         val view: View = cardStackLayoutManager.T0()
         view.findViewById<ImageView>(R.id.item_match_img_nope).alpha = 0.0f
         view.findViewById<ImageView>(R.id.item_match_img_like).alpha = 0.0f
@@ -448,7 +448,7 @@ class MatchFragmentOld : BaseBindingFragment<FragmentMatchBinding>(
         if (Internet.isNetworkAvailable(requireActivity())) {
             presenter.loadUsers(offset, navigation)
         } else {
-            activity?.showNoInternetDialog(DefaultDialogEventCallback(this, 6))
+            activity?.showNoInternetDialog(DialogEventCallback(this, 6))
         }
     }
 

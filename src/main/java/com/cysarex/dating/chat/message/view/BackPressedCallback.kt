@@ -2,7 +2,7 @@ package com.cysarex.dating.chat.message.view
 
 import android.view.View
 import androidx.activity.OnBackPressedCallback
-import schedulers.Schedulers
+import logging.AppLog
 
 internal class BackPressedCallback(private val activity: MessageChatActivity) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
@@ -12,7 +12,7 @@ internal class BackPressedCallback(private val activity: MessageChatActivity) : 
             activity.binding.messageChatPresent.visibility = View.GONE
         } else {
             activity.finish()
-            Schedulers.DEFAULT_SCHEDULER.i(
+            AppLog.logger.i(
                 activity.TAG,
                 "handleOnBackPressed"
             )

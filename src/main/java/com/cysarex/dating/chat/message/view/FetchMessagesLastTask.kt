@@ -2,20 +2,20 @@ package com.cysarex.dating.chat.message.view
 
 import app.network.HttpClientHolder
 import app.network.ProfileApi
-import app.holders.e_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import chat.mapping.ResponseMapper
 import chat.message.ChatRefreshTask
 import chat.message.ChatResponseConsumer
 import chat.message.MessageChatPresenter
-import cn.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import data.RepositoryProvider
-import schedulers.Schedulers
+import logging.AppLog
 import java.util.TimerTask
 
 internal class FetchMessagesLastTask(private val activity: MessageChatActivity) : TimerTask() {
 
     override fun run() {
-        val scheduler = Schedulers.DEFAULT_SCHEDULER
+        val scheduler = AppLog.logger
         val presenter = activity.presenter as MessageChatPresenter
         scheduler.i(
             activity.TAG,
@@ -59,14 +59,14 @@ internal class FetchMessagesLastTask(private val activity: MessageChatActivity) 
             .flatMap(ResponseMapper(repository, 12))
             .onErrorResumeNext(ResponseMapper(repository, 13))
             .retryWhen(ResponseMapper(repository, 14))
-        val disposable = request.subscribeOn(e_2.c).observeOn(b_2.a())
+        val disposable = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ChatResponseConsumer(presenter, 6),
                 ChatResponseConsumer(presenter, 7),
                 ChatRefreshTask(presenter, 0)
             )
         // Kept in the presenter's compositeDisposable rather than discarded.
-        presenter.compositeDisposable.b(disposable)
+        presenter.compositeDisposable.add(disposable)
         scheduler.i(activity.TAG, "timeTaskFetchMessagesLast in")
         // A missing config or a messageLastTimeMs below 1 cancels polling after this run. The
         // request above is still sent.

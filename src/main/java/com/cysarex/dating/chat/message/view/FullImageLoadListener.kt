@@ -3,27 +3,29 @@ package com.cysarex.dating.chat.message.view
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ProgressBar
-import i5.a_2
-import k5.d0_2
-import schedulers.Schedulers
-import y5.g_2
-import z5.i_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import logging.AppLog
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 internal class FullImageLoadListener(
     private val activity: MessageChatActivity,
     private val progressBar: ProgressBar?
-) : g_2 {
+) : RequestListener<Drawable> {
     /**
      * A failed load is only logged, so the progress bar stays visible.
      */
-    override fun a(exception: d0_2?, target: i_2) {
-        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "Glide onLoadFailed: $exception")
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        AppLog.logger.i(activity.TAG, "Glide onLoadFailed: $exception")
+        return false
     }
 
-    override fun c(resource: Any, model: Any, dataSource: a_2) {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         val drawable = resource as Drawable
-        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "Glide onResourceReady")
+        AppLog.logger.i(activity.TAG, "Glide onResourceReady")
         // Hides the bar that loadImage made visible. It is null when the caller passed none.
         progressBar?.visibility = View.GONE
+        return false
     }
 }

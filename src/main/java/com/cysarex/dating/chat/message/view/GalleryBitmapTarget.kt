@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.util.BitmapFile
-import z5.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Converts the loaded bitmap to Base64 for a chat image. The callback gets null when conversion
@@ -15,9 +16,9 @@ import z5.c_2
 internal class GalleryBitmapTarget(
     private val activity: MessageChatActivity,
     private val callback: (String?) -> Unit
-) : c_2() {
+) : CustomTarget<Bitmap>() {
 
-    override fun b(resource: Any) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bitmap = resource as Bitmap
         val contentResolver: ContentResolver = activity.contentResolver
         val chatImage = BitmapFile(contentResolver).bitmapToBase64(bitmap)
@@ -31,7 +32,7 @@ internal class GalleryBitmapTarget(
         }
     }
 
-    override fun f(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
         callback(null)
     }
 }

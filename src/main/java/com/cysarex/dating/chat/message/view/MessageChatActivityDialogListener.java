@@ -2,10 +2,10 @@ package com.cysarex.dating.chat.message.view;
 
 import kotlin.Unit;
 
-import to.r_2;
+import kotlin.jvm.functions.Function4;
 
 public final class MessageChatActivityDialogListener
-implements r_2 {
+implements Function4<Object, Object, Object, Object, Object> {
     public final MessageChatActivity activity;
 
     public MessageChatActivityDialogListener(MessageChatActivity messageChatActivity) {
@@ -13,7 +13,7 @@ implements r_2 {
     }
 
     @Override
-    public final Object c(Object first, Object second, Object third, Object fourth) {
+    public final Object invoke(Object first, Object second, Object third, Object fourth) {
         // The third argument is unboxed, so it must be a non-null Integer. The other three are
         // cast to String and may be null.
         MessageChatActivity.onSelectionResult(this.activity, (String)first, (String)second, ((Integer)third).intValue(), (String)fourth);

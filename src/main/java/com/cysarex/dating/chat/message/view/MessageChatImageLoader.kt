@@ -4,8 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.cysarex.dating.chat.message.view.contract.IMessageImageLoader
-import glide.a_2
-import glide.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import android.graphics.drawable.Drawable
 
 internal class MessageChatImageLoader(private val activity: MessageChatActivity) : IMessageImageLoader {
 
@@ -22,22 +23,22 @@ internal class MessageChatImageLoader(private val activity: MessageChatActivity)
         // False loads url at 250 by 250.
         if (isThumbnail == false) {
             val fullImageLoadListener = FullImageLoadListener(activity, loadingProgressBar)
-            (a_2.w(activity.applicationContext)
-                .u(url)
-                .p(250, 250) as c_2)
-                .S(fullImageLoadListener)
-                .H(view)
+            (Glide.with(activity.applicationContext)
+                .load(url)
+                .override(250, 250) as RequestBuilder<Drawable>)
+                .listener(fullImageLoadListener)
+                .into(view)
         }
         // The thumbnail path loads chatImage instead of url, at 30 by 30, and needs it non-null.
         if (isThumbnail == true && chatImage != null) {
             val thumbnailLoadListener = ThumbnailLoadListener(activity)
-            a_2.w(activity.applicationContext)
-                .u(chatImage)
-                .U(30, 30)
-                .R()
-                .V()
-                .S(thumbnailLoadListener)
-                .H(view)
+            Glide.with(activity.applicationContext)
+                .load(chatImage)
+                .override(30, 30)
+                .centerCrop()
+                .dontAnimate()
+                .listener(thumbnailLoadListener)
+                .into(view)
         }
     }
 }

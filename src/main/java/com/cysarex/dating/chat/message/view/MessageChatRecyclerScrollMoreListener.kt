@@ -16,8 +16,8 @@ class MessageChatRecyclerScrollMoreListener(
         if (loadMoreListener == null) {
             return
         }
-        val totalItemCount: Int = layoutManager.R()
-        val lastVisibleItem: Int = layoutManager.e1()
+        val totalItemCount: Int = layoutManager.itemCount
+        val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
 
         // A shrunk list resets the counters. At zero items, loading stays true until the first
         // items arrive.

@@ -32,12 +32,12 @@ import com.cysarex.dating.chat.store.vip.view.VipActivity
 import crash.CrashReporter
 import drawing.DrawParams
 import home.HomePresenter
-import logging.Logging
+import logging.AppLog
 import messaging.MessagePresenter
 import messaging.MessageView
 import chat.message.MatchListPresenter
 import providers.DataProvider
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import services.AppServices
 import swipe.SwipeParams
 import java.util.ArrayList
@@ -70,7 +70,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         val apiProvider = ApiProvider(
             DataProvider(AppServices(applicationContext))
         )
-        Logging.logger.i(TAG, "dep: $apiProvider")
+        AppLog.logger.i(TAG, "dep: $apiProvider")
         presenter = MatchListPresenter(this, apiProvider)
     }
 
@@ -318,7 +318,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
                         val messageAdapterItemCount = adapter?.let { 1 }!!
                         val position = (absoluteAdapterPosition - messageAdapterItemCount)
                             .also {
-                                Logging.logger.i(TAG, "position: $it")
+                                AppLog.logger.i(TAG, "position: $it")
                             }
                         // The presenter is only called when removeMessage returned a message.
                         val removedMessage = adapter?.removeMessage(position)
@@ -383,7 +383,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
     }
 
     fun updateMatches(matches: ArrayList<Like>, emptyMessage: Boolean) {
-        Logging.logger.i(TAG, "matches: $matches")
+        AppLog.logger.i(TAG, "matches: $matches")
         // Posted through the list, so the title visibility changes on the main thread after the
         // work already queued there.
         binding?.messageRv?.post {
@@ -529,7 +529,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
     }
 
     override fun onLikesClick() {
-        Logging.logger.i(
+        AppLog.logger.i(
             TAG,
             "homeActivity?.presenter?.userLevel(): " +
                 "${homeActivity?.let { (it.presenter as HomePresenter).userLevel() }}"

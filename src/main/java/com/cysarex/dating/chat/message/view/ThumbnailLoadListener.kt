@@ -1,22 +1,24 @@
 package com.cysarex.dating.chat.message.view
 
 import android.graphics.drawable.Drawable
-import i5.a_2
-import k5.d0_2
-import schedulers.Schedulers
-import y5.g_2
-import z5.i_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import logging.AppLog
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Holds no progress bar, so both outcomes are only logged and nothing is hidden.
  */
-internal class ThumbnailLoadListener(private val activity: MessageChatActivity) : g_2 {
-    override fun a(exception: d0_2?, target: i_2) {
-        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "Glide onLoadFailed: $exception")
+internal class ThumbnailLoadListener(private val activity: MessageChatActivity) : RequestListener<Drawable> {
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        AppLog.logger.i(activity.TAG, "Glide onLoadFailed: $exception")
+        return false
     }
 
-    override fun c(resource: Any, model: Any, dataSource: a_2) {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         val drawable = resource as Drawable
-        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "Glide onResourceReady")
+        AppLog.logger.i(activity.TAG, "Glide onResourceReady")
+        return false
     }
 }

@@ -1,6 +1,6 @@
 package com.cysarex.dating.chat.message.view
 
-import schedulers.Schedulers
+import logging.AppLog
 import sg.a_2
 
 internal class VideoGiftMonitor(private val activity: MessageChatActivity) : a_2 {
@@ -12,7 +12,7 @@ internal class VideoGiftMonitor(private val activity: MessageChatActivity) : a_2
         extra: Int,
         state: Boolean
     ) {
-        Schedulers.DEFAULT_SCHEDULER.i(
+        AppLog.logger.i(
             activity.TAG,
             "message monitor(), state: $state, playType = $playType, what = $what, extra = $extra, errorInfo = $errorInfo"
         )

@@ -1,6 +1,6 @@
 package com.cysarex.dating.chat.message.view
 
-import schedulers.Schedulers
+import logging.AppLog
 import ug.d_2
 
 /**
@@ -10,17 +10,17 @@ import ug.d_2
 internal class VideoGiftPlayerAction(private val activity: MessageChatActivity) {
 
     fun onStartAction() {
-        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "message startAction()")
+        AppLog.logger.i(activity.TAG, "message startAction()")
     }
 
     fun onVideoSizeChanged2(videoWidth: Int, videoHeight: Int, scaleType: d_2?) {
-        Schedulers.DEFAULT_SCHEDULER.i(
+        AppLog.logger.i(
             activity.TAG,
             "message onVideoSizeChanged(), videoWidth = $videoWidth, videoHeight = $videoHeight, scaleType = $scaleType"
         )
     }
 
     fun onEndAction() {
-        Schedulers.DEFAULT_SCHEDULER.i(activity.TAG, "message endAction")
+        AppLog.logger.i(activity.TAG, "message endAction")
     }
 }

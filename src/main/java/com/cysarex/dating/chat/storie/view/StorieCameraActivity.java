@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultRegistry;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import a7.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 import com.cysarex.dating.chat.R;
 import com.cysarex.dating.chat.common.view.camera.CameraVideoButton;
@@ -30,6 +31,7 @@ import kh.CoinClickListener;
 
 import ng.CloseClickListener;
 import ng.WindowUtils;
+import app.ui.dialog.DialogUtilsKt;
 
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
@@ -43,9 +45,9 @@ import t.ResultCallback;
 import t.StartRecordingCallback;
 import t.StopRecordingCallback;
 
-import v4.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import y0.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import z.CameraStopCallback;
 import z.RecordFinishCallback;
@@ -81,24 +83,24 @@ public final class StorieCameraActivity extends BaseActivity {
         // Stays null unless all six views are found; missingId then names the first one that was
         // not.
         StorieCameraBinding binding = null;
-        ImageView btnFilter = (ImageView) AppUtils.findChildViewById(view, R.id.storie_camera_btn_filter);
+        ImageView btnFilter = (ImageView) ViewBindings.findChildViewById(view, R.id.storie_camera_btn_filter);
         if (btnFilter != null) {
             missingId = R.id.storie_camera_btn_flip;
-            ImageView btnFlip = (ImageView) AppUtils.findChildViewById(view, R.id.storie_camera_btn_flip);
+            ImageView btnFlip = (ImageView) ViewBindings.findChildViewById(view, R.id.storie_camera_btn_flip);
             if (btnFlip != null) {
                 missingId = R.id.storie_camera_btn_recording;
-                CameraVideoButton recordBtn = (CameraVideoButton) AppUtils.findChildViewById(view,
+                CameraVideoButton recordBtn = (CameraVideoButton) ViewBindings.findChildViewById(view,
                         R.id.storie_camera_btn_recording);
                 if (recordBtn != null) {
                     missingId = R.id.storie_camera_close;
-                    ImageView close = (ImageView) AppUtils.findChildViewById(view, R.id.storie_camera_close);
+                    ImageView close = (ImageView) ViewBindings.findChildViewById(view, R.id.storie_camera_close);
                     if (close != null) {
                         missingId = R.id.storie_camera_txt_count_start;
-                        TextView count = (TextView) AppUtils.findChildViewById(view,
+                        TextView count = (TextView) ViewBindings.findChildViewById(view,
                                 R.id.storie_camera_txt_count_start);
                         if (count != null) {
                             missingId = R.id.storie_camera_view;
-                            CameraRecordGLSurfaceView cameraFilter = (CameraRecordGLSurfaceView) AppUtils
+                            CameraRecordGLSurfaceView cameraFilter = (CameraRecordGLSurfaceView) ViewBindings
                                     .findChildViewById(view, R.id.storie_camera_view);
                             if (cameraFilter != null) {
                                 binding = new StorieCameraBinding(root, btnFilter, btnFlip, recordBtn, close, count,
@@ -136,7 +138,7 @@ public final class StorieCameraActivity extends BaseActivity {
                 // Returns early only when the helper exists and reports false. A null helper,
                 // before it is created below or after onDestroy, gives null, which is not equal to
                 // false, so the tap goes on.
-                if (KotlinChecks.areEqual(permissionHelper != null ? permissionHelper.hasPermissions() : null, false)) {
+                if (Intrinsics.areEqual(permissionHelper != null ? permissionHelper.hasPermissions() : null, false)) {
                     return;
                 }
                 StorieCameraActivity stories = StorieCameraActivity.this;
@@ -167,14 +169,14 @@ public final class StorieCameraActivity extends BaseActivity {
 
             @Override
             public void onRecordStart() {
-                KotlinChecks.checkNotNullValue(TAG, "TAG");
+                Intrinsics.checkNotNullExpressionValue(TAG, "TAG");
                 binding_.btnFlip.setVisibility(View.GONE);
                 binding_.btnFilter.setVisibility(View.GONE);
                 binding_.count.setVisibility(View.GONE);
                 // The flag is cleared before any start, so a repeated onRecordStart returns here
                 // instead of creating a second file.
                 if (!canStartRecording) {
-                    KotlinChecks.checkNotNullValue(TAG, "TAG");
+                    Intrinsics.checkNotNullExpressionValue(TAG, "TAG");
                     return;
                 }
                 canStartRecording = false;
@@ -197,7 +199,7 @@ public final class StorieCameraActivity extends BaseActivity {
 
             @Override
             public void onRecordFinish() {
-                KotlinChecks.checkNotNullValue(TAG, "TAG");
+                Intrinsics.checkNotNullExpressionValue(TAG, "TAG");
                 binding_.btnFlip.setVisibility(View.VISIBLE);
                 binding_.btnFilter.setVisibility(View.VISIBLE);
                 if (binding_.cameraFilter.l()) {
@@ -215,10 +217,10 @@ public final class StorieCameraActivity extends BaseActivity {
 
             @Override
             public void onRecordTooShort() {
-                KotlinChecks.checkNotNullValue(TAG, "TAG");
+                Intrinsics.checkNotNullExpressionValue(TAG, "TAG");
                 binding_.btnFlip.setVisibility(View.VISIBLE);
                 binding_.btnFilter.setVisibility(View.VISIBLE);
-                WindowUtils.showToast(StorieCameraActivity.this, getString(R.string.your_story_is_too_short), 1);
+                DialogUtilsKt.showToast(StorieCameraActivity.this, getString(R.string.your_story_is_too_short));
                 if (binding_.cameraFilter.l()) {
                     binding_.cameraFilter.k(new CameraStopCallback(StorieCameraActivity.this, 9));
                 }
@@ -282,14 +284,14 @@ public final class StorieCameraActivity extends BaseActivity {
 
         AppUtils storageHelper = AppUtils.storageHelper;
         String string = getString(R.string.app_name);
-        KotlinChecks.checkNotNullValue(string, "getString(R.string.app_name)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
         storageHelper.setAppTitle(this, string);
     }
 
     @Override
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        KotlinChecks.checkNotNullParam(strArr, "permissions");
-        KotlinChecks.checkNotNullParam(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(strArr, "permissions");
+        Intrinsics.checkNotNullParameter(iArr, "grantResults");
         super.onRequestPermissionsResult(i, strArr, iArr);
         PermissionHelper permissionHelper = this.permissionHelper;
         if (permissionHelper != null) {
@@ -314,7 +316,7 @@ public final class StorieCameraActivity extends BaseActivity {
 
         binding_.cameraFilter.setFilterWithConfig("@beautify face 1 480 640");
         binding_.cameraFilter.setFilterIntensity(1.3f);
-        binding_.btnFilter.setColorFilter(ContextHelper.getColor(this, R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
+        binding_.btnFilter.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.cysarex.dating.chat.storie.view;
 
-import a7.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,19 +15,18 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c5.e_2;
 
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cysarex.dating.chat.R;
 
-import h.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ha.ActivityStoryUploadBinding;
-import ha.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import i4.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -44,6 +43,7 @@ import n6.u0;
 import n8.r_2;
 
 import ng.WindowUtils;
+import app.ui.dialog.DialogUtilsKt;
 
 import nm.StoryUploadPresenter;
 import nm.StoryUploadView;
@@ -57,12 +57,12 @@ import rm.StoryUploadPresenterImpl;
 
 import sm.StoryPreviewTarget;
 
-import v4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import y0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import y4.BaseRequestOptions;
-import y4.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Screen that previews the story at storyUri and reports its upload. Upload results arrive through
@@ -173,7 +173,7 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
             throw null;
         }
         bottomSheetDialog.cancel();
-        WindowUtils.showToast(this, message, 1);
+        DialogUtilsKt.showToast(this, message);
     }
 
     @Override
@@ -301,11 +301,11 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
                         presenter = new StoryUploadPresenterImpl(this, new StoryUploadRepository(new StoryUploadDataSource(new StoryUploadApi(this, 0), 0)));
 
                         String str = storyUri;
-                        BaseRequestOptions options = new RequestOptions().i(0L).f(l_2.a).y();
+                        BaseRequestOptions options = new RequestOptions().frame(0L).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
                         Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       \u2026   .skipMemoryCache(true)");
                         RequestOptions signature = (RequestOptions) options;
-                        RequestBuilder requestBuilder = ImageLoader.with(this).c().apply(signature).load(str);
-                        requestBuilder.into(new StoryPreviewTarget(this), null, requestBuilder, e_2.a);
+                        RequestBuilder requestBuilder = Glide.with(this).asBitmap().apply(signature).load(str);
+                        requestBuilder.into(new StoryPreviewTarget(this));
                         Context context = getApplicationContext();
                         player = (i0_2) new p_2.b_2(context).a();
                         player.o0(playWhenReady);
@@ -445,9 +445,8 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
                 }
                 ProgressBar progressBar2 = progressBar;
                 if (progressBar2 != null) {
-                    Object ignored = ContextCompat.a;
                     progressBar2.setProgressDrawable(
-                            ContextCompat.c_2.b(this, R.drawable.layer_progress_finish_custom));
+                            ContextCompat.getDrawable(this, R.drawable.layer_progress_finish_custom));
                 }
             }
         }

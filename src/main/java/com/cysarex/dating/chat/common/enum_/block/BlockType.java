@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_.block;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * BLOCK is 1 and UNLOCK is 2. No constant has code 0, so 0 matches neither.
@@ -10,7 +10,7 @@ public enum BlockType {
     BLOCK(1),
     UNLOCK(2);
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int type;
 
     BlockType(int type) {

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.enum_.photo;
 
-import enums.EnumEntries;
-import glide.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * No explicit codes here. Only the name and ordinal identify a constant.
@@ -10,7 +10,7 @@ public enum PhotoType {
     MAIN,
     NOMAIN;
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return ENTRIES;

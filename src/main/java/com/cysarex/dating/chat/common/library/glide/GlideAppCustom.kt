@@ -2,26 +2,25 @@ package com.cysarex.dating.chat.common.library.glide
 
 import android.content.Context
 
-import com.bumptech.glide.d_2
-import com.bumptech.glide.g_2
+import com.bumptech.glide.GlideBuilder
 
-import decoding.ImageDecodeFormat
+import com.bumptech.glide.load.DecodeFormat
 
-import imageoptions.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 
-import imagemodule.ImageLoaderModule
+import com.bumptech.glide.module.AppGlideModule
 
-class GlideAppCustom : ImageLoaderModule() {
+class GlideAppCustom : AppGlideModule() {
 
     /**
      * Prefers RGB_565 decoding, at 2 bytes per pixel without alpha, so a 1000x1000 image needs
      * about 2 MB instead of 4 MB.
      */
-    override fun applyOptions(context: Context, glideBuilder: g_2) {
+    override fun applyOptions(context: Context, glideBuilder: GlideBuilder) {
         // Set the request options for Glide
-        val requestOptions = ImageRequestOptions().withDecodeFormat(ImageDecodeFormat.PREFER_RGB_565) as ImageRequestOptions
+        val requestOptions = RequestOptions().format(DecodeFormat.PREFER_RGB_565)
         // Apply the request options to the Glide builder
-        glideBuilder.m = d_2(requestOptions)
+        glideBuilder.setDefaultRequestOptions(requestOptions)
     }
 
 }

@@ -9,8 +9,9 @@ import android.net.Uri
 import android.provider.Settings
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionCamera
-import e.c_2
-import h1.a_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Checks and requests the camera permission. release() clears both references, after which checks
@@ -28,12 +29,12 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
          * Handles the dialog's buttons. ALLOW opens the app's settings screen when the check on
          * the activity isn't true, which includes a null activity; otherwise it asks again.
          */
-        fun handleDialogResponse(owner: PermissionCamera, requestCode: Int?, requestPermission: c_2<Array<String>>?,
+        fun handleDialogResponse(owner: PermissionCamera, requestCode: Int?, requestPermission: ActivityResultLauncher<Array<String>>?,
             action: DialogPermissionCamera.ResponseType
         ) {
             when (action) {
                 DialogPermissionCamera.ResponseType.ALLOW -> {
-                    if (owner.activity?.let { g1.c_2.b(it, REQUIRED_PERMISSION[0]) } != true) {
+                    if (owner.activity?.let { ActivityCompat.shouldShowRequestPermissionRationale(it, REQUIRED_PERMISSION[0]) } != true) {
                         val intent = Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts(
                                 "package",
@@ -45,9 +46,9 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
                     } else {
                         // A non-zero requestCode needs a non-null activity. 0 or null goes through
                         // requestPermission instead, and nothing happens when that is null.
-                        if (requestCode != 0 && requestCode != null) g1.c_2.a(
+                        if (requestCode != 0 && requestCode != null) ActivityCompat.requestPermissions(
                             owner.activity!!, REQUIRED_PERMISSION, requestCode
-                        ) else requestPermission?.a(REQUIRED_PERMISSION)
+                        ) else requestPermission?.launch(REQUIRED_PERMISSION)
                     }
 
 
@@ -59,7 +60,7 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
     
     fun hasPermission(): Boolean {
         if (context == null) return false
-        return a_2.checkSelfPermission(context!!, REQUIRED_PERMISSION[0]) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context!!, REQUIRED_PERMISSION[0]) == PackageManager.PERMISSION_GRANTED
     }
     
     fun release() {
@@ -73,12 +74,12 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
      * Returns true only when already granted. False means a request was started or could not be
      * started (no activity or no callback).
      */
-    fun requestPermission(requestCode: Int?, requestPermission: c_2<Array<String>>?): Boolean {
+    fun requestPermission(requestCode: Int?, requestPermission: ActivityResultLauncher<Array<String>>?): Boolean {
         if (hasPermission()) {
             return true
         }
         if (activity == null) return false
-        if(requestCode == 0 || requestCode == null) requestPermission?.a(REQUIRED_PERMISSION) else g1.c_2.a(activity!!, REQUIRED_PERMISSION, requestCode)
+        if(requestCode == 0 || requestCode == null) requestPermission?.launch(REQUIRED_PERMISSION) else ActivityCompat.requestPermissions(activity!!, REQUIRED_PERMISSION, requestCode)
         return false
     }
     
@@ -92,7 +93,7 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
         return false
     }
     
-    fun showPermissionDialog(requestCode: Int?, requestPermission: c_2<Array<String>>?) {
+    fun showPermissionDialog(requestCode: Int?, requestPermission: ActivityResultLauncher<Array<String>>?) {
         if (hasPermission()) {
             return
         }
@@ -105,7 +106,7 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
         if(dialogPermissionCamera?.isShowing() == true) return
         dialogPermissionCamera?.apply { 
             createDialog({ action -> handleDialogResponse(this@PermissionCamera, requestCode, requestPermission, action) })
-            if (!g1.c_2.b(activity!!, REQUIRED_PERMISSION[0])) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!, REQUIRED_PERMISSION[0])) {
                 setButtonText(activity!!.getString(R.string.to_allow))
             } else {
                 setButtonText(activity!!.getString(R.string.to_allow))
@@ -115,7 +116,7 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
         }
     }
     
-    fun ensurePermissionWithCallback(requestPermission: c_2<Array<String>>?): Boolean {
+    fun ensurePermissionWithCallback(requestPermission: ActivityResultLauncher<Array<String>>?): Boolean {
         if (context == null) return false
         if (hasPermission()) {
 
@@ -126,7 +127,7 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
     }
     
     fun onPermissionsResult(
-        requestPermission: c_2<Array<String>>?,
+        requestPermission: ActivityResultLauncher<Array<String>>?,
         grantResults: Map<String, Boolean>,
         result: (Boolean) -> Unit
     ) {

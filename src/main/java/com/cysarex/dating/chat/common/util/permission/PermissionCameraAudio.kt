@@ -9,8 +9,9 @@ import android.net.Uri
 import android.provider.Settings
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionCameraAudio
-import e.c_2
-import h1.a_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Follows the same flow as PermissionCamera, but for camera and microphone together; both must be
@@ -29,7 +30,7 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
          */
         private val REQUIRED_PERMISSION = arrayOf(REQUIRED_PERMISSION_CAMERA, REQUIRED_PERMISSION_RECORD_AUDIO)
         const val REQUEST_CODE_PERMISSION = 5
-        fun handleDialogResponse(owner: PermissionCameraAudio, requestCode: Int?, requestPermission: c_2<Array<String>>?,
+        fun handleDialogResponse(owner: PermissionCameraAudio, requestCode: Int?, requestPermission: ActivityResultLauncher<Array<String>>?,
                                  action: DialogPermissionCameraAudio.ResponseType
         ) {
             when (action) {
@@ -46,9 +47,9 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         owner.activity?.startActivity(intent)
                     } else {
-                        if (requestCode!=0 && requestCode!=null) g1.c_2.a(
+                        if (requestCode!=0 && requestCode!=null) ActivityCompat.requestPermissions(
                             owner.activity!!, REQUIRED_PERMISSION, requestCode
-                        ) else if (requestPermission!=null) requestPermission.a(REQUIRED_PERMISSION)
+                        ) else if (requestPermission!=null) requestPermission.launch(REQUIRED_PERMISSION)
                     }
                 }
                 DialogPermissionCameraAudio.ResponseType.CANCEL -> {}
@@ -61,7 +62,7 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
      */
     fun hasPermission(): Boolean {
         if (context == null) return false
-        return a_2.checkSelfPermission(context!!, REQUIRED_PERMISSION[0]) == PackageManager.PERMISSION_GRANTED && a_2.checkSelfPermission(context!!, REQUIRED_PERMISSION[1]) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context!!, REQUIRED_PERMISSION[0]) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context!!, REQUIRED_PERMISSION[1]) == PackageManager.PERMISSION_GRANTED
     }
     
     fun release() {
@@ -97,14 +98,14 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
         result(true)
     }
     
-    fun requestPermission(requestCode: Int?, requestPermission: c_2<Array<String>>?): Boolean {
+    fun requestPermission(requestCode: Int?, requestPermission: ActivityResultLauncher<Array<String>>?): Boolean {
         if (hasPermission()) {
             return true
         }
         if (activity == null) return false
         // 0 or null selects the callback path; any other code goes through the activity with that
         // code.
-        if(requestCode == 0 || requestCode == null) requestPermission?.a(REQUIRED_PERMISSION) else g1.c_2.a(activity!!, REQUIRED_PERMISSION, requestCode)
+        if(requestCode == 0 || requestCode == null) requestPermission?.launch(REQUIRED_PERMISSION) else ActivityCompat.requestPermissions(activity!!, REQUIRED_PERMISSION, requestCode)
         return false
     }
     
@@ -117,7 +118,7 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
         return false
     }
     
-    fun showPermissionDialog(requestCode: Int?, requestPermission: c_2<Array<String>>?) {
+    fun showPermissionDialog(requestCode: Int?, requestPermission: ActivityResultLauncher<Array<String>>?) {
          if (hasPermission()) {
             return
         }
@@ -139,7 +140,7 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
         }
     }
     
-    fun ensurePermissionWithCallback(requestPermission: c_2<Array<String>>?): Boolean {
+    fun ensurePermissionWithCallback(requestPermission: ActivityResultLauncher<Array<String>>?): Boolean {
          if (context == null) return false
         if (hasPermission()) {
 
@@ -150,7 +151,7 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
     }
     
     fun onPermissionsResult(
-        requestPermission: c_2<Array<String>>?,
+        requestPermission: ActivityResultLauncher<Array<String>>?,
         grantResults: Map<String, Boolean>,
         result: (Boolean) -> Unit
     ) {
@@ -169,8 +170,8 @@ class PermissionCameraAudio(private var activity: Activity? = null, private var 
     
     fun hasAllPermissions(): Boolean {
         if (activity == null) return false
-        return g1.c_2.b(activity!!, Manifest.permission.CAMERA) &&
-                g1.c_2.b(activity!!, Manifest.permission.RECORD_AUDIO)
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.CAMERA) &&
+                ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.RECORD_AUDIO)
 
     }
 }

@@ -11,8 +11,9 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage.ResponseType
 import com.cysarex.dating.chat.picker.view.PermissionResultCallback
-import e.c_2
-import h1.a_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 class PermissionExternalStorage(
     private var activity: Activity? = null,
@@ -26,10 +27,10 @@ class PermissionExternalStorage(
      */
     fun hasStoragePermission(): Boolean {
         context?.let { context ->
-            return a_2.checkSelfPermission(
+            return ContextCompat.checkSelfPermission(
                 context,
                 REQUIRED_PERMISSION[0]
-            ) == PackageManager.PERMISSION_GRANTED && a_2.checkSelfPermission(
+            ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                 context,
                 REQUIRED_PERMISSION[1]
             ) == PackageManager.PERMISSION_GRANTED
@@ -107,7 +108,7 @@ class PermissionExternalStorage(
     private fun onDialogResponse(
         requestCode: Int?,
         responseType: ResponseType,
-        callback: c_2?,
+        callback: ActivityResultLauncher<Array<String>>?,
     ) {
         when (responseType) {
             ResponseType.ALLOW -> {
@@ -125,13 +126,13 @@ class PermissionExternalStorage(
                     // From the dialog this is always REQUEST_CODE_PERMISSION (5) with a null
                     // callback. The callback branch runs only for a null or zero code.
                     if (requestCode != null && requestCode != 0) {
-                        g1.c_2.a(
+                        ActivityCompat.requestPermissions(
                             activity!!,
                             REQUIRED_PERMISSION,
                             requestCode
                         )
                     } else {
-                        callback?.a(REQUIRED_PERMISSION)
+                        callback?.launch(REQUIRED_PERMISSION)
                     }
                 }
             }
@@ -151,7 +152,7 @@ class PermissionExternalStorage(
                 // is false, and the outcome arrives later through onRequestPermissionsResult with
                 // code 5.
                 if (activity != null && requestCode != null && requestCode != 0) {
-                    g1.c_2.a(
+                    ActivityCompat.requestPermissions(
                         activity!!,
                         REQUIRED_PERMISSION,
                         requestCode
@@ -164,10 +165,10 @@ class PermissionExternalStorage(
 
     fun shouldShowRationale(): Boolean {
         return if (activity != null) {
-            ((g1.c_2.b(
+            ((ActivityCompat.shouldShowRequestPermissionRationale(
                 activity!!,
                 REQUIRED_PERMISSION[0]
-            ) && g1.c_2.b(
+            ) && ActivityCompat.shouldShowRequestPermissionRationale(
                 activity!!,
                 REQUIRED_PERMISSION[1]
             )))

@@ -11,8 +11,9 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage.ResponseType
 import com.cysarex.dating.chat.picker.view.PermissionResultCallback
-import e.c_2
-import h1.a_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 class PermissionImage(private var activity: Activity? = null, private var context: Context? = null) {
 
@@ -21,7 +22,7 @@ class PermissionImage(private var activity: Activity? = null, private var contex
 
     fun hasImagePermission(): Boolean {
         context?.let { context ->
-            return a_2.checkSelfPermission(
+            return ContextCompat.checkSelfPermission(
                 context,
                 REQUIRED_PERMISSION[0]
             ) == PackageManager.PERMISSION_GRANTED
@@ -71,7 +72,7 @@ class PermissionImage(private var activity: Activity? = null, private var contex
                                     )
                                 })
                                 val currentActivity = this.activity
-                                if (currentActivity == null || !g1.c_2.b(currentActivity, REQUIRED_PERMISSION[0])) {
+                                if (currentActivity == null || !ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, REQUIRED_PERMISSION[0])) {
                                     dialogPermissionImage?.setButtonText(
                                         activity.getString(
                                             R.string.to_allow
@@ -98,13 +99,13 @@ class PermissionImage(private var activity: Activity? = null, private var contex
     fun onDialogResponse(
         requestCode: Int?,
         responseType: ResponseType,
-        callback: c_2?,
+        callback: ActivityResultLauncher<Array<String>>?,
     ) {
         when (responseType) {
             ResponseType.ALLOW -> {
                 // With no activity, the settings intent is built but never started, because
                 // startActivity is called through a null-safe access.
-                if (activity == null || !g1.c_2.b(
+                if (activity == null || !ActivityCompat.shouldShowRequestPermissionRationale(
                         activity!!,
                         REQUIRED_PERMISSION[0]
                     )
@@ -120,13 +121,13 @@ class PermissionImage(private var activity: Activity? = null, private var contex
                     // From the dialog this is always REQUEST_CODE_PERMISSION (5) with a null
                     // callback. The callback branch runs only for a null or zero code.
                     if (requestCode != null && requestCode != 0) {
-                        g1.c_2.a(
+                        ActivityCompat.requestPermissions(
                             activity!!,
                             REQUIRED_PERMISSION,
                             requestCode
                         )
                     } else {
-                        callback?.a(REQUIRED_PERMISSION)
+                        callback?.launch(REQUIRED_PERMISSION)
                     }
                 }
             }
@@ -145,7 +146,7 @@ class PermissionImage(private var activity: Activity? = null, private var contex
                 // A request starts only when an activity is attached. The method still returns
                 // false, and the outcome arrives through onRequestPermissionsResult with code 5.
                 if (activity != null && requestCode != null && requestCode != 0) {
-                    g1.c_2.a(
+                    ActivityCompat.requestPermissions(
                         activity!!,
                         REQUIRED_PERMISSION,
                         requestCode

@@ -23,7 +23,7 @@ import com.cysarex.dating.chat.settings.view.SettingsActivity
 import com.cysarex.dating.chat.storie.view.StoryActivity
 import com.cysarex.dating.chat.storie.view.StoryViewActivity
 import com.cysarex.dating.chat.video.online.view.VideoOnlineFragment
-import dialogs.showNoInternetDialog
+import app.ui.dialog.showNoInternetDialog
 import kotlin.jvm.internal.Ref
 import app.dispatch2.DialogClickHandler
 import app.stories.StoryPresenter

@@ -16,8 +16,7 @@ import com.cysarex.dating.chat.home.view.HomePurchaseCallback
 import com.cysarex.dating.chat.store.coin.view.GooglePayment
 import com.cysarex.dating.chat.store.coin.view.GooglePaymentListener
 import fh.PaymentCallback
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Shows a coin offer and runs its purchase through GooglePayment. Call startPayment first:
@@ -25,7 +24,7 @@ import app.n_2
  * it is null.
  */
 class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
-        m_2(context) {
+        AlertDialog.Builder(context) {
 
     private val TAG = "DialogPaymentOfferCoin"
     /**
@@ -33,7 +32,7 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
      */
     private var isShow: Boolean? = false
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
     private var googlePayment: GooglePayment? = null
 
     lateinit var onResponse: (ResponseType, ProductDetails?) -> Unit
@@ -114,7 +113,7 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
         // An outside touch never cancels, so CANCEL comes only from the close button or a cancel
         // call.
         alertDialog?.setCanceledOnTouchOutside(false)
-        alertDialog?.h(view)
+        alertDialog?.setView(view)
     }
 
     fun cancel() {
@@ -130,7 +129,7 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
         if (alertDialog?.isShowing == true) return
         alertDialog = null
         alertDialog =
-            m_2(
+            AlertDialog.Builder(
                     context,
                     R.style.Theme_Livepapo_Dialog_Transparent
                 )
@@ -146,12 +145,12 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
 
     }
 
-    override fun setCancelable(isCancelable: Boolean): m_2? {
+    override fun setCancelable(isCancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(isCancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         // Set to true even when alertDialog is null.
         isShow = true

@@ -22,8 +22,8 @@ import com.cysarex.dating.chat.home.view.HomeVipCallback
 import com.cysarex.dating.chat.store.vip.view.GooglePaymentVip
 import com.cysarex.dating.chat.store.vip.view.GooglePaymentVipListener
 import ae.CrashReporter
-import schedulers.Schedulers
-import k7.CoroutineUtils
+import logging.AppLog
+import kotlin.math.roundToInt
 import fh.GooglePaymentCallback
 import to.BooleanPairCallback
 import java.util.Locale
@@ -79,8 +79,8 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
             val firstPhase = offer?.pricingPhases?.pricingPhaseList?.firstOrNull()
             val lastPhase = offer?.pricingPhases?.pricingPhaseList?.lastOrNull()
             val priceAmountMicros = firstPhase?.priceAmountMicros
-            Schedulers.DEFAULT_SCHEDULER.i(TAG, "product: ${productDetail}")
-            Schedulers.DEFAULT_SCHEDULER.i(TAG, "pricingPhaseList: ${firstPhase?.billingPeriod}")
+            AppLog.logger.i(TAG, "product: ${productDetail}")
+            AppLog.logger.i(TAG, "pricingPhaseList: ${firstPhase?.billingPeriod}")
 
             adapter = StoreVipOfferInfoAdapter()
             if (rv != null) {
@@ -231,9 +231,9 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
                     val priceAmountMicros2 = lastPhase?.priceAmountMicros ?: 0L
 
                     // Percentage saved by the introductory price against the regular one
-                    val save = CoroutineUtils.roundToInt(
+                    val save = (
                         100.0 - priceAmountMicros1.toDouble() / priceAmountMicros2 * 100.0
-                    )
+                    ).roundToInt()
 
                     // Only a saving between 1 and 100 percent is shown, so a zero or negative
                     // result leaves subtitle 3 hidden.
@@ -289,8 +289,8 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
                 if (storeVipOffer?.storeVipOfferIsTestFree == true) {
                     if (priceAmountMicros > 0) {
                         notShow = true
-                        Schedulers.DEFAULT_SCHEDULER.i(TAG, "priceAmountMicros: $priceAmountMicros")
-                        Schedulers.DEFAULT_SCHEDULER.i(TAG, "storeVipOfferIsTestFree: ${storeVipOffer?.storeVipOfferIsTestFree}")
+                        AppLog.logger.i(TAG, "priceAmountMicros: $priceAmountMicros")
+                        AppLog.logger.i(TAG, "storeVipOfferIsTestFree: ${storeVipOffer?.storeVipOfferIsTestFree}")
                     }
                 }
             }

@@ -4,19 +4,18 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Button
 import com.cysarex.dating.chat.R
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Call createDialog first. Before it, setButtonText throws because button is lateinit, and
  * setCancelable and show do nothing.
  */
-class DialogPermissionCameraAudio(context: Context) : m_2(context) {
+class DialogPermissionCameraAudio(context: Context) : AlertDialog.Builder(context) {
 
     private val TAG = "DialogPermissionCameraAudio"
     private var isShow: Boolean? = false
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
     private lateinit var button: Button
 
     enum class ResponseType {
@@ -31,7 +30,7 @@ class DialogPermissionCameraAudio(context: Context) : m_2(context) {
     }
 
     fun createDialog(onResponse: (ResponseType) -> Unit) {
-        alertDialog = m_2(
+        alertDialog = AlertDialog.Builder(
             context,
             R.style.Theme_Livepapo_Dialog_Transparent
         ).create()
@@ -57,15 +56,15 @@ class DialogPermissionCameraAudio(context: Context) : m_2(context) {
             this.onResponse(ResponseType.CANCEL)
         }
 
-        alertDialog?.h(view)
+        alertDialog?.setView(view)
     }
 
-    override fun setCancelable(isCancelable: Boolean): m_2? {
+    override fun setCancelable(isCancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(isCancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         isShow = true
         return null

@@ -4,14 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Button
 import com.cysarex.dating.chat.R
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Keeps no showing state. Because button is nullable, setButtonText before createDialog does
  * nothing instead of throwing.
  */
-class DialogPermissionLocation(context: Context) : m_2(context) {
+class DialogPermissionLocation(context: Context) : AlertDialog.Builder(context) {
 
     enum class ResponseType {
         CANCEL,
@@ -20,16 +19,16 @@ class DialogPermissionLocation(context: Context) : m_2(context) {
 
     lateinit var onResponse: (ResponseType) -> Unit
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
 
     private var button: Button? = null
 
-    override fun setCancelable(isCancelable: Boolean): m_2? {
+    override fun setCancelable(isCancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(isCancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }
@@ -42,7 +41,7 @@ class DialogPermissionLocation(context: Context) : m_2(context) {
 
     fun createDialog(onResponse: (ResponseType) -> Unit) {
         alertDialog =
-            m_2(
+            AlertDialog.Builder(
                 context,
                 R.style.Theme_Livepapo_Dialog_Transparent
             )
@@ -59,7 +58,7 @@ class DialogPermissionLocation(context: Context) : m_2(context) {
         // any other way reports nothing.
         cancelButton.setOnClickListener { this.onResponse(ResponseType.CANCEL); alertDialog?.dismiss() }
         button?.setOnClickListener { this.onResponse(ResponseType.ALLOW); alertDialog?.dismiss() }
-        alertDialog?.h(view)
+        alertDialog?.setView(view)
     }
 
 }

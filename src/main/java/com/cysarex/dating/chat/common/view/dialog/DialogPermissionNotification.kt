@@ -4,13 +4,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Button
 import com.cysarex.dating.chat.R
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
-class DialogPermissionNotification(context: Context) : m_2(context) {
+class DialogPermissionNotification(context: Context) : AlertDialog.Builder(context) {
     private val TAG = "DialogPermissionNotification"
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
 
     lateinit var onResponse: (ResponseType) -> Unit
     private var isShow: Boolean? = false
@@ -29,7 +28,7 @@ class DialogPermissionNotification(context: Context) : m_2(context) {
      * nothing.
      */
     fun createDialog(onResponse: (ResponseType) -> Unit) {
-        alertDialog = m_2(
+        alertDialog = AlertDialog.Builder(
             context,
             R.style.Theme_Livepapo_Dialog_Transparent
         ).create()
@@ -51,18 +50,18 @@ class DialogPermissionNotification(context: Context) : m_2(context) {
             isShow = false
         }
 
-        alertDialog?.h(layout)
+        alertDialog?.setView(layout)
     }
 
     /**
      * Returns null, so calls cannot be chained on the result.
      */
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         isShow = true
         return null

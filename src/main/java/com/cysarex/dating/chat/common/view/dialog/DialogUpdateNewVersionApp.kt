@@ -1,14 +1,13 @@
 package com.cysarex.dating.chat.common.view.dialog
 
 import android.content.Context
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
-class DialogUpdateNewVersionApp(context: Context) : m_2(context) {
+class DialogUpdateNewVersionApp(context: Context) : AlertDialog.Builder(context) {
     private val TAG = "DialogUpdateNewVersionApp"
 
-    private var dialog: n_2? = null
-    private var alertDialog: n_2? = null
+    private var dialog: AlertDialog? = null
+    private var alertDialog: AlertDialog? = null
 
     /**
      * Lateinit, so reading it before a caller assigns it throws.
@@ -18,12 +17,12 @@ class DialogUpdateNewVersionApp(context: Context) : m_2(context) {
     /**
      * Returns null, so calls cannot be chained on the result.
      */
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }

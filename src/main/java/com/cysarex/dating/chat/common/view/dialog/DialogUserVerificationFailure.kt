@@ -4,13 +4,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Button
 import com.cysarex.dating.chat.R
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
-class DialogUserVerificationFailure(context: Context) : m_2(context) {
+class DialogUserVerificationFailure(context: Context) : AlertDialog.Builder(context) {
     private val TAG = "DialogUserVerificationFailure"
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
 
     lateinit var onResponse: (ResponseType) -> Unit
 
@@ -18,7 +17,7 @@ class DialogUserVerificationFailure(context: Context) : m_2(context) {
      * Must run before show or setCancelable. Until then alertDialog is null and both do nothing.
      */
     fun createDialog(onResponse: (ResponseType) -> Unit) {
-        alertDialog = m_2(
+        alertDialog = AlertDialog.Builder(
             context,
             R.style.Theme_Livepapo_Dialog_Transparent
         ).create()
@@ -49,15 +48,15 @@ class DialogUserVerificationFailure(context: Context) : m_2(context) {
             this.onResponse.invoke(ResponseType.CANCEL)
         }
 
-        alertDialog?.h(layout)
+        alertDialog?.setView(layout)
     }
 
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }

@@ -5,20 +5,19 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import com.cysarex.dating.chat.R
-import app.m_2
-import app.n_2
-import schedulers.Schedulers
+import androidx.appcompat.app.AlertDialog
+import logging.AppLog
 
-class DialogValuation(context: Context) : m_2(context) {
+class DialogValuation(context: Context) : AlertDialog.Builder(context) {
     private val TAG = "DialogValuation"
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
     private lateinit var dialogTime: TextView
 
     lateinit var onResponse: (ResponseType) -> Unit
 
     fun createDialog(onResponse: (ResponseType) -> Unit) {
-        alertDialog = m_2(
+        alertDialog = AlertDialog.Builder(
             context, R.style.Theme_Livepapo_Dialog_Transparent
         ).create()
 
@@ -38,11 +37,11 @@ class DialogValuation(context: Context) : m_2(context) {
         }
         // Closing without the button reports CANCEL. The button itself reports CONTINUE.
         alertDialog?.setOnCancelListener {
-            Schedulers.DEFAULT_SCHEDULER.i(TAG, "setOnCancelListener")
+            AppLog.logger.i(TAG, "setOnCancelListener")
             this.onResponse.invoke(ResponseType.CANCEL)
         }
 
-        alertDialog?.h(layout)
+        alertDialog?.setView(layout)
     }
 
     /**
@@ -66,15 +65,15 @@ class DialogValuation(context: Context) : m_2(context) {
         val minutesInt = timeInt / 60
         val secondsInt = timeInt % 60
         timeInt = secondsInt
-        dialogTime.text = "${bp.l_2.G0(minutesInt.toString(), 2)}:${bp.l_2.G0(timeInt.toString(), 2)}"
+        dialogTime.text = "${minutesInt.toString().padStart(2, '0')}:${timeInt.toString().padStart(2, '0')}"
     }
 
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }

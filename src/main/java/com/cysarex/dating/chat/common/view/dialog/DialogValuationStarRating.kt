@@ -7,19 +7,19 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import com.cysarex.dating.chat.R
-import app.m_2
-import app.n_2
-import schedulers.Schedulers
+import androidx.appcompat.app.AlertDialog
+import logging.AppLog
+import kotlin.math.roundToInt
 
-class DialogValuationStarRating(context: Context) : m_2(context) {
+class DialogValuationStarRating(context: Context) : AlertDialog.Builder(context) {
     private val TAG = "DialogValuationStarRating"
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
 
     lateinit var onResponse: (ResponseType, Int) -> Unit
 
     fun createDialog(onResponse: (ResponseType, Int) -> Unit) {
-        alertDialog = m_2(
+        alertDialog = AlertDialog.Builder(
             context, R.style.Theme_Livepapo_Dialog_Transparent
         ).create()
 
@@ -37,9 +37,9 @@ class DialogValuationStarRating(context: Context) : m_2(context) {
         this.onResponse = onResponse
 
         stars.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, _, _ ->
-            Schedulers.DEFAULT_SCHEDULER.i(TAG, "ratingBar: ${ratingBar.rating}")
+            AppLog.logger.i(TAG, "ratingBar: ${ratingBar.rating}")
             // Only a rounded rating from one to five stars enables the button
-            val starCount = when (k7.i_2.U(ratingBar.rating)) {
+            val starCount = when (ratingBar.rating.roundToInt()) {
                 // Values outside one to five, such as 0 or 6, fall to 0 and disable the button.
                 1 -> 1
                 2 -> 2
@@ -70,11 +70,11 @@ class DialogValuationStarRating(context: Context) : m_2(context) {
             // The count is recomputed from stars.rating with the same call the listener uses. The
             // button is only enabled for a count of one to five, so one of those values is what
             // gets passed.
-            this.onResponse.invoke(ResponseType.CONTINUE, k7.i_2.U(stars.rating))
+            this.onResponse.invoke(ResponseType.CONTINUE, stars.rating.roundToInt())
             alertDialog?.dismiss()
         }
 
-        alertDialog?.h(layout)
+        alertDialog?.setView(layout)
     }
 
     /**
@@ -88,12 +88,12 @@ class DialogValuationStarRating(context: Context) : m_2(context) {
         }
     }
 
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }

@@ -6,18 +6,17 @@ import android.widget.Button
 import android.widget.ImageView
 import com.google.android.material.textfield.TextInputEditText
 import com.cysarex.dating.chat.R
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
-class DialogValuationStarRatingComment(context: Context) : m_2(context) {
+class DialogValuationStarRatingComment(context: Context) : AlertDialog.Builder(context) {
     private val TAG = "DialogValuationStarRatingComment"
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
 
     lateinit var onResponse: (ResponseType, String) -> Unit
 
     fun createDialog(onResponse: (ResponseType, String) -> Unit) {
-        alertDialog = m_2(
+        alertDialog = AlertDialog.Builder(
             context, R.style.Theme_Livepapo_Dialog_Transparent
         ).create()
 
@@ -44,7 +43,7 @@ class DialogValuationStarRatingComment(context: Context) : m_2(context) {
             alertDialog?.dismiss()
         }
 
-        alertDialog?.h(layout)
+        alertDialog?.setView(layout)
     }
 
     fun dismissDialog() {
@@ -55,12 +54,12 @@ class DialogValuationStarRatingComment(context: Context) : m_2(context) {
         }
     }
 
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }

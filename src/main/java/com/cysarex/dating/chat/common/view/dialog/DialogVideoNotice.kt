@@ -1,13 +1,12 @@
 package com.cysarex.dating.chat.common.view.dialog
 
 import android.content.Context
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
-class DialogVideoNotice(context: Context) : m_2(context) {
+class DialogVideoNotice(context: Context) : AlertDialog.Builder(context) {
     private val TAG = "DialogVideoNotice"
 
-    private var alertDialog: n_2? = null
+    private var alertDialog: AlertDialog? = null
 
     /**
      * Lateinit, so reading it before a caller assigns it throws.
@@ -17,12 +16,12 @@ class DialogVideoNotice(context: Context) : m_2(context) {
     /**
      * Returns null, so calls cannot be chained on the result.
      */
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
 
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }

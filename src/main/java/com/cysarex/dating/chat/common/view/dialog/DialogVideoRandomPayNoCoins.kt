@@ -3,12 +3,11 @@ package com.cysarex.dating.chat.common.view.dialog
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
-import app.m_2
-import app.n_2
+import androidx.appcompat.app.AlertDialog
 
-class DialogVideoRandomPayNoCoins(context: Context) : m_2(context) {
-    private var dialog: n_2? = null
-    private var alertDialog: n_2? = null
+class DialogVideoRandomPayNoCoins(context: Context) : AlertDialog.Builder(context) {
+    private var dialog: AlertDialog? = null
+    private var alertDialog: AlertDialog? = null
 
     private var dialogThumb: ImageView? = null
     private var dialogSubTitle: TextView? = null
@@ -18,7 +17,7 @@ class DialogVideoRandomPayNoCoins(context: Context) : m_2(context) {
      */
     lateinit var onResponse: (ResponseType) -> Unit
 
-    override fun setCancelable(cancelable: Boolean): m_2? {
+    override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)
         return null
     }
@@ -26,7 +25,7 @@ class DialogVideoRandomPayNoCoins(context: Context) : m_2(context) {
     /**
      * Returns null. It shows nothing while alertDialog holds its starting value of null.
      */
-    override fun show(): n_2? {
+    override fun show(): AlertDialog? {
         alertDialog?.show()
         return null
     }

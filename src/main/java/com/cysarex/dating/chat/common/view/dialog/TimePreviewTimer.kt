@@ -1,9 +1,8 @@
 package com.cysarex.dating.chat.common.view.dialog
 
 import android.os.CountDownTimer
-import app.events.l_2
 import com.cysarex.dating.chat.R
-import schedulers.Schedulers
+import logging.AppLog
 
 class TimePreviewTimer(private val interaction: DialogVipInteraction): CountDownTimer(0, 0) {
     override fun onFinish() {
@@ -22,12 +21,12 @@ class TimePreviewTimer(private val interaction: DialogVipInteraction): CountDown
      */
     override fun onTick(millisUntilFinished: Long) {
         interaction.seconds--
-        Schedulers.DEFAULT_SCHEDULER.i(interaction.TAG, "seconds: ${interaction.seconds}")
-        val sec = l_2.G0((interaction.seconds % 60).toString(), 2)
+        AppLog.logger.i(interaction.TAG, "seconds: ${interaction.seconds}")
+        val sec = (interaction.seconds % 60).toString().padStart(2, '0')
         val minutes = interaction.seconds / 60
-        val min = l_2.G0((minutes % 60).toString(), 2)
+        val min = (minutes % 60).toString().padStart(2, '0')
         val hours = minutes / 60
-        val hr = l_2.G0(hours.toString(), 2)
+        val hr = hours.toString().padStart(2, '0')
         interaction.dialogTime.text = interaction.context.getString(R.string.oo_oo_oo, hr, min, sec)
     }
 

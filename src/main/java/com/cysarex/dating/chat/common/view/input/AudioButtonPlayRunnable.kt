@@ -2,7 +2,7 @@ package com.cysarex.dating.chat.common.view.input
 
 import com.cysarex.dating.chat.common.util.DateFormatter
 
-import logging.AppLog.DEFAULT_SCHEDULER
+import logging.AppLog
 
 // kind selects which playback step of the owner this runnable performs
 class AudioButtonPlayRunnable(
@@ -22,7 +22,7 @@ class AudioButtonPlayRunnable(
                 // selects it.
                 val time = (AudioButtonPlay.getCurrentTime(this.owner) * 1000) / 1000
                 val result = DateFormatter.formatDuration(time)
-                DEFAULT_SCHEDULER.i(AudioButtonPlay.getTag(this.owner), "time: $result")
+                AppLog.logger.i(AudioButtonPlay.getTag(this.owner), "time: $result")
                 AudioButtonPlay.getTimeText(this.owner).text = result
             }
         }

@@ -2,9 +2,9 @@ package com.cysarex.dating.chat.common.view.input
 
 import android.content.Context
 import android.util.AttributeSet
-import m.c0_2
+import androidx.appcompat.widget.AppCompatEditText
 
-class EditTextInput : c0_2 {
+class EditTextInput : AppCompatEditText {
 
     private var mOnCutCopyPasteListener: OnCutCopyPasteListener? = null
 

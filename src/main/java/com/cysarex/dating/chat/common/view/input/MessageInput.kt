@@ -17,7 +17,7 @@ import com.cysarex.dating.chat.common.view.input.contract.CutCopyPasteListener
 import com.cysarex.dating.chat.common.view.input.contract.InputListener
 import com.cysarex.dating.chat.common.view.input.contract.RecordingListener
 import com.cysarex.dating.chat.common.view.input.contract.TypingListener
-import schedulers.Schedulers
+import logging.AppLog
 
 /**
  * Input for messages/chat
@@ -174,7 +174,7 @@ class MessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeListen
      * Every focus change, both gain and loss, is logged and forwarded to onInputFocused.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        Schedulers.DEFAULT_SCHEDULER.i(TAG, "hasFocus: $hasFocus")
+        AppLog.logger.i(TAG, "hasFocus: $hasFocus")
         inputListener!!.onInputFocused()
     }
 

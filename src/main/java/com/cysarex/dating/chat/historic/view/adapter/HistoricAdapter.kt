@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Historic
 import com.cysarex.dating.chat.historic.view.HistoricRecyclerScrollMoreListener
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * itemClick receives, in order: the action ("videoCall" or "profileView"), then the user's id,
@@ -56,7 +56,7 @@ class HistoricAdapter(internal val itemClick: (String, String?, String?, String?
 
         // A user without a thumb gets the default drawable.
         if(item.user?.userThumb != null) {
-            ImageLoader.with(itemViewHolder.itemView.context)
+            Glide.with(itemViewHolder.itemView.context)
                 .load(
                     item.user?.userThumb
                 )
@@ -64,7 +64,7 @@ class HistoricAdapter(internal val itemClick: (String, String?, String?, String?
                     imageView
                 )
         } else {
-            ImageLoader.with(itemViewHolder.itemView.context)
+            Glide.with(itemViewHolder.itemView.context)
                 .load(
                     R.drawable.thumb_default
                 )
@@ -193,7 +193,7 @@ class HistoricAdapter(internal val itemClick: (String, String?, String?, String?
             R.id.item_historic_img_icon
         ) as ImageView?
         if (imageView != null && onHistoricListener?.isVisible() == false) {
-            ImageLoader.with(viewHolder.itemView.context).clear(imageView)
+            Glide.with(viewHolder.itemView.context).clear(imageView)
         }
     }
 

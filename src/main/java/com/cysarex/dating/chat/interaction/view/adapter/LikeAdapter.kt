@@ -15,7 +15,7 @@ import com.cysarex.dating.chat.common.enum_.LikeReadType
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.util.DateFormatter
 import com.cysarex.dating.chat.interaction.view.InteractionRecyclerScrollMoreListener
-import imageloader.GlideApp
+import com.bumptech.glide.Glide
 import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
@@ -157,9 +157,9 @@ class LikeAdapter(private val itemClick: ItemClickHandler<Like>) : RecyclerView.
 
         val thumbUrl = obj.user?.userThumb
         var glideRequest = if (thumbUrl != null)
-            GlideApp.with(holder.itemView.context).load(thumbUrl).format(DecodeFormat.PREFER_RGB_565)
+            Glide.with(holder.itemView.context).load(thumbUrl).format(DecodeFormat.PREFER_RGB_565)
         else
-            GlideApp.with(holder.itemView.context).load(R.drawable.thumb_default)
+            Glide.with(holder.itemView.context).load(R.drawable.thumb_default)
                 .format(DecodeFormat.PREFER_RGB_565)
 
         // a like that is not visible yet shows a blurred photo and a lock icon
@@ -236,7 +236,7 @@ class LikeAdapter(private val itemClick: ItemClickHandler<Like>) : RecyclerView.
         val icon: ImageView? = holder.itemView.findViewById(R.id.item_like_img_icon)
         if (icon != null && onLikeListener != null) {
             if (onLikeListener!!.isIconShown() == false)
-                GlideApp.with(holder.itemView.context).clear(icon)
+                Glide.with(holder.itemView.context).clear(icon)
         }
     }
 

@@ -15,7 +15,7 @@ import com.cysarex.dating.chat.common.enum_.VisitReadType
 import com.cysarex.dating.chat.common.model.Visit
 import com.cysarex.dating.chat.common.util.DateFormatter
 import com.cysarex.dating.chat.interaction.view.InteractionRecyclerScrollMoreListener
-import imageloader.GlideApp
+import com.bumptech.glide.Glide
 import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
@@ -164,9 +164,9 @@ class VisitAdapter(private val itemClick: ItemClickHandler<Visit>) :
 
         val thumbUrl = obj.user?.userThumb
         var glideRequest = if (thumbUrl != null)
-            GlideApp.with(holder.itemView.context).load(thumbUrl).format(DecodeFormat.PREFER_RGB_565)
+            Glide.with(holder.itemView.context).load(thumbUrl).format(DecodeFormat.PREFER_RGB_565)
         else
-            GlideApp.with(holder.itemView.context).load(R.drawable.thumb_default)
+            Glide.with(holder.itemView.context).load(R.drawable.thumb_default)
                 .format(DecodeFormat.PREFER_RGB_565)
 
         // a visit that is not visible yet shows a blurred photo and a lock icon
@@ -243,7 +243,7 @@ class VisitAdapter(private val itemClick: ItemClickHandler<Visit>) :
         val icon: ImageView? = holder.itemView.findViewById(R.id.item_visit_img_icon)
         if (icon != null && onVisitListener != null) {
             if (onVisitListener!!.isIconShown() == false)
-                GlideApp.with(holder.itemView.context).clear(icon)
+                Glide.with(holder.itemView.context).clear(icon)
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.r_2
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -16,9 +15,9 @@ import com.cysarex.dating.chat.common.model.AdSetup
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.common.util.LocationFormatter
 import app.dispatch2.ClickDispatcher
-import i5.b_2
-import imageloader.ImageLoader
-import logging.Logger
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.Glide
+import logging.AppLog
 
 /**
  * This class is an adapter for the match module of the app's RecyclerView.
@@ -84,7 +83,7 @@ class MatchAdapter(
     override fun getItemViewType(position: Int): Int {
         // An empty list or out-of-range position logs and returns -1 instead of throwing.
         return if (items.isEmpty() || position >= items.size) {
-            Logger.i(TAG, "Invalid access: items is empty or position out of bounds")
+            AppLog.logger.i(TAG, "Invalid access: items is empty or position out of bounds")
             -1
         } else {
             when (items[position]) {
@@ -113,7 +112,7 @@ class MatchAdapter(
     */
     fun getItems(): List<Any> {
 
-        Logger.i(TAG, "items.size: ${items.size}")
+        AppLog.logger.i(TAG, "items.size: ${items.size}")
 
         return items
     }
@@ -178,7 +177,7 @@ class MatchAdapter(
         // unchanged.
         if (items.isEmpty() || position >= items.size) {
             // items가 비어있거나 범위를 넘었을 때 처리
-            Logger.i(TAG, "Invalid bind: items is empty or position out of bounds")
+            AppLog.logger.i(TAG, "Invalid bind: items is empty or position out of bounds")
         } else {
 
             val viewType = getItemViewType(position)
@@ -198,13 +197,13 @@ class MatchAdapter(
 
                 if (nativeAd.icon != null) {
                     iconView.setImageDrawable(nativeAd.icon?.drawable)
-                    ImageLoader.with(holder.itemView.context)
-                        .k()
-                        .K(nativeAd.icon?.drawable)
-                        .R()
-                        .V()
-                        .g(b_2.PREFER_RGB_565)
-                        .H(iconView)
+                    Glide.with(holder.itemView.context)
+                        .asDrawable()
+                        .load(nativeAd.icon?.drawable)
+                        .centerCrop()
+                        .dontAnimate()
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .into(iconView)
                     nativeAdView.iconView = iconView
                 }
 
@@ -215,12 +214,12 @@ class MatchAdapter(
                     val image = images.firstOrNull()
                     val drawable = image?.drawable
                     if (nativeAd.icon?.drawable == null && drawable != null) {
-                        ImageLoader.with(holder.itemView.context).k()
-                            .K(drawable)
-                            .R()
-                            .V()
-                            .g(b_2.PREFER_RGB_565)
-                            .H(iconView)
+                        Glide.with(holder.itemView.context).asDrawable()
+                            .load(drawable)
+                            .centerCrop()
+                            .dontAnimate()
+                            .format(DecodeFormat.PREFER_RGB_565)
+                            .into(iconView)
                     }
                 }
 
@@ -259,12 +258,12 @@ class MatchAdapter(
                 like.alpha = 0.0f
                 nope.alpha = 0.0f
 
-                ImageLoader.with(holder.itemView.context)
-                    .loadUrl(user.userThumb)
-                    .R()
-                    .g(b_2.PREFER_RGB_565)
-                    .V()
-                    .H(userThumb)
+                Glide.with(holder.itemView.context)
+                    .load(user.userThumb)
+                    .centerCrop()
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .dontAnimate()
+                    .into(userThumb)
 
                 userName.text = holder.itemView.context.getString(
                     R.string.name_and_age,
@@ -354,8 +353,8 @@ class MatchAdapter(
                 // The loader call runs only when a listener is set and returns exactly false. A
                 // null or true answer skips it.
                 if (it.isRecycleAllowed() == false) {
-                    val glide = ImageLoader.with(userImgAvatar.context)
-                    glide.l(r_2(userImgAvatar))
+                    val glide = Glide.with(userImgAvatar.context)
+                    glide.clear(userImgAvatar)
                 }
             }
         }
@@ -365,8 +364,8 @@ class MatchAdapter(
         if (adImgAvatar != null) {
             onMatchAdapterListener?.let {
                 if (it.isRecycleAllowed() == false) {
-                    val glide = ImageLoader.with(adImgAvatar.context)
-                    glide.l(r_2(adImgAvatar))
+                    val glide = Glide.with(adImgAvatar.context)
+                    glide.clear(adImgAvatar)
                 }
             }
         }
@@ -391,7 +390,7 @@ class MatchAdapter(
             itemsDel.removeAt(itemsDel.lastIndex)
         }
         // This logs the whole list's contents, not just its size.
-        Logger.i(TAG, "removeLastOrNull itemsDel.size: $itemsDel")
+        AppLog.logger.i(TAG, "removeLastOrNull itemsDel.size: $itemsDel")
 
     }
 

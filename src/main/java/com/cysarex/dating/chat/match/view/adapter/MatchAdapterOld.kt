@@ -16,7 +16,7 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.AdSetup
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.common.util.LocationFormatter
-import imageload.GlideOptions
+import com.bumptech.glide.request.RequestOptions
 import listener.ItemClickListener
 
 /**
@@ -288,7 +288,7 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
 
                 Glide.with(holder.itemView.context)
                     .load(user.userThumb)
-                    .apply(GlideOptions.DEFAULT)
+                    .apply(RequestOptions())
                     .centerCrop()
                     .into(thumbImage)
 

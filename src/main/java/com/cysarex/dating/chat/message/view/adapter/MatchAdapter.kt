@@ -19,11 +19,11 @@ import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.Match
 import com.cysarex.dating.chat.message.view.MatchRecyclerScrollMoreListener
 
-import glide.GlideApp
+import com.bumptech.glide.Glide
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
-import logging.LogProvider
+import logging.AppLog
 
 /**
  * An optional like header sits at adapter position 0 and matches follow it, so list index =
@@ -172,7 +172,7 @@ class MatchAdapter(
             }
         } catch (e: Exception) {
             // Any failure is logged and otherwise ignored.
-            LogProvider.logger.i(TAG, e.message.toString())
+            AppLog.logger.i(TAG, e.message.toString())
         }
     }
 
@@ -206,7 +206,7 @@ class MatchAdapter(
             if (matchAdapterViewHolder.itemViewType == 2) {
                 // Converts the adapter position to a list index past the header.
                 val match = items[position - getHeaderCount()]
-                LogProvider.logger.i(TAG, "bind match $match")
+                AppLog.logger.i(TAG, "bind match $match")
                 val imageView =
                     matchAdapterViewHolder.itemView.findViewById<ImageView>(
                         R.id.item_message_match_img_icon
@@ -218,11 +218,11 @@ class MatchAdapter(
                 textView.text = match.user?.userName
                 if (match.user?.userThumb != null) {
                     // Thumbnails are decoded at 64x64 in RGB_565 to keep bitmap memory small.
-                    GlideApp.with(matchAdapterViewHolder.itemView.context)
+                    Glide.with(matchAdapterViewHolder.itemView.context)
                         .load(match.user!!.userThumb).override(64, 64)
                         .format(DecodeFormat.PREFER_RGB_565).into(imageView)
                 } else {
-                    GlideApp.with(matchAdapterViewHolder.itemView.context)
+                    Glide.with(matchAdapterViewHolder.itemView.context)
                         .load(match.user?.userThumb).override(64, 64)
                         .format(DecodeFormat.PREFER_RGB_565).into(imageView)
                 }
@@ -245,7 +245,7 @@ class MatchAdapter(
                 }
             }
         } else {
-            LogProvider.logger.i(TAG, "like: $topItem")
+            AppLog.logger.i(TAG, "like: $topItem")
             if (topItem != null) {
                 val imageView2 =
                     matchAdapterViewHolder.itemView.findViewById<ImageView>(R.id.item_message_like_img_icon)
@@ -254,7 +254,7 @@ class MatchAdapter(
                 val textView3 =
                     matchAdapterViewHolder.itemView.findViewById<TextView>(R.id.item_message_like_notification_txt_number)
                 val requestBuilder =
-                    GlideApp.with(matchAdapterViewHolder.itemView.context).load(
+                    Glide.with(matchAdapterViewHolder.itemView.context).load(
                         topItem!!.user?.userThumb
                     ).centerCrop().format(
                         DecodeFormat.PREFER_RGB_565
@@ -294,7 +294,7 @@ class MatchAdapter(
         // The icon lookup is null when the layout lacks the match icon. A missing listener or a
         // null isRead() also skips clearing.
         if (imageView != null && onMatchAdapterListener?.isRead() == false) {
-            GlideApp.with(holder.itemView.context).clear(imageView)
+            Glide.with(holder.itemView.context).clear(imageView)
         }
     }
 

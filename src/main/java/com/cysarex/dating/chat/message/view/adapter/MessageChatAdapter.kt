@@ -26,8 +26,8 @@ import com.cysarex.dating.chat.message.view.contract.IMessage
 import com.cysarex.dating.chat.message.view.contract.IMessageContentType
 import com.cysarex.dating.chat.message.view.contract.IMessageImageLoader
 import crash.CrashReporter
-import imaging.ImageRequests
-import logging.AppLogger
+import com.bumptech.glide.Glide
+import logging.AppLog
 import util.collect.CollectionUtils
 import java.io.FileNotFoundException
 import java.text.SimpleDateFormat
@@ -297,7 +297,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
             }
             return null
         } catch (e: NoSuchElementException) {
-            AppLogger.instance.info(TAG, "firstDateUser e: $e")
+            AppLog.logger.info(TAG, "firstDateUser e: $e")
 
             return null
         }
@@ -323,7 +323,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
             }
             return -1
         } catch (e: NoSuchElementException) {
-            AppLogger.instance.info(TAG, "firstReadUser e: $e")
+            AppLog.logger.info(TAG, "firstReadUser e: $e")
 
             return -1
         }
@@ -347,7 +347,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
             }
             return null
         } catch (e: NoSuchElementException) {
-            AppLogger.instance.info(TAG, "firstDateUserTo e: $e")
+            AppLog.logger.info(TAG, "firstDateUserTo e: $e")
 
             return null
         }
@@ -361,7 +361,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
      */
     private fun playAudio(file: String?) {
         try {
-            AppLogger.instance.info(TAG, "file: $file")
+            AppLog.logger.info(TAG, "file: $file")
 
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setDataSource(file)
@@ -376,7 +376,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 }
             }
         } catch (e: FileNotFoundException) {
-            AppLogger.instance.info(
+            AppLog.logger.info(
                 TAG,
                 "playSound e: ${e.message}"
             )
@@ -471,7 +471,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 getImageInViewType() == type || getImageOutViewType() == type -> {
                     val msg = wrapper.item as IMessage
                     val messageImage = itemView.findViewById<View>(R.id.image) as ImageView
-                    AppLogger.instance.info(TAG, "bind: $messageImage")
+                    AppLog.logger.info(TAG, "bind: $messageImage")
                     itemView.findViewById<TextView>(R.id.messageTime)!!.text =
                         DateFormatter.formatDate(msg.createdAt?.let { DateFormatter.parseDateTime(it) }, DateFormatter.Template.TIME)
                     val progressBar: ProgressBar? = itemView.findViewById(R.id.progressBar)
@@ -598,7 +598,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                     itemView.findViewById<TextView>(R.id.messageTime)!!.text =
                         DateFormatter.formatDate(item.createdAt?.let { DateFormatter.parseDateTime(it) }, DateFormatter.Template.TIME)
 
-                    ImageRequests.with(itemView.context).load((wrapper.item as IMessageContentType.Present).presentUrl).into(messageImage)
+                    Glide.with(itemView.context).load((wrapper.item as IMessageContentType.Present).presentUrl).into(messageImage)
 
                     if (getPresentInViewType() == type) {
                         return
@@ -837,7 +837,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
         val itemCount = if (!isSameDate) 2 else 1
         notifyItemRangeInserted(nextVisibleID, itemCount)
         // layoutManager is lateinit, so setLayoutManager must run before the first prepend.
-        layoutManager.G0(0)
+        layoutManager.scrollToPosition(0)
 
         // Swaps the wrapper of lastMessage for a fresh one and notifies a change, so that row is
         // bound again after the insert. The lookup uses item equality (==), not messageId. Nothing
@@ -944,7 +944,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 val isReadReceiptEnabled = onMessageChatListener?.isReadReceiptEnabled()
                 // This clears only on an explicit false. A null result, including when no listener
                 // is set, keeps the load.
-                if (isReadReceiptEnabled == false) ImageRequests.with(messageImage.context).clear(messageImage)
+                if (isReadReceiptEnabled == false) Glide.with(messageImage.context).clear(messageImage)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.common.util.LocationFormatter
 import com.cysarex.dating.chat.nearby.view.NearbyRecyclerScrollMoreListener
-import image.ImageLoader
+import com.bumptech.glide.Glide
 
 class NearbyAdapter(
     private val itemClick: ItemClick
@@ -83,7 +83,7 @@ class NearbyAdapter(
                 // A null answer is not equal to false, so an unknown visibility keeps the load
                 // running.
                 if (it.isVisible() == false) {
-                    ImageLoader.with(imgView.context).clear(imgView)
+                    Glide.with(imgView.context).clear(imgView)
                 }
             }
         }
@@ -99,7 +99,7 @@ class NearbyAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as NearbyAdapterViewHolder
         val item = items[position]
-        ImageLoader.with(viewHolder.itemView.context)
+        Glide.with(viewHolder.itemView.context)
             .load(item.userThumb)
             .into(
                 viewHolder.itemView.findViewById<ImageView>(R.id.item_nearby_img_thumb)

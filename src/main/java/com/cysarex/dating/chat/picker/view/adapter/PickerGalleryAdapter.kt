@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.PickerGallery
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Adapter for the picker gallery. The row layout depends only on position, and every row reads its
@@ -170,8 +170,8 @@ class PickerGalleryAdapter(
         when (viewType) {
             VIEW_TYPE_PICKER_IMAGE_FULL -> {
                 val imageView = holder.itemView.findViewById<ImageView>(R.id.item_picker_gallery_image_selected)
-                ImageLoader.with(holder.itemView.context)
-                    .k()
+                Glide.with(holder.itemView.context)
+                    .asDrawable()
                     .load(item.url)
                     .into(imageView)
             }
@@ -184,8 +184,8 @@ class PickerGalleryAdapter(
             }
             else -> {
                 val imageView = holder.itemView.findViewById<ImageView>(R.id.item_picker_gallery_image)
-                ImageLoader.with(holder.itemView.context)
-                    .k()
+                Glide.with(holder.itemView.context)
+                    .asDrawable()
                     .load(item.url)
                     .into(imageView)
                 holder.itemView.setOnClickListener { itemClick.invoke(item) }
@@ -202,7 +202,7 @@ class PickerGalleryAdapter(
         if (imageView != null) {
             val listener = onPickerGalleryListener
             if (listener != null && !listener.canRecycle()) {
-                ImageLoader.with(imageView.context)
+                Glide.with(imageView.context)
                     .clear(imageView)
             }
         }
@@ -210,7 +210,7 @@ class PickerGalleryAdapter(
         if (imageView != null) {
             val listener = onPickerGalleryListener
             if (listener != null && !listener.canRecycle()) {
-                ImageLoader.with(imageView.context)
+                Glide.with(imageView.context)
                     .clear(imageView)
             }
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Photo
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 import paging.PageEffect
 import kotlin.math.abs
 
@@ -59,7 +59,7 @@ class PickerViewPagerAdapter :
     override fun onBindViewHolder(holder: PickerViewPagerAdapterViewHolder, position: Int) {
         val item = items[position]
         holder.itemView.findViewById<ImageView>(R.id.item_picker_view_image).also {
-            ImageLoader.with(holder.itemView.context)
+            Glide.with(holder.itemView.context)
                 .load(item.photoImage)
                 .into(it)
         }

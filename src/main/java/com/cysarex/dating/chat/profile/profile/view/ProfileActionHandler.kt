@@ -5,21 +5,18 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Story
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.video.online.view.VideoOnlineFragment
-import ho.a0_2
-import to.a_2
-import to.w_2
 import java.io.Serializable
 
 /**
  * Shared callback: [kind] 0 and 1 handle a report choice on the profile and story screens,
  * any other value opens a profile or story from the online video list.
  */
-class ProfileActionHandler(val target: Any, val kind: Int) : w_2 {
+class ProfileActionHandler(val target: Any, val kind: Int) : Function9<Any?, Any?, Any?, Any?, Any?, Boolean?, Boolean?, Serializable?, Any?, Unit> {
 
     /**
-     * The meaning of p1..p9 depends on kind, and every path that does not throw returns a0_2.a.
+     * The meaning of p1..p9 depends on kind, and every path that does not throw returns Unit.
      */
-    override fun a(
+    override fun invoke(
         p1: Any?,
         p2: Any?,
         p3: Any?,
@@ -29,7 +26,7 @@ class ProfileActionHandler(val target: Any, val kind: Int) : w_2 {
         p7: Boolean?,
         p8: Serializable?,
         p9: Any?
-    ): a0_2 {
+    ): Unit {
         // Kinds 0 and 1 run the same steps and differ only in which activity target is cast to.
         when (kind) {
             0 -> {
@@ -45,7 +42,7 @@ class ProfileActionHandler(val target: Any, val kind: Int) : w_2 {
                 val underAge = p7!!
                 // p8 is declared Serializable but must hold a Boolean here.
                 val cancelled = p8 as Boolean
-                val cancelEvent = p9 as a_2
+                val cancelEvent = p9 as () -> Unit
                 // Only the first true flag counts, in this order, and it maps to complaint code 1
                 // to 7 (spam or cheating is 1, under age is 7).
                 if (spamOrCheating) {
@@ -84,7 +81,7 @@ class ProfileActionHandler(val target: Any, val kind: Int) : w_2 {
                     }
                     cancelEvent.invoke()
                 }
-                return a0_2.a
+                return Unit
             }
             1 -> {
                 val activity = target as ProfileViewStoryActivity
@@ -96,7 +93,7 @@ class ProfileActionHandler(val target: Any, val kind: Int) : w_2 {
                 val fakeSex = p6!!
                 val underAge = p7!!
                 val cancelled = p8 as Boolean
-                val cancelEvent = p9 as a_2
+                val cancelEvent = p9 as () -> Unit
                 // Same order and codes 1 to 7 as kind 0, so a change to one branch should be made
                 // in the other too.
                 if (spamOrCheating) {
@@ -133,7 +130,7 @@ class ProfileActionHandler(val target: Any, val kind: Int) : w_2 {
                     }
                     cancelEvent.invoke()
                 }
-                return a0_2.a
+                return Unit
             }
             else -> {
                 // This branch also runs for any kind other than 0 or 1, so target must then be a
@@ -168,7 +165,7 @@ class ProfileActionHandler(val target: Any, val kind: Int) : w_2 {
                     intent.putExtra("key_profile_view_story_story", story)
                     fragment.startActivity(intent)
                 }
-                return a0_2.a
+                return Unit
             }
         }
     }

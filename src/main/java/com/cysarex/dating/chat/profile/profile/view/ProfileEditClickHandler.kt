@@ -4,7 +4,7 @@ import android.view.View
 import callbacks.ValueConsumer
 import com.google.android.material.textfield.TextInputEditText
 import app.profile.ProfileUploadPresenter
-import mainthread.MainThreadSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import presenter.PresenterAction
@@ -12,7 +12,7 @@ import presenter.PresenterConsumer
 import presenter.ProfileUploadPresenterImpl
 import remote.RemoteResponseFunction
 import remote.RemoteResultFunction
-import app.holders.SchedulerConstants
+import io.reactivex.rxjava3.schedulers.Schedulers
 import source.ProfileSourceFactory
 
 /**
@@ -53,8 +53,8 @@ class ProfileEditClickHandler(
                     .retryWhen(RemoteResultFunction(remote, 2))
                 // The request runs on the io scheduler, and results arrive on the main thread, so
                 // the consumers can touch views.
-                val disposable = observable.subscribeOn(SchedulerConstants.io)
-                    .observeOn(MainThreadSchedulers.mainThread())
+                val disposable = observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         ValueConsumer(15, presenterImpl, name),
                         PresenterConsumer(presenterImpl, 9),
@@ -86,8 +86,8 @@ class ProfileEditClickHandler(
                     .onErrorResumeNext(RemoteResponseFunction(remote, 4))
                     .retryWhen(RemoteResponseFunction(remote, 5))
                 // Success and error both go to PresenterConsumer and are told apart by 1 and 2.
-                val disposable = observable.subscribeOn(SchedulerConstants.io)
-                    .observeOn(MainThreadSchedulers.mainThread())
+                val disposable = observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         PresenterConsumer(presenterImpl, 1),
                         PresenterConsumer(presenterImpl, 2),

@@ -2,15 +2,15 @@ package com.cysarex.dating.chat.profile.profile.view;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import ho.a0_2;
+import kotlin.Unit;
 
-import to.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes edited text to the activity. Action 0 goes to the primary handler and every other value
  * to the secondary one.
  */
-public final class ProfileEditInputListener implements l_2 {
+public final class ProfileEditInputListener implements Function1<Object, Object> {
 
     public final int action;
     public final ProfileEditActivity activity;
@@ -25,7 +25,7 @@ public final class ProfileEditInputListener implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        a0_2 unit = a0_2.a;
+        Unit unit = Unit.INSTANCE;
         // A non-String argument throws ClassCastException; null passes through unchanged.
         String valueEdited = (String) obj;
         switch (this.action) {

@@ -13,7 +13,7 @@ import app.contract.RouterContract
 import app.contract.StateContract
 import app.installation.InstallationStore
 import app.profile.ProfileEditPresenter
-import ui.applyStatusBarTheme
+import app.ui.dialog.applyStatusBarTheme
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.model.Profile

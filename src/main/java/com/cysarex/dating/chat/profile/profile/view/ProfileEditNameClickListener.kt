@@ -2,8 +2,8 @@ package com.cysarex.dating.chat.profile.profile.view
 
 import android.view.View
 import app.common.ScreenTrackingActivity
-import app.holders.e_2
-import cn.b_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.google.android.material.textfield.TextInputEditText
 import dialog.ComplaintBottomSheetDialog
 import app.profile.StoryPresenter
@@ -56,10 +56,10 @@ class ProfileEditNameClickListener private constructor(
                     // The empty subscribe ignores the result, and the disposable is handed to the
                     // presenter through disposables.b.
                     val disposable = presenter.repository.editUsername(editType, userId, text)
-                        .subscribeOn(e_2.c)
-                        .observeOn(b_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe()
-                    presenter.disposables.b(disposable)
+                    presenter.disposables.add(disposable)
                 }
                 // The sheet closes right away, without waiting for the edit request to finish.
                 sheetDialog.cancel()

@@ -1,11 +1,11 @@
 package com.cysarex.dating.chat.profile.profile.view;
 
-import ho.a0_2;
+import kotlin.Unit;
 
-import to.a_2;
-import to.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
-public final class ProfileEditSaveListener implements r_2 {
+public final class ProfileEditSaveListener implements Function4<Object, Object, Object, Object, Object> {
 
     public final ProfileEditActivity activity;
     public final ProfileEditActivity.ProfileEditEnum type;
@@ -16,11 +16,11 @@ public final class ProfileEditSaveListener implements r_2 {
     }
 
     @Override
-    public final Object c(Object num1, Object num2, Object num3, Object num4) {
-        // The arguments must be three Booleans and an a_2, in that order. Any other type throws
+    public final Object invoke(Object num1, Object num2, Object num3, Object num4) {
+        // The arguments must be three Booleans and a Function0, in that order. Any other type throws
         // ClassCastException.
-        ProfileEditActivity.onProfileEditSave(this.activity, this.type, (Boolean) num1, (Boolean) num2, (Boolean) num3, (a_2) num4);
-        return a0_2.a;
+        ProfileEditActivity.onProfileEditSave(this.activity, this.type, (Boolean) num1, (Boolean) num2, (Boolean) num3, (Function0<Unit>) num4);
+        return Unit.INSTANCE;
 
     }
 }

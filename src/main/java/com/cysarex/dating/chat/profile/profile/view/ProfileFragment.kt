@@ -33,14 +33,14 @@ import app.contract.ViewModelContract
 import crash.CrashReporter
 import data.ProfileRepository
 import datasource.ProfileDataSource
-import glide.GlideRequestManager
+import com.bumptech.glide.Glide
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import schedulers.Schedulers
-import logging.AppLogger
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.AppLog
 import network.ApiClient
 import presentation.ProfilePresenter
 import presentation.ProfilePresenterConsumer
-import app.ui.dialog.DialogUtils
+import app.ui.dialog.showToast
 
 class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
     R.layout.fragment_profile,
@@ -186,7 +186,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
     }
 
     override fun onAttachResult(permission: Boolean?, refresh: Boolean) {
-        AppLogger.instance.i(TAG, "displayUser")
+        AppLog.logger.i(TAG, "displayUser")
         // When the user or HomeActivity is missing, null is passed into the name_and_age format.
         if (binding != null && binding?.profileTxtName != null) {
             binding?.profileTxtName?.text = getString(
@@ -202,12 +202,12 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
             // With no thumb URL, thumb_default is loaded instead. Both paths use the same 150x150
             // override so the icon size does not depend on the source.
             if (newImageUrl != null) {
-                GlideRequestManager.with(requireContext())
+                Glide.with(requireContext())
                     .load(if (homeActivity != null && homeActivity!!.presenter.user != null) homeActivity!!.presenter.user!!.userThumb else null)
                     .override(150, 150)
                     .into(profileIcon)
             } else {
-                GlideRequestManager.with(requireContext())
+                Glide.with(requireContext())
                     .load(R.drawable.thumb_default)
                     .override(150, 150)
                     .into(profileIcon)
@@ -433,7 +433,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
                 R.string.profile_verified -> {
                     if (fragment.homeActivity != null && fragment.homeActivity!!.presenter.userVerified == true) {
                         fragment.activity?.let {
-                            DialogUtils.showToast(
+                            showToast(
                                 it,
                                 fragment.getString(R.string.profile_verified)
                             )

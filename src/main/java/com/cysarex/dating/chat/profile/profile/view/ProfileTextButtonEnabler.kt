@@ -2,8 +2,6 @@ package com.cysarex.dating.chat.profile.profile.view
 
 import com.google.android.material.textfield.TextInputEditText
 import com.cysarex.dating.chat.common.view.button.LoadingButton
-import ho.a0_2
-import to.l_2
 import util.StringUtils
 
 /**
@@ -13,7 +11,7 @@ class ProfileTextButtonEnabler(
     val button: LoadingButton?,
     val editText: TextInputEditText?,
     val kind: Int
-) : l_2 {
+) : (Any?) -> Any? {
 
     /**
      * p1 is ignored, and both kinds give the same result.
@@ -24,11 +22,11 @@ class ProfileTextButtonEnabler(
                 // The first check adds nothing, so two or more characters are needed: "ab" enables
                 // the button, "a" or an empty field disables it.
                 button?.isEnabled = StringUtils.textLength(editText) > 0 && StringUtils.textLength(editText) > 1
-                return a0_2.a
+                return Unit
             }
             else -> {
                 button?.isEnabled = StringUtils.textLength(editText) > 0 && StringUtils.textLength(editText) > 1
-                return a0_2.a
+                return Unit
             }
         }
     }

@@ -6,6 +6,8 @@ import com.cysarex.dating.chat.common.view.dialog.DialogAddPhoto
 import consumers.ResultConsumer
 import presenters.PresenterErrorConsumer
 import presenters.ProfileViewPresenterImpl
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ProfileViewCallback(val activity: ProfileViewActivity, val action: Int) : (Any?) -> Unit {
 
@@ -23,10 +25,10 @@ class ProfileViewCallback(val activity: ProfileViewActivity, val action: Int) : 
                 // handed to presenter.disposables so it is tracked with the presenter's other
                 // work.
                 val disposable = presenter.repository.getProfile(userId)
-                    .subscribeOn(bo.e_2.c)
-                    .observeOn(cn.b_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ResultConsumer(16, presenter, photoImage), PresenterErrorConsumer(0, presenter))
-                presenter.disposables.b(disposable)
+                presenter.disposables.add(disposable)
             }
             1 -> {
                 val intent = Intent(activity, ProfileViewStoryActivity::class.java)

@@ -5,7 +5,7 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.block.BlockType
 import com.cysarex.dating.chat.common.enum_.photo.PhotoType
 import presenters.ProfileViewPresenterImpl
-import utils.showToast
+import app.ui.dialog.showToast
 
 /**
  * Actions 0 to 6 are listed here. Any higher value opens the report dialog.

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.applovin.impl.s9_2
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.textfield.TextInputEditText
 import com.cysarex.dating.chat.R
@@ -45,12 +46,15 @@ import app.ui.dialog.applyStatusBarTheme
 import app.ui.dialog.createComplaintSheet
 import app.ui.dialog.reportCallState
 import app.ui.dialog.showToast
-import app.logging.AppLog
+import logging.AppLog
 import app.services.AppServices
 import app.services.ProfileBtnClickListener
 import app.session.SessionContext
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import notification.ConfigProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.bumptech.glide.Glide
 
 class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
 
@@ -64,7 +68,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
 
     private var dialogWithoutCoins: DialogWithoutCoins? = null
 
-    private var complaintBottomSheetDialog: yb.i_2? = null
+    private var complaintBottomSheetDialog: BottomSheetDialog? = null
 
     /**
      * The preview image and spinner stay over the video until this listener sees state 3, and this
@@ -105,23 +109,23 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
         val missingView = { id: Int ->
             NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
         }
-        val btnCall = ViewFinder.findChildViewById(R.id.profile_view_story_btn_call, rootView) as Button?
+        val btnCall = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_btn_call) as Button?
             ?: throw missingView(R.id.profile_view_story_btn_call)
-        val imagePreview = ViewFinder.findChildViewById(R.id.profile_view_story_image_preview, rootView) as ImageView?
+        val imagePreview = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_image_preview) as ImageView?
             ?: throw missingView(R.id.profile_view_story_image_preview)
-        val progressbar = ViewFinder.findChildViewById(R.id.profile_view_story_progressbar, rootView) as CircularProgressIndicator?
+        val progressbar = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_progressbar) as CircularProgressIndicator?
             ?: throw missingView(R.id.profile_view_story_progressbar)
-        val toolbar = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar, rootView) as Toolbar?
+        val toolbar = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_toolbar) as Toolbar?
             ?: throw missingView(R.id.profile_view_story_toolbar)
-        val imgChecked = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_img_checked, rootView) as ImageView?
+        val imgChecked = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_toolbar_img_checked) as ImageView?
             ?: throw missingView(R.id.profile_view_story_toolbar_img_checked)
-        val imgOnline = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_img_online, rootView) as ImageView?
+        val imgOnline = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_toolbar_img_online) as ImageView?
             ?: throw missingView(R.id.profile_view_story_toolbar_img_online)
-        val toolbarThumb = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_thumb, rootView) as CircleImageView?
+        val toolbarThumb = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_toolbar_thumb) as CircleImageView?
             ?: throw missingView(R.id.profile_view_story_toolbar_thumb)
-        val toolbarTitle = ViewFinder.findChildViewById(R.id.profile_view_story_toolbar_title, rootView) as TextView?
+        val toolbarTitle = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_toolbar_title) as TextView?
             ?: throw missingView(R.id.profile_view_story_toolbar_title)
-        val video = ViewFinder.findChildViewById(R.id.profile_view_story_video, rootView) as PlayerView?
+        val video = ViewBindings.findChildViewById(rootView, R.id.profile_view_story_video) as PlayerView?
             ?: throw missingView(R.id.profile_view_story_video)
         // The layout root must be a ConstraintLayout, or this cast throws.
         val layout = rootView as ConstraintLayout
@@ -155,10 +159,10 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
             // The subscription goes into the presenter's disposables, so the presenter owns its
             // teardown.
             val disposable = presenter.installationStore.loadUser(true)
-                .subscribeOn(bo.e_2.c)
-                .observeOn(cn.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UserLoadHandler(presenter, 1))
-            presenter.disposables.b(disposable)
+            presenter.disposables.add(disposable)
             // Both fields must be set before bindStory, which reads them through the presenter.
             presenter.profileUser = profileUser
             presenter.story = story
@@ -241,7 +245,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
             }
             // This case does not return true, so the result comes from the superclass.
             R.id.menu_profile_view_story_complaint -> {
-                complaintBottomSheetDialog = createComplaintSheet(this, ProfileActionHandler(this, 1))
+                complaintBottomSheetDialog = createComplaintSheet(ProfileActionHandler(this, 1))
                 complaintBottomSheetDialog?.show()
             }
         }
@@ -249,7 +253,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
     }
 
     override fun onResume() {
-        AppLog.LOGGER.i(TAG, "player?.isPlaying: ${(player as k9.e_2?)?.e()}")
+        AppLog.logger.i(TAG, "player?.isPlaying: ${(player as k9.e_2?)?.e()}")
         if (player != null && !(player as k9.e_2).e()) {
             (player as g0_2?)?.L(true)
         }
@@ -359,19 +363,19 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
      */
     fun bindStory(userId: String?, userName: String?, userThumb: String?, userAge: Int?, userLanguage: String?,
                   userVerified: Boolean?, userOnline: Boolean?, storyImage: String?){
-        (com.bumptech.glide.c_2.b(this).c(this) as zg.d_2)
-            .u(storyImage)
-            .H(binding.profileViewStoryImagePreview)
+        Glide.with(this)
+            .load(storyImage)
+            .into(binding.profileViewStoryImagePreview)
 
         binding.profileViewStoryImagePreview.visibility = View.VISIBLE
 
-        (com.bumptech.glide.c_2.b(this).c(this) as zg.d_2)
-            .u(userThumb)
-            .H(binding.profileViewStoryToolbarThumb)
+        Glide.with(this)
+            .load(userThumb)
+            .into(binding.profileViewStoryToolbarThumb)
 
         binding.profileViewStoryToolbarTitle.text = getString(R.string.name_and_age, userName, userAge)
 
-        AppLog.LOGGER.i(TAG, "typeActivityProfile: $typeActivityProfile")
+        AppLog.logger.i(TAG, "typeActivityProfile: $typeActivityProfile")
         // Click listeners are attached only when this screen was not opened from a profile.
         if (!typeActivityProfile){
             binding.profileViewStoryToolbarThumb.setOnClickListener(ProfileStoryClickListener(this, userId, userName, userThumb,
@@ -411,7 +415,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
      */
     fun showComplaintDialog(reasonId: Int, title: String?) {
         val sheetDialog =
-            yb.i_2(this, R.style.Theme_Livepapo_BottomSheetDialogThemeDark)
+            BottomSheetDialog(this, R.style.Theme_Livepapo_BottomSheetDialogThemeDark)
         sheetDialog.setContentView(R.layout.sheet_dialog_input_complaint)
         val textTitle = sheetDialog.findViewById<TextView>(R.id.sheet_dialog_input_complaint_txt_title)
         val textEdit = sheetDialog.findViewById<TextInputEditText>(R.id.sheet_dialog_input_complaint_text_edit)

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.holders.e_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.cysarex.dating.chat.R
@@ -21,7 +21,8 @@ import com.cysarex.dating.chat.profile.verification.view.contract.ProfileVerific
 import com.cysarex.dating.chat.profile.verification.view.contract.ProfileVerificationFragmentAttachListener
 import app.binding.DualButtonBinding
 import presenter.VerificationPresenter
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Permission step of verification. Once setFragmentListener registers it, the host drives it
@@ -41,23 +42,23 @@ class ProfileVerificationFragment : Fragment(R.layout.fragment_profile_verificat
         // missingId is set before each lookup, so the final throw names the first absent view. The
         // toolbar, subtitle and both title views are only checked for presence and are never kept.
         var missingId = R.id.profile_verification_start_btn_continue
-        val continueButton = ViewLookup.findChild(R.id.profile_verification_start_btn_continue, view) as Button?
+        val continueButton = ViewBindings.findChildViewById(view, R.id.profile_verification_start_btn_continue) as Button?
         if (continueButton != null) {
             missingId = R.id.profile_verification_start_btn_return
-            val returnButton = ViewLookup.findChild(R.id.profile_verification_start_btn_return, view) as Button?
+            val returnButton = ViewBindings.findChildViewById(view, R.id.profile_verification_start_btn_return) as Button?
             if (returnButton != null) {
                 missingId = R.id.profile_verification_start_progressbar
                 val progressIndicator =
-                    ViewLookup.findChild(R.id.profile_verification_start_progressbar, view) as CircularProgressIndicator?
+                    ViewBindings.findChildViewById(view, R.id.profile_verification_start_progressbar) as CircularProgressIndicator?
                 if (progressIndicator != null) {
                     missingId = R.id.profile_verification_start_toolbar
-                    if ((ViewLookup.findChild(R.id.profile_verification_start_toolbar, view) as MaterialToolbar?) != null) {
+                    if ((ViewBindings.findChildViewById(view, R.id.profile_verification_start_toolbar) as MaterialToolbar?) != null) {
                         missingId = R.id.profile_verification_start_txt_min_subtitle
-                        if ((ViewLookup.findChild(R.id.profile_verification_start_txt_min_subtitle, view) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById(view, R.id.profile_verification_start_txt_min_subtitle) as TextView?) != null) {
                             missingId = R.id.profile_verification_start_view_title
-                            if ((ViewLookup.findChild(R.id.profile_verification_start_view_title, view) as LinearLayout?) != null) {
+                            if ((ViewBindings.findChildViewById(view, R.id.profile_verification_start_view_title) as LinearLayout?) != null) {
                                 missingId = R.id.profile_verification_start_view_title2
-                                if ((ViewLookup.findChild(R.id.profile_verification_start_view_title2, view) as LinearLayout?) != null) {
+                                if ((ViewBindings.findChildViewById(view, R.id.profile_verification_start_view_title2) as LinearLayout?) != null) {
                                     // The cast asserts the root is a ConstraintLayout and throws
                                     // ClassCastException otherwise. Its result is not used.
                                     view as ConstraintLayout
@@ -80,8 +81,8 @@ class ProfileVerificationFragment : Fragment(R.layout.fragment_profile_verificat
                                                 val verificationPresenter = currentActivity.getPresenter() as VerificationPresenter
                                                 verificationPresenter.view?.setLoading(true)
                                                 val disposable = verificationPresenter.repository.getVerificationConfig()
-                                                    .subscribeOn(e_2.c)
-                                                    .observeOn(cn.b_2.a())
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(
                                                         { verificationPresenter.onConfigLoaded(it) },
                                                         { verificationPresenter.onConfigError(it) },
@@ -90,7 +91,7 @@ class ProfileVerificationFragment : Fragment(R.layout.fragment_profile_verificat
                                                 // The subscription goes to the presenter's
                                                 // disposables, so its lifetime follows the
                                                 // presenter, not this view.
-                                                verificationPresenter.disposables.b(disposable)
+                                                verificationPresenter.disposables.add(disposable)
                                             }
                                         }
                                     }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.holders.e_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.util.BitmapFile
 import com.cysarex.dating.chat.common.view.button.LoadingButtonTwo
@@ -21,8 +21,10 @@ import app.network.ProfileApi
 import presenter.VerificationPresenter
 import remote.VerificationRemoteSource
 import session.SessionContext
-import ui.showToast
-import views.ViewLookup
+import app.ui.dialog.showToast
+import androidx.viewbinding.ViewBindings
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.bumptech.glide.Glide
 
 /**
  * Review step. It shows the image named by KEY_URL_IMAGE, then either sends it as base64 or leaves
@@ -45,16 +47,16 @@ class ProfileVerificationSaveFragment :
         // missingId is set before each lookup, so the final throw names the first absent view. The
         // title view is only checked for presence.
         var missingId = R.id.profile_verification_save_btn_repeat
-        val repeatButton = ViewLookup.findChild(R.id.profile_verification_save_btn_repeat, view) as Button?
+        val repeatButton = ViewBindings.findChildViewById(view, R.id.profile_verification_save_btn_repeat) as Button?
         if (repeatButton != null) {
             missingId = R.id.profile_verification_save_btn_send
-            val sendButton = ViewLookup.findChild(R.id.profile_verification_save_btn_send, view) as LoadingButtonTwo?
+            val sendButton = ViewBindings.findChildViewById(view, R.id.profile_verification_save_btn_send) as LoadingButtonTwo?
             if (sendButton != null) {
                 missingId = R.id.profile_verification_save_img_thumb
-                val thumbView = ViewLookup.findChild(R.id.profile_verification_save_img_thumb, view) as ImageView?
+                val thumbView = ViewBindings.findChildViewById(view, R.id.profile_verification_save_img_thumb) as ImageView?
                 if (thumbView != null) {
                     missingId = R.id.profile_verification_save_view_title
-                    if ((ViewLookup.findChild(R.id.profile_verification_save_view_title, view) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById(view, R.id.profile_verification_save_view_title) as LinearLayout?) != null) {
                         view as ConstraintLayout
                         binding = LoadingActionBinding(repeatButton, sendButton, thumbView)
 
@@ -64,8 +66,8 @@ class ProfileVerificationSaveFragment :
                         profileVerificationActivity?.setFragmentListener(this)
 
                         binding?.iconView?.let {
-                            zg.a_2.w(requireContext())
-                                .u(urlImage).H(it)
+                            Glide.with(requireContext())
+                                .load(urlImage).into(it)
                         }
 
                         // The repeat button is the cancel action and only reports onSkip.
@@ -130,8 +132,8 @@ class ProfileVerificationSaveFragment :
                         .flatMap { remoteSource.handleResponse(it) }
                         .onErrorResumeNext { remoteSource.handleError(it) }
                         .retryWhen { remoteSource.retryOnError(it) }
-                    val disposable = observable.subscribeOn(e_2.c)
-                        .observeOn(cn.b_2.a())
+                    val disposable = observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { verificationPresenter.onSubmitSuccess(it) },
                             { verificationPresenter.onSubmitError(it) },
@@ -139,7 +141,7 @@ class ProfileVerificationSaveFragment :
                         )
                     // The presenter holds the subscription, so the request is not tied to this
                     // view's lifetime.
-                    verificationPresenter.disposables.b(disposable)
+                    verificationPresenter.disposables.add(disposable)
                 }
             }
         }

@@ -14,11 +14,13 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.util.Files
 import com.cysarex.dating.chat.profile.verification.view.contract.ProfileVerificationAttachListener
 import app.binding.ButtonIconBinding
-import k5.d0_2
 import presenter.VerificationPresenter
-import views.ViewLookup
-import y5.g_2
-import z5.i_2
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Entry screen. It shows the presenter's thumbnail and a button that asks the host to begin
@@ -38,30 +40,32 @@ class ProfileVerificationStartFragment :
         // missingId is set before each lookup, so the final throw names the first absent view. The
         // toolbar and title are only checked for presence.
         var missingId = R.id.profile_verification_start_btn_button
-        val actionButton = ViewLookup.findChild(R.id.profile_verification_start_btn_button, view) as Button?
+        val actionButton = ViewBindings.findChildViewById(view, R.id.profile_verification_start_btn_button) as Button?
         if (actionButton != null) {
             missingId = R.id.profile_verification_start_img_thumb
-            val thumbView = ViewLookup.findChild(R.id.profile_verification_start_img_thumb, view) as ImageView?
+            val thumbView = ViewBindings.findChildViewById(view, R.id.profile_verification_start_img_thumb) as ImageView?
             if (thumbView != null) {
                 missingId = R.id.profile_verification_start_toolbar
-                if ((ViewLookup.findChild(R.id.profile_verification_start_toolbar, view) as MaterialToolbar?) != null) {
+                if ((ViewBindings.findChildViewById(view, R.id.profile_verification_start_toolbar) as MaterialToolbar?) != null) {
                     missingId = R.id.profile_verification_start_view_title
-                    if ((ViewLookup.findChild(R.id.profile_verification_start_view_title, view) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById(view, R.id.profile_verification_start_view_title) as LinearLayout?) != null) {
                         view as ConstraintLayout
                         binding = ButtonIconBinding(actionButton, thumbView)
 
                         // The model is null when the host is not a ProfileVerificationActivity,
                         // because profileVerificationActivity is set only in onAttach.
-                        zg.a_2.w(requireContext())
-                            .u(profileVerificationActivity?.let { (it.getPresenter() as VerificationPresenter).getThumb() })
+                        Glide.with(requireContext())
+                            .load(profileVerificationActivity?.let { (it.getPresenter() as VerificationPresenter).getThumb() })
                             // Load events need no handling here
-                            .S(object : g_2<Drawable> {
-                                override fun a(e: d0_2?, target: i_2<Drawable>) {
+                            .listener(object : RequestListener<Drawable> {
+                                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                    return false
                                 }
 
-                                override fun c(resource: Drawable?, model: Any, dataSource: i5.a_2) {
+                                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                    return false
                                 }
-                            }).H(thumbView)
+                            }).into(thumbView)
                         // The click does nothing if the host does not implement
                         // ProfileVerificationAttachListener.
                         binding?.actionButton?.setOnClickListener { onStartClicked() }

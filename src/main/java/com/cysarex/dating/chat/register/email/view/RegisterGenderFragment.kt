@@ -18,11 +18,11 @@ import com.cysarex.dating.chat.common.view.dialog.DialogEventCallback
 import contract.GenderPresenter
 import contract.GenderView
 import di.PresenterDependencies
-import dialog.showNoInternetDialog
+import app.ui.dialog.showNoInternetDialog
 import network.showConnectionState
 import app.register.presenter.GenderPresenterImpl
 import services.AppServices
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Registration step that collects the user's own gender and the gender they search for, then
@@ -91,23 +91,23 @@ class RegisterGenderFragment: Fragment(R.layout.fragment_register_gender),
    private fun initBinding(root: View) {
        // Id of the view being looked up, reported if it is missing
        var missingId = R.id.register_age_progressbar_stage
-       if (ViewFinder.findChildViewById(R.id.register_age_progressbar_stage, root) as ProgressBar? != null) {
+       if (ViewBindings.findChildViewById(root, R.id.register_age_progressbar_stage) as ProgressBar? != null) {
            missingId = R.id.register_btn_next
-           val button = ViewFinder.findChildViewById(R.id.register_btn_next, root) as LoadingButton?
+           val button = ViewBindings.findChildViewById(root, R.id.register_btn_next) as LoadingButton?
            if (button != null) {
                missingId = R.id.register_gender_radiobutton_men
-               if (ViewFinder.findChildViewById(R.id.register_gender_radiobutton_men, root) as RadioButton? != null) {
+               if (ViewBindings.findChildViewById(root, R.id.register_gender_radiobutton_men) as RadioButton? != null) {
                    missingId = R.id.register_gender_radiobutton_men_search
-                   if (ViewFinder.findChildViewById(R.id.register_gender_radiobutton_men_search, root) as RadioButton? != null) {
+                   if (ViewBindings.findChildViewById(root, R.id.register_gender_radiobutton_men_search) as RadioButton? != null) {
                        missingId = R.id.register_gender_radiobutton_women
-                       if (ViewFinder.findChildViewById(R.id.register_gender_radiobutton_women, root) as RadioButton? != null) {
+                       if (ViewBindings.findChildViewById(root, R.id.register_gender_radiobutton_women) as RadioButton? != null) {
                            missingId = R.id.register_gender_radiobutton_women_search
-                           if (ViewFinder.findChildViewById(R.id.register_gender_radiobutton_women_search, root) as RadioButton? != null) {
+                           if (ViewBindings.findChildViewById(root, R.id.register_gender_radiobutton_women_search) as RadioButton? != null) {
                                missingId = R.id.register_gender_radiogroup
-                               val group = ViewFinder.findChildViewById(R.id.register_gender_radiogroup, root) as RadioGroup?
+                               val group = ViewBindings.findChildViewById(root, R.id.register_gender_radiogroup) as RadioGroup?
                                if (group != null) {
                                    missingId = R.id.register_gender_radiogroup_search
-                                   val groupSearch = ViewFinder.findChildViewById(R.id.register_gender_radiogroup_search, root) as RadioGroup?
+                                   val groupSearch = ViewBindings.findChildViewById(root, R.id.register_gender_radiogroup_search) as RadioGroup?
                                    if (groupSearch != null) {
                                        // Throws ClassCastException if the layout root is not a
                                        // ConstraintLayout.

@@ -22,7 +22,7 @@ import app.dispatch2.ClickDispatcher
 import network.showConnectionState
 import app.register.presenter.NamePresenterImpl
 import services.AppServices
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Registration step for entering a name; the click dispatcher handles submission.
@@ -76,16 +76,16 @@ class RegisterNameFragment: Fragment(R.layout.fragment_register_name),
     private fun initBinding(root: View) {
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.register_btn_next
-        val button = ViewFinder.findChildViewById(R.id.register_btn_next, root) as LoadingButton?
+        val button = ViewBindings.findChildViewById(root, R.id.register_btn_next) as LoadingButton?
         if (button != null) {
             missingId = R.id.register_edit_name
-            val text = ViewFinder.findChildViewById(R.id.register_edit_name, root) as TextInputEditText?
+            val text = ViewBindings.findChildViewById(root, R.id.register_edit_name) as TextInputEditText?
             if (text != null) {
                 missingId = R.id.register_edit_name_input
-                val layout = ViewFinder.findChildViewById(R.id.register_edit_name_input, root) as TextInputLayout?
+                val layout = ViewBindings.findChildViewById(root, R.id.register_edit_name_input) as TextInputLayout?
                 if (layout != null) {
                     missingId = R.id.register_name_progressbar_stage
-                    if (ViewFinder.findChildViewById(R.id.register_name_progressbar_stage, root) as ProgressBar? != null) {
+                    if (ViewBindings.findChildViewById(root, R.id.register_name_progressbar_stage) as ProgressBar? != null) {
                         root as ConstraintLayout
                         val newBinding = ConfirmFormBinding(text, layout, button)
                         binding = newBinding

@@ -18,7 +18,7 @@ import contract.PasswordPresenter
 import app.register.listeners.PasswordClickListener
 import network.showConnectionState
 import password.PasswordPresenterImpl
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Unlike the other steps, this one only listens for connection changes. Its presenter is created
@@ -63,16 +63,16 @@ class RegisterPasswordFragment: Fragment(R.layout.fragment_register_password),
     private fun initBinding(root: View) {
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.register_btn_next
-        val button = ViewFinder.findChildViewById(R.id.register_btn_next, root) as LoadingButton?
+        val button = ViewBindings.findChildViewById(root, R.id.register_btn_next) as LoadingButton?
         if (button != null) {
             missingId = R.id.register_edit_password
-            val text = ViewFinder.findChildViewById(R.id.register_edit_password, root) as TextInputEditText?
+            val text = ViewBindings.findChildViewById(root, R.id.register_edit_password) as TextInputEditText?
             if (text != null) {
                 missingId = R.id.register_edit_password_input
-                val layout = ViewFinder.findChildViewById(R.id.register_edit_password_input, root) as TextInputLayout?
+                val layout = ViewBindings.findChildViewById(root, R.id.register_edit_password_input) as TextInputLayout?
                 if (layout != null) {
                     missingId = R.id.register_password_progressbar_stage
-                    if (ViewFinder.findChildViewById(R.id.register_password_progressbar_stage, root) as ProgressBar? != null) {
+                    if (ViewBindings.findChildViewById(root, R.id.register_password_progressbar_stage) as ProgressBar? != null) {
                         root as ConstraintLayout
                         binding = ReviewFormBinding(text, layout, button)
                         presenter = PasswordPresenterImpl()

@@ -21,9 +21,9 @@ import app.nearby.ApiHandler
 import connectivity.updateConnectivityUI
 import databinding.RegisterUploadImageBinding
 import dependencies.PresenterDependencies
-import extensions.showNoInternetDialog
-import extensions.showToast
-import logging.LoggerHolder
+import app.ui.dialog.showNoInternetDialog
+import app.ui.dialog.showToast
+import logging.AppLog
 import registercontract.RegisterImageView
 import registercontract.RegisterUploadPresenter
 import app.register.presenter.RegisterPresenter
@@ -165,7 +165,7 @@ class RegisterUploadImageFragment : Fragment(R.layout.fragment_register_upload_i
             val mAuth = FirebaseAuth.getInstance()
             val currentUser = mAuth.currentUser
 
-            LoggerHolder.logger.i(TAG, "currentUser: ${currentUser?.uid}")
+            AppLog.logger.i(TAG, "currentUser: ${currentUser?.uid}")
 
             // An existing Firebase user, anonymous or not, goes straight to submitRegistration.
             if (currentUser != null) {
@@ -181,11 +181,11 @@ class RegisterUploadImageFragment : Fragment(R.layout.fragment_register_upload_i
                 // Sign-in completes asynchronously. On failure, registration still proceeds
                 // through registerUser with a null s.
                 signInTask.addOnCompleteListener { task ->
-                    LoggerHolder.logger.i(TAG, "task: $task")
+                    AppLog.logger.i(TAG, "task: $task")
                     if (task.isSuccessful) {
                         val user = mAuth.currentUser // após sucesso, o user existe
-                        LoggerHolder.logger.i(TAG, "user uid: ${user?.uid}")
-                        LoggerHolder.logger.i(TAG, "user: $user")
+                        AppLog.logger.i(TAG, "user uid: ${user?.uid}")
+                        AppLog.logger.i(TAG, "user: $user")
 
                         (presenter as RegisterPresenter)
                             .submitRegistration(name, birthday, image, gender, imagePath, genderSearch)

@@ -2,7 +2,7 @@ package com.cysarex.dating.chat.register.google.view;
 
 import android.widget.RadioGroup;
 
-import to.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards radio changes using the same 0-or-other split as the listener it carries.
@@ -12,9 +12,9 @@ public final class RegisterGoogleGenderCheckListener implements RadioGroup.OnChe
     public final int action;
     public final RegisterGoogleGenderFragment fragment;
     /**
-     * The field is typed l_2, but the constructor only accepts a RegisterGoogleGenderListener.
+     * The field is typed Function1, but the constructor only accepts a RegisterGoogleGenderListener.
      */
-    public final l_2 listener;
+    public final Function1<Object, Object> listener;
 
     public RegisterGoogleGenderCheckListener(RegisterGoogleGenderFragment fragment,
                                              RegisterGoogleGenderListener listener, int action) {

@@ -18,7 +18,7 @@ import connection.handleConnectionType
 import contract.RegisterGoogleGenderPresenter
 import contract.RegisterGoogleGenderView
 import databinding.RegisterGoogleGenderBinding
-import dialog.showNoInternetDialog
+import app.ui.dialog.showNoInternetDialog
 import logging.AppLog
 import presenters.GenderPresenter
 import services.AppServices

@@ -1,13 +1,13 @@
 package com.cysarex.dating.chat.register.google.view;
 
-import ho.a0_2;
+import kotlin.Unit;
 
-import to.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Action 0 sets the searched-for gender, and any other value sets the user's own gender.
  */
-public final class RegisterGoogleGenderListener implements l_2 {
+public final class RegisterGoogleGenderListener implements Function1<Object, Object> {
 
     public final int action;
     public final RegisterGoogleGenderFragment fragment;
@@ -19,7 +19,7 @@ public final class RegisterGoogleGenderListener implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        a0_2 unit = a0_2.a;
+        Unit unit = Unit.INSTANCE;
         // Unboxing throws NullPointerException if the argument is null, and ClassCastException if
         // it is not an Integer.
         int valueChecked = (Integer) obj;

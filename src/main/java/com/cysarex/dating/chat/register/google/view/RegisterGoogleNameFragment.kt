@@ -22,6 +22,8 @@ import app.binding.SubmitFormBinding
 import di.PresenterDependencies
 import presenters.NamePresenter
 import services.AppServices
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Google sign-up step where the user confirms or edits their display name.
@@ -174,8 +176,8 @@ class RegisterGoogleNameFragment : Fragment(R.layout.fragment_register_google_na
                             // The check runs on the subscribeOn scheduler. Its result, error or
                             // completion is handled on the observeOn scheduler.
                             val disposable = namePresenter.apiHandler.checkName(name)
-                                .subscribeOn(bo.e_2.c)
-                                .observeOn(cn.b_2.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                     { result ->
                                         namePresenter.onNameChecked(

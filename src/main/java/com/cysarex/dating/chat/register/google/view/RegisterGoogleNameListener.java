@@ -1,13 +1,13 @@
 package com.cysarex.dating.chat.register.google.view;
 
-import ho.a0_2;
+import kotlin.Unit;
 
-import to.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Action 0 clears the name error on each callback, and any other value refreshes the next button.
  */
-public final class RegisterGoogleNameListener implements l_2 {
+public final class RegisterGoogleNameListener implements Function1<Object, Object> {
 
     public final int action;
     public final RegisterGoogleNameFragment fragment;
@@ -19,7 +19,7 @@ public final class RegisterGoogleNameListener implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        a0_2 unit = a0_2.a;
+        Unit unit = Unit.INSTANCE;
         // A non-String argument throws ClassCastException; null passes through unchanged.
         String valueFromActionCallback = (String) obj;
         switch (this.action) {

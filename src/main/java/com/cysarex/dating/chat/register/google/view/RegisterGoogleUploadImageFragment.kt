@@ -17,8 +17,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import bindings.RegisterGoogleUploadImageBinding
-import app.holders.e_2
-import cn.b_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.util.BitmapFile
@@ -27,7 +27,7 @@ import com.cysarex.dating.chat.common.util.Internet
 import com.cysarex.dating.chat.common.view.button.LoadingButton
 import com.cysarex.dating.chat.picker.view.PickerGalleryActivity
 import app.common.LocalStorage
-import app.compat.CompatUtils
+import androidx.viewbinding.ViewBindings
 import connection.handleConnectionChanged
 import ext.api.SourceFour
 import ext.api.SourceThree
@@ -41,8 +41,8 @@ import services.AppServices
 import source.ProfileRequestSource
 import source.RequestRetryMapper
 import storage.StorageSource
-import ui.showNoInternetDialog
-import ui.showToast
+import app.ui.dialog.showNoInternetDialog
+import app.ui.dialog.showToast
 import app.register.presenter.UploadImageRunnable
 import app.worker.WorkerCallbackAdapter
 import java.util.HashMap
@@ -107,27 +107,27 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
         super.onViewCreated(view, savedInstanceState)
         // Every required view is looked up up front. A layout missing any of them fails here with
         // its resource name, not later on a click.
-        val nextButton = CompatUtils.findChildViewById(R.id.register_btn_next, view) as LoadingButton?
+        val nextButton = ViewBindings.findChildViewById(view, R.id.register_btn_next) as LoadingButton?
             ?: throw missingViewException(view, R.id.register_btn_next)
-        val nextCancelButton = CompatUtils.findChildViewById(R.id.register_btn_next_cancel, view) as Button?
+        val nextCancelButton = ViewBindings.findChildViewById(view, R.id.register_btn_next_cancel) as Button?
             ?: throw missingViewException(view, R.id.register_btn_next_cancel)
-        val nextCancelLayout = CompatUtils.findChildViewById(R.id.register_fl_next_cancel, view) as FrameLayout?
+        val nextCancelLayout = ViewBindings.findChildViewById(view, R.id.register_fl_next_cancel) as FrameLayout?
             ?: throw missingViewException(view, R.id.register_fl_next_cancel)
-        val thumbFrame = CompatUtils.findChildViewById(R.id.register_google_upload_image_fl_thumb, view) as FrameLayout?
+        val thumbFrame = ViewBindings.findChildViewById(view, R.id.register_google_upload_image_fl_thumb) as FrameLayout?
             ?: throw missingViewException(view, R.id.register_google_upload_image_fl_thumb)
-        val deleteImageView = CompatUtils.findChildViewById(R.id.register_google_upload_image_img_delete, view) as ImageView?
+        val deleteImageView = ViewBindings.findChildViewById(view, R.id.register_google_upload_image_img_delete) as ImageView?
             ?: throw missingViewException(view, R.id.register_google_upload_image_img_delete)
-        val thumbImageView = CompatUtils.findChildViewById(R.id.register_google_upload_image_img_thumb, view) as ImageView?
+        val thumbImageView = ViewBindings.findChildViewById(view, R.id.register_google_upload_image_img_thumb) as ImageView?
             ?: throw missingViewException(view, R.id.register_google_upload_image_img_thumb)
-        val thumbImageButton = CompatUtils.findChildViewById(R.id.register_google_upload_image_imgb_thumb, view) as ImageButton?
+        val thumbImageButton = ViewBindings.findChildViewById(view, R.id.register_google_upload_image_imgb_thumb) as ImageButton?
             ?: throw missingViewException(view, R.id.register_google_upload_image_imgb_thumb)
-        CompatUtils.findChildViewById(R.id.register_google_upload_image_progressbar_stage, view) as ProgressBar?
+        ViewBindings.findChildViewById(view, R.id.register_google_upload_image_progressbar_stage) as ProgressBar?
             ?: throw missingViewException(view, R.id.register_google_upload_image_progressbar_stage)
-        CompatUtils.findChildViewById(R.id.register_google_upload_image_title, view) as TextView?
+        ViewBindings.findChildViewById(view, R.id.register_google_upload_image_title) as TextView?
             ?: throw missingViewException(view, R.id.register_google_upload_image_title)
-        CompatUtils.findChildViewById(R.id.register_google_upload_image_title2, view) as TextView?
+        ViewBindings.findChildViewById(view, R.id.register_google_upload_image_title2) as TextView?
             ?: throw missingViewException(view, R.id.register_google_upload_image_title2)
-        val nextCancelProgress = CompatUtils.findChildViewById(R.id.register_pb_next_cancel, view) as ProgressBar?
+        val nextCancelProgress = ViewBindings.findChildViewById(view, R.id.register_pb_next_cancel) as ProgressBar?
             ?: throw missingViewException(view, R.id.register_pb_next_cancel)
         // The root view must be a ConstraintLayout
         view as ConstraintLayout
@@ -348,13 +348,13 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
             .doOnNext(WorkerCallbackAdapter(storageSource, 11))
         // The third handler runs on completion and is given the image that was sent, or null when
         // registering without one.
-        val disposable = request.subscribeOn(e_2.c).observeOn(b_2.a())
+        val disposable = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 RegisterGoogleCallback(registerPresenter, 0),
                 RegisterGoogleCallback(registerPresenter, 1),
                 UploadImageRunnable(image, registerPresenter, 1)
             )
-        registerPresenter.disposables.b(disposable)
+        registerPresenter.disposables.add(disposable)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cysarex.dating.chat.store.coin.view
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
-import schedulers.Logger
+import logging.AppLog
 
 /**
  * The consume listener only logs. billingResult is never read, so every consume outcome produces
@@ -14,7 +14,7 @@ class ConsumeResponseLogger(
     private val purchase: Purchase
 ) : ConsumeResponseListener {
     override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
-        Logger.DEFAULT_LOGGER.i(payment.TAG, "consumeAsync purchase: $purchase")
-        Logger.DEFAULT_LOGGER.i(payment.TAG, "consumeAsync p1: $purchaseToken")
+        AppLog.logger.i(payment.TAG, "consumeAsync purchase: $purchase")
+        AppLog.logger.i(payment.TAG, "consumeAsync p1: $purchaseToken")
     }
 }

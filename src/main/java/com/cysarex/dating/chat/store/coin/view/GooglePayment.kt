@@ -84,13 +84,13 @@ class GooglePayment(
         // Retries with this same listener, so a later successful setup still reaches the original
         // callback.
         override fun onBillingServiceDisconnected() {
-            AppLog.instance.info(TAG, "onBillingServiceDisconnected")
+            AppLog.logger.info(TAG, "onBillingServiceDisconnected")
             billingClient?.endConnection()
             startConnectionWithRetry(this,callback)
         }
 
       override fun onBillingSetupFinished(billingResult: BillingResult) {
-        AppLog.instance.info(TAG, "billingResult: " + billingResult)
+        AppLog.logger.info(TAG, "billingResult: " + billingResult)
         val responseCode = billingResult.responseCode
         // Only OK invokes the callback. Other setup codes are logged and neither report false nor
         // retry.
@@ -199,7 +199,7 @@ class GooglePayment(
           // Only subscriptions carry offer tokens; INAPP details have none and take the second
           // branch.
           val offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken
-          AppLog.instance.info(this.TAG, "offerToken: $offerToken")
+          AppLog.logger.info(this.TAG, "offerToken: $offerToken")
 
           val productDetailsParamsList =
               if (offerToken != null) {
@@ -243,30 +243,30 @@ class GooglePayment(
   ) {
     when (responseValue) {
       BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
-        AppLog.instance.info(TAG, "ITEM_ALREADY_OWNED")
-        AppLog.instance.info(TAG, "ITEM_ALREADY_OWNED purchase: $item")
+        AppLog.logger.info(TAG, "ITEM_ALREADY_OWNED")
+        AppLog.logger.info(TAG, "ITEM_ALREADY_OWNED purchase: $item")
           // Re-queries owned purchases so the already-owned item goes through handlePurchase.
           queryPurchases()
       }
 
       BillingClient.BillingResponseCode.ITEM_NOT_OWNED ->
-        AppLog.instance.info(
+        AppLog.logger.info(
           TAG,
           "ITEM_NOT_OWNED",
         )
 
       BillingClient.BillingResponseCode.USER_CANCELED -> {
-          AppLog.instance.info(TAG, "USER_CANCELED")
+          AppLog.logger.info(TAG, "USER_CANCELED")
           googlePaymentListener?.onMessage(MessageType.CANCELED)
       }
 
       BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {
-          AppLog.instance.info(TAG, "SERVICE_UNAVAILABLE")
+          AppLog.logger.info(TAG, "SERVICE_UNAVAILABLE")
           googlePaymentListener?.onMessage(MessageType.SERVICE_UNAVAILABLE)
       }
 
       BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
-          AppLog.instance.info(TAG, "BILLING_UNAVAILABLE")
+          AppLog.logger.info(TAG, "BILLING_UNAVAILABLE")
           googlePaymentListener?.onMessage(MessageType.BILLING_UNAVAILABLE)
       }
 
@@ -275,25 +275,25 @@ class GooglePayment(
           return
         }
         if (item.purchaseState == Purchase.PurchaseState.PURCHASED) {
-          AppLog.instance.info(TAG, "PURCHASED")
+          AppLog.logger.info(TAG, "PURCHASED")
         } else if (item.purchaseState == Purchase.PurchaseState.PENDING) {
-          AppLog.instance.info(TAG, "PENDING")
+          AppLog.logger.info(TAG, "PENDING")
         }
       }
 
       BillingClient.BillingResponseCode.ITEM_UNAVAILABLE -> {
-          AppLog.instance.info(TAG, "ITEM_UNAVAILABLE")
+          AppLog.logger.info(TAG, "ITEM_UNAVAILABLE")
           googlePaymentListener?.onMessage(MessageType.ITEM_UNAVAILABLE)
       }
 
       BillingClient.BillingResponseCode.SERVICE_TIMEOUT -> {
-        AppLog.instance.info(TAG, "SERVICE_TIMEOUT")
+        AppLog.logger.info(TAG, "SERVICE_TIMEOUT")
           googlePaymentListener?.onMessage(MessageType.SERVICE_TIMEOUT)
       }
 
       else ->
         // Handle any other error codes.
-        AppLog.instance.info(
+        AppLog.logger.info(
           TAG,
           "Handle any other error codes. $responseValue",
         )
@@ -309,7 +309,7 @@ class GooglePayment(
     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
       if (purchases != null) {
         for (purchase in purchases) {
-          AppLog.instance.info(TAG, "PurchasesUpdatedListener: $purchases")
+          AppLog.logger.info(TAG, "PurchasesUpdatedListener: $purchases")
           // Each purchase is handled in its own IO coroutine.
           scopeIO.launch {
             handlePurchase(purchase = purchase)
@@ -391,21 +391,21 @@ class GooglePayment(
     // Only PURCHASED entries are handled; PENDING and UNSPECIFIED_STATE are only logged.
     if (purchaseList.isNotEmpty()) {
       for (purchase in purchaseList) {
-        AppLog.instance.info(TAG, "purchaseList: $purchase")
+        AppLog.logger.info(TAG, "purchaseList: $purchase")
         when {
           purchase.purchaseState == Purchase.PurchaseState.PURCHASED -> {
-              AppLog.instance.info(TAG, "queryPurchasesAsync OWNED")
+              AppLog.logger.info(TAG, "queryPurchasesAsync OWNED")
               scopeIO.launch {
                   handlePurchase(purchase = purchase)
               }
           }
 
           purchase.purchaseState == Purchase.PurchaseState.UNSPECIFIED_STATE -> {
-              AppLog.instance.info(TAG, "queryPurchasesAsync NOT OWNED")
+              AppLog.logger.info(TAG, "queryPurchasesAsync NOT OWNED")
           }
 
           purchase.purchaseState == Purchase.PurchaseState.PENDING -> {
-              AppLog.instance.info(TAG, "queryPurchasesAsync PENDING")
+              AppLog.logger.info(TAG, "queryPurchasesAsync PENDING")
           }
         }
       }
@@ -428,7 +428,7 @@ class GooglePayment(
                     if (threadCancel == true) {
                         connectNum++
                         if (billingClient == null || !billingClient!!.isReady) {
-                            AppLog.instance.info(TAG, "reconnect startConnection ================================")
+                            AppLog.logger.info(TAG, "reconnect startConnection ================================")
                             billingClient?.startConnection(listener)
                         }
                     }

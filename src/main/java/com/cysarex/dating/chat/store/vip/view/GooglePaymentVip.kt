@@ -18,7 +18,7 @@ import collections.ListUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.log
+import logging.AppLog
 
 /**
  * Wraps a BillingClient for subscription purchases and is itself its PurchasesUpdatedListener.
@@ -54,7 +54,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
         }
         billingClient?.startConnection(object : BillingClientStateListener {
             override fun onBillingServiceDisconnected() {
-                log.i(TAG, "onBillingServiceDisconnected")
+                AppLog.logger.i(TAG, "onBillingServiceDisconnected")
                 // Ends the dead connection before a retry calls startConnection again on the same
                 // client.
                 billingClient?.endConnection()
@@ -64,7 +64,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
             }
 
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                log.i(TAG, "billingResult: $billingResult")
+                AppLog.logger.i(TAG, "billingResult: $billingResult")
                 // Only an OK setup invokes the callback. Any other result reports nothing from
                 // here.
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -140,7 +140,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
         if (billingResult != null && billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             // Uses the first offer's token. A product with no offers is launched without one.
             val offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken
-            log.i(TAG, "offerToken vip: $offerToken")
+            AppLog.logger.i(TAG, "offerToken vip: $offerToken")
             val productDetailsParamsList = if (offerToken != null) {
                 listOf(
                     BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -198,7 +198,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
             if (threadCancel == true) {
                 connectNum++
                 if (billingClient == null || !billingClient!!.isReady) {
-                    log.i(TAG, "reconnect startConnection ================================")
+                    AppLog.logger.i(TAG, "reconnect startConnection ================================")
                     billingClient?.startConnection(param)
                 }
             }
@@ -217,46 +217,46 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
                 val purchaseState = purchase?.purchaseState
                 when (purchaseState) {
                     Purchase.PurchaseState.PURCHASED -> {
-                        log.i(TAG, "PURCHASED")
+                        AppLog.logger.i(TAG, "PURCHASED")
                     }
                     Purchase.PurchaseState.PENDING -> {
-                        log.i(TAG, "PENDING")
+                        AppLog.logger.i(TAG, "PENDING")
                     }
                 }
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
-                log.i(TAG, "USER_CANCELED")
+                AppLog.logger.i(TAG, "USER_CANCELED")
                 googlePaymentVipListener?.onMessage(MessageType.CANCELED)
             }
             BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {
-                log.i(TAG, "SERVICE_UNAVAILABLE")
+                AppLog.logger.i(TAG, "SERVICE_UNAVAILABLE")
                 googlePaymentVipListener?.onMessage(MessageType.SERVICE_UNAVAILABLE)
             }
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
-                log.i(TAG, "BILLING_UNAVAILABLE")
+                AppLog.logger.i(TAG, "BILLING_UNAVAILABLE")
                 googlePaymentVipListener?.onMessage(MessageType.BILLING_UNAVAILABLE)
             }
             BillingClient.BillingResponseCode.ITEM_UNAVAILABLE -> {
-                log.i(TAG, "ITEM_UNAVAILABLE")
+                AppLog.logger.i(TAG, "ITEM_UNAVAILABLE")
                 googlePaymentVipListener?.onMessage(MessageType.ITEM_UNAVAILABLE)
             }
             BillingClient.BillingResponseCode.SERVICE_TIMEOUT -> {
-                log.i(TAG, "SERVICE_TIMEOUT")
+                AppLog.logger.i(TAG, "SERVICE_TIMEOUT")
                 googlePaymentVipListener?.onMessage(MessageType.SERVICE_TIMEOUT)
             }
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                log.i(TAG, "ITEM_ALREADY_OWNED")
-                log.i(TAG, "ITEM_ALREADY_OWNED purchase: $purchase")
+                AppLog.logger.i(TAG, "ITEM_ALREADY_OWNED")
+                AppLog.logger.i(TAG, "ITEM_ALREADY_OWNED purchase: $purchase")
                 // Re-queries owned subscriptions so the already owned one is handed to the
                 // listener through handlePurchase.
                 queryPurchases()
             }
             BillingClient.BillingResponseCode.ITEM_NOT_OWNED -> {
-                log.i(TAG, "ITEM_NOT_OWNED")
+                AppLog.logger.i(TAG, "ITEM_NOT_OWNED")
             }
             else -> {
                 // Handle any other error codes.
-                log.i(TAG, "Handle any other error codes. $responseCode")
+                AppLog.logger.i(TAG, "Handle any other error codes. $responseCode")
             }
         }
     }
@@ -277,7 +277,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
                     }
                 }
             } else {
-                log.i(TAG, "queryPurchasesAsync purchaList is Empty")
+                AppLog.logger.i(TAG, "queryPurchasesAsync purchaList is Empty")
             }
         }
     }

@@ -3,7 +3,6 @@ package com.cysarex.dating.chat.store.vip.view
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
-import util.collect.m_2
 
 class ProductDetailsCallback(
     val callback: (Boolean, Any?) -> Unit,
@@ -19,7 +18,7 @@ class ProductDetailsCallback(
             }
             else -> {
                 if (productDetailsList.isNotEmpty()) {
-                    callback.invoke(true, m_2.A0(productDetailsList))
+                    callback.invoke(true, productDetailsList.first())
                 } else {
                     callback.invoke(false, null)
                 }

@@ -2,10 +2,10 @@ package com.cysarex.dating.chat.store.vip.view
 
 import android.content.Intent
 import android.view.View
-import app.q_2
+import androidx.appcompat.app.AppCompatActivity
 
 class VipClickListener(
-    val host: q_2,
+    val host: AppCompatActivity,
     val identifier: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.store.vip.view
 
-import app.holders.e_2
-import cn.b_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import presenter.PresenterCallback
@@ -40,9 +40,9 @@ class VipTask(
                     .retryWhen(VipRequestFunction(repository, 5))
 
                 // PresenterCallback 0 receives the result, PresenterCallback 1 the error.
-                val disposable = request.subscribeOn(e_2.c).observeOn(b_2.a())
+                val disposable = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PresenterCallback(presenter, 0), PresenterCallback(presenter, 1))
-                presenter.disposables.b(disposable)
+                presenter.disposables.add(disposable)
             }
         }
     }

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
 import bindings.VideoCallBinding
 import callui.CallChildView
 import callui.CallControls
@@ -34,7 +33,7 @@ import fragments.ReportFragment
 import presenter.CallPresenterImpl
 import state.CallState
 import ui.WindowUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class VideoCallActivity : AppCompatActivity(), CallView, CallChildView {
 
@@ -61,11 +60,11 @@ class VideoCallActivity : AppCompatActivity(), CallView, CallChildView {
         val view = layoutInflater.inflate(R.layout.activity_video_call, null, false)
         // The layout must contain both the fragment container and the toolbar; if either is absent
         // this throws, naming the missing resource ID.
-        val layout = ViewFinder.findChildView(view, R.id.video_call_fragment) as FrameLayout?
+        val layout = ViewBindings.findChildViewById(view, R.id.video_call_fragment) as FrameLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.video_call_fragment)
             )
-        val toolbar = ViewFinder.findChildView(view, R.id.video_call_toolbar) as Toolbar?
+        val toolbar = ViewBindings.findChildViewById(view, R.id.video_call_toolbar) as Toolbar?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.video_call_toolbar)
             )
@@ -81,9 +80,9 @@ class VideoCallActivity : AppCompatActivity(), CallView, CallChildView {
         WindowUtils.configure(this)
         setSupportActionBar(binding.videoCallToolbar as Toolbar)
         supportActionBar?.apply {
-            m(true)
-            n(true)
-            s("")
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle("")
         }
 
         // The presenter is started before any intent extras reach it, so every setter below runs
@@ -251,15 +250,15 @@ class VideoCallActivity : AppCompatActivity(), CallView, CallChildView {
     // An empty container gets the fragment added, otherwise the current one is swapped out.
     fun showFragment(fragment: Fragment) {
         val transaction = if (supportFragmentManager.findFragmentById(R.id.video_call_fragment) == null) {
-            a_2(supportFragmentManager).apply {
-                d(R.id.video_call_fragment, fragment, fragment.javaClass.simpleName, 1)
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.video_call_fragment, fragment, fragment.javaClass.simpleName)
             }
         } else {
-            a_2(supportFragmentManager).apply {
-                e(R.id.video_call_fragment, fragment, fragment.javaClass.simpleName)
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.video_call_fragment, fragment, fragment.javaClass.simpleName)
             }
         }
-        transaction.g()
+        transaction.commit()
     }
 
     override fun setCallControlsEnabled(enabled: Boolean) {

@@ -43,6 +43,8 @@ import com.cysarex.dating.chat.databinding.FragmentVideoOnlineBinding
 import com.cysarex.dating.chat.profile.profile.view.ProfileActionClickListener
 import com.cysarex.dating.chat.profile.profile.view.ProfileActionHandler
 import com.cysarex.dating.chat.video.online.view.adapter.VideoOnlineAdapter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows online users in a two-column grid. Pages are requested by loadVideoOnline, and results
@@ -111,7 +113,7 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
         val layoutManager = GridLayoutManager(requireContext(), 2)
         videoOnlineRecyclerScrollMoreListener = VideoOnlineRecyclerScrollMoreListener(layoutManager, adapter)
         binding?.videoOnlineRv?.layoutManager = layoutManager
-        binding?.videoOnlineRv?.m(VideoOnlineRecyclerScrollMoreListener(layoutManager, adapter))
+        binding?.videoOnlineRv?.addOnScrollListener(VideoOnlineRecyclerScrollMoreListener(layoutManager, adapter))
         binding?.videoOnlineRv?.adapter = adapter
         adapter?.setLoadMoreListener(this)
         adapter?.setClickListener(this)
@@ -191,13 +193,13 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
                 .flatMap(VideoOnlineRequestHandler(request, 0))
                 .onErrorResumeNext(VideoOnlineRequestHandler(request, 1))
                 .retryWhen(VideoOnlineRequestHandler(request, 2))
-            val disposable = observable.subscribeOn(bo.e_2.c).observeOn(cn.b_2.a())
+            val disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ResponseDispatcher(27, loadMore, videoOnlinePresenter),
                     OnLoadErrorHandler(videoOnlinePresenter, 1),
                     LoadCompleteAction(videoOnlinePresenter, 21)
                 )
-            videoOnlinePresenter.disposables.b(disposable)
+            videoOnlinePresenter.disposables.add(disposable)
         } else {
            activity?.let { showNoInternetDialog(it, DialogEventCallback(this, 17)) }
         }

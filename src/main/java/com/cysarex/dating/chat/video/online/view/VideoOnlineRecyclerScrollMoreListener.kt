@@ -2,13 +2,12 @@ package com.cysarex.dating.chat.video.online.view
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o1_2
 
 /*
  * Listens for when the user has scrolled to the bottom of the RecyclerView, so the app can load some more data to append.
  */
 class VideoOnlineRecyclerScrollMoreListener(private val layoutManager: GridLayoutManager, private val loadMoreListener: OnLoadMoreListener?) :
-    o1_2() {
+    RecyclerView.OnScrollListener() {
     private var previousTotalItemCount = 0
     /**
      * Starts true, so the first batch of items counts as the end of the initial load and does not
@@ -17,12 +16,12 @@ class VideoOnlineRecyclerScrollMoreListener(private val layoutManager: GridLayou
     private var loading = true
     private var currentPage = 0
 
-    override fun b(view: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
         if(loadMoreListener == null) {
             return
         }
-        val totalItemCount = layoutManager.R()
-        val lastVisibleItemPosition = layoutManager.e1()
+        val totalItemCount = layoutManager.itemCount
+        val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
         // A drop in the count means the list was cleared. Paging restarts, and with zero items it
         // waits for new data.

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.common.library.gift.controller;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MethodCallsLogger;
 
 import app.chat.gift.ExoPlayerController;
 
@@ -13,28 +13,28 @@ public class PlayerController_LifecycleAdapter {
     }
 
     // Forwards lifecycle events to the controller; a logger, when given, must approve each call.
-    public final void handleEvent(Lifecycle.Event event, boolean onAny, i0_2 logger) {
+    public final void handleEvent(Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // When onAny is set, nothing is forwarded, not even pause or resume.
         if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_PAUSE) {
-            if (!hasLogger || logger.b("onPause")) {
+            if (!hasLogger || logger.approveCall("onPause", 1)) {
                 this.controller.onPause();
                 return;
             }
             return;
         }
         if (event == Lifecycle.Event.ON_RESUME) {
-            if (!hasLogger || logger.b("onResume")) {
+            if (!hasLogger || logger.approveCall("onResume", 1)) {
                 this.controller.onResume();
                 return;
             }
             return;
         }
         if (event == Lifecycle.Event.ON_STOP) {
-            if (!hasLogger || logger.b("onStop")) {
+            if (!hasLogger || logger.approveCall("onStop", 1)) {
                 this.controller.onStop();
                 return;
             }
@@ -42,7 +42,7 @@ public class PlayerController_LifecycleAdapter {
         }
         // ON_CREATE and ON_START never reach the controller. A logger that rejects a name skips
         // only that one call.
-        if (event == Lifecycle.Event.ON_DESTROY && (!hasLogger || logger.b("onDestroy"))) {
+        if (event == Lifecycle.Event.ON_DESTROY && (!hasLogger || logger.approveCall("onDestroy", 1))) {
             this.controller.onDestroy();
         }
     }

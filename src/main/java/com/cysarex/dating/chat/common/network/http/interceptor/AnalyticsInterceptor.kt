@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import okhttp3.Interceptor
 import okhttp3.Response
-import schedulers.Schedulers.DEFAULT_SCHEDULER
+import logging.AppLog
 
 /**
  * Logs every request that passes through to Firebase Analytics as an "http_request" event.
@@ -31,7 +31,7 @@ class AnalyticsInterceptor(
             putLong("response_time", (response.receivedResponseAtMillis - response.sentRequestAtMillis))
         }
         firebaseAnalytics.a.zza("http_request", bundle)
-        DEFAULT_SCHEDULER.info("AnalyticsInterceptor", "Evento registrado no Firebase: $bundle")
+        AppLog.logger.info("AnalyticsInterceptor", "Evento registrado no Firebase: $bundle")
 
         return response
     }

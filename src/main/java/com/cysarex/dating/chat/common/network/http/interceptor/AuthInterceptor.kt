@@ -10,7 +10,7 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import okhttp3.Interceptor
 import okhttp3.Response
-import schedulers.Schedulers.DEFAULT_SCHEDULER
+import logging.AppLog
 
 /**
  * An interceptor that adds an Authorization header built from the stored
@@ -61,7 +61,7 @@ class AuthInterceptor(
                 PathUtils.matchesPath(request.url.encodedPath, "/register") ||
                 PathUtils.matchesPath(request.url.encodedPath, "/register/verify/name") ||
                 PathUtils.matchesPath(request.url.encodedPath, "/register/google")
-        p_2.x("request.url.encodedPath: ", request.url.encodedPath, DEFAULT_SCHEDULER, tag)
+        p_2.x("request.url.encodedPath: ", request.url.encodedPath, AppLog.logger, tag)
 
         // Renewal is serialized, and each request re-reads the token and expiry inside the lock. A
         // request that waited behind a renewal sees the stored new token and skips renewing.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Photo
-import schedulers.Schedulers
+import logging.AppLog
 
 /**
  * Each item is a photo slot. An empty slot has a null photoImage, and a slot with photoMain == 1
@@ -88,7 +88,7 @@ class ProfileEditPhotoAdapter(private val itemClick: (RecyclerView.ViewHolder, P
      */
     fun placePhoto(position: Int, photo: Photo) {
 
-        Schedulers.main.info(TAG, "photo: $photo position: $position")
+        AppLog.logger.info(TAG, "photo: $photo position: $position")
 
         if (items.size > 0) {
             for (i in items.indices) {
@@ -116,20 +116,20 @@ class ProfileEditPhotoAdapter(private val itemClick: (RecyclerView.ViewHolder, P
     fun rearrangePhotos(photos: List<Photo>) {
         val isPhotoMain: Photo? = photos.find { it.photoMain == 1 }
 
-        Schedulers.main.info(TAG, "isPhotoMain: $isPhotoMain")
-        Schedulers.main.info(TAG, "photos: $photos")
+        AppLog.logger.info(TAG, "isPhotoMain: $isPhotoMain")
+        AppLog.logger.info(TAG, "photos: $photos")
 
         for (i in items.indices) {
             val item: Photo = items[i]
-            Schedulers.main.info(TAG, "i: $i")
+            AppLog.logger.info(TAG, "i: $i")
             if (isPhotoMain == null && i == 0) {
                 continue
             }
-            Schedulers.main.info(TAG, "a: $i")
+            AppLog.logger.info(TAG, "a: $i")
             if (i > photos.size) {
                 break
             }
-            Schedulers.main.info(TAG, "bb: $i")
+            AppLog.logger.info(TAG, "bb: $i")
             val photo: Photo? = photos.getOrNull(if (isPhotoMain == null) i - 1 else i)
             // The loop ends once the photos run out.
             if (photo == null) {

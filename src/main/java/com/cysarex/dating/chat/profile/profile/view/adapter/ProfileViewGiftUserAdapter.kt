@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.GiftUser
 
-import glide.GlideApp
+import com.bumptech.glide.Glide
 
 /**
  * Shows each gift's icon and its total count. Rows are only appended through addItems and never
@@ -40,7 +40,7 @@ class ProfileViewGiftUserAdapter :
             val imgGift: ImageView = itemView.findViewById(R.id.item_profile_gift_img_icon)
             val txtNumberOfGift: TextView = itemView.findViewById(R.id.item_profile_gift_txt_value)
             // Requests the icon at a fixed 48x48 pixels instead of the view's measured size.
-            GlideApp.with(itemView.context).s().load(giftUser.giftUIcon).override(48, 48).into(imgGift)
+            Glide.with(itemView.context).asBitmap().load(giftUser.giftUIcon).override(48, 48).into(imgGift)
             txtNumberOfGift.text = giftUser.giftUTotal.toString()
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Photo
 
-import glide.GlideApp
+import com.bumptech.glide.Glide
 
 /**
  * Photo list. A tap reports the photo together with its position at the moment of the click.
@@ -48,7 +48,7 @@ class ProfileViewPhotoAdapter(
             val imgPhoto: ImageView = itemView.findViewById(R.id.item_photo_img_thumb)
             // Without an image nothing is loaded, and the view keeps whatever it showed before.
             if (photo.photoImage != null) {
-                GlideApp.with(itemView.context).load(photo.photoImage)
+                Glide.with(itemView.context).load(photo.photoImage)
                     .into(imgPhoto)
             }
             // adapterPosition is read when the tap happens, not at bind, so it reflects later
@@ -105,7 +105,7 @@ class ProfileViewPhotoAdapter(
             val imgPhoto: ImageView? = itemView.findViewById(R.id.item_photo_img_thumb)
             // Cancels the image request of the recycled view
             if (imgPhoto != null) if (onProfileViewPhotoListener != null && onProfileViewPhotoListener?.isAttached() == false)
-                GlideApp.with(itemView.context).clear(imgPhoto)
+                Glide.with(itemView.context).clear(imgPhoto)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Story
 
-import glide.GlideApp
+import com.bumptech.glide.Glide
 
 /**
  * Story thumbnails. A tap reports the story bound to that row.
@@ -44,7 +44,7 @@ class ProfileViewStoryAdapter(
 
             // Every bind starts a new load into the same ImageView, which replaces the request
             // left by the row's previous item.
-            GlideApp.with(itemView.context).s().load(story.storyImage)
+            Glide.with(itemView.context).asBitmap().load(story.storyImage)
                 .into(imgStory)
             itemView.setOnClickListener { itemClick(story) }
         }
@@ -85,7 +85,7 @@ class ProfileViewStoryAdapter(
             val imgStory: ImageView? = itemView.findViewById(R.id.item_story_img_icon)
             // Cancels the image request of the recycled view
             if (imgStory != null) if (onProfileViewStoryListener != null && onProfileViewStoryListener?.isAttached() == false)
-                GlideApp.with(itemView.context).clear(imgStory)
+                Glide.with(itemView.context).clear(imgStory)
         }
     }
 

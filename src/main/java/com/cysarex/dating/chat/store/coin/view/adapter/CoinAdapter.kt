@@ -13,14 +13,13 @@ import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.StoreCoin
-import schedulers.Logger
+import logging.AppLog
 import app.dispatch2.ItemClickListener
-import to.s_2
 
 /**
  * Items grow only through addStoreCoins and shrink only through the two remove methods.
  */
-class CoinAdapter(private val itemClick: s_2) :
+class CoinAdapter(private val itemClick: (String?, ProductDetails?, String?, String?, Boolean) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val TAG = "CoinAdapter"
     private var items: MutableList<StoreCoin> = mutableListOf()
@@ -28,7 +27,7 @@ class CoinAdapter(private val itemClick: s_2) :
     companion object {
         // Exposes the private itemClick through a static call.
         @JvmStatic
-        fun getItemClick(adapter: CoinAdapter): s_2 {
+        fun getItemClick(adapter: CoinAdapter): (String?, ProductDetails?, String?, String?, Boolean) -> Unit {
             return adapter.itemClick
         }
     }
@@ -81,7 +80,7 @@ class CoinAdapter(private val itemClick: s_2) :
                 notifyItemRemoved(foundIndex)
             }
         } catch (exception: Exception) {
-            Logger.DEFAULT_LOGGER.i(
+            AppLog.logger.i(
                 TAG,
                 "${exception.message.toString()}"
             )
@@ -101,7 +100,7 @@ class CoinAdapter(private val itemClick: s_2) :
                 notifyItemRemoved(foundIndex)
             }
         } catch (exception: Exception) {
-            Logger.DEFAULT_LOGGER.i(
+            AppLog.logger.i(
                 TAG,
                 "${exception.message.toString()}"
             )

@@ -8,24 +8,24 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.StoreCoin
 import app.dispatch2.ItemClickListener
-import to.s_2
 
 /**
  * Compact variant of CoinAdapter. It has the same price fallback but no subtitle and no two-price
  * promotion.
  */
-class CoinSmallAdapter(private val itemClick: s_2) :
+class CoinSmallAdapter(private val itemClick: (String?, ProductDetails?, String?, String?, Boolean) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val TAG = "CoinSmallAdapter"
     private var items: MutableList<StoreCoin> = mutableListOf()
 
     companion object {
         @JvmStatic
-        fun getItemClick(adapter: CoinSmallAdapter): s_2 {
+        fun getItemClick(adapter: CoinSmallAdapter): (String?, ProductDetails?, String?, String?, Boolean) -> Unit {
             return adapter.itemClick
         }
     }

@@ -11,13 +11,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.VideoOnlineUser
 import com.cysarex.dating.chat.video.online.view.VideoOnlineRecyclerScrollMoreListener
-import to.ComplaintCallback
+import java.io.Serializable
+import com.bumptech.glide.Glide
 
 /**
  * Adapter for the list of users available for video. It also serves as the scroll listener's
  * load-more callback and passes page requests on to loadMoreListener.
  */
-class VideoOnlineAdapter(private val itemClick: ComplaintCallback) :
+class VideoOnlineAdapter(private val itemClick: Function9<Any?, Any?, Any?, Any?, Any?, Boolean?, Boolean?, Serializable?, Any?, Unit>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), VideoOnlineRecyclerScrollMoreListener.OnLoadMoreListener {
 
     private var items = mutableListOf<VideoOnlineUser>()
@@ -105,11 +106,11 @@ class VideoOnlineAdapter(private val itemClick: ComplaintCallback) :
         // A missing thumbnail loads the default drawable, so a recycled view never keeps the
         // previous user's image.
         if (videoOnlineUser.user?.userThumb != null) {
-            glide.GlideApp.with(holder.itemView.context)
+            Glide.with(holder.itemView.context)
                 .load(videoOnlineUser.user?.userThumb)
                 .into(holder.itemView.findViewById<ImageView>(R.id.item_video_online_img_thumb))
         } else {
-            glide.GlideApp.with(holder.itemView.context)
+            Glide.with(holder.itemView.context)
                 .load(R.drawable.thumb_default)
                 .into(holder.itemView.findViewById<ImageView>(R.id.item_video_online_img_thumb))
         }
@@ -153,7 +154,7 @@ class VideoOnlineAdapter(private val itemClick: ComplaintCallback) :
         // A row click hands the whole user and story to the complaint callback, not just the id.
         holder.itemView.setOnClickListener {
             positionClick = myViewHolder.absoluteAdapterPosition
-            itemClick.handle(videoOnlineUser.user?.userId,
+            itemClick.invoke(videoOnlineUser.user?.userId,
                 videoOnlineUser.user?.userName,
                 videoOnlineUser.user?.userThumb,
                 videoOnlineUser.user?.userAge,
@@ -184,7 +185,7 @@ class VideoOnlineAdapter(private val itemClick: ComplaintCallback) :
             if (imgThumb != null) {
                 onVideoOnlineListener?.let {
                     if (it.isVideoOnline() == false) {
-                        glide.GlideApp.with(myViewHolder.itemView.context)
+                        Glide.with(myViewHolder.itemView.context)
                             .clear(imgThumb)
                     }
                 }

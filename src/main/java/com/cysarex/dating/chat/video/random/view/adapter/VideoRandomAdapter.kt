@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.CallChat
-import to.NoArgAction
+import com.bumptech.glide.Glide
 
 /**
  * Adapter for chat messages during a random video call. userId decides whether a message is drawn
  * as incoming or outgoing.
  */
-class VideoRandomAdapter(userId: String?, itemClick: NoArgAction) :
+class VideoRandomAdapter(userId: String?, itemClick: () -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val TAG = "VideoRandomAdapter"
@@ -77,7 +77,7 @@ class VideoRandomAdapter(userId: String?, itemClick: NoArgAction) :
 
             val imageView = holder.itemView.findViewById<ImageView>(R.id.item_call_message_gift)
             // Gift images are loaded at 48 by 48 pixels.
-            glide.GlideApp.with(viewholder.itemView.context)
+            Glide.with(viewholder.itemView.context)
                 .load(message.callChatMediaUrl)
                 .override(48, 48)
                 .into(imageView)
