@@ -5,7 +5,7 @@ import app.connection.ConnectionHolder
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.installation.InstallationStore
 import app.local.LocalSource
-import app.logging.AppLog
+import logging.AppLog
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.nearby.ApiHandler
@@ -16,9 +16,9 @@ import com.cysarex.dating.chat.common.enum_.ValuationType
 import com.cysarex.dating.chat.common.model.NotificationNumber
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.home.view.HomeActivity
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import retrofit2.Retrofit
-import schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 
 /**

@@ -40,8 +40,8 @@ import com.cysarex.dating.chat.store.coin.view.CoinActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.video.online.view.VideoOnlineFragment
 import crash.CrashReporter
-import dialog.reportCallState
-import dialog.showToast
+import app.ui.dialog.reportCallState
+import app.ui.dialog.showToast
 import app.chat.listeners.UserPresenter
 import historydata.HistoricPage
 import app.installation.InstallationStore
@@ -50,7 +50,7 @@ import chat.interaction.presenter.LikePresenter2
 import chat.interaction.presenter.VisitPresenter
 import app.response.LikeResponse
 import app.response.VisitResponse
-import logging.Loggers
+import logging.AppLog
 import chat.message.MessageChatPresenter
 import chat.listener2.ChatEventListener
 import chat.listener2.MessagePage
@@ -372,7 +372,7 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
             // it is exactly false and the response succeeded with data. A null flag skips the
             // write.
             12 -> {
-                val logger = Loggers.logger
+                val logger = AppLog.logger
                 val store = argument1 as InstallationStore
                 val fromCache = argument2 as Boolean?
                 logger.info(store.TAG, "fetchCacheLocal: $fromCache")

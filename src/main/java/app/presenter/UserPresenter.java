@@ -6,11 +6,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.installation.InstallationStore;
 import app.nearby.ApiHandler;
 import com.cysarex.dating.chat.common.model.User;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import markers.UserPresenterContract;
 import markers.UserScreenContract;
-import schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public final class UserPresenter extends ErrorHandler implements UserPresenterContract {
     public UserScreenContract view;

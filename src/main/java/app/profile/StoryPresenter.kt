@@ -8,11 +8,11 @@ import app.contract.ServiceContract
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.installation.InstallationStore
 import app.store.ApiRepository
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.cysarex.dating.chat.common.model.Story
 import com.cysarex.dating.chat.common.model.User
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class StoryPresenter : ErrorHandler, CallbackContract {
 

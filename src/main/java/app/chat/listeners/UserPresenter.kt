@@ -5,10 +5,10 @@ import app.common.ConnectionListener
 import app.common.ErrorHandler
 import base.SuccessConsumer
 import com.cysarex.dating.chat.common.model.User
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import historiccontract.HistoricPresenterContract
 import historiccontract.HistoricView
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import userdata.UserRepository
 
