@@ -1,6 +1,6 @@
 package app.common
 
-import ae.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
@@ -41,13 +41,13 @@ open class SessionStorage(private val context: Context) : LocalStorage {
     }
 
     /**
-     * Returns null when the lookup throws; the exception is passed to c_2, not rethrown.
+     * Returns null when the lookup throws; the exception is passed to Crashlytics, not rethrown.
      */
     override fun getDeviceId(): String? {
         return try {
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         } catch (e: Exception) {
-            c_2.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             null
         }
     }
@@ -119,7 +119,7 @@ open class SessionStorage(private val context: Context) : LocalStorage {
         // returns an empty string.
         if (!isCached) {
             clearCacheLocal()
-            c_2.a().b("Is Not Login")
+            FirebaseCrashlytics.getInstance().log("Is Not Login")
             RxBus.getInstance().value.emitFinish()
         }
         return sharedPreferences.getString("logged_in_users_id", null) ?: ""
