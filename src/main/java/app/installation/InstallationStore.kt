@@ -23,7 +23,7 @@ import app.net.RequestUrl
 import app.platform.AppInstance
 import app.reactive.EventStream
 import app.requests.RequestParams
-import app.scheduling.ScheduledTask
+import app.executor.ScheduledTask
 import app.util.Checks
 import com.cysarex.dating.chat.common.util.Device.Device
 import org.json.JSONException

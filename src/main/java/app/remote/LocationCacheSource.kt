@@ -4,7 +4,7 @@ import app.base.ResponseErrorHandler
 import app.common.LocalStorage
 
 /**
- * ResponseMapper calls retryHandler on this for every index except 0 and 1.
+ * ResponseMapper calls transform on this for every index except 0 and 1.
  */
 class LocationCacheSource(
     @JvmField val locationCacheLocal: LocalStorage

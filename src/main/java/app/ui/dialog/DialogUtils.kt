@@ -31,14 +31,18 @@ import com.cysarex.dating.chat.common.model.User
 
 import insets.InsetsControllerHelper
 
+fun reportCallState(host: Activity, activity: Activity, user: User?, callConfig: CallConfig?, io: AgoraIo?,
+                    banned: Historic?, mighty: Coin?, verbose: Call?) =
+    host.reportCallState(activity, user, callConfig, io, banned, mighty, verbose)
+
 fun Activity.reportCallState(
     activity: Activity,
-    user: User,
-    callConfig: CallConfig,
-    io: AgoraIo,
-    banned: Historic,
-    mighty: Coin,
-    verbose : Call
+    user: User?,
+    callConfig: CallConfig?,
+    io: AgoraIo?,
+    banned: Historic?,
+    mighty: Coin?,
+    verbose : Call?
 ) {
     // No-op.
 }

@@ -5,4 +5,4 @@ import app.common.Destroyable;
 /**
  * Marker type adding no members to those of Destroyable.
  */
-public interface ThirdTag extends Destroyable {}
+public interface StatePresenterContract extends Destroyable {}

@@ -5,4 +5,4 @@ import app.common.Destroyable;
 /**
  * Marker type adding no members to those of Destroyable.
  */
-public interface SeventhTag extends Destroyable {}
+public interface UserPresenterContract extends Destroyable {}

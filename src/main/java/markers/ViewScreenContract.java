@@ -5,4 +5,4 @@ import app.common.ConnectionListener;
 /**
  * Marker type adding no members to those of ConnectionListener.
  */
-public interface FourthTag extends ConnectionListener {}
+public interface ViewScreenContract extends ConnectionListener {}

@@ -5,4 +5,4 @@ import app.common.Destroyable;
 /**
  * Marker type adding no members to those of Destroyable.
  */
-public interface FirstTag extends Destroyable {}
+public interface ViewPresenterContract extends Destroyable {}
