@@ -1,5 +1,5 @@
-// Stand-in for AndroidX ViewBinding's ViewBindings (androidx.databinding:viewbinding, not served): the lookup that
-// generated bindings use to find a layout's views.
+// Stands in for androidx.viewbinding.ViewBindings (AndroidX ViewBinding, not served by the registry):
+// looks up a view by id among the direct and nested children of a root view.
 package androidx.viewbinding;
 
 import android.view.View;
@@ -9,14 +9,18 @@ public final class ViewBindings {
     private ViewBindings() {
     }
 
-    /** The first view with the id among rootView's descendants (not rootView itself), or null. */
+    /** The first descendant of rootView (not rootView itself) with the given id, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T findChildViewById(View rootView, int id) {
-        if (!(rootView instanceof ViewGroup)) return null;
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
         ViewGroup group = (ViewGroup) rootView;
         for (int i = 0; i < group.getChildCount(); i++) {
-            View view = group.getChildAt(i).findViewById(id);
-            if (view != null) return (T) view;
+            View found = group.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return (T) found;
+            }
         }
         return null;
     }

@@ -2,12 +2,12 @@ package app.remote2
 
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
-import dn.Observable
-import dn.ObservableSource
-import gn.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 import jj.UserDetails
 import jj.UserProfile
-import o2.ResponseErrorHandler
+import app.base.ResponseErrorHandler
 import app.common.AppResponse
 import retrofit2.Response
 
@@ -43,7 +43,7 @@ class ProfileResultMapper(
     }
 
     fun forward(errors: Observable<Throwable>): ObservableSource<out Any> {
-        return source.handleRetry(errors)
+        return source.transform(errors)
     }
 
     fun toResult(response: Response<ResponseData>): ObservableSource<out Any> {

@@ -1,21 +1,21 @@
 package app.auth.google
 
 import app.common.AppResponse
-import app.log.AppLog
+import logging.AppLog
 import app.storage.AppDatabase
-import gn.f_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class TokenCheckConsumer(
     private val presenter: GoogleLoginPresenter,
     private val type: Int
-) : f_2<Any> {
+) : Consumer<Any> {
     override fun accept(res: Any) {
         // Type 0 handles a token-check response; any other type casts the value to Throwable and
         // hands it to the presenter.
         when (type) {
             0 -> {
                 val response = res as AppResponse
-                AppLog.logger.info(presenter.TAG, "isTokenLocal response: $response")
+                AppLog.logger.info(presenter.tag, "isTokenLocal response: $response")
                 // The stored token is no longer valid, so the local cache is cleared.
                 if (response.success != true) {
                     // A null success is treated like false, so the cache is also cleared then.

@@ -1,6 +1,6 @@
 package app.register.presenter
 
-import app.common.BaseView
+import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.common.LocalStorage
 import app.common.ResponseDispatcher
@@ -12,26 +12,29 @@ import app.register.RegisterResponseMapper
 import callbacks.CreateUserCallback
 import com.cysarex.dating.chat.common.util.Device.Device
 import com.cysarex.dating.chat.register.email.view.RegisterUploadImageFragment
-import di.PresenterDependencies
-import handlers.DispatchConsumer
+import app.di.PresenterDependencies
+import app.worker.WorkerCallbackAdapter
 import registration.RegisterContract
 import registration.RegisterImageView
 import sessioncache.SessionCache
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler): ErrorHandler(), RegisterContract {
 
     var view: RegisterImageView? = null
 
-    val disposables = en.a_2()
+    val disposables = CompositeDisposable()
 
     init {
         this.view = view
     }
 
-    override fun baseView(): BaseView? = view
+    override fun getView(): ConnectionListener? = view
 
     fun registerUser(name: String, birthday: String, gender: Int,
                      genderSearch: Int, uuid: String?, image: String?,
@@ -92,13 +95,13 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
             .retryWhen(RegisterResponseMapper(repository, 2))
 
         val disposable = request
-            .doOnNext(DispatchConsumer(sessionCache, 8))
-            .subscribeOn(bo.e_2.c)
-            .observeOn(cn.b_2.a())
+            .doOnNext(WorkerCallbackAdapter(sessionCache, 8))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseDispatcher(19, this, uuid),
-                DispatchConsumer(this, 10),
+                WorkerCallbackAdapter(this, 10),
                 UploadImageRunnable(image, this, 0))
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 

@@ -31,14 +31,18 @@ import com.cysarex.dating.chat.common.model.User
 
 import insets.InsetsControllerHelper
 
+fun reportCallState(host: Activity, activity: Activity, user: User?, callConfig: CallConfig?, io: AgoraIo?,
+                    banned: Historic?, mighty: Coin?, verbose: Call?) =
+    host.reportCallState(activity, user, callConfig, io, banned, mighty, verbose)
+
 fun Activity.reportCallState(
     activity: Activity,
-    user: User,
-    callConfig: CallConfig,
-    io: AgoraIo,
-    banned: Historic,
-    mighty: Coin,
-    verbose : Call
+    user: User?,
+    callConfig: CallConfig?,
+    io: AgoraIo?,
+    banned: Historic?,
+    mighty: Coin?,
+    verbose : Call?
 ) {
     // No-op.
 }
@@ -52,6 +56,8 @@ fun Activity.copyToClipboard(context: Context, text: String) {
     // activity.
     this.showToast(getString(R.string.copied))
 }
+
+fun showNoInternetDialog(activity: Activity, callback: (Boolean, Boolean) -> Unit) = activity.showNoInternetDialog(callback)
 
 fun Activity.showNoInternetDialog(callback: (Boolean, Boolean) -> Unit) {
     val builder = AlertDialog.Builder(this@showNoInternetDialog)
@@ -189,7 +195,9 @@ fun Activity.createComplaintSheet(
     return dialog
 }
 
-fun Activity.showToast(message: String) {
+fun showToast(activity: Activity, message: String?) = activity.showToast(message)
+
+fun Activity.showToast(message: String?) {
     Toast.makeText(this@showToast, message, Toast.LENGTH_LONG).show()
 }
 

@@ -85,7 +85,7 @@ import homedomain.HomeUseCase
 import interactor.Interactor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import keyboard.KeyboardUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -829,7 +829,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         // registerForActivityResult throws. The result is ignored.
         startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ -> }
 
-        RxBus.instance.subscribe(this) { messageHome ->
+        RxBus.getInstance().value.subscribeHome(this) { messageHome ->
             if (messageHome as String == "FINISH" && !isFinishing && !isDestroyed) {
                 AppLog.logger.i(TAG, "BASE_CACHE_LOCAL_SUBJECT_FINISH")
                 ((presenter as HomePresenter).cacheUseCase.repository as CacheRepository).getCacheLocal().clearSession()
@@ -1282,7 +1282,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
 
     override fun onDestroy() {
         // Unsubscribes first, so a FINISH message cannot restart MainActivity during teardown.
-        RxBus.instance.unsubscribe(this)
+        RxBus.getInstance().value.unsubscribe(this)
 
         homeAttachListener?.onHomeDestroy()
         homeAttachListener = null
