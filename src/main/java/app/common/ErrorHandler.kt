@@ -3,7 +3,6 @@ package app.common
 import ae.c_2
 import app.task.MultiTaskCallable
 import app.worker.WorkerCallbackAdapter
-import com.mbridge.msdk.click.p_2
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.network.http.interceptor.HttpErrorException
 import com.cysarex.dating.chat.common.network.http.interceptor.NoConnectivityException
@@ -42,7 +41,7 @@ abstract class ErrorHandler {
             is HttpErrorException -> {
                 c_2.a().c(throwable)
                 c_2.a().b("HttpErrorException: log ${throwable.message}")
-                p_2.x("HttpErrorException: ", throwable.message, AppLog.logger, tag)
+                AppLog.logger.i(tag, "HttpErrorException: " + throwable.message)
             }
 
             is UnauthorizedErrorException -> {
@@ -55,12 +54,12 @@ abstract class ErrorHandler {
             is TooManyRequestsErrorException -> {
                 c_2.a().b("TooManyRequestsErrorException: log ${throwable.message}")
                 c_2.a().c(throwable)
-                p_2.x("TooManyRequestsErrorException: ", throwable.message, AppLog.logger, tag)
+                AppLog.logger.i(tag, "TooManyRequestsErrorException: " + throwable.message)
             }
             is SSLException -> {
                 c_2.a().c(throwable)
                 c_2.a().b("SSLException: log ${throwable.message}")
-                p_2.x("Erro de SSL: ", throwable.message,  AppLog.logger, tag)
+                AppLog.logger.i(tag, "Erro de SSL: " + throwable.message)
             }
 
             is SocketTimeoutException -> {
@@ -88,18 +87,18 @@ abstract class ErrorHandler {
                 // Only the cleartext-refused message skips the INTERNET callback; every other
                 // IOException reports it to the view.
                 if (message?.contains("CLEARTEXT communication to") == true) {
-                    p_2.x("Cleartext communication not permitted: ", throwable.message, AppLog.logger, tag)
+                    AppLog.logger.i(tag, "Cleartext communication not permitted: " + throwable.message)
                 } else {
                     AppLog.logger.info(tag, "Error: ${throwable.message}")
                     getView()?.onConnectionChanged(ConnectionType.INTERNET, null)
                 }
             }
             else -> {
-                p_2.x("Erro desconhecido: ", throwable.message, AppLog.logger, tag)
+                AppLog.logger.i(tag, "Erro desconhecido: " + throwable.message)
             }
         }
 
         // Runs after every branch, so each error is also logged again under this generic prefix.
-        p_2.x("Erro ao executar a requisição: ", throwable.message, AppLog.logger, tag)
+        AppLog.logger.i(tag, "Erro ao executar a requisição: " + throwable.message)
     }
 }

@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.ironsource.mediationsdk.IronSource
-import com.mbridge.msdk.click.p_2
 import logging.AppLog
 
 /**
@@ -47,7 +46,7 @@ class BannerAd(private val activity: Activity, context: Context, private val adC
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 // Code to be executed when an ad request fails.
-                p_2.x("onAdFailedToLoad: ", adError.message, Logger, TAG)
+                AppLog.logger.i(TAG, "onAdFailedToLoad: " + adError.message)
             }
 
             override fun onAdImpression() {

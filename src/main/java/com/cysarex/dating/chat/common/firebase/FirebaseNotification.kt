@@ -14,7 +14,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
 import com.google.android.gms.ads.internal.util.a_2
-import com.mbridge.msdk.click.p_2
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Call
 import com.cysarex.dating.chat.common.model.Like
@@ -56,7 +55,7 @@ class FirebaseNotification(private val context: Context) {
         try {
             image = Picasso.get().load(icon).resize(48, 48).get()
         } catch (e: java.lang.Exception) {
-            p_2.x("Error bitmap icon: ", e.message, AppLog.logger, TAG)
+            AppLog.logger.i(TAG, "Error bitmap icon: " + e.message)
         }
         AppLog.logger.info(TAG, "icon: $icon")
         // The second argument is the channel id. It must equal the id built in

@@ -1,7 +1,6 @@
 package com.cysarex.dating.chat.common.util
 
 import android.app.Activity
-import com.mbridge.msdk.click.p_2
 import com.cysarex.dating.chat.R
 import logging.AppLog
 import java.io.File
@@ -30,7 +29,7 @@ object Files {
                 dir.listFiles()?.forEach { it.delete() }
             }.start()
         } catch (ex: Exception) {
-            p_2.x("deleteAllFiles: ", ex.message, AppLog.logger, TAG)
+            AppLog.logger.i(TAG, "deleteAllFiles: " + ex.message)
         }
     }
 
@@ -41,7 +40,7 @@ object Files {
         try {
             Thread { removeFile(file) }.start()
         } catch (e: Exception) {
-            p_2.x("deleteFile: ", e.message, AppLog.logger, TAG)
+            AppLog.logger.i(TAG, "deleteFile: " + e.message)
         }
     }
 

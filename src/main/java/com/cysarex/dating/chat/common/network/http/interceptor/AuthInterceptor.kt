@@ -1,6 +1,5 @@
 package com.cysarex.dating.chat.common.network.http.interceptor
 
-import com.mbridge.msdk.click.p_2
 import com.cysarex.dating.chat.common.model.ResponseData
 import app.common.LocalStorage
 import events.PathUtils
@@ -61,7 +60,7 @@ class AuthInterceptor(
                 PathUtils.matchesPath(request.url.encodedPath, "/register") ||
                 PathUtils.matchesPath(request.url.encodedPath, "/register/verify/name") ||
                 PathUtils.matchesPath(request.url.encodedPath, "/register/google")
-        p_2.x("request.url.encodedPath: ", request.url.encodedPath, AppLog.logger, tag)
+        AppLog.logger.i(tag, "request.url.encodedPath: " + request.url.encodedPath)
 
         // Renewal is serialized, and each request re-reads the token and expiry inside the lock. A
         // request that waited behind a renewal sees the stored new token and skips renewing.

@@ -1,6 +1,5 @@
 package com.cysarex.dating.chat.common.network.http.interceptor
 
-import com.mbridge.msdk.click.p_2
 import java.io.IOException
 import javax.net.ssl.SSLException
 import okhttp3.Interceptor
@@ -18,7 +17,7 @@ class SslErrorInterceptor : Interceptor {
         } catch (e: SSLException) {
             // SSLException is already an IOException. Wrapping adds the "Error SSL: " prefix and
             // keeps the original as cause.
-            throw IOException(p_2.m("Error SSL: ", e.localizedMessage), e)
+            throw IOException("Error SSL: " + e.localizedMessage, e)
         }
     }
 }
