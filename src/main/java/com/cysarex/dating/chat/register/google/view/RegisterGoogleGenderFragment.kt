@@ -225,7 +225,7 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
                                                 // nothing is sent; the user can tap again.
                                                 if (!Internet.isConnected(requireActivity())) {
                                                     activity?.let { currentActivity ->
-                                                        showNoInternetDialog(currentActivity) { }
+                                                        showNoInternetDialog(currentActivity) { _, _ -> }
                                                     }
                                                 } else {
                                                     val genderPresenter = presenter as GenderPresenter

@@ -292,7 +292,7 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
         // host listener.
         val requiredActivity = requireActivity()
         if (!Internet.isConnected(requiredActivity)) {
-            activity?.showNoInternetDialog { notifyListenerBack() }
+            activity?.showNoInternetDialog { _, _ -> notifyListenerBack() }
             return
         }
         val registerPresenter = presenter as RegisterGooglePresenter
