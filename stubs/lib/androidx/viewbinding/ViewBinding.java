@@ -1,5 +1,5 @@
-// Stands in for androidx.viewbinding.ViewBinding (AndroidX ViewBinding, not served by the registry):
-// the interface every generated or hand-written *Binding implements.
+// Stand-in for AndroidX ViewBinding's ViewBinding (androidx.databinding:viewbinding, not served): a view binding
+// class hands out the root of the layout it holds.
 package androidx.viewbinding;
 
 import android.view.View;

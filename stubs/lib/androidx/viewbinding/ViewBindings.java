@@ -1,5 +1,5 @@
-// Stands in for androidx.viewbinding.ViewBindings (AndroidX ViewBinding, not served by the registry):
-// looks up a view by id among the direct and nested children of a root view.
+// Stand-in for AndroidX ViewBinding's ViewBindings (androidx.databinding:viewbinding, not served): the lookup that
+// generated bindings use to find a layout's views.
 package androidx.viewbinding;
 
 import android.view.View;
@@ -9,18 +9,14 @@ public final class ViewBindings {
     private ViewBindings() {
     }
 
-    /** The first descendant of rootView (not rootView itself) with the given id, or null. */
+    /** The first view with the id among rootView's descendants (not rootView itself), or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T findChildViewById(View rootView, int id) {
-        if (!(rootView instanceof ViewGroup)) {
-            return null;
-        }
+        if (!(rootView instanceof ViewGroup)) return null;
         ViewGroup group = (ViewGroup) rootView;
         for (int i = 0; i < group.getChildCount(); i++) {
-            View found = group.getChildAt(i).findViewById(id);
-            if (found != null) {
-                return (T) found;
-            }
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) return (T) view;
         }
         return null;
     }

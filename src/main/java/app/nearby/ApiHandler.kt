@@ -18,7 +18,7 @@ import app.files.FileChannelSource
 import app.flows.FlowModel
 import app.fullscreen.FullscreenAd
 import app.network.ApiService
-import app.network.HttpClient
+import app.network.HttpClientHolder as HttpClient
 import app.register.RegisterRepository
 import app.register.RegisterResponseMapper
 import app.rewarded.RewardedAdHolder
@@ -71,7 +71,7 @@ class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource
     fun requestUserName(userName: String): Observable<*> {
         val dependencies = target as PresenterDependencies
         val repository = RegisterRepository(dependencies.first as LocalStorage, dependencies.second as Device)
-        val params = com.android.billingclient.api.a_2.m("user_name", userName)
+        val params = hashMapOf("user_name" to userName)
         // Throws if HttpClient.retrofit has not been set before the first request.
         val retrofit = HttpClient.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")
         // One mapper class serves all three operators, and its int argument selects its role.

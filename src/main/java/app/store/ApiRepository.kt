@@ -108,7 +108,7 @@ class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, Predic
             session.context
         )
 
-        val map = HashMap<String?, Any?>()
+        val map = HashMap<String, Any?>()
         RequestParams.putUserIds(videoCallCache.userSession, map, "user_id", "call_user_id", userId)
 
         val retrofit: Retrofit? = HttpClientHolder.retrofit
