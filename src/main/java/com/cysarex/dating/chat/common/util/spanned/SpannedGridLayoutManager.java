@@ -10,6 +10,12 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.k1_2;
+import androidx.recyclerview.widget.r1_2;
+import androidx.recyclerview.widget.s0_2;
+import androidx.recyclerview.widget.x1_2;
+import androidx.recyclerview.widget.y1_2;
 
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity;
 
@@ -26,7 +32,7 @@ import res.Styleable;
 
 import java.util.ArrayList;
 
-public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
+public class SpannedGridLayoutManager extends j1_2 {
     public final Rect tempRect;
     public int spanCount = 1;
     public int maxSpanRow;
@@ -51,7 +57,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         this.spanSizeLookup = spanSizeLookup;
         spanCount = 3;
         aspectRatio = 0.8f;
-        setAutoMeasureEnabled(true);
+        h = true;
     }
 
     /**
@@ -72,29 +78,29 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public final View findViewByPosition(int position) {
+    public final View B(int position) {
         // Only positions from firstVisiblePosition to lastVisiblePosition give a result. The value
         // passed on is the offset from firstVisiblePosition, so position 7 with first visible 5
         // passes 2.
         if (position < firstVisiblePosition || position > lastVisiblePosition) {
             return null;
         } else {
-            return getChildAt(position - firstVisiblePosition);
+            return F(position - firstVisiblePosition);
         }
     }
 
     @Override
-    public final RecyclerView.LayoutParams generateDefaultLayoutParams() {
+    public final k1_2 C() {
         return new SpannedGridLayoutParams(SpannedGridLayoutParams.WRAP_CONTENT, SpannedGridLayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public final RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
+    public final k1_2 D(Context c, AttributeSet attrs) {
         return new SpannedGridLayoutParams(c, attrs);
     }
 
     @Override
-    public final RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+    public final k1_2 E(ViewGroup.LayoutParams lp) {
         // Margins are kept when the source params carry them. Plain params go through the other
         // constructor.
         return lp instanceof ViewGroup.MarginLayoutParams
@@ -103,32 +109,32 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public final void scrollToPosition(int position) {
-        // Positions past getItemCount() - 1 are clamped to getItemCount() - 1.
-        if (position >= getItemCount()) {
-            position = getItemCount() - 1;
+    public final void G0(int position) {
+        // Positions past R() - 1 are clamped to R() - 1.
+        if (position >= R()) {
+            position = R() - 1;
         }
 
         // Despite its name, getFirstPositionOfRow maps a position to its row.
         firstVisibleRow = getFirstPositionOfRow(position);
         updateVisibleRange();
-        // The next onLayoutChildren pass consumes this flag and places firstVisibleRow at offset 0 instead of
+        // The next r0 pass consumes this flag and places firstVisibleRow at offset 0 instead of
         // keeping the current offset.
         pendingScrollRestore = true;
-        removeAllViews();
-        requestLayout();
+        y0();
+        E0();
     }
 
     @Override
-    public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int H0(int dy, r1_2 recycler, y1_2 state) {
         // The return value is the distance actually scrolled, which can be smaller than dy at
-        // either end. It is 0 when dy is 0 or getChildCount() is 0.
-        if (getChildCount() == 0 || dy == 0) {
+        // either end. It is 0 when dy is 0 or G() is 0.
+        if (G() == 0 || dy == 0) {
             return 0;
         }
 
-        final View leftChild = getChildAt(0);
-        int leftViewTop = getDecoratedTop(leftChild);
+        final View leftChild = F(0);
+        int leftViewTop = j1_2.Q(leftChild);
 
         if (dy < 0) {
             // The first visible row is drawn at the correct position, but there is empty space above the RecyclerView.
@@ -149,21 +155,21 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             }
 
             // Check if the last visible row is now out of view.
-            final View lastChild = getChildAt(getRowOfPosition(lastVisibleRow) - firstVisiblePosition);
+            final View lastChild = F(getRowOfPosition(lastVisibleRow) - firstVisiblePosition);
             // The start position of lastVisibleRow minus firstVisiblePosition selects the view
             // read here.
-            int lastRowTop = getDecoratedTop(lastChild);
-            if (lastRowTop - dy > getHeight()) {
+            int lastRowTop = j1_2.Q(lastChild);
+            if (lastRowTop - dy > p) {
                 recycleRow(lastVisibleRow, recycler, state);
             }
         } else {
-            final View rightChild = getChildAt(getChildCount() - 1);
-            int rightViewBottom = getDecoratedBottom(rightChild);
+            final View rightChild = F(G() - 1);
+            int rightViewBottom = j1_2.K(rightChild);
 
-            if (lastVisiblePosition == getItemCount() - 1) {
+            if (lastVisiblePosition == R() - 1) {
                 // Last row is drawn at the correct position, but there is empty space below the RecyclerView.
                 // Adjust the scroll to remove the empty space, instead of rendering data views out of bounds.
-                int bottomItemOffset = rightViewBottom - getHeight() + getPaddingBottom();
+                int bottomItemOffset = rightViewBottom - p + getPaddingBottom();
                 // dy is limited to the remaining overshoot and never goes below 0. With
                 // bottomItemOffset 30, a dy of 50 becomes 30; a negative offset makes it 0.
                 dy = Math.min(dy, Math.max(bottomItemOffset, 0));
@@ -172,39 +178,39 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             // When scrolling down and the bottom of the last child comes above the bottom edge,
             // lay out the next row.
             int afterBottom = rightViewBottom - dy;
-            if (afterBottom < getHeight() && lastVisibleRow + 1 < rowStarts.size()) {
+            if (afterBottom < p && lastVisibleRow + 1 < rowStarts.size()) {
                 // Uses the same row-0 origin as the upward case, derived from leftViewTop.
                 layoutRow(lastVisibleRow + 1, leftViewTop - firstVisibleRow * cellWidth, recycler, state);
             }
 
             // Check if the first visible row is now out of view.
-            final View firstChild = getChildAt(getRowEnd(firstVisibleRow, state) - firstVisiblePosition);
+            final View firstChild = F(getRowEnd(firstVisibleRow, state) - firstVisiblePosition);
             // getRowEnd gives the last position of firstVisibleRow. The row is recycled once
             // leftViewRight - dy falls below 0.
-            int leftViewRight = getDecoratedBottom(firstChild);
+            int leftViewRight = j1_2.K(firstChild);
             if (leftViewRight - dy < 0) {
                 recycleRow(firstVisibleRow, recycler, state);
             }
         }
 
-        offsetChildrenVertical(-dy);
+        c0(-dy);
         return dy;
     }
 
     @Override
-    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        // Same clamping as scrollToPosition: positions past getItemCount() - 1 become getItemCount() - 1.
-        position = position >= getItemCount() ? getItemCount() - 1 : position;
+    public final void Q0(RecyclerView recyclerView, int position) {
+        // Same clamping as G0: positions past R() - 1 become R() - 1.
+        position = position >= R() ? R() - 1 : position;
 
-        RecyclerView.SmoothScroller smoothScroller =
+        x1_2 smoothScroller =
                 new s0_2(4, recyclerView.getContext(), this);
-        smoothScroller.setTargetPosition(position);
-        startSmoothScroll(smoothScroller);
+        smoothScroller.a = position;
+        R0(smoothScroller);
     }
 
     // Returns the adapter position at which the given row starts.
     public final int getRowOfPosition(int position) {
-        // Throws IndexOutOfBoundsException for a row not yet in rowStarts. Before onLayoutChildren builds the
+        // Throws IndexOutOfBoundsException for a row not yet in rowStarts. Before r0 builds the
         // list, rowStarts is null.
         return rowStarts.get(position);
     }
@@ -214,7 +220,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
      * by a tall item share one start position, so the loop skips them. With rowStarts [0, 0, 3]
      * and start 0, the loop stops at index 2, and the result is 3 - 1 = 2.
      */
-    public final int getRowEnd(int start, RecyclerView.State state) {
+    public final int getRowEnd(int start, y1_2 state) {
         int row = getRowOfPosition(start);
 
         do {
@@ -224,14 +230,14 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         // The first position of the next row, or the item count after the last row.
         final int end = start != rowStarts.size()
                 ? getRowOfPosition(start)
-                : state.getItemCount();
+                : state.b();
 
         return end - 1; // -1 gives the last position in `start`'s row.
     }
 
     // Returns the row of the given adapter position, or -1 when it is unknown.
     public final int getFirstPositionOfRow(int start) {
-        // spanInfoMap holds one entry for each position 0 to n-1 after onLayoutChildren, so its size equals the
+        // spanInfoMap holds one entry for each position 0 to n-1 after r0, so its size equals the
         // item count.
         if (start >= spanInfoMap.size()) {
             return -1;
@@ -241,29 +247,29 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     // Lays out the views of row `start` at the vertical offset `offsetY`.
-    public final void layoutRow(int start, int offsetY, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final void layoutRow(int start, int offsetY, r1_2 recycler, y1_2 state) {
         final int firstPositionInRow = getRowOfPosition(start);
         int lastPositionInRow = getRowEnd(start, state);
 
         boolean hasDeletedItem = false;
-        // Starts at 0 for rows above firstVisibleRow and at getChildCount() otherwise, then rises by one per
+        // Starts at 0 for rows above firstVisibleRow and at G() otherwise, then rises by one per
         // view.
-        int itemCountInRow = start < firstVisibleRow ? 0 : getChildCount();
+        int itemCountInRow = start < firstVisibleRow ? 0 : G();
         for (int i = firstPositionInRow; i <= lastPositionInRow; ++i) {
 
-            final View view = recycler.getViewForPosition(i);
+            final View view = recycler.d(i);
             final SpannedGridLayoutParams spannedGridLayoutParams = (SpannedGridLayoutParams) view.getLayoutParams();
 
-            hasDeletedItem |= spannedGridLayoutParams.isItemRemoved();
+            hasDeletedItem |= spannedGridLayoutParams.a.isRemoved();
 
             final SpanInfo spanInfo = spanInfoMap.get(i);
 
-            addView(view, itemCountInRow++);
+            l(view, false, itemCountInRow++);
 
             // The width covers columnSpan columns. Column 0 with span 2 and offsets [0, 120, 240,
             // 360] gives 240.
             final int viewWidth = columnOffsets[spanInfo.column + spanInfo.columnSpan] - columnOffsets[spanInfo.column];
-            final int widthSpec = getChildMeasureSpec(
+            final int widthSpec = j1_2.H(
                     viewWidth,
                     View.MeasureSpec.EXACTLY,
                     0,
@@ -272,7 +278,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
             // cellWidth serves as the row height here and in every vertical calculation. A rowSpan
             // of 2 with cellWidth 150 gives 300.
-            final int heightSpec = getChildMeasureSpec(
+            final int heightSpec = j1_2.H(
                     cellWidth * spanInfo.rowSpan,
                     View.MeasureSpec.EXACTLY,
                     0,
@@ -281,8 +287,8 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
 
             // Find the decoration insets of the child
             Rect mDecorInsets = tempRect;
-            calculateItemDecorationsForChild(view, mDecorInsets);
-            final ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+            n(mDecorInsets, view);
+            final ViewGroup.MarginLayoutParams layoutParams = (k1_2) view.getLayoutParams();
             // Margins and decoration insets come out of the exact size before measuring, so the
             // view plus its insets fills the cell.
             view.measure(
@@ -292,12 +298,13 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             final int viewLeft = columnOffsets[spanInfo.column] + spannedGridLayoutParams.leftMargin;
             // offsetY is the top of row 0, so each row sits row * cellWidth below it.
             final int viewTop = offsetY + spanInfo.row * cellWidth + spannedGridLayoutParams.topMargin;
-            final int viewRight = viewLeft + getDecoratedMeasuredWidth(view);
-            final int viewBottom = viewTop + getDecoratedMeasuredHeight(view);
+            final int viewRight = viewLeft + j1_2.O(view);
+            final int viewBottom = viewTop + j1_2.N(view);
 
-            layoutDecorated(view, viewLeft, viewTop, viewRight, viewBottom);
+            Rect decorInsets = ((k1_2) view.getLayoutParams()).b;
+            view.layout(viewLeft + decorInsets.left, viewTop + decorInsets.top, viewRight - decorInsets.right, viewBottom - decorInsets.bottom);
 
-            // The spans are written back so onLayoutChildren can rebuild a SpanSize for views that have no
+            // The spans are written back so r0 can rebuild a SpanSize for views that have no
             // adapter position.
             spannedGridLayoutParams.columnSpan = spanInfo.columnSpan;
             spannedGridLayoutParams.rowSpan = spanInfo.rowSpan;
@@ -334,13 +341,13 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     // Recycles the children on `start`'s row and moves the visible range past it.
-    public final void recycleRow(int start, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final void recycleRow(int start, r1_2 recycler, y1_2 state) {
         final int positionRowStart = getRowOfPosition(start);
         final int positionRowEnd = getRowEnd(start, state);
 
         for (int position = positionRowEnd; position >= positionRowStart; --position) {
             int childIndex = position - firstVisiblePosition;
-            removeAndRecycleViewAt(childIndex, recycler);
+            C0(childIndex, recycler);
         }
 
         // A row can be both first and last visible. Then both branches run and the range ends with
@@ -356,9 +363,9 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public final void updateVisibleRange() {
-        // Counts the rows that fit plus one partly shown row. With getHeight() at 1000 and cellWidth 300,
+        // Counts the rows that fit plus one partly shown row. With p at 1000 and cellWidth 300,
         // this is 1 + 4 = 5.
-        final int screenCapacity = 1 + (int) Math.ceil((float) getHeight() / cellWidth);
+        final int screenCapacity = 1 + (int) Math.ceil((float) p / cellWidth);
         // With fewer rows than screenCapacity, every row fits and the first row is pinned to 0.
         // Otherwise the first visible row can go no lower than maxSpanRow - screenCapacity.
         final int lastPossibleFirstRow = maxSpanRow < screenCapacity
@@ -376,10 +383,10 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public final void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
-        // Clears all cached layout data. spanInfoMap and rowStarts stay null until onLayoutChildren rebuilds
+    public final void d0() {
+        // Clears all cached layout data. spanInfoMap and rowStarts stay null until r0 rebuilds
         // them.
-        removeAllViews();
+        y0();
         spanInfoMap = null;
         rowStarts = null;
         firstVisiblePosition = 0;
@@ -391,25 +398,25 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public final boolean canScrollVertically() {
+    public final boolean p() {
         return true;
     }
 
     @Override
-    public final boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
+    public final boolean q(k1_2 lp) {
         return lp instanceof SpannedGridLayoutParams;
     }
 
     @Override
-    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+    public final void r0(r1_2 recycler, y1_2 state) {
+        int availableWidth = o - getPaddingLeft() - getPaddingRight();
         // Integer division already truncates. 360 available, 3 spans and ratio 0.8 give 120, and a
         // row height of floor(1.25 × 120) = 150.
         int defWidth = (int) Math.floor(availableWidth / spanCount);
         cellWidth = (int) Math.floor((1f / aspectRatio) * defWidth);
 
         columnOffsets = new int[spanCount + 1];
-        int totalPadding = getWidth() - getPaddingLeft() - getPaddingRight();
+        int totalPadding = o - getPaddingLeft() - getPaddingRight();
         int columnWidth = totalPadding / spanCount;
         int extraPadding = totalPadding % spanCount;
 
@@ -433,7 +440,7 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             columnOffsets[i] = columnStart;
         }
 
-        final int itemCount = state.getItemCount();
+        final int itemCount = state.b();
         spanInfoMap = new SparseArray<>(itemCount);
         rowStarts = new ArrayList<>();
 
@@ -447,15 +454,15 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         final int[] spaceLeftArray = new int[spanCount];
 
         for (int i = 0; i < itemCount; ) {
-            final int adapterPosition = recycler.convertPreLayoutPositionToPostLayout(i);
+            final int adapterPosition = recycler.b(i);
             SpanSize spanSize;
 
             if (adapterPosition == -1) {
                 // No adapter position; reuse the size stored on the attached view, if any.
                 spanSize = SpanSize.DEFAULT;
-                for (int j = 0; j < getChildCount(); ++j) {
-                    View child = getChildAt(j);
-                    if (i == getPosition(child)) {
+                for (int j = 0; j < G(); ++j) {
+                    View child = F(j);
+                    if (i == j1_2.S(child)) {
                         SpannedGridLayoutParams lp = (SpannedGridLayoutParams) child.getLayoutParams();
                         spanSize = new SpanSize(lp.columnSpan, lp.rowSpan);
                         break;
@@ -535,32 +542,32 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
             }
         }
         // With no items, nothing is laid out and the range resets to row 0.
-        if (state.getItemCount() == 0) {
-            detachAndScrapAttachedViews(recycler);
+        if (state.b() == 0) {
+            A(recycler);
             firstVisibleRow = 0;
             updateVisibleRange();
             return;
         }
         int offsetY = getPaddingTop();
 
-        // A pending scroll from scrollToPosition takes precedence and is consumed once. Otherwise offsetY comes
-        // from getChildAt(0) when getChildCount() is non-zero, or stays at the top padding.
+        // A pending scroll from G0 takes precedence and is consumed once. Otherwise offsetY comes
+        // from F(0) when G() is non-zero, or stays at the top padding.
         if (pendingScrollRestore) {
             // Row 4 with cellWidth 150 gives -600, and layoutRow adds back 4 × 150, which puts
             // that row at 0.
             offsetY = -(firstVisibleRow * cellWidth);
             pendingScrollRestore = false;
-        } else if (getChildCount() != 0) {
-            final View topChild = getChildAt(0);
-            offsetY = getDecoratedTop(topChild);
+        } else if (G() != 0) {
+            final View topChild = F(0);
+            offsetY = j1_2.Q(topChild);
             offsetY -= firstVisibleRow * cellWidth;
             updateVisibleRange();
         }
 
-        detachAndScrapAttachedViews(recycler);
+        A(recycler);
 
         int row = firstVisibleRow;
-        int lastItem = state.getItemCount() - 1;
+        int lastItem = state.b() - 1;
 
         // The loop ends only once the last item is laid out. Rows sharing a start position were
         // laid out together, so the inner loop skips past them.
@@ -574,21 +581,21 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public final int computeVerticalScrollExtent(RecyclerView.State state) {
-        return getHeight();
+    public final int x(y1_2 state) {
+        return p;
     }
 
     @Override
-    public final int computeVerticalScrollOffset(RecyclerView.State state) {
-        if (getChildCount() == 0) return 0;
+    public final int y(y1_2 state) {
+        if (G() == 0) return 0;
 
         // Row 3, cellWidth 150, padding 16 and a first view top of -20 give 16 + 450 + 20 = 486.
         final int scrollbarPos = getPaddingTop();
-        return scrollbarPos + (firstVisibleRow * cellWidth) - getDecoratedTop(getChildAt(0));
+        return scrollbarPos + (firstVisibleRow * cellWidth) - j1_2.Q(F(0));
     }
 
     @Override
-    public final int computeVerticalScrollRange(RecyclerView.State state) {
+    public final int z(y1_2 state) {
         // Assumes every row is cellWidth tall. Ten rows of 150 plus padding of 16 and 16 give
         // 1532.
         return 0 + rowStarts.size() * cellWidth + getPaddingTop() + getPaddingBottom();
@@ -640,6 +647,6 @@ public class SpannedGridLayoutManager extends RecyclerView.LayoutManager {
         }
         array.getInt(0, 1);
         array.recycle();
-        setAutoMeasureEnabled(true);
+        h = true;
     }
 }
