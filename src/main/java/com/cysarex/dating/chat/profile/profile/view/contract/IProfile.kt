@@ -1,4 +1,4 @@
-package com.cysarex.dating.chat.profile.profile.view.contract;
+package com.cysarex.dating.chat.profile.profile.view.contract
 
 /**
  * Interface for profile to be fit for showing in profile screen of the app
@@ -6,130 +6,122 @@ package com.cysarex.dating.chat.profile.profile.view.contract;
  *
  */
 
-public interface IProfile {
+interface IProfile {
 
     /** This 'getter' is used to retrieve a profile's ID.
      *
      * <p>You should return a unique id for each profile.</p>
      *
      */
-    String getId();
+    val id: String?
 
     /** This 'getter' is used to retrieve a profile's icon.
      *
      * <p>You may return a null value if the profile icon isn't descriptive of the contents.</p>
      *
      */
-    Integer getIcon();
+    val icon: Int?
 
     /** This 'getter' is used to retrieve a profile's title.
      *
      * <p>You may return a null value if the profile title isn't descriptive of the contents.</p>
      *
      */
-    String getTitle();
+    var title: String?
 
     /** This 'getter' is used to retrieve a profile's value.
      *
      * <p>You may return a null value if the profile value isn't descriptive of the contents.</p>
      *
      */
-    String getValue();
+    var value: String?
 
     /** This 'setter' is used to set a profile's title.
      *
      */
-    void setTitle(String character);
 
     /** This 'setter' is used to set a profile's value.
      *
      */
-    void setValue(String value);
 
 
     /**
      * These getters return boxed Integer, so each may be null.
      */
-    Integer getProfileInterest();
+    val profileInterest: Int?
 
 
-    Integer getProfileHeight();
+    val profileHeight: Int?
 
 
-    Integer getProfileSmoker();
+    val profileSmoker: Int?
 
 
-    Integer getProfileDrink();
+    val profileDrink: Int?
 
 
     /**
      * Profession is the only String field, and below it has a title method but no lookup method.
      */
-    String getProfileProfession();
+    val profileProfession: String?
 
 
-    Integer getProfileMaritalStatus();
+    val profileMaritalStatus: Int?
 
 
-    Integer getProfilePets();
+    val profilePets: Int?
 
 
-    Integer getProfileSons();
+    val profileSons: Int?
 
 
-    Integer getProfileEducation();
+    val profileEducation: Int?
 
-    Integer getProfileReligion();
+    val profileReligion: Int?
 
-    Integer getProfileLookingFor();
+    val profileLookingFor: Int?
 
-    Integer getProfilePhysicalYype();
+    val profilePhysicalYype: Int?
 
     // Drink
-    int drinkTitle();
+    fun drinkTitle(): Int
     /**
      * Lookups take a boxed Integer, so a null argument must be handled before unboxing.
      */
-    int drink(Integer integer);
+    fun drink(code: Int?): Int
     // Education
-    int educationTitle();
-    int education(Integer integer);
+    fun educationTitle(): Int
+    fun education(code: Int?): Int
     // Height
-    int heightTitle();
+    fun heightTitle(): Int
     /**
      * Unlike the other lookups, height returns a boxed Integer and so may return null.
      */
-    Integer height(Integer integer);
+    fun height(height: Int?): Int?
     // Pets
-    int petsTitle();
-    int pets(Integer integer);
+    fun petsTitle(): Int
+    fun pets(code: Int?): Int
     // Profession
-    int professionTitle();
+    fun professionTitle(): Int
     // Marital Status
-    int maritalStatusTitle();
-    int maritalStatus(Integer integer);
+    fun maritalStatusTitle(): Int
+    fun maritalStatus(code: Int?): Int
     // Smoker
-    int smokerTitle();
-    int smoker(Integer integer);
+    fun smokerTitle(): Int
+    fun smoker(code: Int?): Int
     // Sons
-    int sonsTitle();
-    int sons(Integer integer);
+    fun sonsTitle(): Int
+    fun sons(code: Int?): Int
     // interestedFor
-    int interestedTitle();
-    int interestedFor(Integer integer);
+    fun interestedTitle(): Int
+    fun interestedFor(code: Int?): Int
     // Religion
-    int religionTitle();
-    int religion(Integer integer);
+    fun religionTitle(): Int
+    fun religion(code: Int?): Int
     // imLookingFor
-    int imLookingForTitle();
-    int imLookingFor(Integer integer);
+    fun imLookingForTitle(): Int
+    fun imLookingFor(code: Int?): Int
     // physicalType
-    int physicalTypeTitle();
-    int physicalType(Integer integer);
-
-    /**
-     * Empty nested class with no members.
-     */
-    final class DefaultImpls {
-    }
+    fun physicalTypeTitle(): Int
+    fun physicalType(code: Int?): Int
 }

@@ -1,4 +1,4 @@
-package com.cysarex.dating.chat.message.view.contract;
+package com.cysarex.dating.chat.message.view.contract
 
 /**
  * Interface for messages to be fit for showing in chat screen of the app
@@ -6,54 +6,54 @@ package com.cysarex.dating.chat.message.view.contract;
  *
  */
 
-public interface IMessage {
+interface IMessage {
 
     /** This getter is used to retrieve a messages ID.
      *
      * <p>You should return a unique id for each message.</p>
      *
      */
-    String getMessageId();
+    val messageId: String?
 
     /** This getter is used to retrieve a messages body.
      *
      * <p>You may return a null value if the message body isn't descriptive of the contents.</p>
      *
      */
-    String getMessageBody();
+    val messageBody: String?
 
     /** This getter is used to retrieve a messages created time.
      *
      */
-    String getCreatedAt();
+    val createdAt: String?
 
     /** This getter is used to retrieve the messages created offset.
      *
      */
-    String getMessageCreatedOffset();
+    val messageCreatedOffset: String?
 
     /** This getter is used to retrieve the sender of the message.
      */
-    String getMessageFrom();
+    val messageFrom: String?
 
     /**
      * This 'getter' is used to retrieve the messages send status.
      *
      */
-    int isSendStatus();
+    val isSendStatus: Int
 
     /** This getter is used to retrieve whether the message is read.
      *
      */
-    int getMessageRead();
+    val messageRead: Int
 
     /** This getter is used to retrieve the messages sender id.
      *
      */
-    String getMessageSendId();
+    val messageSendId: String?
 
     /** This getter is used to retrieve the messages media audio duration.
      *
      */
-    String getMessageMediaAudioDuration();
+    val messageMediaAudioDuration: String?
 }

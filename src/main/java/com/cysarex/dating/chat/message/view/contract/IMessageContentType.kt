@@ -1,4 +1,4 @@
-package com.cysarex.dating.chat.message.view.contract;
+package com.cysarex.dating.chat.message.view.contract
 
 /**
  * Interface for message to be fit for showing different type of messages in chat screen of the app
@@ -6,36 +6,36 @@ package com.cysarex.dating.chat.message.view.contract;
  *
  */
 
-public interface IMessageContentType extends IMessage {
+interface IMessageContentType : IMessage {
 
     /**
      * This interface is used for implementing image messages.
      */
-    interface Image extends IMessage {
+    interface Image : IMessage {
 
         /**
          * getIsPreview returns a boxed Boolean, so it may be null.
          */
-        String getImageUri();
-        String getImageUrl();
-        Boolean getIsPreview();
+        fun getImageUri(): String?
+        val imageUrl: String?
+        fun getIsPreview(): Boolean?
     }
 
     /**
      * This interface is used for implementing audio messages.
      */
-    interface Audio extends IMessage {
+    interface Audio : IMessage {
         /**
          * Audio extends IMessage directly, not IMessageContentType.
          */
-        String getAudioUrl();
+        val audioUrl: String?
     }
 
 
     /**
      * This interface is used for implementing gift messages.
      */
-    interface Present extends IMessage {
-        String getPresentUrl();
+    interface Present : IMessage {
+        val presentUrl: String?
     }
 }
