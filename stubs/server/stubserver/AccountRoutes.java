@@ -239,8 +239,10 @@ final class AccountRoutes {
         });
 
         // home
+        // status 1: not rated yet, so the app asks after fade_in seconds, counting fade_out down in the dialog
         r.put("valuation/check", q -> ok(obj("valuation", obj("valuation_user_id", q.me.id,
-                "valuation_status", q.me.valuation == null ? 1 : 0, "valuation_version", 1))));
+                "valuation_status", q.me.valuation == null ? 1 : 0, "valuation_version", 1,
+                "valuation_time_fade_in", 60, "valuation_time_fade_out", 10))));
         r.put("valuation", q -> {
             int rating = q.num("valuation_rating", 0);
             if (rating < 1 || rating > 5) return fail("Choose 1 to 5 stars", 3);
