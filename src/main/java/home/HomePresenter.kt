@@ -1,15 +1,13 @@
 package home
 
 import app.common.ErrorHandler
-import app.connection.ConnectionHolder
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.installation.InstallationStore
-import app.local.LocalSource
+import domain.UseCase
+import data.AppRepository
 import logging.AppLog
 import app.network.HttpClientHolder
 import app.network.ProfileApi
-import app.nearby.ApiHandler
-import app.store.ApiRepository
+import homedomain.HomeUseCase
 import app.valuation.ValuationRequest
 import app.valuation.ValuationRequestMapper
 import com.cysarex.dating.chat.common.enum_.ValuationType
@@ -23,27 +21,28 @@ import java.util.HashMap
 
 /**
  * Presenter for the home screen. It keeps the latest notification counts and user, and collects
- * every subscription it starts in disposables3 so that onDestroy can cancel them together.
+ * every subscription it and the home screen start in disposables3 (its disposables) so that
+ * onDestroy can cancel them together.
  */
 class HomePresenter(
         view: HomeView?,
-        val repository: NotificationRepository,
-        val service: ApiHandler,
-        val prefs: ApiRepository,
+        val homeUseCase: HomeUseCase,
+        val cacheUseCase: UseCase,
+        val valuationUseCase: UseCase,
         val valuationRepository: DataSourceProvider,
-        val sessionPrefs: ApiRepository,
+        val coinOfferUseCase: UseCase,
         val userRepository: DataSourceProvider,
-        val verificationRepository: InstallationStore
+        val verificationRepository: DataSourceProvider
 ) : ErrorHandler(), HomePresenterInterface {
 
     private var view: HomeView? = view
 
-    val disposables3 = CompositeDisposable()
+    val disposables3: CompositeDisposable = disposables
 
     /**
      * Both start as empty objects rather than null, and only onDestroy sets them to null.
      */
-    var user: User? = User()
+    override var user: User? = User()
     var notificationNumber: NotificationNumber? = NotificationNumber()
 
     override fun getView(): HomeView? {
@@ -89,7 +88,7 @@ class HomePresenter(
      * When true, the observable is subscribed on the calling thread with no scheduler switch.
      * Otherwise the work runs on a new thread and results arrive on the main thread.
      */
-    fun loadValuation(isFromOnBindView: Boolean) {
+    override fun refreshCoins(isFromOnBindView: Boolean) {
         val observable = valuationRepository.load(isFromOnBindView)
         // subscribing
         val disposable = (if (isFromOnBindView) {
@@ -108,9 +107,9 @@ class HomePresenter(
      * A null flag is treated like true, and both callbacks receive the same flag and fromStart
      * passed here.
      */
-    fun submitValuationStatus(isNonIntegrityValuation: Boolean?, fromStart: Boolean) {
+    override fun submitValuationStatus(isNonIntegrityValuation: Boolean?, fromStart: Boolean) {
         // get data
-        val observable = verificationRepository.fetchStatus(isNonIntegrityValuation)
+        val observable = verificationRepository.load(isNonIntegrityValuation)
         // subscribing; the schedulers are only switched when the flag is explicitly false
         val disposable = (if (isNonIntegrityValuation != false) {
             observable
@@ -128,9 +127,8 @@ class HomePresenter(
      * Checks are tried in order and the first match returns before any network call. With no
      * match, user_id is posted to checkValuation.
      */
-    fun verifyValuation(purchaseToken: Int) {
-        // Throws ClassCastException if prefs.source is not a LocalSource.
-        val source = prefs.source as LocalSource
+    override fun checkValuation(purchaseToken: Int) {
+        val source: AppRepository = valuationUseCase.repository
         val serverValuationCode = source.getSettings().config.getValueInt("logged_in_users_valuation_verify_server")
         val currentValuationCode: Int = source.getSettings().config.getValueInt("logged_in_users_valuation_status")
         val valuationTimeFadeOut: Int = source.getSettings().config.getValueInt("logged_in_users_valuation_time_fade_out")
@@ -175,21 +173,21 @@ class HomePresenter(
      * A count of 0 returns 0 directly. After onDestroy nulls notificationNumber, the !! throws
      * NullPointerException. The message and visit getters work the same way.
      */
-    fun getLikeNumber(): Int {
+    override fun getNotificationNumberLike(): Int {
         if (notificationNumber != null && notificationNumber?.notificationNumberLike == 0) {
             return 0
         }
         return notificationNumber?.notificationNumberLike!!
     }
 
-    fun getMessageNumber(): Int {
+    override fun getNotificationNumberMessage(): Int {
         if (notificationNumber != null && notificationNumber?.notificationNumberMessage == 0) {
             return 0
         }
         return notificationNumber?.notificationNumberMessage!!
     }
 
-    fun getVisitNumber(): Int {
+    override fun getNotificationNumberVisit(): Int {
         if (notificationNumber != null && notificationNumber?.notificationNumberVisit == 0) {
             return 0
         }
@@ -200,8 +198,8 @@ class HomePresenter(
      * valuation_type is always 1. The valuation_comment key is left out entirely when the comment
      * is null. Mapper indices 3 to 5 mirror the 0 to 2 used by verifyValuation.
      */
-    fun sendValuation(userValuationRating: Int, userValuationComment: String?) {
-        val source = prefs.source as LocalSource
+    override fun sendValuation(userValuationRating: Int, userValuationComment: String?) {
+        val source: AppRepository = valuationUseCase.repository
         val valuationRequest = ValuationRequest(source.session)
         val map: MutableMap<String, Any?> = HashMap()
         map["user_id"] = valuationRequest.session.userId
@@ -221,7 +219,7 @@ class HomePresenter(
         // subscribing
         val d = observable
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PurchaseResultCallback.INSTANCE, HomeSubscriber(this, 19))
+                .subscribe(EmptyConsumer.instance, HomeSubscriber(this, 19))
         // add
         disposables3.add(d)
     }
@@ -230,7 +228,7 @@ class HomePresenter(
      * A zero age is treated as missing and throws. Once onDestroy has nulled user, the !! throws
      * NullPointerException instead. Genre and level follow the same rule.
      */
-    fun getUserAge(): Int {
+    override val userAge: Int get() {
         if (user != null && user?.userAge == 0) {
             throw RuntimeException("userAge not found")
         }
@@ -244,11 +242,11 @@ class HomePresenter(
         return user?.userGenre!!
     }
 
-    fun getUserId(): String? {
+    override val userId: String? get() {
         return user?.userId
     }
 
-    fun getUserLevel(): Int {
+    override val userLevel: Int get() {
         if (user != null && user?.userLevel == 0) {
             throw RuntimeException("userLevel not found")
         }
@@ -256,19 +254,18 @@ class HomePresenter(
     }
 
     /**
-     * The connection is released before state is cleared and subscriptions are disposed. The view
-     * is dropped last, and getters using !! throw after this.
+     * State is cleared and subscriptions are disposed. The view is dropped last, and getters using
+     * !! throw after this.
      */
     override fun onDestroy() {
         AppLog.logger.i(tag, "onDestroy")
-        (service.client as ConnectionHolder).getConnection().release()
         user = null
         notificationNumber = null
         disposables3.dispose()
         view = null
     }
 
-    fun getUserVerified(): Boolean? {
+    override val userVerified: Boolean? get() {
         return user?.userVerified
     }
 

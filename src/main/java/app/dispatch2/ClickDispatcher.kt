@@ -119,23 +119,23 @@ class ClickDispatcher(
             }
 
             3 -> {
-                (target as DialogPaymentOfferVip).onResponse.invoke(
+                (target as DialogPaymentOfferVip).onResponse?.invoke(
                     DialogPaymentOfferVip.ResponseType.CONTINUE,
                     argument as ProductDetails
                 )
             }
 
             4 -> {
-                DialogValuationStarRating.onSubmitClicked(
-                    this.target as DialogValuationStarRating,
-                    this.argument as RatingBar
+                (this.target as DialogValuationStarRating).onResponse.invoke(
+                    DialogValuationStarRating.ResponseType.CONTINUE,
+                    Math.round((this.argument as RatingBar).rating)
                 )
             }
 
             5 -> {
-                DialogValuationStarRatingComment.onSubmitClicked(
-                    this.target as DialogValuationStarRatingComment,
-                    this.argument as TextInputEditText
+                (this.target as DialogValuationStarRatingComment).onResponse.invoke(
+                    DialogValuationStarRatingComment.ResponseType.CONTINUE,
+                    (this.argument as TextInputEditText).text.toString()
                 )
             }
 

@@ -5,7 +5,7 @@ import app.base.ResponseErrorHandler
 import com.cysarex.dating.chat.common.model.NotificationNumber
 import notification.NotificationNumberListener
 
-class ReadOnlyNotificationCache(val homeCacheLocal: LocalStorage) : ResponseErrorHandler(2), NotificationNumberListener {
+class ReadOnlyNotificationCache(val cacheLocal: LocalStorage) : ResponseErrorHandler(2), NotificationNumberListener {
     /**
      * Storing a count always throws, so writes must not be routed here.
      */

@@ -9,13 +9,13 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
-class ResponseMapper(val helper: ReadOnlyNotificationCache, val kind: Int) : Function<Any, Any> {
-    override fun apply(t: Any): Any {
-        // Kinds 0 and 3 map Retrofit responses, kinds 1 and 4 map throwables, and any other kind
-        // goes to the helper.
+class ResponseMapper(val helper: ReadOnlyNotificationCache, val kind: Int) : Function<Any, ObservableSource<out Any>> {
+    override fun apply(t: Any): ObservableSource<out Any> {
+        // Kinds 0, 3 and 6 map Retrofit responses, kinds 1, 4 and 7 map throwables, and any other
+        // kind goes to the helper.
         return when (kind) {
-            0, 3 -> apply(t as Response<*>)
-            1, 4 -> ResponseErrorHandler.errorObservable(t as Throwable)
+            0, 3, 6 -> apply(t as Response<*>)
+            1, 4, 7 -> ResponseErrorHandler.errorObservable(t as Throwable)
             else -> helper.transform(t as Observable<*>)
         }
     }
@@ -30,12 +30,23 @@ class ResponseMapper(val helper: ReadOnlyNotificationCache, val kind: Int) : Fun
                 } else {
                     body.data?.notificationsNumber?.let {
                         Observable.just(
-                            AppResponse(noti = it, isSuccessful = body.success, message = body.message, code = body.typeCode)
+                            AppResponse(it, body.success, body.message, body.typeCode)
                         )
-                    } ?: Observable.just(AppResponse(isSuccessful = body.success, message = body.message, code = body.typeCode))
+                    } ?: Observable.just(AppResponse(success = body.success, message = body.message, typeCode = body.typeCode))
                 }
             } else {
                 // Non-2xx responses become errors, so the success path only sees parsed bodies.
+                Observable.error(ResponseErrorHandler.errorFromResponse(response))
+            }
+            // The account as the user request answers it: the user and the coins
+            6 -> if (response.isSuccessful) {
+                val body = response.body() as ResponseData?
+                if (body == null) {
+                    Observable.error(ResponseError(message = response.message()))
+                } else {
+                    Observable.just(AppResponse(body.data, body.success, body.message, body.typeCode))
+                }
+            } else {
                 Observable.error(ResponseErrorHandler.errorFromResponse(response))
             }
             else -> if (response.isSuccessful) {
@@ -43,7 +54,7 @@ class ResponseMapper(val helper: ReadOnlyNotificationCache, val kind: Int) : Fun
                 if (body == null) {
                     Observable.error(ResponseError(message = response.message()))
                 } else {
-                    Observable.just(AppResponse(isSuccessful = body.success, message = body.message, code = body.typeCode))
+                    Observable.just(AppResponse(success = body.success, message = body.message, typeCode = body.typeCode))
                 }
             } else {
                 Observable.error(ResponseErrorHandler.errorFromResponse(response))

@@ -9,7 +9,7 @@ import notification.NotificationNumberListener
 /**
  * Forwards each notification number to the profile cache unchanged.
  */
-class LocalNotificationNumberStore(private val homeCacheLocal: LocalStorage) : NotificationNumberListener {
+class LocalNotificationNumberStore(val homeCacheLocal: LocalStorage) : NotificationNumberListener {
 
     override fun putNotificationNumber(notificationNumber: NotificationNumber) {
 

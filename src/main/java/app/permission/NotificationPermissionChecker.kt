@@ -10,25 +10,25 @@ import androidx.core.content.ContextCompat
 class NotificationPermissionChecker {
 
     @JvmField
-    var permissionDialog: DialogPermissionNotification? = null
+    var dialog: DialogPermissionNotification? = null
     @JvmField
     var activity: Activity? = null
     @JvmField
-    var permissionRequested: Boolean? = null
+    var forceRequest: Boolean? = null
     @JvmField
     var context: Context? = null
 
-    fun hasNotificationPermission(): Boolean {
+    fun hasPermission(): Boolean {
         // Without a context the permission counts as not granted.
         val currentContext = context ?: return false
-        // Only the first entry of requiredPermissions is checked.
-        return ContextCompat.checkSelfPermission(currentContext, requiredPermissions[0]) ==
+        // Only the first entry of PERMISSIONS is checked.
+        return ContextCompat.checkSelfPermission(currentContext, PERMISSIONS[0]) ==
                 PackageManager.PERMISSION_GRANTED
     }
 
     companion object {
         @JvmField
-        val requiredPermissions =
+        val PERMISSIONS =
             arrayOf(
                 Manifest.permission.POST_NOTIFICATIONS,
             )

@@ -6,19 +6,20 @@ import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import retrofit2.Response
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 // Request chain handlers: 0 maps the HTTP response, 1 maps a failure, any other index handles retries.
 class ResponseMapper(
     @JvmField val source: LocationCacheSource,
     @JvmField val index: Int
-) : Function<Any, Any> {
+) : Function<Any, ObservableSource<out Any>> {
 
     /**
      * Each branch casts its input, so an index paired with the wrong kind of input fails with
      * ClassCastException.
      */
-    override fun apply(o: Any): Any =
+    override fun apply(o: Any): ObservableSource<out Any> =
         when (index) {
             0 -> {
                 val response = o as Response<*>

@@ -4,7 +4,7 @@ import app.common.LocalStorage
 
 /**
  * The session store handed to a repository or presenter. Its callers read it as [user],
- * [context], [cache] or `preferences().store`; all are the one [store].
+ * [context], [cache], [config] or `preferences().store`; all are the one [store].
  */
 class SessionContext(val store: LocalStorage, @Suppress("UNUSED_PARAMETER") site: Int) {
 
@@ -13,6 +13,8 @@ class SessionContext(val store: LocalStorage, @Suppress("UNUSED_PARAMETER") site
     val context: LocalStorage get() = store
 
     val cache: LocalStorage get() = store
+
+    val config: LocalStorage get() = store
 
     fun preferences(): SessionContext = this
 }

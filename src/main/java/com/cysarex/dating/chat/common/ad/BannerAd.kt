@@ -69,13 +69,10 @@ class BannerAd(private val activity: Activity, context: Context, private val adC
     }
 
     /**
-     * Throws when there is no cached user or its level is 0, so showAd throws too. After onDestroy
-     * the cache is null and this always throws.
+     * Throws when there is no cached user, so showAd throws too. After onDestroy the cache is null
+     * and this always throws.
      */
     private fun userLevel(): Int {
-        baseCacheLocal?.getUser()?.apply {
-            if (userLevel == 0) throw RuntimeException("userLevel not found")
-        }
         return baseCacheLocal?.getUser()?.userLevel ?: throw RuntimeException("userLevel not found")
     }
 

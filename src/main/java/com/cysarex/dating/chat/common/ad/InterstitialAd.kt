@@ -222,14 +222,10 @@ class InterstitialAd(
     }
 
     /**
-     * This throws when there is no cached user or the level is 0. The cache is created only if an
-     * activity was given to the constructor, so without one, every public entry point except
-     * loadAd's logging throws.
+     * This throws when there is no cached user. The cache is created only if an activity was given
+     * to the constructor, so without one, every public entry point except loadAd's logging throws.
      */
     private fun userLevel(): Int {
-        if (baseCacheLocal?.user?.userLevel == 0) {
-           throw RuntimeException("userLevel not found")
-        }
         return baseCacheLocal?.user?.userLevel ?: throw RuntimeException("userLevel not found")
     }
 

@@ -50,8 +50,8 @@ class GeocoderCustom {
                     addresses.firstOrNull()?.locality
                         ?: addresses.firstOrNull()?.subAdminArea,
                     addresses.firstOrNull()?.adminArea,
-                    countryFull = addresses.firstOrNull()?.countryName,
-                    countryCode = addresses.firstOrNull()?.countryCode,
+                    country = addresses.firstOrNull()?.countryName,
+                    country_code = addresses.firstOrNull()?.countryCode,
                     latitude = location.latitude,
                     longitude = location.longitude
                 )

@@ -8,6 +8,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.cysarex.dating.chat.common.util.DateFormatter
 import com.cysarex.dating.chat.home.view.HomeResultCallback
+import app.dispatch.ResultDispatcher
 
 class LocationAnotherOption {
 
@@ -28,9 +29,9 @@ class LocationAnotherOption {
      */
     fun fetchAndSaveLocation(context: Context, callback: HomeResultCallback) {
         val cache = LocationCacheLocal(context)
-        val day = DateFormatter.currentDay().toInt()
-        // Skips fetching when the stored value equals today's day number, unless forced. A null
-        // flag counts as not forced.
+        val day = Integer.parseInt(DateFormatter.currentDate())
+        // Skips fetching when the stored value equals today's date, unless forced. A null flag
+        // counts as not forced.
         if (cache.getValueInt("logged_in_users_location_saved_today") == day &&
             (isForceSaveLocation == null || isForceSaveLocation!!.not())) {
             return
@@ -39,7 +40,7 @@ class LocationAnotherOption {
         CurrentLocation()
         // handles the fetched location, or null when it could not be fetched
         val onLocation: (android.location.Location?) -> Unit = { location ->
-            callback.onSuccess(location)
+            ResultDispatcher(this, context, callback, 0).invoke(location)
         }
         try {
 

@@ -53,6 +53,11 @@ class DateFormatter private constructor() {
             }
         }
 
+        /** Today as yyyyMMdd, e.g. "20240131": a number that differs every day. */
+        fun currentDate(): String {
+            return SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(Date())
+        }
+
         fun currentDay(): String {
             val date = Date()
             return SimpleDateFormat("dd", Locale.getDefault()).format(date)

@@ -10,7 +10,7 @@ class BackPressedCallback(private val activity: HomeActivity) :
     override fun handleOnBackPressed() {
         // Outside the match tab, back switches to that tab instead of leaving.
         if (activity.currentName != "match") {
-            activity.binding?.bottomNav
+            activity.binding?.homeBottomNav
                 ?.selectedItemId = R.id.menu_bottom_match
 
             return

@@ -1,7 +1,6 @@
 package com.cysarex.dating.chat.home.view
 
 import android.os.CountDownTimer
-import app.session.SessionContext
 import home.HomePresenter
 
 /**
@@ -20,11 +19,9 @@ class DialogValuationFadeInTimer(
     ) {
         // Records remaining whole seconds; integer division means 4999 ms left gives 4.
         if (!activity.isFinishing) {
-            ((activity.presenter as HomePresenter)
-                .prefs
-                .session as SessionContext)
-                .analytics()
-                .params
+            (activity.presenter as HomePresenter)
+                .valuationUseCase.repository
+                .local().cache
                 .put(
                     "logged_in_users_valuation_time_fade_in",
                     (millisUntilFinished / 1000).toInt()

@@ -1,7 +1,6 @@
 package com.cysarex.dating.chat.home.view
 
 import android.os.CountDownTimer
-import app.session.SessionContext
 import app.settings.AppSettings
 import com.cysarex.dating.chat.common.enum_.ValuationType
 import com.cysarex.dating.chat.common.view.dialog.DialogValuation
@@ -9,7 +8,7 @@ import home.HomePresenter
 
 /**
  * Counts down while the valuation dialog is open, showing the remaining whole seconds in the
- * dialog and in analytics.
+ * dialog and in the rating store.
  */
 class DialogValuationFadeOutTimer(
     private val activity: HomeActivity,
@@ -41,11 +40,9 @@ class DialogValuationFadeOutTimer(
                 (millisUntilFinished / 1000).toInt()
             )
 
-            ((activity.presenter as HomePresenter)
-                .prefs
-                .session as SessionContext)
-                .analytics()
-                .params
+            (activity.presenter as HomePresenter)
+                .valuationUseCase.repository
+                .local().cache
                 .put(
                     "logged_in_users_valuation_time_fade_out",
                     (millisUntilFinished / 1000).toInt()
@@ -60,7 +57,7 @@ class DialogValuationFadeOutTimer(
     override fun onFinish() {
         if (!activity.isFinishing) {
             (activity.presenter as HomePresenter)
-                .prefs
+                .valuationUseCase
                 .setValuationType(
                     ValuationType.WAIT_FADE_OUT_VALUATION.type
                 )

@@ -23,7 +23,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import badge.NavigationBadge
+import app.common.AppResponse
 import app.common.LocalStorage
 import app.common.ScreenTrackingActivity
 import app.common.SessionStorage
@@ -37,7 +37,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.ironsource.px
+import app.session.SessionContext
+import app.store.ApiRepository
+import com.android.billingclient.api.BillingClient
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.ad.BannerAd
 import com.cysarex.dating.chat.common.ad.GoogleMobileAdsConsentManager
@@ -76,17 +78,19 @@ import contract.HomeViewContract
 import data.AppRepository
 import databinding.ActivityHomeBinding
 import domain.UseCase
-import ee.q_2
-import extension.ActivityUtils
+import home.DataSourceProvider
+import app.ui.dialog.applyStatusBarTheme
+import app.ui.dialog.hideKeyboard
+import app.ui.dialog.showFragment
+import app.ui.dialog.signOutOfGoogle
 import home.EmptyConsumer
 import home.HomePresenter
 import home.HomePresenterConsumer
 import homedomain.HomeUseCase
-import interactor.Interactor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import keyboard.KeyboardUtils
+import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -141,8 +145,6 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
     private val isMobileAdsInitializeCalled = AtomicBoolean(false)
     private var firebaseAnalytics: FirebaseAnalytics? = null
     internal var binding: ActivityHomeBinding? = null
-    private var badgeInteraction: NavigationBadge? = null
-    private var badgeMessage: NavigationBadge? = null
     private var selectedNavItem: Int? = 0
     private var viewCreated: Boolean? = false
     private var matchFragment: MatchFragment? = null
@@ -173,14 +175,37 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
 
     override fun onPayment(payment: Payment?, callback: ((Boolean) -> Unit)?) {
         AppLog.logger.i(TAG, "payment: $payment")
-        runOnUiThread(px(payment, this, callback, 4))
+        runOnUiThread { sendPayment(payment, callback) }
     }
 
-    override fun onPaymentVipMessage(messageType: GooglePaymentVip.MessageType) {
+    override fun onPaymentDetails(payment: Payment?, callback: ((Boolean) -> Unit)?) = onPayment(payment, callback)
+
+    /**
+     * Reports a purchase to the server. Once it answers, the purchase is consumed (callback true)
+     * or kept (false), and the coin or VIP offer that led to it is closed.
+     */
+    private fun sendPayment(payment: Payment?, callback: ((Boolean) -> Unit)?) {
+        val homePresenter = presenter as HomePresenter
+        val session = SessionContext(homePresenter.homeUseCase.repository.homeCacheLocal, 0)
+        val disposable = ApiRepository(session).reportPayment(payment)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                val accepted = (response as AppResponse).success == true
+                val done: (Boolean) -> Unit = { success -> callback?.invoke(success) }
+                if (payment?.paymentType == BillingClient.ProductType.SUBS) {
+                    onVipPaymentResult(done, accepted)
+                } else {
+                    onCoinPaymentResult(done, accepted)
+                }
+            }, { error -> homePresenter.handleError(error) })
+        homePresenter.disposables.add(disposable)
+    }
+
+    override fun onMessage(messageType: GooglePaymentVip.MessageType) {
         AppLog.logger.i(TAG, "messageType vip: $messageType")
     }
 
-    override fun onPaymentMessage(messageType: GooglePayment.MessageType) {
+    override fun onMessage(messageType: GooglePayment.MessageType) {
         AppLog.logger.i(TAG, "messageType: $messageType")
     }
 
@@ -221,8 +246,6 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(HomePresenterConsumer(cachePresenter, 2), HomePresenterConsumer(cachePresenter, 3))
         cachePresenter.disposables.add(cacheDisposable)
-        // onCreate also calls loadStoreVipOffer, so each call to this method sends one more VIP
-        // offer request.
         loadStoreVipOffer()
     }
 
@@ -369,7 +392,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
     }
 
     fun hideKeyboard() {
-        KeyboardUtils.hide(this)
+        (this as Activity).hideKeyboard()
     }
 
     fun startValuationFadeInTimer() {
@@ -393,7 +416,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         }
         try {
             dialogValuation = DialogValuation(this)
-            dialogValuation?.setOnResponseListener { responseType ->
+            dialogValuation?.createDialog { responseType ->
                 when (responseType) {
                     DialogValuation.ResponseType.CONTINUE -> {
                         // Both timers are cancelled once the user answers, so neither one acts on
@@ -402,7 +425,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
                         timerCountDownTimerValuationFadeOut?.cancel()
 
                         dialogValuationStarRating = DialogValuationStarRating(this)
-                        dialogValuationStarRating?.setOnResponseListener { ratingResponse, valuation ->
+                        dialogValuationStarRating?.createDialog { ratingResponse, valuation ->
                             when (ratingResponse) {
                                 DialogValuationStarRating.ResponseType.CONTINUE -> {
                                     (presenter as HomePresenter).valuationUseCase.setValuationType(ValuationType.YES_VALUATION.type)
@@ -438,7 +461,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
                                         }
                                     } else {
                                         dialogValuationStarRatingComment = DialogValuationStarRatingComment(this)
-                                        dialogValuationStarRatingComment?.setOnCommentListener { comment ->
+                                        dialogValuationStarRatingComment?.createDialog { _, comment ->
                                             presenter.sendValuation(valuation, comment?.trim { it <= ' ' })
                                         }
                                         dialogValuationStarRatingComment?.setCancelable(true)
@@ -511,7 +534,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         dialogPaymentOfferCoin?.startConnection { isReady -> onCoinBillingReady(offer, isReady) }
     }
 
-    private fun onCoinBillingReady(offer: StoreCoinOffer?, isReady: Boolean) {
+    private fun onCoinBillingReady(offer: StoreCoinOffer, isReady: Boolean) {
         if (isReady) {
             val dialog = dialogPaymentOfferCoin
             // If an offer dialog is already showing, nothing is queued. Otherwise the product
@@ -528,7 +551,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         }
     }
 
-    private fun queryCoinOffer(offer: StoreCoinOffer?) {
+    private fun queryCoinOffer(offer: StoreCoinOffer) {
         // The delayed query can fire after the user has left; it is skipped while finishing.
         if (!isFinishing) {
             dialogPaymentOfferCoin?.queryProducts(offer) { details, secondDetails, isReady ->
@@ -537,7 +560,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         }
     }
 
-    private fun showCoinOffer(details: ProductDetails?, secondDetails: ProductDetails?, offer: StoreCoinOffer?, isReady: Boolean) {
+    private fun showCoinOffer(details: ProductDetails?, secondDetails: ProductDetails?, offer: StoreCoinOffer, isReady: Boolean) {
         AppLog.logger.i(TAG, "isReady: $isReady")
         AppLog.logger.i(TAG, "product: $details")
         // The dialog is shown only when billing is ready and the first product was found.
@@ -651,8 +674,8 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
 
     fun setOnlineStatus(isOnline: Boolean) {
         // Sends the same online state once with each value of the first argument.
-        presenter.sendOnlineStatus(true, isOnline)
-        presenter.sendOnlineStatus(false, isOnline)
+        presenter.submitValuationStatus(true, isOnline)
+        presenter.submitValuationStatus(false, isOnline)
     }
 
     fun selectNavItem(i: Int, name: String?) {
@@ -664,10 +687,9 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
             if (locationAnotherOption == null) {
                 locationAnotherOption = LocationAnotherOption()
             }
-            locationAnotherOption?.setForceUpdate(forceUpdate)
-            // The result of the location request is not used here.
-            locationAnotherOption?.requestLocation(applicationContext) { isTrue ->
-            }
+            locationAnotherOption?.setForceSaveLocation(forceUpdate)
+            // The place found goes to the server through HomeResultCallback.
+            locationAnotherOption?.fetchAndSaveLocation(applicationContext, HomeResultCallback(this, 4))
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -717,7 +739,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
     }
 
     fun notifyHomeAttachListener(value: Boolean?, flag: Boolean) {
-        homeAttachListener?.onHomeEvent(value, flag)
+        homeAttachListener?.onAttachResult(value, flag)
     }
 
     fun notifyVideoAttachListener(id: Int?) {
@@ -727,6 +749,9 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
     fun setHomeAttachListener(listener: HomeAttachListener) {
         homeAttachListener = listener
     }
+
+    /** The signed-in user as the tabs read it (its id and level): the presenter's. */
+    fun getSession(): HomePresenterContract = presenter
 
     fun setNavIcon(item: MenuItem, icon: Int, itemId: Int, defaultIcon: Int) {
         item.setIcon(icon)
@@ -745,7 +770,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         }
     }
 
-    fun loadMatchInterstitialAd() {
+    fun registerSwipe() {
         interstitialAdMatchFragment?.loadAd(
             InterstitialAd.InterstitialAdEnum.WAIT,
             getString(R.string.admob_app_id_interstitialad_match),
@@ -765,8 +790,8 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
     fun loadStoreVipOffer() {
         val type = ActivityType.HOME.type
         val homePresenter = presenter as HomePresenter
-        val storeRepository = homePresenter.vipOfferInteractor.repository as q_2
-        val remoteDataSource = StoreVipOfferRemoteDataSource(storeRepository.b as SessionStorage)
+        val storeRepository = homePresenter.valuationRepository
+        val remoteDataSource = StoreVipOfferRemoteDataSource(storeRepository.store)
         val map = HashMap<String, Any?>()
         map["user_id"] = remoteDataSource.cacheLocal.getUserId()
         map["where"] = type
@@ -796,7 +821,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         AppState.homeActive = true
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
-        ActivityUtils.setupWindow(this)
+        applyStatusBarTheme()
         supportActionBar?.title = ""
         matchFragment = MatchFragment()
         profileFragment = ProfileFragment()
@@ -834,7 +859,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
                 AppLog.logger.i(TAG, "BASE_CACHE_LOCAL_SUBJECT_FINISH")
                 ((presenter as HomePresenter).cacheUseCase.repository as CacheRepository).getCacheLocal().clearSession()
                 ((presenter as HomePresenter).cacheUseCase.repository as CacheRepository).getCacheLocal().clearCacheLocal()
-                ActivityUtils.clearSession(this)
+                signOutOfGoogle()
                 val intent = Intent(this, MainActivity::class.java)
                 // NEW_TASK with CLEAR_TASK removes this activity and the rest of the task, so
                 // MainActivity becomes the only screen.
@@ -844,11 +869,11 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         }
 
         val homeUseCase = HomeUseCase(HomeRepository(AppCacheLocal(applicationContext, 6), 0))
-        val cacheUseCase = com.bumptech.glide.e_2.R(this)
+        val cacheUseCase = UseCase(AppRepository(AppCacheLocal(applicationContext, 2), 2))
         val valuationUseCase = UseCase(AppRepository(AppCacheLocal(applicationContext, 23), 10), null)
-        val vipOfferInteractor = com.bumptech.glide.e_2.l(this)
+        val vipOfferInteractor = DataSourceProvider(StoreCacheLocal(applicationContext))
         val coinOfferUseCase = UseCase(AppRepository(StoreCacheLocal(applicationContext), 8))
-        val interactor = Interactor(AppRepository(AppCacheLocal(applicationContext, 8), 3), null)
+        val interactor = DataSourceProvider(AppCacheLocal(applicationContext, 8))
         presenter = HomePresenter(
             this@HomeActivity,
             homeUseCase,
@@ -857,16 +882,12 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
             vipOfferInteractor,
             coinOfferUseCase,
             interactor,
-            com.bumptech.glide.e_2.N(this)
+            DataSourceProvider(AppCacheLocal(applicationContext, 7))
         )
 
         // Must run after presenter is assigned above, because setOnlineStatus calls the presenter.
         setOnlineStatus(true)
-        try {
-            presenter.checkValuation(Integer.parseInt(DateFormatter.currentDate()))
-        } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().recordException(e)
-        }
+        initializeDisplay()
 
         //Check if MobileAds.initialize has been called
         val status: InitializationStatus? = MobileAds.getInitializationStatus()
@@ -884,12 +905,11 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         //Firebase analytics
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
-        val userId = presenter.getUserId()
+        val userId = presenter.userId
         if (userId != null) {
             FirebaseCrashlytics.getInstance().setUserId(userId)
         }
 
-        loadStoreVipOffer()
         // Creating an Interstitial Ad instance
         interstitialAd = InterstitialAd(this)
         interstitialAdMatchFragment = InterstitialAd(this)
@@ -946,7 +966,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
             }
         }
 
-        onBackPressedDispatcher.addCallback(this, HomeActivityBackCallback(this@HomeActivity))
+        onBackPressedDispatcher.addCallback(this, BackPressedCallback(this@HomeActivity))
 
         // Initialize Mobile Ads SDK
         val googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(applicationContext)
@@ -1018,7 +1038,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
             .subscribe(EmptyConsumer.instance, HomePresenterConsumer(statusPresenter, 20))
         statusPresenter.disposables.add(statusDisposable)
 
-        val rtmTask = PrivateRtmTask(this@HomeActivity)
+        val rtmTask = FetchVideoRandomTask(this@HomeActivity)
         // Each resume starts a new Timer with a single task 5000 ms later, on a non-daemon thread.
         // Only the latest task is kept for onDestroy to cancel.
         Timer("checksIfUserIsLoggedInRtm", false).schedule(rtmTask, 5000L)
@@ -1076,6 +1096,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
             val newMessage = intent.extras?.getBoolean("value_home_notification_badge_message")
             val newLike = intent.extras?.getBoolean("value_home_notification_badge_like")
             val newVisit = intent.extras?.getBoolean("value_home_notification_badge_visit")
+            val newHistoric = intent.extras?.getBoolean("value_home_notification_badge_historic")
             if (newMessage == true) {
                 incrementMessageBadge()
             }
@@ -1086,6 +1107,12 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
 
             if (newVisit == true) {
                 incrementVisitBadge()
+            }
+
+            // A call is kept in no count: the interaction badge shows it until the counts are
+            // next read.
+            if (newHistoric == true) {
+                setLikeBadgeVisible(true)
             }
         }
     }
@@ -1149,7 +1176,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
 
         val fragment = currentFragment
         if (fragment != null) {
-            ActivityUtils.replaceFragment(this, R.id.home_fragment, fragment, false)
+            showFragment(R.id.home_fragment, fragment, false)
         }
         return true
     }
@@ -1196,7 +1223,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
                             if (locationChecker.dialog == null) {
                                 locationChecker.dialog = DialogPermissionLocation(activity)
                             }
-                            locationChecker.dialog?.setOnResponseListener(DialogCallback(0, locationChecker, requestCode))
+                            locationChecker.dialog?.createDialog(DialogCallback(0, locationChecker, requestCode))
                             if (!locationChecker.shouldShowRationale()) {
                                 locationChecker.dialog?.setButtonText(locationChecker.activity!!.getString(R.string.to_allow))
                             } else {
@@ -1242,7 +1269,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
                             if (notificationChecker.dialog == null) {
                                 notificationChecker.dialog = DialogPermissionNotification(activity)
                             }
-                            notificationChecker.dialog?.setOnResponseListener(
+                            notificationChecker.dialog?.createDialog(
                                 DialogCallback(1, notificationChecker, requestCode)
                             )
                             val currentActivity = notificationChecker.activity
@@ -1284,7 +1311,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         // Unsubscribes first, so a FINISH message cannot restart MainActivity during teardown.
         RxBus.getInstance().value.unsubscribe(this)
 
-        homeAttachListener?.onHomeDestroy()
+        homeAttachListener?.onAttachDismissed()
         homeAttachListener = null
         // null, not false, so showValuationDialog's == false check does not stop it.
         AppState.homeActive = null
@@ -1297,9 +1324,9 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         timerCountDownTimerValuationFadeOut?.cancel()
         timerCountDownTimerValuationFadeInt = null
         timerCountDownTimerValuationFadeOut = null
-        dialogValuation?.destroy()
-        dialogValuationStarRating?.destroy()
-        dialogValuationStarRatingComment?.destroy()
+        dialogValuation?.dismissDialog()
+        dialogValuationStarRating?.dismissDialog()
+        dialogValuationStarRatingComment?.dismissDialog()
         dialogValuation = null
         dialogValuationStarRating = null
         dialogValuationStarRatingComment = null

@@ -6,7 +6,6 @@ import app.remote.LocationCacheSource
 import app.remote.ResponseMapper
 import app.session.SessionContext
 import com.cysarex.dating.chat.common.model.Location
-import com.cysarex.dating.chat.common.view.dialog.DialogValuation
 import home.HomePresenter
 import home.HomeSubscriber
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -22,14 +21,6 @@ class HomeResultCallback(
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (kind) {
-            3 -> {
-                activity.onSubjectFinish(p1)
-            }
-            0 -> {
-                activity.handleValuationResponse(
-                    (p1 as DialogValuation.ResponseType)
-                )
-            }
             // Kinds 1 and 2 behave the same: location updates are requested only when p1 is true.
             1 -> {
                 if (p1 as Boolean) {
@@ -51,7 +42,7 @@ class HomeResultCallback(
 
                     val hashMapOf = HashMap<String, Any>()
 
-                    hashMapOf["user_id"] = locationCacheSource.cacheLocal.userId
+                    hashMapOf["user_id"] = locationCacheSource.locationCacheLocal.userId
 
                     if (location.city != null) {
                         hashMapOf["city"] = location.city.toString()

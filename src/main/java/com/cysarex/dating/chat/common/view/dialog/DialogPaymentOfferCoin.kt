@@ -11,24 +11,21 @@ import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.StoreCoinOffer
-import com.cysarex.dating.chat.home.view.HomeActivityResponseListener
-import com.cysarex.dating.chat.home.view.HomePurchaseCallback
 import com.cysarex.dating.chat.store.coin.view.GooglePayment
 import com.cysarex.dating.chat.store.coin.view.GooglePaymentListener
-import fh.PaymentCallback
 import androidx.appcompat.app.AlertDialog
 
 /**
- * Shows a coin offer and runs its purchase through GooglePayment. Call startPayment first:
- * requestPurchase, setPaymentListener and launchPurchase use googlePayment and are skipped while
- * it is null.
+ * Shows a coin offer and runs its purchase through GooglePayment. Call startConnection first:
+ * queryProducts, setActivity and launchPurchase use googlePayment and are skipped while it is
+ * null.
  */
 class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
         AlertDialog.Builder(context) {
 
     private val TAG = "DialogPaymentOfferCoin"
     /**
-     * False at first, true after show(), null after onDestroy. isShowing() counts null as false.
+     * False at first, true after show(), null after onDestroy. isShowingDialog() counts null as false.
      */
     private var isShow: Boolean? = false
 
@@ -42,11 +39,11 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
         CANCEL
     }
 
-    fun showOffer(
+    fun setData(
         storeCoinOffer: StoreCoinOffer,
         storeCoinOfferProductDetails: ProductDetails?,
         storeCoinOfferOfferProductDetails: ProductDetails?,
-        onResponse: HomeActivityResponseListener
+        onResponse: (ResponseType, ProductDetails?) -> Unit
     ) {
 
         val inflater = LayoutInflater.from(context)
@@ -74,7 +71,7 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
             alertDialog?.cancel()
         }
 
-        // This only takes effect if requestPurchase has already created alertDialog. Otherwise the
+        // This only takes effect if queryProducts has already created alertDialog. Otherwise the
         // ?. call skips it.
         alertDialog?.setOnCancelListener {
             this.onResponse(ResponseType.CANCEL, null)
@@ -121,9 +118,9 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
     }
 
     // Recreates the dialog and queries the product details of the offer, unless it is already showing.
-    fun requestPurchase(
+    fun queryProducts(
         storeCoinOffer: StoreCoinOffer,
-        onResult: HomePurchaseCallback
+        onResult: (ProductDetails?, ProductDetails?, Boolean) -> Unit
     ) {
         // While the dialog is showing, no query runs and onResult is never called.
         if (alertDialog?.isShowing == true) return
@@ -138,8 +135,8 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
         googlePayment?.queryProductPair(
                 storeCoinOffer.storeCoinOfferId!!,
                 storeCoinOffer.storeCoinOfferIdOffer,
-    { payment, offer ->
-                onResult(payment, offer)
+    { isReady, details, offerDetails ->
+                onResult(details, offerDetails, isReady)
             }
         )
 
@@ -157,21 +154,25 @@ class DialogPaymentOfferCoin(context: Context, private val activity: Activity) :
         return null
     }
 
-    fun isShowing(): Boolean {
+    fun isShowingDialog(): Boolean {
         return isShow == true
     }
 
-    fun setPaymentListener(paymentListener: GooglePaymentListener) {
+    fun setActivity(paymentListener: GooglePaymentListener) {
         googlePayment?.setGooglePaymentListener(paymentListener)
     }
 
-    fun startPayment(paymentCallback: PaymentCallback) {
+    fun startConnection(paymentCallback: (Boolean) -> Unit) {
         // Each call creates a new GooglePayment. onDestroy ends only the connection of the current
         // one.
         googlePayment = GooglePayment(context, activity)
         googlePayment?.connectGooglePlay {
             paymentCallback(it)
         }
+    }
+
+    fun endConnection() {
+        googlePayment?.endConnection()
     }
 
     fun onDestroy() {

@@ -17,34 +17,30 @@ import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.StoreVipOffer
 import com.cysarex.dating.chat.common.model.StoreVipSlide
-import com.cysarex.dating.chat.home.view.HomeActivityResponseListener
-import com.cysarex.dating.chat.home.view.HomeVipCallback
 import com.cysarex.dating.chat.store.vip.view.GooglePaymentVip
 import com.cysarex.dating.chat.store.vip.view.GooglePaymentVipListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import logging.AppLog
 import kotlin.math.roundToInt
-import fh.GooglePaymentCallback
-import to.BooleanPairCallback
 import java.util.Locale
 
 /**
  * Extends the builder but never builds with it: show() and setCancelable() act on the dialog that
- * initPayment creates, and both return null, so calls cannot be chained.
+ * queryProducts creates, and both return null, so calls cannot be chained.
  */
 class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
     AlertDialog.Builder(context) {
 
     /**
-     * Stays null until initPayment runs, and every use goes through a safe call. If
-     * populateOfferView runs before initPayment, the view, cancel listener and touch-outside
+     * Stays null until queryProducts runs, and every use goes through a safe call. If
+     * setData runs before queryProducts, the view, cancel listener and touch-outside
      * setting are silently skipped.
      */
     private var alertDialog: AlertDialog? = null
     private val TAG = "DialogPaymentOfferVip"
     private var adapter: StoreVipOfferInfoAdapter? = null
     private var googlePaymentVip: GooglePaymentVip? = null
-    var onResponse: BooleanPairCallback? = null
+    var onResponse: ((ResponseType, ProductDetails?) -> Unit)? = null
     /**
      * show() displays the dialog only when this is exactly false. Once it is set to true, or to
      * null by onDestroy, show() does nothing for the rest of this instance's life.
@@ -55,9 +51,9 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
         CONTINUE, CANCEL
     }
 
-    fun populateOfferView(
-        storeVipOffer: StoreVipOffer, productDetail: ProductDetails?,
-        onResponse: HomeActivityResponseListener
+    fun setData(
+        storeVipOffer: StoreVipOffer?, productDetail: ProductDetails?,
+        onResponse: (ResponseType, ProductDetails?) -> Unit
     ) {
         try {
             val inflaterView =
@@ -320,7 +316,7 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
             for (element in slides) {
                 items.add(element)
             }
-            notifyItemRangeInserted(positionStart, items.size)
+            notifyItemRangeInserted(positionStart, slides.size)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -346,23 +342,27 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
 
     }
 
-    fun purchaseProduct(productDetail: ProductDetails) {
+    fun launchPurchase(productDetail: ProductDetails) {
         googlePaymentVip?.launchBillingFlow(productDetail)
     }
 
-    fun setPaymentListener(googlePaymentVipListener: GooglePaymentVipListener) {
+    fun setActivity(googlePaymentVipListener: GooglePaymentVipListener) {
         googlePaymentVip?.setGooglePaymentVipListener(googlePaymentVipListener)
     }
 
     /**
-     * Must run before purchaseProduct, setPaymentListener and initPayment. Until then
+     * Must run before launchPurchase, setActivity and queryProducts. Until then
      * googlePaymentVip is null, and those calls do nothing.
      */
-    fun initGooglePayment(googlePaymentCallback: GooglePaymentCallback) {
+    fun startConnection(googlePaymentCallback: (Boolean) -> Unit) {
         googlePaymentVip =
             GooglePaymentVip(context, activity)
 
         googlePaymentVip?.connectGooglePlay(googlePaymentCallback)
+    }
+
+    fun endConnection() {
+        googlePaymentVip?.release()
     }
 
     fun onDestroy() {
@@ -374,13 +374,13 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
         notShow = null
     }
 
-    fun isDialogShowing(): Boolean {
+    fun isShowingDialog(): Boolean {
         return alertDialog?.isShowing == true
     }
 
-    fun initPayment(storeVipOffer: StoreVipOffer, callback: HomeVipCallback) {
+    fun queryProducts(storeVipOffer: StoreVipOffer?, callback: (ProductDetails?, Boolean) -> Unit) {
         // Keeps a showing dialog in place. Otherwise a fresh dialog replaces any previous one, so
-        // populateOfferView must run after this.
+        // setData must run after this.
         if (alertDialog != null && alertDialog!!.isShowing) return
         alertDialog = null
         alertDialog = AlertDialog.Builder(context, R.style.Theme_Livepapo_DialogTheme).create()
@@ -388,19 +388,19 @@ class DialogPaymentOfferVip(context: Context, private val activity: Activity) :
         // If billing is not initialised, the query never runs and callback is never invoked. If it
         // is initialised, a null storeVipOfferId throws here.
         googlePaymentVip?.queryVipProductDetail(
-            storeVipOffer.storeVipOfferId!!,
-            BooleanPairCallback { p0, p1 ->
+            storeVipOffer?.storeVipOfferId!!,
+            { p0, p1 ->
                 if (p0 == true) {
-                    // A successful query must deliver a non-null product detail.
-                    callback.onSendResponse(p1!!)
+                    // The query asks for one product, the first of the list.
+                    callback(p1?.firstOrNull(), true)
                 } else {
-                    callback.onSendError()
+                    callback(null, false)
                 }
             })
     }
 
     /**
-     * Applies to the created dialog, so it only takes effect after initPayment.
+     * Applies to the created dialog, so it only takes effect after queryProducts.
      */
     override fun setCancelable(cancelable: Boolean): AlertDialog.Builder? {
         alertDialog?.setCancelable(cancelable)

@@ -1,0 +1,30 @@
+package app.valuation
+
+import app.base.ResponseErrorHandler
+import app.common.AppResponse
+import com.cysarex.dating.chat.common.model.ResponseData
+import com.cysarex.dating.chat.common.model.ResponseError
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
+import retrofit2.Response
+
+/**
+ * Maps the rating requests: kinds 0-2 the check, 3-5 the sent rating. The first kind of each maps
+ * the reply (its valuation as data), the second an error, the third the retries.
+ */
+class ValuationRequestMapper(private val source: ValuationRequest, private val kind: Int) :
+    Function<Any, ObservableSource<out Any>> {
+
+    override fun apply(value: Any): ObservableSource<out Any> = when (kind) {
+        0, 3 -> map(value as Response<*>)
+        1, 4 -> ResponseErrorHandler.errorObservable(value as Throwable)
+        else -> source.transform(value as Observable<*>)
+    }
+
+    private fun map(response: Response<*>): Observable<AppResponse> {
+        if (!response.isSuccessful) return Observable.error(ResponseErrorHandler.errorFromResponse(response))
+        val body = response.body() as ResponseData? ?: return Observable.error(ResponseError(message = response.message()))
+        return Observable.just(AppResponse(body.data?.valuation, body.success, body.message, body.typeCode))
+    }
+}
