@@ -196,7 +196,7 @@ class HomePresenter(
 
     /**
      * valuation_type is always 1. The valuation_comment key is left out entirely when the comment
-     * is null. Mapper indices 3 to 5 mirror the 0 to 2 used by verifyValuation.
+     * is null. Mapper indices 3 to 5 mirror the 0 to 2 used by checkValuation.
      */
     override fun sendValuation(userValuationRating: Int, userValuationComment: String?) {
         val source: AppRepository = valuationUseCase.repository
