@@ -32,6 +32,8 @@ final class State {
     static final int TOKEN_MINUTES = Integer.getInteger("stub.token_minutes", 60);
     /** Coins a call takes, and the VIP level a subscription gives. */
     static final int CALL_COINS = 20;
+    /** Coins a random video partner takes. */
+    static final int RANDOM_COINS = 10;
     static final int VIP_LEVEL = 3;
 
     static final class Account {
@@ -261,7 +263,7 @@ final class State {
     JsonObject historic(Item c, String viewer) {
         return obj("historic_id", String.valueOf(c.seq), "historic_user_id", viewer,
                 "historic_user_id_historic", c.other(viewer), "historic_call_made_by", c.from,
-                "historic_call_type", c.type, "historic_call_time", c.value, "created_at", c.created,
+                "historic_call_type", c.type == 3 && !viewer.equals(c.from) ? 1 : c.type, "historic_call_time", c.value, "created_at", c.created,
                 "historic_id_offset", String.valueOf(c.seq), "user", user(c.other(viewer)));
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stands in for the backend's paid side: the coin balance, the coin and VIP products and offers,
  * purchases reported by the app (coins added, VIP level set), video calls that spend coins
- * (type_code 100 when short), the call history and the list of users online for video.
+ * (type_code 100 when short), random video partners, the call history and the list of users online for video.
  */
 package stubserver;
 
@@ -72,18 +72,25 @@ final class StoreRoutes {
                 return fail("You don't have enough coins for a call", 100, obj("call_config", config, "coin", s.coin(q.me)));
             }
             q.me.coins -= State.CALL_COINS;
-            Item call = new Item(s.next(), q.me.id, other.id);
-            call.type = 1;
-            call.value = State.CALL_COINS;
-            s.calls.add(call);
-            String channel = "call-" + call.seq;
-            JsonObject story = null;
-            for (Item st : State.page(s.stories, st -> st.from.equals(other.id), null)) story = s.story(st);
-            return ok(obj("token_cc", obj("channel_name", channel, "token_mm", channel + "-" + q.me.id, "token_cc", channel + "-" + other.id),
-                    "call", obj("call_message_id", String.valueOf(call.seq), "call_user_id", other.id,
-                            "call_invitation_user_id", q.me.id, "call_invitation_type", "video", "created_at", call.created),
-                    "call_config", config, "coin", s.coin(q.me), "historic", s.historic(call, q.me.id), "story", story,
-                    "user", s.user(other)));
+            return call(s, q.me, other, config, 3);
+        });
+        r.put("video/random", q -> {
+            String genre = q.str("video_random_gender");
+            int wanted = "MEN".equals(genre) ? 1 : "WOMEN".equals(genre) ? 2 : 0;
+            JsonObject config = obj("call_config_call_wait", 30, "call_config_gender_men_value", State.RANDOM_COINS,
+                    "call_config_gender_women_value", State.RANDOM_COINS, "call_config_gender_both_value", State.RANDOM_COINS);
+            if (q.me.coins < State.RANDOM_COINS) {
+                return fail("You don't have enough coins for a random video", 100, obj("call_config", config, "coin", s.coin(q.me)));
+            }
+            List<String> seen = List.of(String.valueOf(q.str("video_random_seen")).split(","));
+            for (Account a : s.accounts.values()) {
+                if (a == q.me || !a.online || s.blocked(q.me, a.id) || seen.contains(a.id)) continue;
+                if (wanted != 0 && a.user.get("user_genre").getAsInt() != wanted) continue;
+                q.me.coins -= State.RANDOM_COINS;
+                return call(s, q.me, a, config, 5);
+            }
+            // nobody free yet: the app asks again
+            return ok(obj("coin", s.coin(q.me)));
         });
         r.put("historic", q -> {
             List<JsonObject> out = new ArrayList<>();
@@ -99,10 +106,27 @@ final class StoreRoutes {
                 if (a == q.me || !a.online || s.blocked(q.me, a.id)) continue;
                 JsonObject story = null;
                 for (Item st : State.page(s.stories, st -> st.from.equals(a.id), null)) story = s.story(st);
-                all.add(obj("user", s.user(a), "story", story));
+                JsonObject user = s.user(a);
+                user.addProperty("user_video_online_status", 1);
+                all.add(obj("user", user, "story", story));
             }
             return ok(obj("Video_online_users", array(State.skip(all, q.str("users_offset"))), "list_config", State.listConfig()));
         });
+    }
+
+    /** A call from me to other (type 3 outgoing, 5 random): its channel with each side's token, and the rest the app reads. */
+    private static JsonObject call(State s, Account me, Account other, JsonObject config, int type) {
+        Item call = new Item(s.next(), me.id, other.id);
+        call.type = type;
+        s.calls.add(call);
+        String channel = "call-" + call.seq;
+        JsonObject story = null;
+        for (Item st : State.page(s.stories, st -> st.from.equals(other.id), null)) story = s.story(st);
+        return ok(obj("token_cc", obj("channel_name", channel, "token_mm", channel + "-" + me.id, "token_cc", channel + "-" + other.id),
+                "call", obj("call_message_id", String.valueOf(call.seq), "call_user_id", other.id,
+                        "call_invitation_user_id", me.id, "call_invitation_type", "video", "created_at", call.created),
+                "call_config", config, "coin", s.coin(me), "historic", s.historic(call, me.id), "story", story,
+                "user", s.user(other)));
     }
 
     private static JsonArray values(Map<String, JsonObject> products) {

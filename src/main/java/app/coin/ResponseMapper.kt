@@ -39,11 +39,11 @@ class ResponseMapper<T : Any>(
      * Every type outside the response and error groups lands here, including 2, 5 and 8 and any
      * unlisted value.
      */
-    fun mapRequest(observable: Observable<Any>) = repo.handleRequest(observable)
+    fun mapRequest(observable: Observable<Any>) = repo.transform(observable)
 
     fun mapError(t: Throwable): Observable<*> = ResponseErrorHandler.errorObservable(t)
 
-    fun mapResponse(response: Response<*>): ObservableSource<*> {
+    fun mapResponse(response: Response<*>): ObservableSource<Any> {
         // A non-2xx status becomes the error ResponseErrorHandler.errorFromResponse builds from it.
         if (!response.isSuccessful) {
             return Observable.error(ResponseErrorHandler.errorFromResponse(response))

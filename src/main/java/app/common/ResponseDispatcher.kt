@@ -66,7 +66,7 @@ import app.register.presenter.NamePresenterImpl
 import app.register.presenter.RegisterPresenter
 import app.presenter.ModelPresenter
 import videodata.VideoOnlinePage
-import videopresenter.VideoOnlinePresenter
+import app.presenter.VideoOnlinePresenter
 import vipstore.VipPresenter
 
 /**

@@ -24,6 +24,7 @@ import app.register.RegisterResponseMapper
 import app.rewarded.RewardedAdHolder
 import app.rewarded.RewardedAdPresenter
 import app.screens.ScreenModel
+import app.source.NearbySource
 import app.user.UserResponseMapper
 import app.util.TypeChecks
 
@@ -169,6 +170,13 @@ class ApiHandler : AdLoadListener, OnUserEarnedRewardListener, FileChannelSource
      * Type 11 is the role used by f(), which casts target to l_2.
      */
     constructor(builder: l_2) : this(builder, 11)
+
+    /** Type 14: the handler of the online video list, whose data source is [source]. */
+    constructor(source: NearbySource) : this(source, 14)
+
+    /** The data source of a type 14 handler. */
+    val dataSource: Any
+        get() = target
 
     /**
      * Sets type 13 with target as a drawing decorator filled from these swipe arguments.

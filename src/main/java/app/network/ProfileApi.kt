@@ -220,6 +220,10 @@ interface ProfileApi {
     @POST("video/online")
     fun getVideoOnline(@Body params: Map<String, Any?>): Observable<Response<ResponseData>>
 
+    /** A random video partner (video_random_gender, video_random_seen); answered like call. */
+    @POST("video/random")
+    fun getVideoRandom(@Body params: Map<String, Any?>): Observable<Response<ResponseData>>
+
     @POST("push/daily")
     fun fetchDailyPushNotification(@Body params: Map<String, Any?>): Single<Response<ResponseData>>
 

@@ -23,13 +23,13 @@ class ResponseMapper(
     val repository: VideoCallCacheHolder,
     val type: Int
 )
-    : Function<Any, Any> {
-    override fun apply(it: Any): Any {
+    : Function<Any, Observable<Any>> {
+    override fun apply(it: Any): Observable<Any> {
         when (type) {
             0 -> {
                 val response = it as Response<ResponseData>
                 // isSuccessful covers only 2xx status codes.
-                val apiResponse: Observable<AppResponse> = if (response.isSuccessful) {
+                val apiResponse: Observable<Any> = if (response.isSuccessful) {
                     val callData = response.body()
                     val data = callData?.let {
                         CallData(

@@ -10,4 +10,9 @@ class VideoCallCacheHolder
 constructor(
     val videoCallCacheLocal: LocalStorage
 )
-    : ResponseErrorHandler(2)
+    : ResponseErrorHandler(2) {
+
+    /** The session whose user id the call requests send. */
+    val userSession: LocalStorage
+        get() = videoCallCacheLocal
+}

@@ -43,7 +43,7 @@ import settingspresenter.UserPresenter
 import app.presenter.ViewPresenter
 import app.stories.StoryPresenter
 import storypresenter.StoryVideoPresenter
-import videoonlinepresenter.VideoOnlinePresenter
+import app.presenter.VideoOnlinePresenter
 import vippresenter.VipPresenter
 
 /**

@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
 import android.util.TypedValue
@@ -28,9 +29,11 @@ import com.cysarex.dating.chat.common.model.CallConfig
 import com.cysarex.dating.chat.common.model.Coin
 import com.cysarex.dating.chat.common.model.Historic
 import com.cysarex.dating.chat.common.model.User
+import com.cysarex.dating.chat.video.call.view.VideoCallActivity
 
 import insets.InsetsControllerHelper
 
+@JvmName("reportCallStateFrom")
 fun reportCallState(host: Activity, activity: Activity, user: User?, callConfig: CallConfig?, io: AgoraIo?,
                     banned: Historic?, mighty: Coin?, verbose: Call?) =
     host.reportCallState(activity, user, callConfig, io, banned, mighty, verbose)
@@ -44,7 +47,17 @@ fun Activity.reportCallState(
     mighty: Coin?,
     verbose : Call?
 ) {
-    // No-op.
+    // Opens the call screen with the call's parts. The calls started here are this user's own, so
+    // no invitation was received.
+    val intent = Intent(activity, VideoCallActivity::class.java)
+    intent.putExtra("key_video_call_user", user)
+    intent.putExtra("key_video_call_call_config", callConfig)
+    intent.putExtra("key_video_call_agora_io", io)
+    intent.putExtra("key_video_call_historic", banned)
+    intent.putExtra("key_video_call_coin", mighty)
+    intent.putExtra("key_video_call_call", verbose)
+    intent.putExtra("key_video_call_invitation_received", false.toString())
+    activity.startActivity(intent)
 }
 
 fun Activity.copyToClipboard(context: Context, text: String) {
@@ -57,6 +70,7 @@ fun Activity.copyToClipboard(context: Context, text: String) {
     this.showToast(getString(R.string.copied))
 }
 
+@JvmName("showNoInternetDialogFor")
 fun showNoInternetDialog(activity: Activity, callback: (Boolean, Boolean) -> Unit) = activity.showNoInternetDialog(callback)
 
 fun Activity.showNoInternetDialog(callback: (Boolean, Boolean) -> Unit) {
@@ -195,6 +209,7 @@ fun Activity.createComplaintSheet(
     return dialog
 }
 
+@JvmName("showToastFor")
 fun showToast(activity: Activity, message: String?) = activity.showToast(message)
 
 fun Activity.showToast(message: String?) {

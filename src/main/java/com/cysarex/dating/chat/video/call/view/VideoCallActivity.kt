@@ -156,12 +156,15 @@ class VideoCallActivity : AppCompatActivity(), CallView, CallChildView {
 
     fun updateCoinValue(value: Int?) {
         // Safe to call from any thread because the view change is posted to the UI thread. Null
-        // hides the counter; any number is shown as text. This needs coinValueView, which is only
-        // assigned in onCreateOptionsMenu.
+        // hides the counter; any number is shown as text, with the coin and complaint items. Before
+        // onCreateOptionsMenu has assigned coinValueView there is nothing to update.
         runOnUiThread {
+            if (!::coinValueView.isInitialized) return@runOnUiThread
             value?.let {
                 coinValueView.text = it.toString()
                 coinValueView.visibility = View.VISIBLE
+                coinMenuItem?.setVisible(true)
+                complaintMenuItem?.setVisible(true)
             } ?: kotlin.run {
                 coinValueView.visibility = View.GONE
             }
@@ -213,6 +216,7 @@ class VideoCallActivity : AppCompatActivity(), CallView, CallChildView {
         // arrives.
         coinMenuItem?.setVisible(false)
         complaintMenuItem?.setVisible(false)
+        refreshCoinValue()
         super.onCreateOptionsMenu(menu)
         return true
     }

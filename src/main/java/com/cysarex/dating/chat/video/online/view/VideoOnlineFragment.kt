@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
-import app.actions.LoadCompleteAction
+import app.chat.listeners.ClickRunnable as LoadCompleteAction
 import app.common.BaseBindingFragment
 import app.common.ResponseDispatcher
 import app.connection.handleConnectionType
@@ -35,6 +35,7 @@ import com.cysarex.dating.chat.common.model.Coin
 import com.cysarex.dating.chat.common.model.Historic
 import com.cysarex.dating.chat.common.model.Story
 import com.cysarex.dating.chat.common.model.User
+import com.cysarex.dating.chat.common.model.VideoOnlineUser
 import com.cysarex.dating.chat.common.util.Internet
 import com.cysarex.dating.chat.common.util.permission.PermissionCameraAudio
 import com.cysarex.dating.chat.common.view.dialog.DialogEventCallback
@@ -113,7 +114,7 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
         val layoutManager = GridLayoutManager(requireContext(), 2)
         videoOnlineRecyclerScrollMoreListener = VideoOnlineRecyclerScrollMoreListener(layoutManager, adapter)
         binding?.videoOnlineRv?.layoutManager = layoutManager
-        binding?.videoOnlineRv?.addOnScrollListener(VideoOnlineRecyclerScrollMoreListener(layoutManager, adapter))
+        videoOnlineRecyclerScrollMoreListener?.let { binding?.videoOnlineRv?.addOnScrollListener(it) }
         binding?.videoOnlineRv?.adapter = adapter
         adapter?.setLoadMoreListener(this)
         adapter?.setClickListener(this)
@@ -143,14 +144,14 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
                     // Retries the call for the user clicked before the permission prompt. If no
                     // user was stored, nothing starts.
                     if (adapter?.getClickedUserId() != null) {
-                        (viewModel as VideoOnlinePresenter).startCall(adapter?.getClickedUserId()!!, adapter?.clickedUserThumb)
+                        (presenter as VideoOnlinePresenter).startCall(adapter?.getClickedUserId()!!, adapter?.getClickedUserThumb())
                     }
                 }
             }
         }
     }
 
-    fun onVideoOnlineLoaded(list: List<Any?>?) {
+    fun onVideoOnlineLoaded(list: List<VideoOnlineUser>) {
         binding?.videoOnlineEmpty?.visibility = View.GONE
         // The flag is cleared here, so only the first result after a pull-to-refresh clears the
         // grid.
@@ -161,7 +162,7 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
         adapter?.addItems(list)
     }
 
-    fun appendVideoOnlineList(list: List<Any?>?) {
+    fun appendVideoOnlineList(list: List<VideoOnlineUser>) {
         binding?.videoOnlineEmpty?.visibility = View.GONE
         adapter?.addItems(list)
     }
@@ -169,7 +170,7 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
     fun loadVideoOnline(page: Int?, loadMore: Boolean?) {
         // With no network, no request is made and a dialog is shown instead.
         if (Internet.isNetworkAvailable(requireActivity())) {
-            val videoOnlinePresenter = viewModel as VideoOnlinePresenter
+            val videoOnlinePresenter = presenter as VideoOnlinePresenter
             val presenterView = videoOnlinePresenter.view
             if (presenterView != null) {
                 (presenterView as VideoOnlineFragment).binding?.videoOnlineProgressSrl?.isRefreshing = true
@@ -209,15 +210,17 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
      * The presenter itself serves as viewModel. The casts to VideoOnlinePresenter rely on
      * setupObservers having built that type.
      */
-    override val viewModel: VideoOnlinePresenterBase
-        get() = presenter
+    override fun getViewModel(): VideoOnlinePresenterBase = presenter
+
+    /** Loads the first page again (the no-internet dialog's retry). */
+    fun loadVideos() = loadVideoOnline(INITIAL_PAGE, false)
 
     override fun onConnectionChanged(connectionType: ConnectionType, signal: Int?) {
         handleConnectionType(this, connectionType)
     }
 
     override fun onLoadMore(page: Int) {
-        if (page >= (presenter as VideoOnlinePresenter).maxPage) {
+        if (page >= (presenter as VideoOnlinePresenter).pageSize) {
             loadVideoOnline(page, true)
         }
     }

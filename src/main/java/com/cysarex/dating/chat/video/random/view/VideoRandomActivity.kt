@@ -23,27 +23,27 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.viewbinding.ViewBindings
-import bh.CallState
+import state.CallState
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.StoreCoin
 import com.cysarex.dating.chat.common.model.StoreCoinOffer
 import com.cysarex.dating.chat.store.coin.view.CoinActivity
-import jf.Providers
-import kh.GenderContinueDialog
-import kh.StoreCoinLauncher
-import ln.VideoRandomPresenter
-import ln.VideoRandomView
-import pn.VideoRandomPresenterImpl
-import qg.CountryVolumeMap
-import qn.ResultFragment
-import qn.RetryFragment
-import qn.StartFragment
-import qn.VideoCallFragment
-import qn.VideoRandomSearchFragment
-import qn.OfferPurchaseAction
-import sn.BackPressHandler
-import sn.CoinPanel
-import sn.VideoRandomListener
+import com.cysarex.dating.chat.video.random.di.Providers
+import com.cysarex.dating.chat.video.random.view.dialog.GenderContinueDialog
+import com.cysarex.dating.chat.video.random.view.dialog.StoreCoinLauncher
+import com.cysarex.dating.chat.video.random.contract.VideoRandomPresenter
+import com.cysarex.dating.chat.video.random.contract.VideoRandomView
+import com.cysarex.dating.chat.video.random.presenter.VideoRandomPresenterImpl
+import com.cysarex.dating.chat.video.random.data.CountryVolumeMap
+import com.cysarex.dating.chat.video.random.view.fragment.ResultFragment
+import com.cysarex.dating.chat.video.random.view.fragment.RetryFragment
+import com.cysarex.dating.chat.video.random.view.fragment.StartFragment
+import com.cysarex.dating.chat.video.random.view.fragment.VideoCallFragment
+import com.cysarex.dating.chat.video.random.view.fragment.VideoRandomSearchFragment
+import com.cysarex.dating.chat.video.random.view.fragment.OfferPurchaseAction
+import com.cysarex.dating.chat.video.random.view.contract.BackPressHandler
+import com.cysarex.dating.chat.video.random.view.contract.CoinPanel
+import com.cysarex.dating.chat.video.random.view.contract.VideoRandomListener
 import v0.ActivityVideoRandomBinding
 import java.util.Locale
 import java.util.Timer
@@ -146,6 +146,7 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
 
   override fun onDestroy() {
     super.onDestroy()
+    presenter.destroy()
     // The flag is set in onResume and cleared in onDestroy, so it stays true while paused or
     // stopped.
     CallState.isVideoRandomActive = false
@@ -287,9 +288,9 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
     if (isFinishing) {
       return
     }
-    // The presenter is torn down before a new search fragment is created, so each search starts
-    // from a fresh fragment and presenter state.
-    presenter.destroy()
+    // The last search or call is ended before a new search fragment is created, so each search
+    // starts from a fresh fragment and presenter state.
+    presenter.resetSearch()
 
     // The fragment is recreated
     videoRandomSearchFragment = VideoRandomSearchFragment()
@@ -319,7 +320,7 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
         stop()
       } else {
         if (launcher == null) {
-          launcher = StoreCoinLauncher(w2(), w2())
+          launcher = StoreCoinLauncher(requireActivity(), requireActivity())
         }
         launcher?.launch(OfferPurchaseAction(this, offer))
       }
@@ -455,12 +456,12 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
 
   /**
    * Posts to the UI thread so that callers on other threads can update the view. A null value
-   * leaves the shown count unchanged. menuValue is set in onCreateOptionsMenu, so this must not
-   * run before the menu exists.
+   * leaves the shown count unchanged. menuValue is set in onCreateOptionsMenu; before the menu
+   * exists there is nothing to update.
    */
   private fun updateMenuValue(value: Int?) {
     runOnUiThread {
-      value?.let { menuValue.text = it.toString() }
+      value?.let { if (::menuValue.isInitialized) menuValue.text = it.toString() }
     }
   }
 

@@ -37,9 +37,8 @@ class VideoOnlineAdapter(private val itemClick: Function9<Any?, Any?, Any?, Any?
     /**
      * Reports the number of loaded items, not a page index.
      */
-    override fun getCurrentPage(): Int {
-        return items.size
-    }
+    override val currentPage: Int
+        get() = items.size
 
     override fun getItemCount(): Int {
         return items.size

@@ -57,6 +57,18 @@ class VideoRandomAdapter(userId: String?, itemClick: () -> Unit) :
 
     inner class VideoRandomAdapterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
+    /** Adds a chat line at the end of the list. */
+    fun addItem(message: CallChat) {
+        items.add(message)
+        notifyItemInserted(items.size - 1)
+    }
+
+    companion object {
+        /** A tap on a chat row (ProfileActionClickListener). */
+        @JvmStatic
+        fun itemClick(adapter: VideoRandomAdapter) = adapter.itemClick.invoke()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val viewholder: VideoRandomAdapterViewHolder = holder as VideoRandomAdapterViewHolder
