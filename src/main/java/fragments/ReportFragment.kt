@@ -30,7 +30,7 @@ class ReportFragment : Fragment(R.layout.sheet_dialog_complaint) {
                 (activity as VideoCallActivity).presenter.sendComplaint(index + 1) { sent, message ->
                     val shown = activity ?: return@sendComplaint
                     Toast.makeText(shown, message ?: getString(if (sent) R.string.video_call_complaint_sent
-                        else R.string.video_random_retry_message), Toast.LENGTH_LONG).show()
+                        else R.string.video_error), Toast.LENGTH_LONG).show()
                     if (sent) shown.finish() else reasons.forEach { it.isEnabled = true }
                 }
             }

@@ -16,6 +16,6 @@ fun handleConnectionType(fragment: VideoOnlineFragment, connectionType: Connecti
     fragment.binding?.refreshLayout?.isRefreshing = false
     when (connectionType) {
         ConnectionType.INTERNET, ConnectionType.NETWORK -> showNoInternetDialog(activity, DialogEventCallback(fragment, 17))
-        else -> showToast(activity, activity.getString(R.string.video_random_retry_message))
+        else -> showToast(activity, activity.getString(R.string.video_error))
     }
 }

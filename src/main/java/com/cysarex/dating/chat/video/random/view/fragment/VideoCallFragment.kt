@@ -145,7 +145,7 @@ class VideoCallFragment : Fragment(R.layout.fragment_video_random_call), CoinPan
             if (reason > 0) {
                 activity.presenter.sendComplaint(reason) { sent, message ->
                     Toast.makeText(activity, message ?: getString(if (sent) R.string.video_call_complaint_sent
-                        else R.string.video_random_retry_message), Toast.LENGTH_LONG).show()
+                        else R.string.video_error), Toast.LENGTH_LONG).show()
                     if (sent && host != null) endCall()
                 }
             }
