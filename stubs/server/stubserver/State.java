@@ -35,7 +35,7 @@ final class State {
     static final int VIP_LEVEL = 3;
 
     static final class Account {
-        String id, email, password, googleId;
+        String id, email, password, googleId, fcmToken;
         int coins, level = 1, blur, emailStatus = 1, verification;
         boolean online;
         JsonObject user = new JsonObject(), profile = new JsonObject(), preference = new JsonObject();
@@ -400,7 +400,7 @@ final class State {
             gifts.put(g.get("gift_id").getAsString(), g);
         }
         for (JsonElement e : seed.getAsJsonArray("store_coins")) {
-            storeCoins.put(e.getAsJsonObject().get("store_coin_token").getAsString(), e.getAsJsonObject());
+            storeCoins.put(e.getAsJsonObject().get("store_coin_id").getAsString(), e.getAsJsonObject());
         }
         for (JsonElement e : seed.getAsJsonArray("store_vips")) {
             storeVips.put(e.getAsJsonObject().get("store_vip_id").getAsString(), e.getAsJsonObject());

@@ -32,7 +32,8 @@ final class StoreRoutes {
                     .findFirst().orElse(null);
             return best == null ? ok(obj()) : ok(obj("store_coin_offer", obj("store_coin_offer_id", best.get("store_coin_id"),
                     "store_coin_offer_headline", best.get("store_coin_headline"), "store_coin_offer_value", best.get("store_coin_value"),
-                    "store_coin_offer_price", best.get("store_coin_price"), "store_coin_offer_id_offer", best.get("store_coin_token"))));
+                    "store_coin_offer_price", best.get("store_coin_price"), "store_coin_offer_id_offer",
+                    best.has("store_coin_item_offer") ? best.getAsJsonObject("store_coin_item_offer").get("store_coin_id") : null)));
         });
         r.put("store/vip-offer", q -> {
             if (q.me.level >= State.VIP_LEVEL || s.storeVips.isEmpty()) return ok(obj());
@@ -46,7 +47,10 @@ final class StoreRoutes {
         r.put("payment", q -> {
             String product = q.str("payment_product_id"), token = q.str("payment_purchase_token");
             if (token == null || "null".equals(token)) return fail("The purchase has no token", 0);
-            if (s.payments.stream().anyMatch(p -> token.equals(p.body))) return fail("This purchase was already registered", 0);
+            Item known = s.payments.stream().filter(p -> token.equals(p.body)).findFirst().orElse(null);
+            if (known != null && !known.from.equals(q.me.id)) return fail("This purchase was already registered", 0);
+            // the same purchase again (not yet consumed, or a subscription met at each store start): already counted
+            if (known != null) return ok(obj("user", s.user(q.me), "coin", s.coin(q.me)));
             if ("2".equals(q.str("payment_purchase_state"))) return fail("The payment is pending", 0);
             JsonObject coins = s.storeCoins.get(product);
             JsonObject vip = s.storeVips.get(product);

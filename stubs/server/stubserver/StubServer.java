@@ -38,6 +38,7 @@ public final class StubServer {
         final JsonObject body;
         final byte[] file;
         final String authorization;
+        String fcmToken;
         State.Account me;
 
         Req(JsonObject body, byte[] file, String authorization) {
@@ -127,6 +128,7 @@ public final class StubServer {
                 return;
             }
             Req req = parse(ex);
+            req.fcmToken = ex.getRequestHeaders().getFirst("device-token-fcm");
             JsonObject answer;
             synchronized (state) {
                 if (!OPEN.contains(path)) {
@@ -135,6 +137,8 @@ public final class StubServer {
                         reply(ex, 401, State.fail("Unauthorized", 401));
                         return;
                     }
+                    // the device's push token (header device-token-fcm; "null" before it has one)
+                    if (req.fcmToken != null && !"null".equals(req.fcmToken)) req.me.fcmToken = req.fcmToken;
                 }
                 answer = route.handle(req);
             }

@@ -39,18 +39,18 @@ class ResponseMapper<T : Any>(
      * Every type outside the response and error groups lands here, including 2, 5 and 8 and any
      * unlisted value.
      */
-    fun mapRequest(observable: Observable<Any>) = repo.handleRequest(observable)
+    fun mapRequest(observable: Observable<Any>) = repo.transform(observable)
 
     fun mapError(t: Throwable): Observable<*> = ResponseErrorHandler.errorObservable(t)
 
     fun mapResponse(response: Response<*>): ObservableSource<*> {
         // A non-2xx status becomes the error ResponseErrorHandler.errorFromResponse builds from it.
         if (!response.isSuccessful) {
-            return Observable.error(ResponseErrorHandler.errorFromResponse(response))
+            return Observable.error<Any>(ResponseErrorHandler.errorFromResponse(response))
         } else {
             // A null body becomes a ResponseError carrying the HTTP status message; a non-null
             // body of another class throws ClassCastException.
-            val body = response.body() as ResponseData? ?: return Observable.error(
+            val body = response.body() as ResponseData? ?: return Observable.error<Any>(
                 ResponseError(message = response.message())
             )
             val responseData = body.data

@@ -53,8 +53,9 @@ open class SessionStorage(private val context: Context) : LocalStorage {
     }
 
     override fun getNotification(): Notification? {
-        // Without a stored user id this returns null, not an object of zero defaults.
-        if (!isCached) return null
+        // Without a stored user id, or before the settings were stored, this returns null, not an
+        // object of zero defaults.
+        if (!isCached || !sharedPreferences.contains("logged_in_users_notification_message")) return null
         val notification = Notification(
             notificationMessage = sharedPreferences.getInt(
                 "logged_in_users_notification_message",

@@ -2,8 +2,8 @@ package app.di
 
 /**
  * The two things a register presenter's ApiHandler needs: the session store ([first], also read
- * as [appServices] and [cache]) and the device info ([second], also read as [device]). Built either
- * with both, or empty as (0, 0) and filled through the setters.
+ * as [appServices], [cache] and [sessionContext]) and the device info ([second], also read as
+ * [device]). Built either with both, or empty as (0, 0) and filled through the setters.
  */
 class PresenterDependencies(var first: Any?, var second: Any?) {
 
@@ -14,6 +14,9 @@ class PresenterDependencies(var first: Any?, var second: Any?) {
     var cache: Any?
         get() = first
         set(value) { first = value }
+
+    val sessionContext: Any?
+        get() = first
 
     var device: Any?
         get() = second

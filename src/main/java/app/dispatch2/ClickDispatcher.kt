@@ -497,7 +497,7 @@ class ClickDispatcher(
                 // Coin and small-coin adapters receive the same five StoreCoin fields in the same
                 // order, including the store's ProductDetails.
                 val coin = argument as StoreCoin
-                (target as CoinAdapter).itemClick.invoke(
+                CoinAdapter.getItemClick(target as CoinAdapter).invoke(
                     coin.storeCoinId,
                     coin.productDetails,
                     coin.storeCoinFree,
@@ -508,7 +508,7 @@ class ClickDispatcher(
 
             26 -> {
                 val coin = argument as StoreCoin
-                (target as CoinSmallAdapter).itemClick.invoke(
+                CoinSmallAdapter.getItemClick(target as CoinSmallAdapter).invoke(
                     coin.storeCoinId,
                     coin.productDetails,
                     coin.storeCoinFree,

@@ -2,23 +2,23 @@ package app.worker
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import work.b0_2
-import work.z0_2
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
 import com.cysarex.dating.chat.common.firebase.FirebaseNotification
 import com.cysarex.dating.chat.common.util.DateFormatter
 import com.cysarex.dating.chat.common.work.MyWorker
 import notification.ConfigProvider
-import repository.RepositoryFactory
+import push.PushWorkerSource
 import logging.AppLog
 import services.AppServices
 
-class MyWorkerFactory : z0_2() {
+class MyWorkerFactory : WorkerFactory() {
     val tag: String = MyWorkerFactory::class.java.simpleName
-    override fun a(
+    override fun createWorker(
             appContext: Context,
             workerClassName: String,
             workerParameters: WorkerParameters
-    ): b0_2? {
+    ): ListenableWorker? {
 
         AppLog.logger.i(tag, "MyWork Init Factory workerClassName $workerClassName")
 
@@ -31,11 +31,11 @@ class MyWorkerFactory : z0_2() {
 
             // The current date-time is read once per created worker and passed in.
             DateFormatter.currentDateTime().let {
-             // Each worker gets its own AppServices, ConfigProvider and RepositoryFactory, and
+             // Each worker gets its own AppServices, ConfigProvider and PushWorkerSource, and
              // nothing is shared between workers.
              val   appServices : AppServices = AppServices(appContext.applicationContext, 17)
              val   configProvider : ConfigProvider = ConfigProvider(appServices, 4)
-             val   repositoryFactory = RepositoryFactory(configProvider)
+             val   repositoryFactory = PushWorkerSource(configProvider)
 
                 return MyWorker(
                         appContext,

@@ -44,7 +44,7 @@ import app.presenter.ViewPresenter
 import app.stories.StoryPresenter
 import storypresenter.StoryVideoPresenter
 import videoonlinepresenter.VideoOnlinePresenter
-import vippresenter.VipPresenter
+import vipstore.VipPresenter
 
 /**
  * type picks both the presenter class and the view class. If they do not match, the cast throws

@@ -31,6 +31,7 @@ import com.cysarex.dating.chat.common.model.User
 
 import insets.InsetsControllerHelper
 
+@JvmName("reportCallStateOf")
 fun reportCallState(host: Activity, activity: Activity, user: User?, callConfig: CallConfig?, io: AgoraIo?,
                     banned: Historic?, mighty: Coin?, verbose: Call?) =
     host.reportCallState(activity, user, callConfig, io, banned, mighty, verbose)
@@ -57,6 +58,7 @@ fun Activity.copyToClipboard(context: Context, text: String) {
     this.showToast(getString(R.string.copied))
 }
 
+@JvmName("showNoInternetDialogOf")
 fun showNoInternetDialog(activity: Activity, callback: (Boolean, Boolean) -> Unit) = activity.showNoInternetDialog(callback)
 
 fun Activity.showNoInternetDialog(callback: (Boolean, Boolean) -> Unit) {
@@ -195,6 +197,7 @@ fun Activity.createComplaintSheet(
     return dialog
 }
 
+@JvmName("showToastOf")
 fun showToast(activity: Activity, message: String?) = activity.showToast(message)
 
 fun Activity.showToast(message: String?) {

@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing, not served). It answers as an
 // account that pays for nothing: it connects, returns details for the product ids asked (plain prices), and a
 // billing flow ends with USER_CANCELED and no purchase. Only a test's own call to Testing.setPurchase(productId)
-// makes the next flow for that product end with a real purchase, which is then owned until consumed.
+// makes the next flow for that product end with a real purchase, which is then owned until consumed (a
+// subscription is acknowledged instead and stays owned).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -119,6 +120,25 @@ public final class BillingClient {
                 : found ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned.");
         main.post(() -> responseListener.onConsumeResponse(result, params.purchaseToken));
+    }
+
+    /** Marks an owned purchase acknowledged (a subscription stays owned; consuming is for one-time products). */
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        boolean found = false;
+        if (ready) {
+            synchronized (owned) {
+                for (Purchase p : owned) {
+                    if (p.getPurchaseToken().equals(params.purchaseToken)) {
+                        p.acknowledged = true;
+                        found = true;
+                    }
+                }
+            }
+        }
+        BillingResult result = !ready ? result()
+                : found ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned.");
+        main.post(() -> responseListener.onAcknowledgePurchaseResponse(result));
     }
 
     private BillingResult result() {

@@ -13,6 +13,7 @@ public final class Purchase {
     private final String orderId;
     private final long purchaseTime = System.currentTimeMillis();
     private final String originalJson;
+    volatile boolean acknowledged;
 
     Purchase(String packageName, String productId, String productType, String purchaseToken, String obfuscatedAccountId) {
         this.packageName = packageName;
@@ -55,7 +56,7 @@ public final class Purchase {
     }
 
     public boolean isAcknowledged() {
-        return false;
+        return acknowledged;
     }
 
     public String getOriginalJson() {

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
+import app.common.AppResponse
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Call
 import com.cysarex.dating.chat.common.model.Like
@@ -32,6 +33,24 @@ import java.util.Random
 class FirebaseNotification(private val context: Context) {
 
     private val TAG = FirebaseNotification::class.java.simpleName
+
+    /**
+     * The daily push the worker fetched, posted as the notification of its type: "historic" and
+     * "call" share the call notification, an unknown type gets the plain one. Nothing is posted
+     * unless the answer succeeded with a push.
+     */
+    fun scheduleDailyPushNotification(response: AppResponse, isSound: Boolean) {
+        val pushNotification = response.data as PushNotification?
+        if (response.success == true && pushNotification != null) {
+            when (pushNotification.type) {
+                "historic", "call" -> sendNotificationCall(pushNotification, isSound)
+                "like" -> sendNotificationLike(pushNotification, isSound)
+                "visit" -> sendNotificationVisit(pushNotification, isSound)
+                "message" -> sendNotificationMessage(pushNotification, isSound)
+                else -> sendNotification(pushNotification, isSound)
+            }
+        }
+    }
 
     /**
      * Builds and posts one notification. A failed icon load only drops the large icon, and the

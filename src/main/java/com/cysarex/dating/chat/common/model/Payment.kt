@@ -20,5 +20,10 @@ data class Payment(
 
     @SerializedName("payment_original_json") var paymentOriginalJson: String? = null,
 
-    @SerializedName("created_at") var createdAt: String? = null
+    @SerializedName("created_at") var createdAt: String? = null,
+
+    // A subscription's price, description and name from its store details (kept on the device).
+    var paymentPrice: String? = null,
+    var paymentDesc: String? = null,
+    var paymentName: String? = null
 ) : Serializable

@@ -14,10 +14,11 @@ import logging.AppLog
 
 import app.network.HttpClientHolder
 import app.network.ProfileApi
+import app.worker.WorkerErrorFallback
 
 import push.PushWorkerSource
 
-import remote.PushNotificationRemoteDataSource
+import app.push.PushNotificationRepository
 
 import java.util.HashMap
 
@@ -30,6 +31,7 @@ class MyWorker(
 
     ) : RxWorker(context, params) {
     private val TAG = "MyWorker"
+    val tag: String get() = TAG
 
     // sound stays on unless the cached setting is explicitly 0
     private fun isNotificationSoundOn(): Boolean {
@@ -40,7 +42,7 @@ class MyWorker(
     override fun createWork(): Single<Result> {
         AppLog.logger.i(TAG, "createWork")
         AppLog.logger.i(repository.TAG, "fetchDailyPushNotification")
-        val remoteSource = PushNotificationRemoteDataSource(repository.localSource.pushNotificationCacheLocal)
+        val remoteSource = PushNotificationRepository(repository.localSource.pushNotificationCacheLocal)
         AppLog.logger.i(remoteSource.TAG, "PushNotificationRemoteDataSource")
         val requestParams = HashMap<String, Any?>()
         val cacheLocal = remoteSource.pushNotificationCacheLocal
@@ -68,7 +70,7 @@ class MyWorker(
             .subscribeOn(Schedulers.io())
             .map { data -> firebaseNotification.scheduleDailyPushNotification(data, isNotificationSoundOn()) }
             .map { Result.success() }
-            .onErrorReturn { Result.failure() }
+            .onErrorReturn(WorkerErrorFallback(this))
             .doOnSuccess { result -> AppLog.logger.i(TAG, result.toString()) }
             .doOnError { error -> AppLog.logger.i(TAG, error.toString()) }
     }

@@ -15,7 +15,6 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.cysarex.dating.chat.common.model.Payment
 import com.cysarex.dating.chat.common.model.StoreCoin
-import com.cysarex.dating.chat.common.view.dialog.PhotoDeleteConfirmCallback
 import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,13 +29,13 @@ class GooglePayment(
   context: Context,
   private val activity: Activity,
 ) : PurchasesUpdatedListener {
-  private val TAG = GooglePayment::class.java.simpleName
+  val TAG = GooglePayment::class.java.simpleName
   /**
    * Cleared by endConnection, after which purchases are launched without an account id.
    */
   private var baseCacheLocal: SessionStorage? = SessionStorage(context)
-  private var billingClient: BillingClient? = null
-  private var googlePaymentListener: GooglePaymentListener? = null
+  var billingClient: BillingClient? = null
+  internal var googlePaymentListener: GooglePaymentListener? = null
   private val scopeIO: CoroutineScope = CoroutineScope(Dispatchers.IO)
   private val MAX_NUM = 2
   private val MILLIS = 5000
@@ -155,7 +154,7 @@ class GooglePayment(
     fun queryProductPair(
         productId: String,
         productPromoId: String?,
-        callback: PhotoDeleteConfirmCallback
+        callback: (Boolean, ProductDetails?, ProductDetails?) -> Unit
     ) {
         // Same readiness rule as queryStoreCoinDetails: false with nulls only for a client that is
         // not ready.
@@ -347,7 +346,7 @@ class GooglePayment(
           paymentAcknowledged = purchase.isAcknowledged
           paymentOriginalJson = purchase.originalJson
       }
-    googlePaymentListener?.onPaymentDetails(payment, PurchaseConsumer(tracker = 0, purchase = purchase, googlePayment = this@GooglePayment))
+    googlePaymentListener?.onPaymentDetails(payment, PurchaseConsumer(0, purchase, this@GooglePayment))
   }
 
   private fun queryProductDetails(
@@ -368,7 +367,7 @@ class GooglePayment(
         ).build()
 
         billingClient?.queryProductDetailsAsync(queryProductDetailsParams) { billingResult, productDetailsList ->
-            paymentDetailsSetter.setProductDetails(billingResult.responseCode, productDetailsList)
+            productDetailsList.firstOrNull()?.let(paymentDetailsSetter)
         }
   }
 

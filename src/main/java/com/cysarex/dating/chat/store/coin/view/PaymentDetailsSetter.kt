@@ -8,8 +8,8 @@ import com.cysarex.dating.chat.common.model.Payment
  * value may refresh a CoinActivity.
  */
 class PaymentDetailsSetter(private val target: Any, private val opCode: Int) :
-    (Any?) -> Any {
-    override fun invoke(value: Any?): Any {
+    (Any?) -> Unit {
+    override fun invoke(value: Any?) {
         when (opCode) {
             0 -> {
                 val payment = target as Payment

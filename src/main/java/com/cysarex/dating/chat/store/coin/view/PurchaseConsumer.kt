@@ -9,8 +9,8 @@ import com.android.billingclient.api.Purchase
  * CoinActivity. In both cases the value must be a Boolean.
  */
 class PurchaseConsumer(private val opCode: Int, private val input: Any, private val context: Any) :
-    (Any?) -> Any {
-    override fun invoke(value: Any?): Any {
+    (Any?) -> Unit {
+    override fun invoke(value: Any?) {
         when (opCode) {
             0 -> {
                 val purchase = input as Purchase

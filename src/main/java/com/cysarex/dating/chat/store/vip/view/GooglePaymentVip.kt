@@ -13,8 +13,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.cysarex.dating.chat.common.model.Payment
 import com.cysarex.dating.chat.common.model.StoreVip
-import cache.LocalCacheStore
-import collections.ListUtils
+import app.common.SessionStorage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +29,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
     private val scopeIO = CoroutineScope(Dispatchers.IO)
     private val MAX_NUM = 2
     private var connectNum = 0
-    private var baseCacheLocal: LocalCacheStore? = null
+    private var baseCacheLocal: SessionStorage? = null
     private var googlePaymentVipListener: GooglePaymentVipListener? = null
 
     private val TAG = "GooglePaymentVip"
@@ -38,7 +37,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
     private var threadCancel: Boolean? = null
     init {
         threadCancel = true
-        baseCacheLocal = LocalCacheStore(context)
+        baseCacheLocal = SessionStorage(context)
         billingClient = BillingClient.newBuilder(context)
             .setListener(this)
             .enablePendingPurchases()
@@ -285,7 +284,7 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
     private fun queryProductDetails(productID: String, vipFunction: VipFunction) {
         val queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
             .setProductList(
-                ListUtils.of(
+                listOf(
                     QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productID)
                         .setProductType(BillingClient.ProductType.SUBS)
@@ -366,6 +365,15 @@ class GooglePaymentVip internal constructor(context: Context, private val activi
 
     fun setGooglePaymentVipListener(googlePaymentVipListener: GooglePaymentVipListener) {
         this.googlePaymentVipListener = googlePaymentVipListener
+    }
+
+    companion object {
+        // Read by PurchaseConsumer, which acts on this instance's client and listener.
+        @JvmStatic
+        fun getBillingClient(payment: GooglePaymentVip): BillingClient? = payment.billingClient
+
+        @JvmStatic
+        fun getGooglePaymentVipListener(payment: GooglePaymentVip): GooglePaymentVipListener? = payment.googlePaymentVipListener
     }
 
     enum class MessageType {

@@ -1,7 +1,7 @@
 package com.cysarex.dating.chat.store.vip.view
 
 import billing.ConsumeListener
-import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.Purchase
 
 class PurchaseConsumer(
@@ -12,16 +12,16 @@ class PurchaseConsumer(
     override fun invoke(data: Any?) {
         val success = data as Boolean
 
-        // On false nothing happens: no consume, no listener message.
+        // On false nothing happens: no acknowledgement, no listener message.
         if (success) {
-            val consumeParams = ConsumeParams.newBuilder()
+            val consumeParams = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(purchase.purchaseToken)
                 .build()
 
             val billingClient = GooglePaymentVip.getBillingClient(paymentVip)
-            // Consumption is not awaited; the purchase is reported handled and success sent right
-            // away, and this still happens when no billing client exists.
-            billingClient?.consumeAsync(consumeParams, ConsumeListener())
+            // A subscription is acknowledged, not consumed. This is not awaited; the purchase is
+            // reported handled and success sent right away, even when no billing client exists.
+            billingClient?.acknowledgePurchase(consumeParams, ConsumeListener())
 
             paymentVip.handleResponseCode(purchase, 0)
 

@@ -5,10 +5,10 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import presenter.PresenterCallback
-import presenter.VipPresenter
+import vipstore.VipPresenter
 import repository.VipRepository
 import repository.VipRequestFunction
-import session.SessionContext
+import app.session.SessionContext
 
 class VipTask(
     val activity: VipActivity,
@@ -28,7 +28,7 @@ class VipTask(
                 presenter.view?.let { (it as VipActivity).setBusy(true) }
 
                 val sessionContext = presenter.dependencies.sessionContext as SessionContext
-                val repository = VipRepository(sessionContext.appContext)
+                val repository = VipRepository(sessionContext.context)
                 val params = HashMap<String, Any>()
                 params["user_id"] = repository.user.userId
 

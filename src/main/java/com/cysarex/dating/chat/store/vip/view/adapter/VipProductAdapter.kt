@@ -44,7 +44,7 @@ class VipProductAdapter(
     ) {
         val oldItemSize = items.size
         repeat(oldItemSize) { position ->
-            if (position < storeVips.size) {
+            if (items.isNotEmpty()) {
                 // Always removes index 0, because each removal shifts the remaining rows forward.
                 items.removeAt(0)
                 notifyItemRemoved(0)
@@ -58,7 +58,7 @@ class VipProductAdapter(
             item.productDetails = productDetails.find { it.productId == item.storeVipId }
             items.add(item)
         }
-        notifyItemRangeInserted(oldPositionStart, items.size)
+        notifyItemRangeInserted(oldPositionStart, items.size - oldPositionStart)
     }
 
     /**

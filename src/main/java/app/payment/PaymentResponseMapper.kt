@@ -1,0 +1,30 @@
+package app.payment
+
+import app.base.ResponseErrorHandler
+import app.common.AppResponse
+import com.cysarex.dating.chat.common.model.ResponseData
+import com.cysarex.dating.chat.common.model.ResponseError
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
+import retrofit2.Response
+
+/**
+ * The stages of the payment report: 6 maps the server's answer (success, message, typeCode, and
+ * the user and coin data), 7 passes an error on, 8 (any other) drives the retries.
+ */
+class PaymentResponseMapper(val repository: PaymentRepository, val type: Int) : Function<Any, Observable<Any>> {
+
+    override fun apply(t: Any): Observable<Any> = when (type) {
+        6 -> {
+            val response = t as Response<*>
+            val body = response.body() as ResponseData?
+            when {
+                !response.isSuccessful -> Observable.error(ResponseErrorHandler.errorFromResponse(response))
+                body == null -> Observable.error(ResponseError(message = response.message()))
+                else -> Observable.just(AppResponse(body.data, body.success, body.message, body.typeCode))
+            }
+        }
+        7 -> ResponseErrorHandler.errorObservable(t as Throwable)
+        else -> repository.transform(t as Observable<*>)
+    }
+}
