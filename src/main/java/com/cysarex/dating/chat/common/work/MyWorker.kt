@@ -46,7 +46,8 @@ class MyWorker(
         AppLog.logger.i(remoteSource.TAG, "PushNotificationRemoteDataSource")
         val requestParams = HashMap<String, Any?>()
         val cacheLocal = remoteSource.pushNotificationCacheLocal
-        requestParams["user_id"] = cacheLocal.userId
+        // user?.userId: a guest has none (userId would clear the session store, push token included)
+        requestParams["user_id"] = cacheLocal.user?.userId
         // With no date, the key is left out of the request rather than sent as null.
         if (date != null) {
             requestParams["date"] = date
