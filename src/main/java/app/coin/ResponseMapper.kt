@@ -46,11 +46,11 @@ class ResponseMapper<T : Any>(
     fun mapResponse(response: Response<*>): ObservableSource<Any> {
         // A non-2xx status becomes the error ResponseErrorHandler.errorFromResponse builds from it.
         if (!response.isSuccessful) {
-            return Observable.error(ResponseErrorHandler.errorFromResponse(response))
+            return Observable.error<Any>(ResponseErrorHandler.errorFromResponse(response))
         } else {
             // A null body becomes a ResponseError carrying the HTTP status message; a non-null
             // body of another class throws ClassCastException.
-            val body = response.body() as ResponseData? ?: return Observable.error(
+            val body = response.body() as ResponseData? ?: return Observable.error<Any>(
                 ResponseError(message = response.message())
             )
             val responseData = body.data
