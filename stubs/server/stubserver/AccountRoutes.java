@@ -261,14 +261,19 @@ final class AccountRoutes {
     }
 
     private static Account newAccount(State s, Req q) {
-        Account a = s.create(trim(q.str("user_name")), age(q.str("user_birthday")), q.num("user_gender", 1),
-                q.num("user_gender_search", 3));
+        Account a = s.create(trim(q.str("user_name")), age(q.str("user_birthday")), genre(q.num("user_gender", 1)),
+                genre(q.num("user_gender_search", 3)));
         if (q.str("user_lastname") != null) a.user.addProperty("user_lastname", q.str("user_lastname"));
         if (q.str("image") != null) {
             String url = s.storeBase64(q.str("image"), "jpg");
             if (url != null) addPhoto(s, a, url);
         }
         return a;
+    }
+
+    /** The registration screens' gender codes (4 men, 2 women) as genres (1 men, 2 women, 3 both). */
+    private static int genre(int code) {
+        return code == 4 ? 1 : code;
     }
 
     /** Free and well formed: 7 when not an email, 4 when it is the user's own, 5 when another account has it. */

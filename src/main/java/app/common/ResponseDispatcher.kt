@@ -479,18 +479,18 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
                 if (response.success == true) {
                     // argument2 must be a non-null String when success is true.
                     val view = (argument1 as NamePresenterImpl).view as RegisterNameFragment?
-                    view?.showSuccessMessage(argument2 as String)
+                    view?.forwardName(argument2 as String)
 
                 }
                 // The message is shown through the error path regardless of success, so a
                 // successful response with a message shows both.
                 response.message?.let {
-                    ((argument1 as NamePresenterImpl).view as RegisterNameFragment?)?.showErrorMessage(it)
+                    ((argument1 as NamePresenterImpl).view as RegisterNameFragment?)?.showNameError(it)
                 }
             }
             19 -> {
                 if (response.success == true) {
-                    ((argument1 as RegisterPresenter).view as RegisterUploadImageFragment?)?.deleteAccount()
+                    ((argument1 as RegisterPresenter).view as RegisterUploadImageFragment?)?.openApp()
                 }
                 response.message?.let { message ->
                     ((argument1 as RegisterPresenter).view as RegisterUploadImageFragment?)?.let {

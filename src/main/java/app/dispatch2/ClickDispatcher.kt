@@ -350,7 +350,7 @@ class ClickDispatcher(
                     fragment.activity?.showNoInternetDialog(DialogEventCallback(fragment, 9))
                 } else {
                     val presenter = fragment.presenter as RegisterEmailPresenter
-                    val email = binding.emailInput.text.toString()
+                    val email = binding.inputField.text.toString()
                     // The error is set or cleared before any request, so an empty or malformed
                     // address never reaches checkEmail.
                     val matches = Patterns.EMAIL_ADDRESS.matcher(email).matches()
@@ -362,7 +362,7 @@ class ClickDispatcher(
                     // Progress is shown only for a valid address, and EmailCheckCallback gets the
                     // exact string that was checked.
                     if (matches) {
-                        (presenter.view as RegisterEmailFragment?)?.showProgress(true)
+                        (presenter.view as RegisterEmailFragment?)?.setButtonLoading(true)
                         // The callback keeps the checked email so the result can be matched to the
                         // address the user entered.
                         val callback = EmailCheckCallback(presenter, email)
@@ -383,8 +383,8 @@ class ClickDispatcher(
                 // The name is sent to checkName without any local check, including when it is
                 // empty.
                 val name = binding.inputEditText.text.toString()
-                (presenter.view as RegisterNameFragment?)?.showProgress(true)
-                val disposable = presenter.interactor.checkName(name)
+                (presenter.view as RegisterNameFragment?)?.setLoading(true)
+                val disposable = presenter.interactor.requestUserName(name)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         ResultConsumer(18, presenter, name),

@@ -22,28 +22,27 @@ class RegisterCallback : Callback<ResponseData> {
         if (errorBody != null) {
             val msg = ResponseError(errorBody).message
             if (msg != null) {
-                callbackTarget.showError(msg)
+                callbackTarget.onError(msg)
             }
-            callbackTarget.hideProgress()
+            callbackTarget.onComplete()
             return
         }
         if (responseData == null) {
-            callbackTarget.showError("Register erro interno: 401")
-            callbackTarget.hideProgress()
+            callbackTarget.onError("Register erro interno: 401")
+            callbackTarget.onComplete()
         } else {
             // True and false are checked separately. A null success matches neither branch, so
             // progress stays visible.
             if (responseData.success == true) {
-                if (callbackTarget.presenter.userData != null) {
-                }
-                callbackTarget.hideProgress()
+                callbackTarget.onSuccess()
+                callbackTarget.onComplete()
             }
             if (responseData.success == false) {
                 val msg = responseData.message
                 if (msg != null) {
-                    callbackTarget.showError(msg)
+                    callbackTarget.onError(msg)
                 }
-                callbackTarget.hideProgress()
+                callbackTarget.onComplete()
             }
         }
     }
@@ -52,7 +51,7 @@ class RegisterCallback : Callback<ResponseData> {
      * Transport failures append the throwable message to a fixed prefix, then hide progress.
      */
     override fun onFailure(call: Call<ResponseData>, throwable: Throwable) {
-        callbackTarget.showError("Register erro interno: " + throwable.message)
-        callbackTarget.hideProgress()
+        callbackTarget.onError("Register erro interno: " + throwable.message)
+        callbackTarget.onComplete()
     }
 }

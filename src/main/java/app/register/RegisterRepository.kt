@@ -4,7 +4,6 @@ import app.base.ResponseErrorHandler
 import app.common.LocalStorage
 import app.dispatch.ResultDispatcher
 import app.dispatch2.SuccessHandler
-import app.dispatch3.CallbackAdapter
 import app.installation.NativeAdLoadListener
 import logging.AppLog
 import app.network.HttpClientHolder
@@ -13,6 +12,7 @@ import app.register.callback.CreateUserCallback
 import app.register.data.RegisterDataSource
 import app.register.data.RegisterRequest
 import app.register.presenter.RegisterEmailCallback
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.cysarex.dating.chat.common.model.Token
@@ -60,7 +60,7 @@ class RegisterRepository(
         if (registerCacheLocal.deviceId == null) {
             // No stored device id: the document gets a generated id
             register_hashes.add(schedulers)
-                .addOnSuccessListener(CallbackAdapter( 10, SuccessHandler(16, this, callback) ))
+                .addOnSuccessListener(OnSuccessListener<Any?>(SuccessHandler(16, this, callback)))
                 .addOnFailureListener(RegisterFailureListener(this, callback, 0))
                 .addOnCanceledListener(RegisterCanceledListener(callback, 0))
                 .addOnCompleteListener(NativeAdLoadListener(0, this, callback))
@@ -75,7 +75,7 @@ class RegisterRepository(
         schedulers["deviceId"] = registerCacheLocal.deviceId!!
         register_hashes.document(registerCacheLocal.deviceId!!)
             .set(schedulers)
-            .addOnSuccessListener(CallbackAdapter( 11, ResultDispatcher(this, callback, uuid, 7) ))
+            .addOnSuccessListener(OnSuccessListener<Any?>(ResultDispatcher(this, callback, uuid, 7)))
             .addOnFailureListener(RegisterFailureListener(this, callback, 1))
             .addOnCanceledListener(RegisterCanceledListener(callback, 1))
             .addOnCompleteListener(NativeAdLoadListener(1, this, callback))

@@ -17,9 +17,9 @@ import retrofit2.Response
 class RegisterResponseMapper(
     private val owner: RegisterRepository,
     private val kind: Int
-) : Function<Any, Any> {
+) : Function<Any, ObservableSource<out Any>> {
 
-    fun mapResponse(response: Response<*>): ObservableSource<*> {
+    fun mapResponse(response: Response<*>): ObservableSource<out Any> {
         // An unsuccessful status errors for every kind. A null body also errors, carrying
         // response.message().
         return if (!response.isSuccessful) {
@@ -69,7 +69,7 @@ class RegisterResponseMapper(
         }
     }
 
-    override fun apply(value: Any): Any = when (kind) {
+    override fun apply(value: Any): ObservableSource<out Any> = when (kind) {
         0, 3 -> {
             val r = value as Response<*>
             mapResponse(r)

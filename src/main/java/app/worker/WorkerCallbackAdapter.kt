@@ -80,16 +80,16 @@ class WorkerCallbackAdapter(
         {
             0 -> (target as ErrorHandler).view?.onConnectionChanged(ConnectionType.INTERNET, 2)
             1 -> onSubscribe(t as Disposable)
-            2 -> onResponse(t as AppResponse<*>)
+            2 -> onResponse(t as AppResponse)
             3 -> onError(t as Throwable)
-            4 -> onResponse(t as AppResponse<*>)
-            5 -> onResponse(t as AppResponse<*>)
+            4 -> onResponse(t as AppResponse)
+            5 -> onResponse(t as AppResponse)
             6 -> onError(t as Throwable)
             7 -> onError(t as Throwable)
-            8 -> onResponse(t as AppResponse<*>)
+            8 -> onResponse(t as AppResponse)
             9 -> onError(t as Throwable)
             10 -> onError(t as Throwable)
-            11 -> onResponse(t as AppResponse<*>)
+            11 -> onResponse(t as AppResponse)
             12 -> onError(t as Throwable)
             13 -> (target as Action).run()
             else -> onSubscribe(t as Disposable)
@@ -141,7 +141,7 @@ class WorkerCallbackAdapter(
     /**
      * success must be exactly true, so null counts as failure.
      */
-    fun onResponse(response: AppResponse<*>)
+    fun onResponse(response: AppResponse)
     {
         when (callSite)
         {
@@ -388,7 +388,7 @@ class WorkerCallbackAdapter(
             // and "call" share the call notification, and unknown types get the generic one. The
             // log and the new z_2 come back either way.
             0 -> {
-                val response = t as AppResponse<*>
+                val response = t as AppResponse
                 val pushNotification = response.data as PushNotification?
                 if (response.success == true && pushNotification != null) {
                     val worker = target as MyWorker

@@ -7,6 +7,7 @@ import app.auth.contract.LoginView
 import app.cache.AppResponseCacheCoordinator
 import app.common.ConnectionListener
 import app.common.ErrorHandler
+import app.common.LocalStorage
 import app.data.DataSourceProvider
 import app.login.LoginDataSource
 import app.nearby.ApiHandler
@@ -22,7 +23,7 @@ class GoogleLoginPresenter(
     @JvmField var view: LoginView?,
     private val cache: DataSourceProvider,
     private val loginCache: DataSourceProvider,
-    val sessionStore: ApiHandler,
+    val sessionStore: LocalStorage,
     private val tokenStore: ApiHandler
 ) : ErrorHandler(), LoginContract {
     private val disposables15 = CompositeDisposable()

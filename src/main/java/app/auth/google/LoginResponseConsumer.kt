@@ -74,7 +74,7 @@ class  LoginResponseConsumer(
                 // A response that fails with a message only shows the name error.
                 if(response.success == true) {
                     (presenter as RegisterGooglePresenter).view?.let {
-                        (it as RegisterGoogleNameFragment).forwardRegistration(tokenIdGoogle, userIdGoogle, userName, userLastName, userEmail, userThumb)
+                        (it as RegisterGoogleNameFragment).sendName(tokenIdGoogle, userIdGoogle, userName, userLastName, userEmail, userThumb)
                     }
                 }
                 response.message?.let { message ->

@@ -2,7 +2,6 @@ package app.auth.google
 
 import app.common.AppResponse
 import logging.AppLog
-import app.storage.AppDatabase
 import io.reactivex.rxjava3.functions.Consumer
 
 class TokenCheckConsumer(
@@ -19,9 +18,7 @@ class TokenCheckConsumer(
                 // The stored token is no longer valid, so the local cache is cleared.
                 if (response.success != true) {
                     // A null success is treated like false, so the cache is also cleared then.
-                    val sessionStore = presenter.sessionStore
-                    (sessionStore.database as AppDatabase).cacheDao().deleteAll()
-                    (sessionStore.database as AppDatabase).cacheDao().clearCacheLocal()
+                    presenter.sessionStore.clearCacheLocal()
                 }
             }
             else -> {

@@ -1,7 +1,7 @@
 package app.chat.listeners
 
 import android.view.View
-import base.BasePresenter
+import app.common.ErrorHandler as BasePresenter
 import app.chat.presenter.ChatListPresenter
 import com.cysarex.dating.chat.historic.view.HistoricFragment
 import com.cysarex.dating.chat.interaction.view.ILikeActivity
@@ -180,7 +180,7 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
                 val view = p.view
                 if (view != null) {
                     val v = view as RegisterNameFragment
-                    v.showLoading(false)
+                    v.setLoading(false)
                 }
             }
 
@@ -189,7 +189,7 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
                 val view = p.view
                 if (view != null) {
                     val v = view as RegisterGoogleNameFragment
-                    v.showLoading(false)
+                    v.setLoading(false)
                 }
             }
 

@@ -20,15 +20,13 @@ import sessioncache.SessionCache
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import java.util.UUID
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler): ErrorHandler(), RegisterContract {
 
     var view: RegisterImageView? = null
-
-    val disposables = CompositeDisposable()
 
     init {
         this.view = view
@@ -46,7 +44,7 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
             (view as RegisterUploadImageFragment?)?.setLoadingState(true)
         }
 
-        val dependencies = dataProvider.source as PresenterDependencies
+        val dependencies = dataProvider.target as PresenterDependencies
         val sessionCache = SessionCache(dependencies.cache as LocalStorage)
         val repository = RegisterRepository(dependencies.cache as LocalStorage, dependencies.device as Device)
 
@@ -81,6 +79,11 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
             data["image_path"] = imagePath
         if (uuid != null)
             data["uuid"] = uuid
+        // The email and password of the first steps sign the new account in later.
+        (view as RegisterUploadImageFragment?)?.arguments?.let {
+            data["user_email"] = it.getString("key_email")
+            data["user_password"] = it.getString("key_password")
+        }
 
         val device = repository.device
         if (device.collectDeviceInfo() != null)
@@ -113,11 +116,11 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
             (view as RegisterUploadImageFragment?)?.setLoadingState(true)
         }
 
-        val uuid = j3.d0_2.k("toString(...)")
+        val uuid = UUID.randomUUID().toString()
 
         val marker = ProfileEditHost(this, name, birthday, gender, genderSearch, image)
 
-        val dependencies = dataProvider.source as PresenterDependencies
+        val dependencies = dataProvider.target as PresenterDependencies
         val isBound: Boolean? = false
 
         val requestHandler = if (isBound == true) {
@@ -126,6 +129,13 @@ class RegisterPresenter (view: RegisterImageView?, val dataProvider: ApiHandler)
             RegisterRepository(dependencies.cache as LocalStorage, dependencies.device as Device)
         }
         requestHandler.createUser(name, birthday, gender, genderSearch, uuid, CreateUserCallback(marker, 2))
+    }
+
+    /** The registration failed: the error is shown and the step can be sent again. */
+    fun onError(error: Throwable) {
+        handleError(error)
+        (view as RegisterUploadImageFragment?)?.setButtonLoading(false)
+        (view as RegisterUploadImageFragment?)?.setLoadingState(false)
     }
 
     override fun onDestroy() {

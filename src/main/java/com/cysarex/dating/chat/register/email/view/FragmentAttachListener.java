@@ -3,13 +3,17 @@ package com.cysarex.dating.chat.register.email.view;
 public interface FragmentAttachListener {
 
     /**
-     * Birth year and month arrive as ints, and no day is passed.
+     * The gender step: both gender codes (4 men, 2 women) with the name and birthday.
      */
-    void onBirthdayEntered(int mYear, int mMonth, String gender,String temp);
+    void onBirthdayEntered(int gender, int genderSearch, String name,String birthday);
 
     void onCredentialsEntered(String email, String reernter);
 
     void onEmailEntered(String email);
 
     void onBack();
+
+    void onEmailChecked(String email);
+
+    void onBirthdayChosen(String birthday);
 }

@@ -19,7 +19,7 @@ import contract.GenderPresenter
 import contract.GenderView
 import app.di.PresenterDependencies
 import app.ui.dialog.showNoInternetDialog
-import network.showConnectionState
+import connection.handleConnectionType
 import app.register.presenter.GenderPresenterImpl
 import services.AppServices
 import androidx.viewbinding.ViewBindings
@@ -48,7 +48,7 @@ class RegisterGenderFragment: Fragment(R.layout.fragment_register_gender),
 
 
     override fun onConnectionChanged(connectionType: ConnectionType,selectedId: Int?) {
-        showConnectionState(connectionType)
+        handleConnectionType(this, connectionType)
     }
 
     override fun onAttach(context: Context) {

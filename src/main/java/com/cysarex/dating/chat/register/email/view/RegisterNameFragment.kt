@@ -19,7 +19,7 @@ import contract.NamePresenter
 import contract.NameView
 import app.di.PresenterDependencies
 import app.dispatch2.ClickDispatcher
-import network.showConnectionState
+import connection.handleConnectionType
 import app.register.presenter.NamePresenterImpl
 import services.AppServices
 import androidx.viewbinding.ViewBindings
@@ -36,7 +36,7 @@ class RegisterNameFragment: Fragment(R.layout.fragment_register_name),
     lateinit var presenter: NamePresenter
 
     override fun onConnectionChanged(connectionType: ConnectionType,selectedId: Int?) {
-        showConnectionState(connectionType)
+        handleConnectionType(this, connectionType)
     }
 
     override fun onAttach(context: Context) {

@@ -16,7 +16,7 @@ import com.cysarex.dating.chat.common.view.button.LoadingButton
 import app.common.ConnectionListener
 import contract.PasswordPresenter
 import app.register.listeners.PasswordClickListener
-import network.showConnectionState
+import connection.handleConnectionType
 import password.PasswordPresenterImpl
 import androidx.viewbinding.ViewBindings
 
@@ -36,7 +36,7 @@ class RegisterPasswordFragment: Fragment(R.layout.fragment_register_password),
     lateinit var presenter: PasswordPresenter
 
     override fun onConnectionChanged(connectionType: ConnectionType,selectedId: Int?) {
-        showConnectionState(connectionType)
+        handleConnectionType(this, connectionType)
     }
 
     override fun onAttach(context: Context) {
@@ -77,7 +77,7 @@ class RegisterPasswordFragment: Fragment(R.layout.fragment_register_password),
                         binding = ReviewFormBinding(text, layout, button)
                         presenter = PasswordPresenterImpl()
                         // The click listener gets no reference to this fragment or its binding.
-                        button.setOnClickListener(PasswordClickListener(0))
+                        button.setOnClickListener(PasswordClickListener(this, 0))
                         // The first watcher clears the password error on every edit. The second
                         // enables Save only while the field has text.
                         text.addTextChangedListener(watcher)
@@ -88,6 +88,19 @@ class RegisterPasswordFragment: Fragment(R.layout.fragment_register_password),
             }
         }
         throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(missingId)))
+    }
+
+    /**
+     * Sends the password on with the email of the step before; one shorter than 6 characters is
+     * refused with an error under the field.
+     */
+    fun forwardPassword() {
+        val password = binding?.textInput?.text.toString()
+        if (password.length < 6) {
+            binding?.textLayout?.error = getString(R.string.password_too_short)
+            return
+        }
+        fragmentAttachListener?.onCredentialsEntered(arguments?.getString("key_email") ?: "", password)
     }
 
     private fun onPasswordTextChanged(s: String) {

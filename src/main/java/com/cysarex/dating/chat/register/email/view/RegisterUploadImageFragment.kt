@@ -17,8 +17,9 @@ import com.cysarex.dating.chat.common.util.Device.Device
 import com.cysarex.dating.chat.common.util.Internet
 import com.cysarex.dating.chat.common.view.dialog.DialogEventCallback
 import com.cysarex.dating.chat.picker.view.PickerGalleryActivity
+import com.cysarex.dating.chat.splash.view.SplashActivity
 import app.nearby.ApiHandler
-import connectivity.updateConnectivityUI
+import connection.handleConnectionType as updateConnectivityUI
 import databinding.RegisterUploadImageBinding
 import app.di.PresenterDependencies
 import app.ui.dialog.showNoInternetDialog
@@ -100,7 +101,7 @@ class RegisterUploadImageFragment : Fragment(R.layout.fragment_register_upload_i
                 // The picker returns the chosen image as a URI string extra.
                 val uri = Uri.parse(result.data?.getStringExtra("key_picker_gallery_return"))
                 val file = activity?.contentResolver?.let { BitmapFile(it) }
-                val encodedImage = if (file != null) BitmapFile.encodeImage(file, uri!!) else null
+                val encodedImage = if (file != null) BitmapFile.uriToBase64(file, uri!!) else null
                 // A null encoding means the photo can't be used; any previously held photo stays
                 // selected.
                 if (encodedImage == null) {
@@ -206,6 +207,13 @@ class RegisterUploadImageFragment : Fragment(R.layout.fragment_register_upload_i
             user.delete()
         }
         fragmentAttachListener?.onBack()
+    }
+
+    /** Registered and signed in: the app starts again from the launcher, now with a session. */
+    fun openApp() {
+        val intent = Intent(requireActivity(), SplashActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        startActivity(intent)
     }
 
     fun setButtonLoading(loading: Boolean) {

@@ -3,14 +3,14 @@ package com.cysarex.dating.chat.register.google.view;
 public interface RegisterGoogleAttachListener {
 
     /**
-     * Only onRegisterFull passes gender as an int. onRegisterDetailed passes it as a String, and
-     * onRegisterBasic omits it.
+     * The Google registration steps in order: name, birthday, gender; each hands on the Google
+     * account's details with what it collected.
      */
-    void onRegisterFull(String name, String surname,String birthday, String reEnterPassword, String height, String weight, String email, int gender, int genderSearch);
+    void onRegisterGoogleGender(String tokenId, String userIdGoogle,String userName, String userLastName, String userEmail, String userThumb, String birthday, int gender, int genderSearch);
 
-    void onRegisterBasic(String name, String surname,String birthday, String reEnterPassword, String email, String login);
+    void onRegisterGoogleName(String tokenId, String userIdGoogle,String userName, String userLastName, String userEmail, String userThumb);
 
-    void onRegisterDetailed(String name, String surname,String birthday, String reEnterPassword, String gender, String email, String login);
+    void onRegisterGoogleBirthday(String tokenId, String userIdGoogle,String userName, String userLastName, String userEmail, String userThumb, String birthday);
 
     void onBack();
 

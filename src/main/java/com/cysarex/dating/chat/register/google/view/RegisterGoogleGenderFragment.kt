@@ -56,7 +56,7 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
      * Connection changes are handled by the shared handler, with this fragment as the target. The
      * code is ignored.
      */
-    override fun onProviderConnectionChanged(
+    override fun onConnectionChanged(
         connectionType: ConnectionType,
         code: Int?
     ) {
@@ -223,7 +223,7 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
                                             if (gender != null && genderSearch != null) {
                                                 // With no connection only the dialog is shown and
                                                 // nothing is sent; the user can tap again.
-                                                if (!Internet.isConnected(requireActivity())) {
+                                                if (!Internet.isNetworkAvailable(requireActivity())) {
                                                     activity?.let { currentActivity ->
                                                         showNoInternetDialog(currentActivity) { _, _ -> }
                                                     }

@@ -50,7 +50,7 @@ class RegisterGoogleNameFragment : Fragment(R.layout.fragment_register_google_na
     /**
      * Connection changes go to the shared handler. The code is ignored.
      */
-    override fun onProviderConnectionChanged(
+    override fun onConnectionChanged(
         connectionType: ConnectionType,
         code: Int?
     ) {
@@ -175,7 +175,7 @@ class RegisterGoogleNameFragment : Fragment(R.layout.fragment_register_google_na
                             }
                             // The check runs on the subscribeOn scheduler. Its result, error or
                             // completion is handled on the observeOn scheduler.
-                            val disposable = namePresenter.apiHandler.checkName(name)
+                            val disposable = namePresenter.apiHandler.requestUserName(name)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(

@@ -28,11 +28,11 @@ import com.cysarex.dating.chat.common.view.button.LoadingButton
 import com.cysarex.dating.chat.picker.view.PickerGalleryActivity
 import app.common.LocalStorage
 import androidx.viewbinding.ViewBindings
-import connection.handleConnectionChanged
+import connection.handleConnectionType as handleConnectionChanged
 import ext.api.SourceFour
 import ext.api.SourceThree
 import datasource.DataSourceProvider
-import app.installation.InstallationStore
+import app.di.PresenterDependencies
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import presentation.RegisterGoogleCallback
@@ -83,7 +83,7 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
         // through it.
         presenter = RegisterGooglePresenter(
             this, DataSourceProvider(
-                InstallationStore(
+                PresenterDependencies(
                     AppServices(context.applicationContext, 19),
                     Device(
                         context
@@ -160,7 +160,7 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
                 val bitmapFile = activity?.contentResolver?.let { BitmapFile(it) }
                 // A null result means the file could not be encoded. The previous selection is
                 // then kept and the user is asked for another photo.
-                val bytes = bitmapFile?.encodeImage(uri)
+                val bytes = bitmapFile?.fileToBase64(uri)
                 if (bytes == null) {
                     activity?.showToast(getString(R.string.photo_does_not_have_a_valid_format_choose_another_photo))
                 } else {
@@ -291,7 +291,7 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
         // Without a connection nothing is sent. The dialog's action navigates back through the
         // host listener.
         val requiredActivity = requireActivity()
-        if (!Internet.isConnected(requiredActivity)) {
+        if (!Internet.isNetworkAvailable(requiredActivity)) {
             activity?.showNoInternetDialog { _, _ -> notifyListenerBack() }
             return
         }
@@ -304,9 +304,9 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
             (registerPresenter.view as RegisterGoogleUploadImageFragment?)?.setLoading(true)
         }
         val dataSource = registerPresenter.dataSource
-        val storageSource = StorageSource((dataSource.store as InstallationStore).storage as LocalStorage)
-        val store = dataSource.store as InstallationStore
-        val profileSource = ProfileRequestSource(store.storage as LocalStorage, store.device as Device)
+        val storageSource = StorageSource((dataSource.store as PresenterDependencies).appServices as LocalStorage)
+        val store = dataSource.store as PresenterDependencies
+        val profileSource = ProfileRequestSource(store.appServices as LocalStorage, store.device as Device)
         // Optional values are omitted rather than sent as null, so absent keys mean "not
         // provided".
         val map = HashMap<String, Any>()
@@ -332,9 +332,9 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
             map["image_path"] = imagePath
         }
         val device = profileSource.device
-        // The device id is added only when one is available.
-        if (device.deviceId() != null) {
-            map["user_device"] = device.deviceId().toString()
+        // The device details are added only when they are available.
+        if (device.collectDeviceInfo() != null) {
+            map["user_device"] = device.collectDeviceInfo().toString()
         }
         // The HTTP client must be set up before registration can be sent.
         val retrofit = HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")

@@ -1,0 +1,3 @@
+package app.register.google
+
+typealias RegisterGooglePresenter = presentation.RegisterGooglePresenter

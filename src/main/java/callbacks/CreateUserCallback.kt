@@ -1,0 +1,3 @@
+package callbacks
+
+typealias CreateUserCallback = app.register.callback.CreateUserCallback

@@ -1,0 +1,3 @@
+package datasource
+
+typealias DataSourceProvider = app.data.DataSourceProvider

@@ -1,0 +1,3 @@
+package googleregister
+
+typealias RegisterGooglePresenter = presentation.RegisterGooglePresenter

@@ -1,0 +1,3 @@
+package googleregisterpresenter
+
+typealias RegisterGooglePresenter = presentation.RegisterGooglePresenter

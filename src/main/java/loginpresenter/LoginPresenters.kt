@@ -1,0 +1,5 @@
+package loginpresenter
+
+typealias LoginPresenter = app.login.LoginPresenter
+
+typealias RecoverPresenter = app.login.RecoverPresenter

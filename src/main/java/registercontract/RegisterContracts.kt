@@ -1,0 +1,5 @@
+package registercontract
+
+typealias RegisterImageView = registration.RegisterImageView
+
+typealias RegisterUploadPresenter = registration.RegisterContract
