@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /** Email sign-in: the session the backend answers with is saved before the screen hears of it. */
-class LoginPresenter(var view: ConnectionListener?, private val dataSource: LoginDataSource) : ErrorHandler() {
+class LoginPresenter(@JvmField var view: ConnectionListener?, private val dataSource: LoginDataSource) : ErrorHandler() {
 
     override fun getView(): ConnectionListener? = view
 

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /** Password recovery: the backend emails a link to set a new password. */
-class RecoverPresenter(var view: ConnectionListener?) : ErrorHandler() {
+class RecoverPresenter(@JvmField var view: ConnectionListener?) : ErrorHandler() {
 
     override fun getView(): ConnectionListener? = view
 

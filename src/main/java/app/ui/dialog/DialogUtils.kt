@@ -31,6 +31,8 @@ import com.cysarex.dating.chat.common.model.User
 
 import insets.InsetsControllerHelper
 
+// The JVM name keeps it apart from the extension below, which has the same JVM signature.
+@JvmName("reportCallStateOf")
 fun reportCallState(host: Activity, activity: Activity, user: User?, callConfig: CallConfig?, io: AgoraIo?,
                     banned: Historic?, mighty: Coin?, verbose: Call?) =
     host.reportCallState(activity, user, callConfig, io, banned, mighty, verbose)
@@ -57,6 +59,7 @@ fun Activity.copyToClipboard(context: Context, text: String) {
     this.showToast(getString(R.string.copied))
 }
 
+@JvmName("showNoInternetDialogOn")
 fun showNoInternetDialog(activity: Activity, callback: (Boolean, Boolean) -> Unit) = activity.showNoInternetDialog(callback)
 
 fun Activity.showNoInternetDialog(callback: (Boolean, Boolean) -> Unit) {
@@ -195,6 +198,7 @@ fun Activity.createComplaintSheet(
     return dialog
 }
 
+@JvmName("showToastOn")
 fun showToast(activity: Activity, message: String?) = activity.showToast(message)
 
 fun Activity.showToast(message: String?) {
