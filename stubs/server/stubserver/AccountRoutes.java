@@ -102,13 +102,36 @@ final class AccountRoutes {
             q.me.user.addProperty("user_name", trim(q.str("user_name")));
             return ok(obj("user", s.user(q.me)));
         });
+        // the places (from the known users' cities) whose city, state or country starts with the text
         r.put("profile/place", q -> {
-            q.me.user.addProperty("user_city", trim(q.str("place")));
+            String text = trim(q.str("place")).toLowerCase();
+            if (text.length() < 3) return fail("Type at least 3 letters", 3);
+            List<JsonObject> places = new ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (Account a : s.accounts.values()) {
+                String city = str(a.user, "user_city"), state = str(a.user, "user_state"), country = str(a.user, "user_country");
+                boolean match = false;
+                for (String v : new String[] {city, state, country}) match |= v != null && v.toLowerCase().startsWith(text);
+                if (match && seen.add(city + "|" + state + "|" + country)) {
+                    places.add(obj("city", city, "state", state, "country", country));
+                }
+            }
+            return ok(obj("locations", array(places)));
+        });
+        r.put("profile/birthday", q -> {
+            int age = age(q.str("birthday"));
+            if (age < 18) return fail("You must be at least 18 years old", 3);
+            q.me.user.addProperty("user_age", age);
             return ok(obj("user", s.user(q.me)));
         });
         r.put("photo", q -> {
             String url = q.str("image") == null ? null : s.storeBase64(q.str("image"), "jpg");
-            if (url == null) return fail("This photo was refused", 1000);
+            // a refused photo is an HTTP error, so the app reads its type_code 1000
+            if (url == null) {
+                JsonObject refused = fail("This photo was refused", 1000);
+                refused.addProperty("http_status", 422);
+                return refused;
+            }
             JsonObject photo = addPhoto(s, q.me, url);
             if ("true".equals(q.str("main")) || "1".equals(q.str("main"))) {
                 q.me.photos.forEach(p -> p.addProperty("photo_main", p == photo ? 1 : 0));
@@ -141,13 +164,13 @@ final class AccountRoutes {
                     "country_code", q.str("country_code"), "latitude", q.num("latitude", 0), "longitude", q.num("longitude", 0))));
         });
 
-        // verification: 0 none, 1 in review, 2 verified, 3 refused
+        // verification: 0 none, 1 verified, 2 in review (the app's "in progress"), 3 refused
         r.put("verification/get", q -> ok(obj("user_verification", obj("status", q.me.verification),
                 "user_verification_config", obj("id", "pose-1", "type", 1, "media", s.baseUrl + "media/seed-pose.png"))));
         r.put("verification", q -> {
             String url = q.str("media") == null ? null : s.storeBase64(q.str("media"), "jpg");
             if (url == null) return fail("The picture could not be read", 3);
-            q.me.verification = 1;
+            q.me.verification = 2;
             return ok(obj("user_verification", obj("status", q.me.verification)));
         });
 
@@ -284,6 +307,10 @@ final class AccountRoutes {
                 "photo_main", a.photos.isEmpty() ? 1 : 0);
         a.photos.add(photo);
         return photo;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     /** Years since the birthday's four-digit year (any date format). */

@@ -187,7 +187,7 @@ final class State {
         u.addProperty("user_id", a.id);
         u.addProperty("user_level", a.level);
         u.addProperty("user_online", a.online);
-        u.addProperty("user_verified", a.verification == 2);
+        u.addProperty("user_verified", a.verification == 1);
         JsonObject main = a.photos.stream().filter(p -> p.get("photo_main").getAsInt() == 1).findFirst()
                 .orElse(a.photos.isEmpty() ? null : a.photos.get(0));
         if (main != null) u.addProperty("user_thumb", main.get("photo_image").getAsString());

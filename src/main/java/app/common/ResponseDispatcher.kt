@@ -418,7 +418,7 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
             15 -> {
                 if (response.success == true) {
                     val presenter = argument1 as ProfileUploadPresenter
-                    (presenter.view as ProfileEditActivity?)?.showLocationError(argument2 as String)
+                    (presenter.view as ProfileEditActivity?)?.setUserName(argument2 as String)
                 }
             }
             16 -> {

@@ -18,11 +18,11 @@ import app.network.HttpClientHolder as HttpClient
 import passworddata.PasswordRequestFunction
 import app.presenter.PasswordConsumer
 import passwordpresenter.SettingsPasswordPresenter
-import profiledata.ProfileRequestFunction
-import profilepresenter.ProfileCompleteAction
-import profilepresenter.ProfileEditPresenter
-import profilepresenter.ProfileErrorConsumer
-import providers.ProfileRepositoryProvider
+import app.remote2.ProfileResultMapper
+import app.profile.ProfileEditHideTask
+import app.common.ResponseDispatcher
+import app.profile.ProfileEditCallback
+import notification.ConfigProvider
 import registerpresenter.EmailCheckCallback
 import registerpresenter.RegisterEmailPresenter
 import registerpresenter.RegisterNamePresenter
@@ -264,12 +264,12 @@ class ClickDispatcher(
                 val location = argument as Location
                 // If presenter.view is null, no progress is shown, but the request below is still
                 // sent.
-                val presenter = activity.presenter as ProfileEditPresenter
+                val presenter = activity.presenter
                 (presenter.view as ProfileEditActivity?)?.showProgress(true)
-                val repository = (presenter.interactor.provider as ProfileRepositoryProvider).profileRepository()
+                val repository = (presenter.repository.content as ConfigProvider).profileFetcher()
                 val map = HashMap<String, Any?>()
                 // user_id is always sent. Every other key is added only when its value is present.
-                map["user_id"] = repository.user.userId
+                map["user_id"] = repository.profileCacheLocal.userId
                 if (location.city != null) {
                     map["city"] = location.city.toString()
                 }
@@ -300,16 +300,16 @@ class ClickDispatcher(
                 val retrofit = HttpClient.retrofit
                     ?: throw IllegalStateException("HTTPClient is not initialized")
                 val observable = retrofit.create(ApiService::class.java).updateLocation(map)
-                    .flatMap(ProfileRequestFunction(repository, 27))
-                    .onErrorResumeNext(ProfileRequestFunction(repository, 28))
-                    .retryWhen(ProfileRequestFunction(repository, 29))
+                    .flatMap(ProfileResultMapper(repository, 27))
+                    .onErrorResumeNext(ProfileResultMapper(repository, 28))
+                    .retryWhen(ProfileResultMapper(repository, 29))
                 // Work is subscribed and observed on different schedulers. Results and errors are
                 // delivered through the presenter-bound consumers below.
                 val disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        ResultConsumer(14, presenter, location),
-                        ProfileErrorConsumer(presenter, 8),
-                        ProfileCompleteAction(presenter, 3)
+                        ResponseDispatcher(14, presenter, location),
+                        ProfileEditCallback(presenter, 8),
+                        ProfileEditHideTask(presenter, 3)
                     )
                 // The subscription is handed to the presenter's disposables rather than kept here.
                 presenter.disposables.add(disposable)

@@ -1,13 +1,13 @@
 package app.installation
 
-import app.actions.NextAction
+import app.common.ResponseDispatcher
 import app.collection.OrderedSet
 import app.common.RecordBuilder
 import app.network.ApiService
 import app.network.HttpClientHolder as HttpClient
 import app.data.local.CachedUserSource
-import app.data.remote.ResponseHandler
-import app.data.repository.UserRepository
+import app.remote2.ProfileResultMapper
+import notification.ConfigProvider
 import app.data.source.UserSource
 import app.device.DeviceService
 import app.functional.Mapper
@@ -21,8 +21,8 @@ import app.net.PartsBuilder
 import app.net.RequestBuilder
 import app.net.RequestUrl
 import app.platform.AppInstance
-import app.reactive.EventStream
-import app.requests.RequestParams
+import io.reactivex.rxjava3.core.Observable
+import app.util.RequestParams
 import app.executor.ScheduledTask
 import app.util.Checks
 import com.cysarex.dating.chat.common.util.Device.Device
@@ -47,6 +47,7 @@ class InstallationStore : PairConsumer {
 
     var content: Any? = null
     var extra: Any? = null
+    val TAG: String = InstallationStore::class.java.simpleName
 
     constructor(
         unification: DeviceService,
@@ -57,7 +58,7 @@ class InstallationStore : PairConsumer {
         extra = number
     }
 
-    constructor(repository: UserRepository) {
+    constructor(repository: ConfigProvider) {
 
         state = 2
         content = repository
@@ -156,17 +157,17 @@ class InstallationStore : PairConsumer {
         }
     }
 
-    fun observeCached(flag: Boolean?): EventStream {
+    fun observeCached(flag: Boolean?): Observable<Any> {
 
         // true reads through the cache; false or null goes to the remote source.
         val source: UserSource = if (flag == true) {
 
-            CachedUserSource((content as UserRepository).cache)
+            CachedUserSource((content as ConfigProvider).profileCache)
         } else {
 
-            (content as UserRepository).remote()
+            (content as ConfigProvider).profileFetcher()
         }
-        return source.observe().doOnNext(NextAction(12, this, flag))
+        return source.fetchProfile().doOnNext(ResponseDispatcher(12, this, flag))
     }
 
     fun getPersistenceFile(): File {
@@ -348,34 +349,34 @@ class InstallationStore : PairConsumer {
         return complete
     }
 
-    fun reportComplaint(reason: Int, uid: String?, message: String?): EventStream {
+    fun reportComplaint(reason: Int, uid: String?, message: String?): Observable<Any> {
 
-        val sp = (content as UserRepository).remote()
+        val sp = (content as ConfigProvider).profileFetcher()
         val data: MutableMap<String, Any?> = HashMap()
-        RequestParams.putUserIds(sp.session, data, "user_id", "complaint_user_id", uid)
+        RequestParams.putUserIds(sp.profileCacheLocal, data, "user_id", "complaint_user_id", uid)
         data["complaint_type"] = reason
         data["complaint_message"] = message
         // A missing client throws IllegalStateException before any request is sent.
         return (HttpClient.retrofit
             ?: throw IllegalStateException("HTTPClient is not initialized")).create(ApiService::class.java)
             .sendComplaint(data)
-            .flatMap(ResponseHandler(sp, 21))
-            .onErrorResumeNext(ResponseHandler(sp, 22))
-            .retryWhen(ResponseHandler(sp, 23))
+            .flatMap(ProfileResultMapper(sp, 21))
+            .onErrorResumeNext(ProfileResultMapper(sp, 22))
+            .retryWhen(ProfileResultMapper(sp, 23))
     }
 
-    fun sendLike(toUid: Int, userId: String): EventStream {
+    fun sendLike(toUid: Int, userId: String): Observable<Any> {
 
-        val sp = (content as UserRepository).remote()
+        val sp = (content as ConfigProvider).profileFetcher()
         val data: MutableMap<String, Any?> = HashMap()
-        RequestParams.putUserIds(sp.session, data, "user_id", "like_user_id", userId)
+        RequestParams.putUserIds(sp.profileCacheLocal, data, "user_id", "like_user_id", userId)
         data["like_type"] = toUid
         return (HttpClient.retrofit
             ?: throw IllegalStateException("HTTPClient is not initialized")).create(ApiService::class.java)
             .sendLike(data)
-            .flatMap(ResponseHandler(sp, 24))
-            .onErrorResumeNext(ResponseHandler(sp, 25))
-            .retryWhen(ResponseHandler(sp, 26))
+            .flatMap(ProfileResultMapper(sp, 24))
+            .onErrorResumeNext(ProfileResultMapper(sp, 25))
+            .retryWhen(ProfileResultMapper(sp, 26))
     }
 
     override fun toString(): String {

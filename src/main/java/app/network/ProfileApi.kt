@@ -142,8 +142,12 @@ interface ProfileApi {
     @POST("profile/name")
     fun updateUserName(@Body params: Map<String, Any?>): Observable<Response<ResponseData>>
 
+    /** The places whose name starts with the typed text (place); one is then saved through location. */
     @POST("profile/place")
     fun updatePlace(@Body params: Map<String, Any?>): Observable<Response<ResponseData>>
+
+    @POST("profile/birthday")
+    fun updateBirthday(@Body params: Map<String, Any?>): Observable<Response<ResponseData>>
 
     @POST("photo")
     fun uploadPhoto(@Body params: Map<String, Any?>): Observable<Response<ResponseData>>

@@ -6,6 +6,7 @@ import app.data.UserProfile
 import logging.AppLog
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.common.model.Location
 import com.cysarex.dating.chat.common.model.Photo
 import com.cysarex.dating.chat.common.model.Profile
 import com.cysarex.dating.chat.common.model.ResponseError
@@ -41,7 +42,7 @@ class ProfileEditCallback(
      */
     override fun accept(e: Any) {
         when (kind) {
-            1, 3, 5, 6 -> handleResult(e as AppResponse<*>)
+            1, 3, 5, 6 -> handleResult(e as AppResponse)
             else -> handleError(e as Throwable)
         }
     }
@@ -80,10 +81,10 @@ class ProfileEditCallback(
 
     override fun onComplete() {}
 
-    fun handleResult(result: AppResponse<*>) {
+    fun handleResult(result: AppResponse) {
         when (kind) {
             1 -> {
-                (result.data as List<Photo>?)?.let { (presenter.view as ProfileEditActivity?)?.setPhotos(it) }
+                (result.data as List<Location>?)?.let { (presenter.view as ProfileEditActivity?)?.setLocations(it) }
             }
             3 -> {
                 val userProfile = result.data as UserProfile?
@@ -106,7 +107,7 @@ class ProfileEditCallback(
                         // Entries keep a fixed order, interest first and profession last. Each one
                         // holds a single field plus an id naming it.
                         val profileList: MutableList<Profile> = ArrayList()
-                        AppLog.logger.i(presenter.TAG, "profile: $it")
+                        AppLog.logger.i(presenter.tag, "profile: $it")
                         // A null value also passes these checks, so an unanswered field is still
                         // listed, with no value.
                         var item = Profile()

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Action
  * Kind 0 hides the loading indicator; every other kind hides the progress indicator.
  */
 class ProfileEditHideTask(
-    val owner: ProfileEditHost,
+    val owner: ProfileUploadPresenter,
     val kind: Int
 ) : Action {
 

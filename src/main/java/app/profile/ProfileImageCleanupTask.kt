@@ -5,7 +5,7 @@ import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
 import io.reactivex.rxjava3.functions.Action
 
 class ProfileImageCleanupTask(
-    val owner: ProfileEditHost,
+    val owner: ProfileUploadPresenter,
     val path: String?,
     val deleteFile: Boolean?
 ) : Action {

@@ -28,13 +28,13 @@ class ProfileResponseCallback(
 
     override fun accept(e: Any) {
         when (kind) {
-            0 -> handleResponse(e as AppResponse<*>)
-            1 -> handleResponse(e as AppResponse<*>)
-            else -> handleResponse(e as AppResponse<*>)
+            0 -> handleResponse(e as AppResponse)
+            1 -> handleResponse(e as AppResponse)
+            else -> handleResponse(e as AppResponse)
         }
     }
 
-    fun handleResponse(result: AppResponse<*>) {
+    fun handleResponse(result: AppResponse) {
         when (kind) {
             0 -> {
                 (result.data as Photo?)?.let { data ->
@@ -45,13 +45,13 @@ class ProfileResponseCallback(
                 if (result.success == true) {
                     (target as ProfilePresenter).view?.let { view ->
                         val activity = view as ProfileViewActivity
-                        val block: Block? = (activity.getPresenter() as ProfilePresenter).block
+                        val block: Block? = (activity.presenter as ProfilePresenter).block
                         // Any value other than BLOCK counts as unblock.
                         if (value == BlockType.BLOCK.getType()) {
-                            block?.setBlockBlocked(true)
+                            block?.blockBlocked = true
                             activity.finishOrRefresh()
                         } else {
-                            block?.setBlockBlocked(false)
+                            block?.blockBlocked = false
                             activity.finishOrRefresh()
                         }
                     }

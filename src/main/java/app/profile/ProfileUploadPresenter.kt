@@ -4,7 +4,7 @@ import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.contract.PresenterContract
 import app.contract.ScreenContract
-import app.credentials.RequestParams
+import app.util.RequestParams
 import app.installation.InstallationStore
 import notification.ConfigProvider
 import logging.AppLog
@@ -14,19 +14,16 @@ import app.remote2.PhotoResultMapper
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ProfileUploadPresenter(var view: ScreenContract?, val repository: InstallationStore) :
     ErrorHandler(), PresenterContract {
 
-    val disposables = CompositeDisposable()
-
     init {
         User()
     }
 
-    override fun getBaseView(): ConnectionListener? {
+    override fun getView(): ConnectionListener? {
         return view
     }
 
@@ -37,7 +34,7 @@ class ProfileUploadPresenter(var view: ScreenContract?, val repository: Installa
         (view as ProfileEditActivity?)?.showProgress(25)
         (view as ProfileEditActivity?)?.showProgress(50)
         (view as ProfileEditActivity?)?.showProgress(75)
-        AppLog.logger.i(TAG, "image_path: $imagePath")
+        AppLog.logger.i(tag, "image_path: $imagePath")
 
         if (imagePath == null) {
             return
@@ -46,7 +43,7 @@ class ProfileUploadPresenter(var view: ScreenContract?, val repository: Installa
         val profileFetcher = (repository.content as ConfigProvider).profileFetcher()
 
         val params = HashMap<String, Any?>()
-        RequestParams.fill(profileFetcher.profileCacheLocal, params, "user_id", "image", userId)
+        RequestParams.putUserIds(profileFetcher.profileCacheLocal, params, "user_id", "image", userId)
         params["image_path"] = imagePath
         params["main"] = main
 
@@ -68,7 +65,7 @@ class ProfileUploadPresenter(var view: ScreenContract?, val repository: Installa
             .subscribe(
                 ProfileResponseCallback(this, index, 0),
                 ProfileEditCallback(this, 10),
-                ProductQueryCallback(this, imagePath, flag)
+                ProfileImageCleanupTask(this, imagePath, flag)
             )
 
         // Kept in disposables. onDestroy only clears view, so late callbacks find no screen and do

@@ -1,13 +1,14 @@
 package app.profile
 
-import app.verification.VerificationStatus
+import app.verification.model.VerificationStatus
+import presentation.ProfilePresenter
 import com.cysarex.dating.chat.common.view.dialog.DialogUserVerificationFailure
 import com.cysarex.dating.chat.profile.profile.view.ProfileFragment
 import com.cysarex.dating.chat.profile.profile.view.ProfileFragmentCallback
 import io.reactivex.rxjava3.functions.Consumer
 
 class VerificationFragmentCallback(
-    val presenter: PurchaseDetailsCallback,
+    val presenter: ProfilePresenter,
     val kind: Int
 ) : Consumer<Any> {
 
@@ -18,7 +19,7 @@ class VerificationFragmentCallback(
     override fun accept(e: Any) {
         when (kind) {
             0 -> {
-                (e as VerificationStatus).verification?.let { verification ->
+                (e as VerificationStatus).userVerification?.let { verification ->
                     // Status 3 means the verification failed
                     if (verification.status == 3) {
                         presenter.view?.let { component ->
@@ -31,7 +32,7 @@ class VerificationFragmentCallback(
                     }
                     // Runs for every status, including 3 after the failure dialog. It is skipped
                     // when verification is null.
-                    presenter.view?.let { (it as ProfileFragment).showStatus(verification.status) }
+                    presenter.view?.let { (it as ProfileFragment).updateVerificationStatus(verification.status) }
                 }
             }
             else -> presenter.handleError(e as Throwable)

@@ -3,13 +3,13 @@ package app.remote2
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import io.reactivex.rxjava3.core.Observable
-import jj.ProfileRepository
+import app.data.source.UserSource
 import app.base.ResponseErrorHandler
 import app.common.LocalStorage
 
 class ProfileFetcher(
     val profileCacheLocal: LocalStorage
-) : ResponseErrorHandler(2), ProfileRepository {
+) : ResponseErrorHandler(2), UserSource {
 
     /**
      * Stage order matters: errors from flatMap, including unsuccessful responses, pass through

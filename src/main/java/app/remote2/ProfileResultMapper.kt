@@ -5,8 +5,8 @@ import com.cysarex.dating.chat.common.model.ResponseError
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
-import jj.UserDetails
-import jj.UserProfile
+import app.details.UserDetails
+import app.data.UserProfile
 import app.base.ResponseErrorHandler
 import app.common.AppResponse
 import retrofit2.Response

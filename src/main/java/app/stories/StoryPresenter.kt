@@ -1,12 +1,12 @@
 package app.stories
 
-import app.actions.CompletionAction
+import app.chat.listeners.ClickRunnable
+import app.remote2.ProfileFetcher
 import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.session.SessionContext
-import app.stories.data.StoryRepository
 import app.stories.data.StoryRequestMapper
 import app.stories.view.StoryPresenterContract
 import app.stories.view.StoryView
@@ -36,9 +36,9 @@ class StoryPresenter(internal var view: StoryView?, val session: ApiRepository) 
         view?.let { (it as StoryActivity).showLoading(true) }
 
         // session.source must be a SessionContext, or the cast throws.
-        val repository: StoryRepository = StoryRepository((session.source as SessionContext).user)
+        val repository = ProfileFetcher((session.source as SessionContext).user)
         val data: MutableMap<String, Any?> = HashMap()
-        data["user_id"] = repository.user.userId
+        data["user_id"] = repository.profileCacheLocal.userId
         // With no storyId the key is left out of the request rather than sent as null.
         if (storyId != null)
             data["story_id"] = storyId
@@ -54,7 +54,7 @@ class StoryPresenter(internal var view: StoryView?, val session: ApiRepository) 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(StoriesResponseConsumer(this, 0),
                         StoriesResponseConsumer(this, 1),
-                        CompletionAction(this, 19))
+                        ClickRunnable(this, 19))
         // Kept so onDestroy can cancel a load still in flight.
         disposables2.add(editDisposable)
     }

@@ -6,6 +6,7 @@ import com.cysarex.dating.chat.common.model.ResponseError
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
+import app.base.ResponseErrorHandler
 
 class VerificationMapper(
     val handler: ProfileVerificationHandler,
@@ -13,11 +14,11 @@ class VerificationMapper(
 ): Function<Any, Any> {
     @Suppress("UNCHECKED_CAST")
     override fun apply(f: Any): Any = when (mode) {
-        0 -> handler.handleErrors(f as Observable<Throwable>)
+        0 -> handler.transform(f as Observable<Throwable>)
         1 -> {
             val response = f as Response<ResponseData>
             if (!response.isSuccessful) {
-                Observable.error<AppResponse>(handler.parseErrorResponse(response))
+                Observable.error<AppResponse>(ResponseErrorHandler.parseError(response))
             } else {
                 val data: ResponseData? = response.body()
                 // A successful response with no body becomes an error carrying the HTTP status
@@ -29,7 +30,7 @@ class VerificationMapper(
                 }
             }
         }
-        2 -> handler.handleThrowable(f as Throwable)
-        else -> handler.handleErrors(f as Observable<Throwable>)
+        2 -> ResponseErrorHandler.handleError(f as Throwable)
+        else -> handler.transform(f as Observable<Throwable>)
     }
 }

@@ -1,7 +1,6 @@
 package app.chat.listeners
 
 import android.view.View
-import base.BasePresenter
 import app.chat.presenter.ChatListPresenter
 import com.cysarex.dating.chat.historic.view.HistoricFragment
 import com.cysarex.dating.chat.interaction.view.ILikeActivity
@@ -42,7 +41,7 @@ import app.presenter.StatePresenter
 import settingspresenter.UserPresenter
 import app.presenter.ViewPresenter
 import app.stories.StoryPresenter
-import storypresenter.StoryVideoPresenter
+import app.stories.StoryVideoPresenter
 import videoonlinepresenter.VideoOnlinePresenter
 import vippresenter.VipPresenter
 
@@ -50,7 +49,7 @@ import vippresenter.VipPresenter
  * type picks both the presenter class and the view class. If they do not match, the cast throws
  * ClassCastException.
  */
-class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: Int) : Action {
+class ClickRunnable(@JvmField val presenter: Any, @JvmField val type: Int) : Action {
     /**
      * Every branch ends a loading or refreshing state, and only while the presenter still holds a
      * view.
@@ -171,7 +170,7 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
                 val view = p.view
                 if (view != null) {
                     val v = view as ProfileEditModifyActivity
-                    v.showLoading(false)
+                    v.setSaveLoading(false)
                 }
             }
 

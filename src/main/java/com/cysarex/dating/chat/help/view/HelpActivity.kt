@@ -9,14 +9,14 @@ import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.util.TxtWatcher
 import com.cysarex.dating.chat.databinding.ActivityHelpBinding
 
-import connection.noNetworkView
+import com.cysarex.dating.chat.common.view.dialog.DialogConnection
 
 import chat.view.ConnectionView
 import chat.view.DestroyableView
 
-import data.DataSourceProvider
+import app.remote2.ProfileResultMapper
 
-import help.HelpRemoteSource
+import app.remote2.ProfileFetcher
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -28,7 +28,7 @@ import presentation.HelpPresenter
 
 import services.AppServices
 
-import session.SessionContext
+import app.session.SessionContext
 
 import app.ui.dialog.applyStatusBarTheme
 
@@ -43,7 +43,7 @@ class HelpActivity : AppCompatActivity(), ConnectionView {
       connectionType: ConnectionType,
       statusCode: Int?,
   ) {
-    noNetworkView(this, connectionType)
+    DialogConnection.show(this, connectionType, statusCode) { if (it == DialogConnection.ResponseType.CANCEL) finish() }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class HelpActivity : AppCompatActivity(), ConnectionView {
     setContentView(R.layout.activity_help)
     binding = ActivityHelpBinding.inflate(getLayoutInflater())
     setContentView(binding.root)
-    applyStatusBarTheme(this)
+    applyStatusBarTheme()
     setSupportActionBar(binding.helpToolbar)
     supportActionBar?.apply {
       setDisplayHomeAsUpEnabled(true)
@@ -63,11 +63,7 @@ class HelpActivity : AppCompatActivity(), ConnectionView {
     presenter =
         HelpPresenter(
             view = this,
-            provider =
-                DataSourceProvider(
-                    SessionContext(appServices, 2),
-                    null,
-                ),
+            provider = SessionContext(appServices, 2),
         )
     binding.helpInput.requestFocus()
     binding.helpInput.addTextChangedListener(
@@ -83,26 +79,24 @@ class HelpActivity : AppCompatActivity(), ConnectionView {
       (presenter as HelpPresenter).let { helpPresenter ->
         val message = binding.helpInput.text.toString()
         helpPresenter.view?.let { view -> (view as HelpActivity).setLoading(true) }
-        // This cast holds because the presenter's provider was built with a SessionContext in
-        // onCreate.
-        val helpSource =
-            HelpRemoteSource((helpPresenter.provider.appServices as SessionContext).apiProvider)
+        // The session store gives the user id and maps the answer (ProfileResultMapper 0 to 2).
+        val helpSource = ProfileFetcher(helpPresenter.provider.store)
         val requestParams = HashMap<String, Any?>()
-        requestParams["user_id"] = helpSource.cacheLocal.userId
+        requestParams["user_id"] = helpSource.profileCacheLocal.userId
         requestParams["message"] = message
         requestParams["type_message"] = 1
         // This throws on the main thread inside the click listener, so it never reaches
         // onMessageError.
         val retrofit =
             HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")
-        // Because retryWhen follows handleResponse, responses it rejects are retried as well as
-        // network errors.
+        // retryWhen follows the mapping: a network error sends the message again, a refused
+        // message (non-2xx) ends the request.
         val request =
             retrofit.create(ProfileApi::class.java).sendMessage(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap { response -> helpSource.handleResponse(response) }
-                .retryWhen { errors -> helpSource.retryOnError(errors) }
+                .flatMap(ProfileResultMapper(helpSource, 0))
+                .retryWhen(ProfileResultMapper(helpSource, 2))
         // The first subscribeOn above already fixes the subscription thread. observeOn delivers
         // both callbacks on the main thread so the presenter can update views.
         val disposable =
@@ -121,6 +115,6 @@ class HelpActivity : AppCompatActivity(), ConnectionView {
   }
 
   fun setLoading(loading: Boolean) {
-    binding.helpBtn.loading = loading
+    binding.helpBtn.setLoading(loading)
   }
 }

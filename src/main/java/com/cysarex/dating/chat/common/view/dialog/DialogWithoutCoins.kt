@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import callbacks.PurchasesQueryCallback
 import com.bumptech.glide.Glide
 import com.cysarex.dating.chat.R
 
@@ -49,7 +48,7 @@ class DialogWithoutCoins(context: Context) : AlertDialog.Builder(context) {
      * Uses a transparent theme. The close image gets option 0 and the button gets option 1.
      * Touching outside does not cancel.
      */
-    fun buildDialog(onResponse: PurchasesQueryCallback) {
+    fun buildDialog(onResponse: (ResponseType) -> Unit) {
         this.alertDialog = AlertDialog.Builder(context, R.style.Theme_Livepapo_Dialog_Transparent)
         val li = LayoutInflater.from(context)
         val root = li.inflate(R.layout.dialog_coin_without, null)

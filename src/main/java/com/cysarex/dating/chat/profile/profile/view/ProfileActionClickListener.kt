@@ -13,7 +13,7 @@ import com.cysarex.dating.chat.update.view.UpdateAppActivity
 import com.cysarex.dating.chat.video.call.view.adapter.VideoCallAdapter
 import com.cysarex.dating.chat.video.online.view.VideoOnlineFragment
 import com.cysarex.dating.chat.video.random.view.adapter.VideoRandomAdapter
-import presenters.ProfileEditModifyPresenterImpl
+import app.profile.ProfileEditPresenter
 
 // Shared click listener; the action index selects which target type and handler is used.
 class ProfileActionClickListener(val target: Any, val action: Int) : View.OnClickListener {
@@ -26,9 +26,9 @@ class ProfileActionClickListener(val target: Any, val action: Int) : View.OnClic
         when (action) {
             0 -> {
                 // The target must be a ProfileEditModifyActivity whose presenter is a
-                // ProfileEditModifyPresenterImpl. Any other type throws ClassCastException on
+                // ProfileEditPresenter. Any other type throws ClassCastException on
                 // click.
-                val presenter = (target as ProfileEditModifyActivity).presenter as ProfileEditModifyPresenterImpl
+                val presenter = (target as ProfileEditModifyActivity).presenter as ProfileEditPresenter
                 presenter.profile.apply {
                     // The profile's id picks which single field is filled from the view. An id
                     // that matches none of these names changes nothing and sends no update.
@@ -87,8 +87,8 @@ class ProfileActionClickListener(val target: Any, val action: Int) : View.OnClic
                     }
                 }
             }
-            1 -> ProfileVerificationSaveFragment.onSubmitFinished(target as ProfileVerificationSaveFragment)
-            2 -> ProfileVerificationStartFragment.onStartClicked(target as ProfileVerificationStartFragment)
+            1 -> (target as ProfileVerificationSaveFragment).onSubmitFinished()
+            2 -> (target as ProfileVerificationStartFragment).onStartClicked()
             3 -> (target as RegisterEmailFragment).activity?.finish()
             4 -> SettingsEmailActivity.handleEmailClick(target as SettingsEmailActivity)
             5 -> StoryActivity.openStory(target as StoryActivity)

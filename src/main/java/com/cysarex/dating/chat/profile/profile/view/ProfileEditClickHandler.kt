@@ -7,13 +7,11 @@ import app.profile.ProfileUploadPresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.network.HttpClientHolder
 import app.network.ProfileApi
-import presenter.PresenterAction
-import presenter.PresenterConsumer
-import presenter.ProfileUploadPresenterImpl
-import remote.RemoteResponseFunction
-import remote.RemoteResultFunction
+import app.profile.ProfileEditHideTask as PresenterAction
+import app.profile.ProfileEditCallback as PresenterConsumer
+import app.remote2.ProfileResultMapper
 import io.reactivex.rxjava3.schedulers.Schedulers
-import source.ProfileSourceFactory
+import notification.ConfigProvider
 
 /**
  * kind 0 sends the user name, and any other kind sends the place. The input text is read when the
@@ -31,26 +29,26 @@ class ProfileEditClickHandler(
                 // Sends the edited user name
                 val presenter: ProfileUploadPresenter = owner.presenter
                 val name = input?.text.toString()
-                val presenterImpl = presenter as ProfileUploadPresenterImpl
+                val presenterImpl = presenter
                 val loadingView = presenterImpl.view
                 if (loadingView != null) {
                     (loadingView as ProfileEditActivity).showLoading(true)
                 }
-                val remote = (presenterImpl.interactor.source as ProfileSourceFactory).remote()
+                val remote = (presenterImpl.repository.content as ConfigProvider).profileFetcher()
                 val params = HashMap<String, Any>()
-                params["user_id"] = remote.userId
+                params["user_id"] = remote.profileCacheLocal.userId
                 params["user_name"] = name
                 // Throws at click time if HttpClientHolder.retrofit was never set. By then the
                 // loading state has already been shown.
                 val retrofit = HttpClientHolder.retrofit
                     ?: throw IllegalStateException("HTTPClient is not initialized")
-                // One RemoteResultFunction type acts as the flatMap mapper, the error fallback and
+                // One ProfileResultMapper type acts as the flatMap mapper, the error fallback and
                 // the retry handler. The number selects the role, so each number must stay with
                 // its operator.
                 val observable = retrofit.create(ProfileApi::class.java).updateUserName(params)
-                    .flatMap(RemoteResultFunction(remote, 0))
-                    .onErrorResumeNext(RemoteResultFunction(remote, 1))
-                    .retryWhen(RemoteResultFunction(remote, 2))
+                    .flatMap(ProfileResultMapper(remote, 0))
+                    .onErrorResumeNext(ProfileResultMapper(remote, 1))
+                    .retryWhen(ProfileResultMapper(remote, 2))
                 // The request runs on the io scheduler, and results arrive on the main thread, so
                 // the consumers can touch views.
                 val disposable = observable.subscribeOn(Schedulers.io())
@@ -68,23 +66,23 @@ class ProfileEditClickHandler(
                 // Sends the edited place
                 val presenter: ProfileUploadPresenter = owner.presenter
                 val place = input?.text.toString()
-                val presenterImpl = presenter as ProfileUploadPresenterImpl
+                val presenterImpl = presenter
                 val loadingView = presenterImpl.view
                 if (loadingView != null) {
                     (loadingView as ProfileEditActivity).showLoading(true)
                 }
-                val remote = (presenterImpl.interactor.source as ProfileSourceFactory).remote()
+                val remote = (presenterImpl.repository.content as ConfigProvider).profileFetcher()
                 val params = HashMap<String, Any>()
-                params["user_id"] = remote.userId
+                params["user_id"] = remote.profileCacheLocal.userId
                 params["place"] = place
                 val retrofit = HttpClientHolder.retrofit
                     ?: throw IllegalStateException("HTTPClient is not initialized")
-                // The place request uses RemoteResponseFunction with roles 3 to 5, not the 0 to 2
+                // The place request uses ProfileResultMapper roles 3 to 5 (found places), not the 0 to 2
                 // used for the name.
                 val observable = retrofit.create(ProfileApi::class.java).updatePlace(params)
-                    .flatMap(RemoteResponseFunction(remote, 3))
-                    .onErrorResumeNext(RemoteResponseFunction(remote, 4))
-                    .retryWhen(RemoteResponseFunction(remote, 5))
+                    .flatMap(ProfileResultMapper(remote, 3))
+                    .onErrorResumeNext(ProfileResultMapper(remote, 4))
+                    .retryWhen(ProfileResultMapper(remote, 5))
                 // Success and error both go to PresenterConsumer and are told apart by 1 and 2.
                 val disposable = observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -1,5 +1,6 @@
 package com.cysarex.dating.chat.profile.profile.view
 
+import androidx.recyclerview.widget.RecyclerView
 import com.cysarex.dating.chat.common.model.Photo
 
 class ProfileEditDualCallback(
@@ -28,8 +29,8 @@ class ProfileEditDualCallback(
                 }
             }
             else -> {
-                val photo = first as Photo?
-                val position = second as Int?
+                val photo = second as Photo?
+                val position = (first as RecyclerView.ViewHolder?)?.bindingAdapterPosition
                 owner.handlePhotoClick(photo, position)
             }
         }

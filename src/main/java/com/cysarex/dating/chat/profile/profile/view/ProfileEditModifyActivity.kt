@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import app.common.ScreenTrackingActivity
-import connection.ConnectionMessages
+import com.cysarex.dating.chat.common.view.dialog.DialogConnection
 import app.contract.RouterContract
 import app.contract.StateContract
 import app.installation.InstallationStore
@@ -54,7 +54,7 @@ class ProfileEditModifyActivity : ScreenTrackingActivity(), StateContract , Adap
      * Only the connection type is used; value is ignored.
      */
     override fun onConnectionChanged(connectionType: ConnectionType, value: Int?) {
-        ConnectionMessages.show(this, connectionType);
+        DialogConnection.show(this, connectionType, value) { if (it == DialogConnection.ResponseType.CANCEL) finish() }
     }
 
     fun setSaveLoading(isLoading: Boolean) {
@@ -168,15 +168,15 @@ class ProfileEditModifyActivity : ScreenTrackingActivity(), StateContract , Adap
         )
 
         applyStatusBarTheme()
-        g0(binding.profileEditModifyToolbar)
-        val actionBar = e0()
+        setSupportActionBar(binding.profileEditModifyToolbar)
+        val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.g0(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
-        e0()?.h0()
+        supportActionBar?.setHomeButtonEnabled(true)
 
-        e0()?.m0((presenter as ProfileEditPresenter).profile.title)
+        supportActionBar?.title = (presenter as ProfileEditPresenter).profile.title
         binding.profileEditModifyToolbar.setElevation(6F)
 
         // The watcher is attached before the field is filled below, so the prefilled text runs the

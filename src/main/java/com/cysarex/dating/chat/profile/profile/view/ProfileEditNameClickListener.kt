@@ -5,7 +5,9 @@ import app.common.ScreenTrackingActivity
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.google.android.material.textfield.TextInputEditText
-import dialog.ComplaintBottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as ComplaintBottomSheetDialog
+import app.ui.dialog.showToast
+import com.cysarex.dating.chat.R
 import app.profile.StoryPresenter
 
 /**
@@ -46,19 +48,19 @@ class ProfileEditNameClickListener private constructor(
                 val storyActivity = activity as ProfileViewStoryActivity
                 // If there is no profile user or it has no userId, no request is sent, but the
                 // sheet is still cancelled below.
-                val user = (storyActivity.getPresenter() as StoryPresenter).profileUser
+                val user = (storyActivity.presenter as StoryPresenter).profileUser
                 val userId = user?.userId
                 if (userId != null) {
-                    val currentPresenter = storyActivity.getPresenter()
+                    val currentPresenter = storyActivity.presenter
                     // Editable is null when there is no input field, which yields "null" like String.valueOf
                     val text = editText?.text.toString()
                     val presenter = currentPresenter as StoryPresenter
-                    // The empty subscribe ignores the result, and the disposable is handed to the
-                    // presenter through disposables.b.
-                    val disposable = presenter.repository.editUsername(editType, userId, text)
+                    // The report's outcome is toasted, and the disposable is handed to the
+                    // presenter's disposables.
+                    val disposable = presenter.repository.reportComplaint(editType, userId, text)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe()
+                        .subscribe({ storyActivity.showToast(storyActivity.getString(R.string.report_sent_successfully)) }, { presenter.handleError(it) })
                     presenter.disposables.add(disposable)
                 }
                 // The sheet closes right away, without waiting for the edit request to finish.

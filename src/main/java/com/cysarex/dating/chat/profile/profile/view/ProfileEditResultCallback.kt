@@ -4,7 +4,6 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.cysarex.dating.chat.common.model.Profile
-import presenter.ProfileUploadPresenterImpl
 
 /**
  * Kinds 0 to 2 forward the raw result. Any other kind handles the result of a single-field profile
@@ -33,7 +32,7 @@ class ProfileEditResultCallback(
                     // This is a non-null cast: an OK result without the key_profile_edit_modify
                     // extra throws.
                     val profile = data?.getSerializableExtra("key_profile_edit_modify") as Profile
-                    val presenter = owner.presenter as ProfileUploadPresenterImpl
+                    val presenter = owner.presenter
                     // About-me is applied only when its text is non-null. Any other id is passed
                     // whole to updateProfileField.
                     if (profile.id == "profileAboutMe") {

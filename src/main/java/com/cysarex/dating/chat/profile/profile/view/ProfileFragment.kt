@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.BaseBindingFragment
 import app.common.Destroyable
-import com.bumptech.glide.e_2
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.view.dialog.DialogAddPhoto
@@ -32,14 +31,14 @@ import app.contract.ViewContract
 import app.contract.ViewModelContract
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import data.ProfileRepository
-import datasource.ProfileDataSource
+import app.verification.ProfileVerificationHandler
 import com.bumptech.glide.Glide
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AppLog
-import network.ApiClient
+import services.AppServices
 import presentation.ProfilePresenter
-import presentation.ProfilePresenterConsumer
+import app.profile.VerificationFragmentCallback
 import app.ui.dialog.showToast
 
 class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
@@ -55,7 +54,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
     /**
      * This is valid only after setupObservers has assigned presenter.
      */
-    override fun getViewModel(): Destroyable? {
+    override fun getViewModel(): Destroyable {
         return presenter
     }
 
@@ -78,13 +77,12 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
     }
 
     override fun setupObservers() {
-        val requestManager = e_2.N(requireContext())
-        val apiClient = ApiClient(requireContext().applicationContext, 16)
-        val dataSource = ProfileDataSource(apiClient, 7)
+        val apiClient = AppServices(requireContext().applicationContext, 16)
+        val dataSource = ProfileVerificationHandler(apiClient)
         val repository = ProfileRepository()
         repository.dataSource = dataSource
         repository.tag = ProfileRepository::class.java.simpleName
-        presenter = ProfilePresenter(this, requestManager, repository)
+        presenter = ProfilePresenter(this, repository)
     }
 
     override fun setupViews() {
@@ -121,7 +119,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
             }
     }
 
-    fun populateAdapter(list: ArrayList<Map<String?, Any?>?>?) {
+    fun populateAdapter(list: List<HashMap<Any, Any>>) {
         // Items are added only while the adapter is empty, so the list built on the first resume
         // stays in place on later resumes. After that, rows change only through updateItem and
         // removeItem.
@@ -178,10 +176,10 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
 
     fun showAddPhotoDialog() {
         val dialog = DialogAddPhoto(requireActivity())
-        dialog.setCallback(ProfileFragmentCallback(this, 2))
-        dialog.setTitleText(getString(R.string.add_a_profile_picture))
-        dialog.setMessageText(getString(R.string.to_verify_your_profile_you_need_to_add_a_profile_picture))
-        dialog.setCancelable(true)
+        dialog.buildDialog(ProfileFragmentCallback(this, 2))
+        dialog.setTitle(getString(R.string.add_a_profile_picture))
+        dialog.setSubtitle(getString(R.string.to_verify_your_profile_you_need_to_add_a_profile_picture))
+        dialog.isCancelable = true
         dialog.show()
     }
 
@@ -279,8 +277,8 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ProfilePresenterConsumer(profilePresenter, 0),
-                ProfilePresenterConsumer(profilePresenter, 1)
+                VerificationFragmentCallback(profilePresenter, 0),
+                VerificationFragmentCallback(profilePresenter, 1)
             )
         profilePresenter.disposables.add(disposable)
         val list: MutableList<Pair<Int, Int>> = ArrayList()
@@ -301,12 +299,12 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
         list.add(Pair(R.string.likes_sent, R.drawable.ic_heart))
         val dataList = list.toTypedArray()
         // Each menu entry becomes a map with its title and icon resource ids
-        val profileItems = ArrayList<Map<String?, Any?>?>()
+        val profileItems = ArrayList<HashMap<Any, Any>>()
         for (item in dataList) {
             // Both values are resource ids. For example, Pair(R.string.coins,
             // R.drawable.ic_gold_coin_1) becomes {"name"=R.string.coins,
             // "icon"=R.drawable.ic_gold_coin_1}.
-            profileItems.add(mapOf<String?, Any?>("name" to item.first, "icon" to item.second))
+            profileItems.add(hashMapOf<Any, Any>("name" to item.first, "icon" to item.second))
         }
         val profileView = profilePresenter.view
         if (profileView != null) {
@@ -348,7 +346,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(
         }
     }
 
-    override fun onRefresh() {
+    override fun onAttachDismissed() {
         // Intentionally empty.
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.block.BlockType
 import com.cysarex.dating.chat.common.enum_.photo.PhotoType
-import presenters.ProfileViewPresenterImpl
+import app.profile.ProfilePresenter
 import app.ui.dialog.showToast
 
 /**
@@ -22,7 +22,7 @@ class ProfileViewClickListener(val activity: ProfileViewActivity, val action: In
             4 -> activity.updatePhoto(0, PhotoType.MAIN)
             // Only an explicit false block flag sends BLOCK. A true flag or a missing block record
             // sends UNLOCK.
-            5 -> if ((activity.presenter as ProfileViewPresenterImpl).block?.blockBlocked == false) {
+            5 -> if ((activity.presenter as ProfilePresenter).block?.blockBlocked == false) {
                 activity.updateBlock(BlockType.BLOCK.type)
             } else {
                 activity.updateBlock(BlockType.UNLOCK.type)

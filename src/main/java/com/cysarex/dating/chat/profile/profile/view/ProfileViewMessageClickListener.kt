@@ -3,7 +3,7 @@ package com.cysarex.dating.chat.profile.profile.view
 import android.content.Intent
 import android.view.View
 import com.cysarex.dating.chat.message.view.MessageChatActivity
-import presenters.ProfileViewPresenterImpl
+import app.profile.ProfilePresenter
 
 /**
  * Recipient details are fixed when the listener is built. Only the sender id is read at click
@@ -25,7 +25,7 @@ class ProfileViewMessageClickListener(val activity: ProfileViewActivity, val use
         intent.putExtra("key_message_chat_message_user_verified", userVerified)
         intent.putExtra("key_message_chat_message_user_online", userOnline)
         // This is null when the presenter has no current user.
-        intent.putExtra("key_message_chat_message_from", (activity.presenter as ProfileViewPresenterImpl).currentUser?.userId)
+        intent.putExtra("key_message_chat_message_from", (activity.presenter as ProfilePresenter).user?.userId)
         intent.putExtra("key_message_chat_message_to", toUserId)
         activity.startActivity(intent)
     }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.applovin.impl.s9_2
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -50,6 +49,7 @@ import app.ui.dialog.showToast
 import logging.AppLog
 import services.AppServices
 import app.services.ProfileBtnClickListener
+import com.cysarex.dating.chat.common.view.dialog.DialogConnection
 import app.session.SessionContext
 import androidx.viewbinding.ViewBindings
 import notification.ConfigProvider
@@ -134,11 +134,11 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
             imgOnline, toolbarThumb, toolbarTitle, video)
         setContentView(layout)
 
-        applyStatusBarTheme(this)
-        g0(binding.profileViewStoryToolbar)
-        e0()?.g0(true)
-        e0()?.h0()
-        e0()?.m0("")
+        applyStatusBarTheme()
+        setSupportActionBar(binding.profileViewStoryToolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.title = ""
 
         presenter = StoryPresenter(
             this,
@@ -159,7 +159,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
             val presenter = presenter as StoryPresenter
             // The subscription goes into the presenter's disposables, so the presenter owns its
             // teardown.
-            val disposable = presenter.installationStore.loadUser(true)
+            val disposable = presenter.repository.observeCached(true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UserLoadHandler(presenter, 1))
@@ -287,14 +287,14 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
     }
 
     override fun onConnectionChanged(connectionType: ConnectionType, duration: Int?) {
-        h7.l_2.o(this, connectionType)
+        DialogConnection.show(this, connectionType, duration) { if (it == DialogConnection.ResponseType.CANCEL) finish() }
     }
 
-    override fun showMessage(s: String?) {
+    override fun onCallError(s: String?) {
         showToast(this, s)
     }
 
-    override fun startCall(agoraIo: AgoraIo?, call: Call?, callConfig: CallConfig?, coins: Coin?, historic: Historic?, story: Story?, user: User?) {
+    override fun onCallDataLoaded(agoraIo: AgoraIo?, call: Call?, callConfig: CallConfig?, coins: Coin?, historic: Historic?, story: Story?, user: User?) {
         reportCallState(
             this,
             this@ProfileViewStoryActivity,
@@ -314,11 +314,11 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A call is requested only with a non-null userId and unless hasPermissions() returns
-        // false.
-        permissionCameraAudio?.onRequestPermissionsResult(requestCode, grantResults) { userId, userThumb ->
-            if (permissionCameraAudio?.hasPermissions() != false && userId != null) {
-                (presenter as StoryPresenter).requestCall(userId, userThumb)
+        // A call is requested only once both permissions are granted and the story's user has an id.
+        permissionCameraAudio?.onRequestPermissionsResult(requestCode, grantResults) { granted ->
+            val storyUser = (presenter as StoryPresenter).profileUser
+            if (granted && storyUser?.userId != null) {
+                (presenter as StoryPresenter).loadUser(storyUser.userId!!, storyUser.userThumb)
             }
         }
     }
@@ -327,7 +327,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
      * A new dialog is built on every call and replaces the stored one; being cancelable, it can be
      * dismissed with back.
      */
-    fun showNoCoinsDialog(thumb: String?, coinsPerMinute: Int?, coinsReceive: Int?){
+    fun showDialogWithoutCoins(thumb: String?, coinsPerMinute: Int?, coinsReceive: Int?){
         dialogWithoutCoins = DialogWithoutCoins(this).apply {
             buildDialog(ProfileBtnClickListener(15, this@ProfileViewStoryActivity, coinsReceive))
         }
@@ -341,7 +341,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
     /**
      * Each profile field is passed as its own extra under a literal key.
      */
-    fun openProfile(userId: String?, userName: String?, userThumb: String?, userAge: Int?, userLanguage: String?,
+    fun openProfileView(userId: String?, userName: String?, userThumb: String?, userAge: Int?, userLanguage: String?,
                     userVerified: Boolean?, userOnline: Boolean?) {
         val intent = Intent(this, ProfileViewActivity::class.java)
         intent.putExtra("key_profile_view_user_id", userId)
@@ -403,7 +403,9 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
             }
         }
 
-        binding.profileViewStoryBtnCall.setOnClickListener(s9_2(this, userId, userThumb, 1))
+        binding.profileViewStoryBtnCall.setOnClickListener {
+            if (permissionCameraAudio?.ensurePermission() != false && userId != null) (presenter as StoryPresenter).loadUser(userId, userThumb)
+        }
     }
 
     /**

@@ -168,7 +168,7 @@ class ProfileVerificationFragment : Fragment(R.layout.fragment_profile_verificat
     override fun onRetry() {
         // Closing the failure dialog hands control back to the host through onSkip.
         DialogUserVerificationFailure(requireActivity()).apply {
-            onDismiss { profileVerificationAttachListener?.onSkip() }
+            createDialog { profileVerificationAttachListener?.onSkip() }
             setCancelable(true)
         }.show()
     }

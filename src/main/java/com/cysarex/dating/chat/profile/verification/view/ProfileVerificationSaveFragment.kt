@@ -19,8 +19,11 @@ import app.binding.LoadingActionBinding
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import presenter.VerificationPresenter
-import remote.VerificationRemoteSource
-import session.SessionContext
+import app.verification.ProfileVerificationHandler
+import app.verification.VerificationMapper
+import app.common.AppResponse
+import io.reactivex.rxjava3.core.Observable
+import app.session.SessionContext
 import app.ui.dialog.showToast
 import androidx.viewbinding.ViewBindings
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -114,10 +117,10 @@ class ProfileVerificationSaveFragment :
                     val repository = verificationPresenter.repository
                     // Throws ClassCastException unless the repository source is a SessionContext.
                     val session = repository.source as SessionContext
-                    val remoteSource = VerificationRemoteSource(session.context)
+                    val remoteSource = ProfileVerificationHandler(session.context)
 
                     val map = HashMap<String, Any>()
-                    map["user_id"] = remoteSource.userId
+                    map["user_id"] = remoteSource.profileVerificationCacheLocal.userId
                     map["id"] = id
                     map["media"] = urlImageFileBase64
                     map["type"] = type
@@ -129,9 +132,9 @@ class ProfileVerificationSaveFragment :
                     // of handleError. Each retry resubscribes to submitVerification and repeats
                     // the request.
                     val observable = retrofit.create(ProfileApi::class.java).submitVerification(map)
-                        .flatMap { remoteSource.handleResponse(it) }
-                        .onErrorResumeNext { remoteSource.handleError(it) }
-                        .retryWhen { remoteSource.retryOnError(it) }
+                        .flatMap { VerificationMapper(remoteSource, 1).apply(it) as Observable<AppResponse> }
+                        .onErrorResumeNext { VerificationMapper(remoteSource, 2).apply(it) as Observable<AppResponse> }
+                        .retryWhen { remoteSource.transform(it) }
                     val disposable = observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -147,7 +150,7 @@ class ProfileVerificationSaveFragment :
         }
     }
 
-    private fun onSubmitFinished() {
+    fun onSubmitFinished() {
         profileVerificationAttachListener?.onSkip()
     }
 

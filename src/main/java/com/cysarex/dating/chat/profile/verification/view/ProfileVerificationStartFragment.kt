@@ -82,7 +82,7 @@ class ProfileVerificationStartFragment :
         super.onDestroyView()
     }
 
-    private fun onStartClicked() {
+    fun onStartClicked() {
         profileVerificationAttachListener?.onVerifyClicked()
     }
 

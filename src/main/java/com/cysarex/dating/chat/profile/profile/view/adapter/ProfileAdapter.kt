@@ -11,9 +11,9 @@ import com.cysarex.dating.chat.R
 
 /**
  * Each item is a map whose "name" holds a string resource id and "icon" a drawable id. A tap
- * passes the whole map to itemClick.
+ * passes the row's "name" to itemClick.
  */
-class ProfileAdapter(private val itemClick: (HashMap<Any, Any>) -> Unit) :
+class ProfileAdapter(val itemClick: (Int) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val TAG = ProfileAdapter::class.java.simpleName
     private val items: MutableList<HashMap<Any, Any>>
@@ -80,7 +80,7 @@ class ProfileAdapter(private val itemClick: (HashMap<Any, Any>) -> Unit) :
 
         // The resource text is parsed as HTML, so any markup in it renders as styling.
         txt.text = Html.fromHtml(title, 0)
-        holder.itemView.setOnClickListener { itemClick(item) }
+        holder.itemView.setOnClickListener { itemClick(item["name"] as Int) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

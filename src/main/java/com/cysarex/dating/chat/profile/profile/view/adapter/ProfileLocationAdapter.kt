@@ -38,7 +38,7 @@ class ProfileLocationAdapter(
         (viewHolder as ProfileLocationViewHolder).apply {
             val location: Location = items[position]
             LocationFormatter.setLocationText(
-                textViewText = itemView.findViewById(R.id.item_location_title),
+                textView = itemView.findViewById(R.id.item_location_title),
                 city = location.city,
                 state = location.state,
                 country = location.country
