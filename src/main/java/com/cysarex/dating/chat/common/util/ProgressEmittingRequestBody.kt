@@ -21,7 +21,7 @@ class ProgressEmittingRequestBody(
     /**
      * Emits upload progress as an integer percentage, 0 to 100.
      */
-    private val progressSubject: PublishSubject<Int> = PublishSubject.create()
+    val progressSubject: PublishSubject<Int> = PublishSubject.create()
 
     override fun contentType(): MediaType? {
         return mediaType.toMediaTypeOrNull()

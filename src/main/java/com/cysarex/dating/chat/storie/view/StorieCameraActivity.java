@@ -7,59 +7,44 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a7.AppUtils;
+import com.cysarex.dating.chat.common.util.Files;
 import androidx.viewbinding.ViewBindings;
 
 import com.cysarex.dating.chat.R;
 import com.cysarex.dating.chat.common.view.camera.CameraVideoButton;
 
-import dh.PermissionChecker;
-
-import f.ResultContract;
-
-import h.BaseActivity;
 
 import java.io.File;
 import java.util.Objects;
 
-import kg.FilterClickListener;
-
-import kh.CoinClickListener;
-
-import ng.CloseClickListener;
-import ng.WindowUtils;
 import app.ui.dialog.DialogUtilsKt;
 
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
-import ph.StorieCameraBinding;
-
-import sm.RecordCountdownTimer;
-import sm.RecordPermissionRequest;
-
-import t.CameraCreatedCallback;
-import t.ResultCallback;
-import t.StartRecordingCallback;
-import t.StopRecordingCallback;
+import com.cysarex.dating.chat.databinding.StorieCameraBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.content.ContextCompat;
 
-import z.CameraStopCallback;
-import z.RecordFinishCallback;
+import com.cysarex.dating.chat.common.util.permission.PermissionCameraAudio;
 
-import fh.PermissionHelper;
-
-public final class StorieCameraActivity extends BaseActivity {
+public final class StorieCameraActivity extends AppCompatActivity {
     public int counter;
     public RecordCountdownTimer countDownTimer;
     public boolean isCountingDown;
     public File outputFile;
-    public PermissionHelper permissionHelper;
+    public PermissionCameraAudio permissionHelper;
+    /** The camera in use: the front one first, as presetCameraForward(false) sets it. */
+    public boolean cameraBack;
     public static final int DEFAULT_STATE = 0;
     public final String TAG = "StorieCameraActivity";
     public boolean isFirstLaunch = true;
@@ -69,8 +54,10 @@ public final class StorieCameraActivity extends BaseActivity {
      * Registered in a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
      */
-    public ActivityResultRegistry.a resultLauncher =
-            (ActivityResultRegistry.a) registerForActivityResult(new ResultContract(), new ResultCallback(this, 23));
+    public ActivityResultLauncher<String[]> resultLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                if (permissionHelper != null) permissionHelper.onPermissionsResult(this.resultLauncher, result, PermissionResultCallback.INSTANCE);
+            });
     public StorieCameraBinding binding_;
 
     @Override
@@ -120,8 +107,8 @@ public final class StorieCameraActivity extends BaseActivity {
         this.binding_ = binding;
         setContentView(root);
         // The permission request runs only when the check fails; setup below continues either way.
-        if (!PermissionChecker.INSTANCE.hasPermission(this)) {
-            WindowUtils.runWithPermission(this, new RecordPermissionRequest(this));
+        if (!new PermissionCameraAudio(this, getBaseContext()).hasPermission()) {
+            new PermissionCameraAudio(this, getBaseContext()).ensurePermissionWithCallback(resultLauncher);
         }
 
         // Durations are in milliseconds: recordings stop at 10 s and anything under 1 s is
@@ -134,11 +121,11 @@ public final class StorieCameraActivity extends BaseActivity {
 
             @Override
             public void onSingleTap() {
-                PermissionHelper permissionHelper = StorieCameraActivity.this.permissionHelper;
+                PermissionCameraAudio permissionHelper = StorieCameraActivity.this.permissionHelper;
                 // Returns early only when the helper exists and reports false. A null helper,
                 // before it is created below or after onDestroy, gives null, which is not equal to
                 // false, so the tap goes on.
-                if (Intrinsics.areEqual(permissionHelper != null ? permissionHelper.hasPermissions() : null, false)) {
+                if (Intrinsics.areEqual(permissionHelper != null ? permissionHelper.hasPermission() : null, false)) {
                     return;
                 }
                 StorieCameraActivity stories = StorieCameraActivity.this;
@@ -184,17 +171,17 @@ public final class StorieCameraActivity extends BaseActivity {
                     StorieCameraActivity filterCameraActivity = StorieCameraActivity.this;
                     // Each recording gets a new .mp4 file with the STORIE_ prefix; outputFile
                     // keeps it for the callbacks that follow.
-                    File createFile = AppUtils.storageHelper.createFile(filterCameraActivity, ".mp4", "STORIE_");
+                    File createFile = new File(Files.INSTANCE.getStorageDir(filterCameraActivity), "STORIE_" + System.currentTimeMillis() + ".mp4");
                     filterCameraActivity.outputFile = createFile;
                     CameraRecordGLSurfaceView cameraView = binding_.cameraFilter;
                     String path = String.valueOf(createFile);
-                    StartRecordingCallback callback = new StartRecordingCallback(filterCameraActivity, 14);
+                    CameraRecordGLSurfaceView.StartRecordingCallback callback = filterCameraActivity::onRecordingStarted;
                     Objects.requireNonNull(cameraView);
                     // recording is started on the GL thread
                     cameraView.startRecording(path, callback);
                     return;
                 }
-                binding_.cameraFilter.endRecording(new StopRecordingCallback(StorieCameraActivity.this, 16));
+                binding_.cameraFilter.endRecording(StorieCameraActivity.this::onRecordingStopped);
             }
 
             @Override
@@ -203,7 +190,7 @@ public final class StorieCameraActivity extends BaseActivity {
                 binding_.btnFlip.setVisibility(View.VISIBLE);
                 binding_.btnFilter.setVisibility(View.VISIBLE);
                 if (binding_.cameraFilter.isRecording()) {
-                    binding_.cameraFilter.endRecording(new RecordFinishCallback(StorieCameraActivity.this, 12));
+                    binding_.cameraFilter.endRecording(StorieCameraActivity.this::onRecordingFinished);
                 }
             }
 
@@ -222,7 +209,7 @@ public final class StorieCameraActivity extends BaseActivity {
                 binding_.btnFilter.setVisibility(View.VISIBLE);
                 DialogUtilsKt.showToast(StorieCameraActivity.this, getString(R.string.your_story_is_too_short));
                 if (binding_.cameraFilter.isRecording()) {
-                    binding_.cameraFilter.endRecording(new CameraStopCallback(StorieCameraActivity.this, 9));
+                    binding_.cameraFilter.endRecording(StorieCameraActivity.this::onRecordingStopped);
                 }
             }
 
@@ -235,14 +222,17 @@ public final class StorieCameraActivity extends BaseActivity {
         binding_.cameraFilter.setFitFullView(true);
         binding_.cameraFilter.presetCameraForward(false);
 
-        binding_.btnFilter.setOnClickListener(new FilterClickListener(this, 9));
+        binding_.btnFilter.setOnClickListener(v -> applyBeautyFilter());
 
-        binding_.btnFlip.setOnClickListener(new CoinClickListener(this, 13));
+        binding_.btnFlip.setOnClickListener(v -> {
+            cameraBack = !cameraBack;
+            binding_.cameraFilter.presetCameraForward(cameraBack);
+        });
 
-        binding_.cameraFilter.setOnCreateCallback(new CameraCreatedCallback(this, 12));
-        binding_.close.setOnClickListener(new CloseClickListener(this, 13));
+        binding_.cameraFilter.setOnCreateCallback(() -> binding_.recordBtn.setEnabled(true));
+        binding_.close.setOnClickListener(v -> finish());
         // Created last, so until this line onSingleTap treats the permission check as passed.
-        this.permissionHelper = new PermissionHelper(StorieCameraActivity.this, getBaseContext());
+        this.permissionHelper = new PermissionCameraAudio(StorieCameraActivity.this, getBaseContext());
     }
 
     @Override
@@ -282,10 +272,9 @@ public final class StorieCameraActivity extends BaseActivity {
             recordBtn.recordEndTime = 0L;
         }
 
-        AppUtils storageHelper = AppUtils.storageHelper;
         String string = getString(R.string.app_name);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.app_name)");
-        storageHelper.setAppTitle(this, string);
+        Files.INSTANCE.deleteAllFiles(this, string);
     }
 
     @Override
@@ -293,23 +282,52 @@ public final class StorieCameraActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(strArr, "permissions");
         Intrinsics.checkNotNullParameter(iArr, "grantResults");
         super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionHelper permissionHelper = this.permissionHelper;
+        PermissionCameraAudio permissionHelper = this.permissionHelper;
         if (permissionHelper != null) {
             // The shared callback gets the result; the activity adds no handling of its own for
             // the request code.
-            permissionHelper.handlePermissionResult(i, iArr, PermissionResultCallback.INSTANCE);
+            permissionHelper.onRequestPermissionsResult(i, iArr, PermissionResultCallback.INSTANCE);
         }
     }
 
     @Override
     public final void onDestroy() {
         // Released and nulled so later taps see a null helper rather than a released one.
-        PermissionHelper permissionHelper = this.permissionHelper;
+        PermissionCameraAudio permissionHelper = this.permissionHelper;
         if (permissionHelper != null) {
             permissionHelper.release();
         }
         this.permissionHelper = null;
         super.onDestroy();
+    }
+
+    /** The camera could not record: the button is free again. */
+    public final void onRecordingStarted(boolean success) {
+        if (!success) {
+            canStartRecording = true;
+            isBlocked = false;
+            binding_.recordBtn.resetState();
+            DialogUtilsKt.showToast(this, getString(R.string.your_story_could_not_be_recorded));
+        }
+    }
+
+    /** A recording that was stopped early or too short is dropped. */
+    public final void onRecordingStopped() {
+        canStartRecording = true;
+        isBlocked = false;
+        if (outputFile != null) {
+            Files.INSTANCE.deleteFile(outputFile.getPath());
+        }
+    }
+
+    /** The finished recording goes to the upload screen. */
+    public final void onRecordingFinished() {
+        canStartRecording = true;
+        isBlocked = false;
+        Intent intent = new Intent(this, StoryUploadActivity.class);
+        intent.putExtra("key_story_camera_uri", Uri.fromFile(outputFile).toString());
+        startActivity(intent);
+        finish();
     }
 
     public final void applyBeautyFilter() {

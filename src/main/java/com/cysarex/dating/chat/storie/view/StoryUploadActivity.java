@@ -26,27 +26,24 @@ import com.cysarex.dating.chat.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ha.ActivityStoryUploadBinding;
+import com.cysarex.dating.chat.databinding.ActivityStoryUploadBinding;
 import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import ng.WindowUtils;
 import app.ui.dialog.DialogUtilsKt;
 
-import nm.StoryUploadPresenter;
-import nm.StoryUploadView;
+import app.stories.upload.StoryUploadPresenter;
+import app.stories.upload.StoryUploadView;
 
-import om.StoryUploadDataSource;
-import om.StoryUploadRepository;
+import app.remote2.ProfileFetcher;
+import services.AppServices;
 
-import pm.StoryUploadApi;
 
-import rm.StoryUploadPresenterImpl;
+import app.stories.upload.StoryUploadPresenterImpl;
 
-import sm.StoryPreviewTarget;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -114,7 +111,7 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
     @Override
     public final void onUploadSuccess() {
         Handler mainLooper = new Handler(Looper.getMainLooper());
-        mainLooper.postDelayed(new androidx.activity.c_2(this, 14), 2000L);
+        mainLooper.postDelayed(this::finish, 2000L);
     }
 
     /**
@@ -157,7 +154,7 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
                         binding = storyUploadBinding;
                         setContentView((ConstraintLayout) storyUploadBinding.root);
 
-                        WindowUtils.setupWindow(this);
+                        DialogUtilsKt.applyStatusBarTheme(this);
                         Intent intent = getIntent();
                         // May be null when the extra is absent. Glide then gets a null model, and
                         // no media item is set below.
@@ -165,7 +162,7 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
 
                         // The presenter gets this activity as its view, so upload callbacks land
                         // in the methods of this class.
-                        presenter = new StoryUploadPresenterImpl(this, new StoryUploadRepository(new StoryUploadDataSource(new StoryUploadApi(this, 0), 0)));
+                        presenter = new StoryUploadPresenterImpl(this, new ProfileFetcher(new AppServices(getApplicationContext(), 0)));
 
                         String str = storyUri;
                         BaseRequestOptions options = new RequestOptions().frame(0L).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
@@ -262,7 +259,7 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
                             throw null;
                         }
 
-                        ((ImageView) binding2.storyUploadTopImgCancel).setOnClickListener(new kg.l_2(this, 10));
+                        ((ImageView) binding2.storyUploadTopImgCancel).setOnClickListener(v -> finish());
                         return;
                     }
                 }
@@ -392,7 +389,10 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
             ((Button) uploadBinding.storyUploadBottomBtnSave).setEnabled(true);
             ActivityStoryUploadBinding uploadBinding2 = fireUpload.binding;
             if (uploadBinding2 != null) {
-                ((Button) uploadBinding2.storyUploadBottomBtnSave).setOnClickListener(new ng.c_2(fireUpload, str2, 4));
+                ((Button) uploadBinding2.storyUploadBottomBtnSave).setOnClickListener(v -> {
+                    v.setEnabled(false);
+                    fireUpload.presenter.uploadStory(str2);
+                });
                 return;
             }
         }

@@ -53,7 +53,6 @@ class PermissionCamera(private var activity: Activity? = null, private var conte
 
 
                 }
-                DialogPermissionCamera.ResponseType.CANCEL -> {}
             }
         }
     }

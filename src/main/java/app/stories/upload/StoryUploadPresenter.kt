@@ -1,0 +1,6 @@
+package app.stories.upload
+
+/** Sends a recorded story. */
+interface StoryUploadPresenter {
+    fun uploadStory(path: String)
+}
