@@ -292,8 +292,8 @@ class ProfileEditModifyActivity : ScreenTrackingActivity(), StateContract , Adap
     fun showInterest(preferences: Profile) {
         setChoices(arrayOf<String>(
             getString(R.string.chat),
-            getString(R.string.friendship),
             getString(R.string.dating),
+            getString(R.string.friendship),
             getString(R.string.stay),
             getString(R.string.serious_relationship),
             getString(R.string.to_marry),
