@@ -15,7 +15,7 @@ import com.cysarex.dating.chat.common.util.LocationFormatter
  * through addItems.
  */
 class ProfileLocationAdapter(
-    private val itemClick: (Location) -> Unit,
+    val itemClick: (Location) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val TAG: String? = ProfileLocationAdapter::class.java.simpleName

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
  * Story thumbnails. A tap reports the story bound to that row.
  */
 class ProfileViewStoryAdapter(
-    private val itemClick: (Story) -> Unit,
+    val itemClick: (Story) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: MutableList<Story> = ArrayList()
 
