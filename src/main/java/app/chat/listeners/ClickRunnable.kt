@@ -42,7 +42,7 @@ import app.presenter.StatePresenter
 import settingspresenter.UserPresenter
 import app.presenter.ViewPresenter
 import app.stories.StoryPresenter
-import storypresenter.StoryVideoPresenter
+import app.stories.StoryVideoPresenter
 import app.presenter.VideoOnlinePresenter
 import vipstore.VipPresenter
 
@@ -50,7 +50,7 @@ import vipstore.VipPresenter
  * type picks both the presenter class and the view class. If they do not match, the cast throws
  * ClassCastException.
  */
-class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: Int) : Action {
+class ClickRunnable(@JvmField val presenter: Any, @JvmField val type: Int) : Action {
     /**
      * Every branch ends a loading or refreshing state, and only while the presenter still holds a
      * view.
@@ -171,7 +171,7 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
                 val view = p.view
                 if (view != null) {
                     val v = view as ProfileEditModifyActivity
-                    v.showLoading(false)
+                    v.setSaveLoading(false)
                 }
             }
 

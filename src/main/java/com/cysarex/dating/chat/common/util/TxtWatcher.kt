@@ -3,8 +3,8 @@ package com.cysarex.dating.chat.common.util
 import android.text.Editable
 import android.text.TextWatcher
 
-/** Hands the field's text to [onChanged] after each edit. */
-class TxtWatcher(private val onChanged: (String) -> Unit) : TextWatcher {
+/** Hands each change of a text field's content to [onChanged], as a String. */
+class TxtWatcher(private val onChanged: (String) -> Any?) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

@@ -15,7 +15,7 @@ import com.cysarex.dating.chat.common.util.LocationFormatter
  * through addItems.
  */
 class ProfileLocationAdapter(
-    private val itemClick: (Location) -> Unit,
+    val itemClick: (Location) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val TAG: String? = ProfileLocationAdapter::class.java.simpleName
@@ -38,7 +38,7 @@ class ProfileLocationAdapter(
         (viewHolder as ProfileLocationViewHolder).apply {
             val location: Location = items[position]
             LocationFormatter.setLocationText(
-                textViewText = itemView.findViewById(R.id.item_location_title),
+                textView = itemView.findViewById(R.id.item_location_title),
                 city = location.city,
                 state = location.state,
                 country = location.country
