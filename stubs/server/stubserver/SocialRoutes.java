@@ -25,8 +25,12 @@ final class SocialRoutes {
     }
 
     static void register(Map<String, Route> r, State s) {
-        r.put("users", q -> ok(obj("users", array(State.skip(candidates(s, q.me, false), q.str("users_offset"))),
-                "list_config", State.listConfig())));
+        // The app's offset counts the users it received, so pages after the first come from the list
+        // as it stood at the first one: users liked or passed meanwhile keep their places in it.
+        r.put("users", q -> {
+            if (State.parse(q.str("users_offset"), 0) <= 0) q.me.deck = candidates(s, q.me, false);
+            return ok(obj("users", array(State.skip(q.me.deck, q.str("users_offset"))), "list_config", State.listConfig()));
+        });
         r.put("nearby", q -> ok(obj("users", array(State.skip(candidates(s, q.me, true), q.str("users_offset"))),
                 "list_config", State.listConfig())));
         r.put("like", q -> {

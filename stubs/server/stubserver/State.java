@@ -43,6 +43,8 @@ final class State {
         final List<JsonObject> photos = new ArrayList<>();
         final Set<String> likes = new HashSet<>(), dislikes = new HashSet<>(), blocks = new HashSet<>();
         Integer valuation;
+        /** The users list as it stood at the first page the app asked for (see the users route). */
+        List<JsonObject> deck = new ArrayList<>();
     }
 
     /**
@@ -258,10 +260,11 @@ final class State {
                 "story_image", s.key, "story_read", s.read, "created_at", s.created, "user", user(s.from));
     }
 
+    /** A call (type 1) is incoming for the user called and outgoing (3) for the caller; value is its length in seconds. */
     JsonObject historic(Item c, String viewer) {
         return obj("historic_id", String.valueOf(c.seq), "historic_user_id", viewer,
                 "historic_user_id_historic", c.other(viewer), "historic_call_made_by", c.from,
-                "historic_call_type", c.type, "historic_call_time", c.value, "created_at", c.created,
+                "historic_call_type", c.type == 1 && c.from.equals(viewer) ? 3 : c.type, "historic_call_time", c.value, "created_at", c.created,
                 "historic_id_offset", String.valueOf(c.seq), "user", user(c.other(viewer)));
     }
 

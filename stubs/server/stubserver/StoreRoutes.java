@@ -74,7 +74,6 @@ final class StoreRoutes {
             q.me.coins -= State.CALL_COINS;
             Item call = new Item(s.next(), q.me.id, other.id);
             call.type = 1;
-            call.value = State.CALL_COINS;
             s.calls.add(call);
             String channel = "call-" + call.seq;
             JsonObject story = null;
