@@ -53,7 +53,7 @@ import logging.AppLog
 import chat.message.MessageChatPresenter
 import chat.listener2.ChatEventListener
 import chat.listener2.MessagePage
-import nearby.NearbyPresenter
+import app.nearby.NearbyPresenter
 import app.nearby.NearbyResponse
 import notification.ConfigProvider
 import notifications.NotificationRepository

@@ -54,7 +54,6 @@ import com.cysarex.dating.chat.common.view.dialog.DialogPaymentOfferVip
 import com.cysarex.dating.chat.common.view.dialog.DialogValuationStarRating
 import com.cysarex.dating.chat.common.view.dialog.DialogValuationStarRatingComment
 import com.cysarex.dating.chat.match.view.adapter.MatchAdapter
-import com.cysarex.dating.chat.match.view.adapter.MatchAdapterOld
 import com.cysarex.dating.chat.message.view.adapter.MessageAdapter
 import com.cysarex.dating.chat.message.view.adapter.MessageChatAdapter
 import com.cysarex.dating.chat.message.view.contract.IMessage
@@ -156,7 +155,7 @@ class ClickDispatcher(
 
             7 -> {
                 val user = argument as User
-                (target as MatchAdapterOld).itemClick.invoke(
+                (target as MatchAdapter).itemClick.invoke(
                     user.userId,
                     user.userName,
                     user.userThumb,

@@ -6,6 +6,7 @@ import historydata.HistoricPage
 import com.cysarex.dating.chat.common.model.ResponseData
 import com.cysarex.dating.chat.common.model.ResponseError
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
@@ -16,9 +17,9 @@ import retrofit2.Response
 class HistoricFetchMapper (
     private val owner: HistoricCacheFlow,
     private val kind: Int
-) : Function<Any, Any> {
+) : Function<Any, ObservableSource<out Any>> {
 
-    override fun apply(value: Any): Any = when (kind) {
+    override fun apply(value: Any): ObservableSource<out Any> = when (kind) {
         0 -> {
             val r = value as Response<*>
             if (!r.isSuccessful) {

@@ -15,11 +15,11 @@ import retrofit2.Response
 class PreferenceResponseMapper(
     val cache: FilterCacheHolder,
     val kind: Int
-) : Function<Any, Any> {
+) : Function<Any, ObservableSource<out Any>> {
 
     // kind 0 and 3 map a response, 1 and 4 map an error, the rest build the retry stream
     @Suppress("UNCHECKED_CAST")
-    override fun apply(upstream: Any): Any =
+    override fun apply(upstream: Any): ObservableSource<out Any> =
         when (kind) {
             0 -> toPreferenceResult(upstream as Response<*>)
             1 -> ResponseErrorHandler.handleError(upstream as Throwable)

@@ -1,7 +1,7 @@
 package app.chat.listeners
 
 import android.view.View
-import base.BasePresenter
+import app.common.ErrorHandler as BasePresenter
 import app.chat.presenter.ChatListPresenter
 import com.cysarex.dating.chat.historic.view.HistoricFragment
 import com.cysarex.dating.chat.interaction.view.ILikeActivity
@@ -33,7 +33,7 @@ import loginpresenter.LoginPresenter
 import loginpresenter.RecoverPresenter
 import app.auth.google.GoogleLoginPresenter
 import messagepresenter.MessagePresenter
-import nearbypresenter.NearbyPresenter
+import app.nearby.NearbyPresenter
 import app.profile.ProfileEditPresenter
 import app.register.presenter.NamePresenterImpl
 import app.presenter.BlurVideoPresenter
@@ -139,7 +139,7 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
                 val p = presenter as ChatListPresenter
                 val view = p.view
                 if (view != null) {
-                    view.showLoading(false)
+                    view.setProgressVisible(false)
                 }
             }
 

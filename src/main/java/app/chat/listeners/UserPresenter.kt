@@ -3,18 +3,18 @@ package app.chat.listeners
 import app.store.ApiRepository
 import app.common.ConnectionListener
 import app.common.ErrorHandler
-import base.SuccessConsumer
+import app.common.ResponseDispatcher
 import com.cysarex.dating.chat.common.model.User
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import historiccontract.HistoricPresenterContract
 import historiccontract.HistoricView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import userdata.UserRepository
+import app.session.SessionContext
 
 class UserPresenter(
     @JvmField var view: HistoricView?,
-    @JvmField val userRepository: UserRepository,
+    @JvmField val userRepository: SessionContext,
     @JvmField val apiRepository: ApiRepository
 ) : HistoricPresenterContract, ErrorHandler() {
     @JvmField
@@ -23,15 +23,15 @@ class UserPresenter(
     private var user = User()
 
     @JvmField
-    var userPageNum = 10
+    var pageSize = 10
 
-    override fun baseView(): ConnectionListener? = view
+    override fun getView(): ConnectionListener? = view
 
     fun fetchUser(userId: String, extra: String?) {
         // The request runs on the background scheduler and its result arrives on the main thread.
-        val disposable = apiRepository.getUser(userId).subscribeOn(Schedulers.io())
+        val disposable = apiRepository.fetchUser(userId).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SuccessConsumer(1, this, extra), ErrorConsumer(this, 0))
+            .subscribe(ResponseDispatcher(1, this, extra), ErrorConsumer(this, 0))
         // The request is kept so onDestroy can dispose of it.
         subscriptions.add(disposable)
     }

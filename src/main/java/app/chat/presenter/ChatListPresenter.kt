@@ -7,15 +7,15 @@ import app.common.ResponseDispatcher
 import app.installation.InstallationStore
 import app.match.MatchCacheFlow
 import app.match.UserFetchMapper
+import app.network.ApiService
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.store.ApiRepository
 import app.session.SessionContext
-import source.DataSourceProvider
+import app.data.DataSourceProvider
 import ui.ChatListContract
 import ui.ChatListFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ChatListPresenter(
@@ -29,8 +29,6 @@ class ChatListPresenter(
 
     var view: ChatListFragment? = null
 
-    val disposables = CompositeDisposable()
-
     var pageSize = 10
 
     init {
@@ -39,9 +37,9 @@ class ChatListPresenter(
 
     override fun getView(): ConnectionListener? = view
 
-    fun loadProfile(id: String?, tag: String?) {
+    fun loadProfile(id: String, tag: String?) {
 
-        val disposable = api.loadProfile(id)
+        val disposable = api.fetchUser(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseDispatcher(6, this, tag),
@@ -51,13 +49,13 @@ class ChatListPresenter(
 
     fun loadUsers(count: Int?, initial: Boolean?) {
 
-        view?.setLoading(true)
+        view?.setProgressVisible(true)
 
-        val session = dataSource.sessionContext as SessionContext
+        val session = dataSource.source as SessionContext
         val cacheFlow = MatchCacheFlow(session.cache)
 
         val data = HashMap<String, Any?>()
-        data["user_id"] = cacheFlow.matchCache.userId
+        data["user_id"] = cacheFlow.matchCacheLocal.userId
         data["users_offset"] = count.toString()
 
         val retrofit = HttpClientHolder.retrofit
@@ -78,13 +76,32 @@ class ChatListPresenter(
 
     }
 
-    fun loadChatHistory(page: Int, tag: String?, id: String?, tag1: String?) {
+    fun likeUser(page: Int, tag: String, id: String?, tag1: String?) {
 
-        val disposable = messageService.clearMessages(page, tag)
+        val disposable = messageService.sendLike(page, tag)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(MessageSendConsumer(this, id, tag1, 0),
                 ErrorConsumer(this, 2))
+        disposables.add(disposable)
+    }
+
+    override fun dislikeUser(userId: String) {
+        val cacheFlow = MatchCacheFlow((dataSource.source as SessionContext).cache)
+        val data = HashMap<String, Any?>()
+        data["user_id"] = cacheFlow.matchCacheLocal.userId
+        data["dislike_user_id"] = userId
+        val retrofit = HttpClientHolder.retrofit
+            ?: throw IllegalStateException("HTTPClient is not initialized")
+        // The reply carries no data; a message from the server is shown like the like reply's.
+        val disposable = retrofit.create(ApiService::class.java).sendDislike(data)
+            .flatMap(UserFetchMapper(cacheFlow, 0))
+            .onErrorResumeNext(UserFetchMapper(cacheFlow, 1))
+            .retryWhen(UserFetchMapper(cacheFlow, 2))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MessageSendConsumer(this, null, null, 0),
+                ErrorConsumer(this, 3))
         disposables.add(disposable)
     }
 

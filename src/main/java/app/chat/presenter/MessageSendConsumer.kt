@@ -58,13 +58,13 @@ class MessageSendConsumer : Consumer<Any> {
                 val presenter = source as ChatListPresenter
                 val typeCode = response.typeCode
                 if (typeCode != null && typeCode == 50) {
-                    presenter.view?.showWarning(tag, target as String?)
+                    presenter.view?.showAddPhotoDialog(tag, target as String?)
                 }
                 val text = response.message
                 if (text != null)
                 {
                     val view = presenter.view
-                    view?.showError(text)
+                    view?.showMessage(text)
                 }
             }
             1 -> {

@@ -46,14 +46,21 @@ import com.cysarex.dating.chat.match.view.adapter.MatchAdapter
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import com.cysarex.dating.chat.nearby.view.NearbyActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
+import com.cysarex.dating.chat.store.coin.view.CoinActivity
+import app.data.DataSourceProvider
+import app.installation.InstallationStore
+import app.session.SessionContext
+import app.store.ApiRepository
+import com.cysarex.dating.chat.common.util.Device.Device
+import services.AppServices
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
-import app.BaseActivity
-import extensions.openCallScreen
+import androidx.appcompat.app.AppCompatActivity
+import app.ui.dialog.reportCallState
 import app.ui.dialog.showToast
 import interactions.sendDislike
 import logging.AppLog
 import app.chat.presenter.ChatListPresenter
-import session.UserSession
+import home.HomePresenter as UserSession
 import ui.ProfilePresenter
 import ui.ProfileView
 import util.collect.CollectionUtils
@@ -120,27 +127,28 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
     override fun setupObservers() {
         // getViewModel() is cast to ChatListPresenter throughout the class, so presenter must stay
         // this type. It has to be assigned before any getViewModel() call.
+        val session = SessionContext(AppServices(requireContext().applicationContext), 0)
         presenter = ChatListPresenter(
             this,
-            com.bumptech.glide.e_2.I(requireContext()),
-            com.bumptech.glide.e_2.W(requireContext()),
-            com.bumptech.glide.e_2.N(requireContext())
+            DataSourceProvider(session),
+            ApiRepository(session),
+            InstallationStore(AppServices(requireContext().applicationContext), Device(requireContext()))
         )
     }
 
     override fun setupViews() {
         val toolbar = binding?.toolbar
-        val baseActivity = activity as? BaseActivity
-        baseActivity?.setToolbar(toolbar)
-        baseActivity?.actionBarCompat?.setTitle("")
+        val baseActivity = activity as? AppCompatActivity
+        baseActivity?.setSupportActionBar(toolbar)
+        baseActivity?.supportActionBar?.setTitle("")
         binding?.toolbarTitle?.text = getString(R.string.app_name)
-        setToolbarCompat(R.drawable.ic_setup_preferences, true)
+        setupToolbar(R.drawable.ic_setup_preferences, true)
         val activity: Activity? = this.activity
         if (activity == null || activity.isFinishing) {
             //Do nothing
         }
 
-        adapter = MatchAdapter { }
+        adapter = MatchAdapter(MatchProfileLauncher(this, 0))
         val manager = CardStackLayoutManager(requireContext(), this)
         cardStackLayoutManager = manager
         val setting = manager.cardStackSetting
@@ -177,7 +185,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         binding?.callButton?.setOnClickListener { requestCameraAudioPermission() }
 
         dialogAddPhoto = DialogAddPhoto(requireActivity())
-        dialogAddPhoto?.buildDialog { }
+        dialogAddPhoto?.buildDialog(MatchFragmentDialogCallback(this, 0))
         // registerForActivityResult must be called before the fragment reaches STARTED, so the
         // launchers are created during setup rather than on click.
         resultLauncherFilter = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -357,7 +365,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
                     if (userId != null) {
                         val userName = adapter?.getUserNameAt(position)
                         val userThumb = adapter?.getUserThumbAt(position)
-                        (getViewModel() as ChatListPresenter).likeUser(1, userId, userThumb, userName)
+                        (getViewModel() as ChatListPresenter).likeUser(1, userId, userName, userThumb)
                     } else {
                         AppLog.logger.i(TAG, "User ID is null for position: $position in swipeRight")
                     }
@@ -470,12 +478,13 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         binding?.callButton?.isEnabled = true
         dialogWithoutCoins = DialogWithoutCoins(requireContext())
         dialogWithoutCoins?.buildDialog { responseType ->
-
+            if (responseType == DialogWithoutCoins.ResponseType.CONTINUE)
+                startActivity(Intent(requireActivity(), CoinActivity::class.java).putExtra("key_coin_quantity", coinsForMinute))
         }
         dialogWithoutCoins?.loadThumb(coinThumb)
-        dialogWithoutCoins?.titleCoins = coinsForMinute
-        dialogWithoutCoins?.subtitleCoinsPerMinute = coins
-        dialogWithoutCoins?.isCancelable = true
+        dialogWithoutCoins?.setTitleCoins(coinsForMinute)
+        dialogWithoutCoins?.setSubtitleCoinsPerMinute(coins)
+        dialogWithoutCoins?.setCancelable(true)
         dialogWithoutCoins?.show()
     }
 
@@ -508,7 +517,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         dialogAddPhoto?.show()
     }
 
-    override fun showCall(
+    override fun openCallScreen(
         agoraIo: AgoraIo?,
         call: Call?,
         config: CallConfig?,
@@ -520,7 +529,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         // This avoids starting the call screen from a host that is already closing.
         if (activity?.isFinishing == true)
             return
-        activity?.openCallScreen(requireActivity(), user, config, agoraIo, historic, coin, call)
+        activity?.reportCallState(requireActivity(), user, config, agoraIo, historic, coin, call)
     }
 
     fun openFilter() {
@@ -534,8 +543,8 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             // re-enables it. This acts on the card on top, not the one last swiped.
             binding?.callButton?.isEnabled = false
             adapter?.getUserIdAt(cardStackLayoutManager?.cardStackState?.topPosition!!)?.let {
-                (getViewModel() as ChatListPresenter).loadChatHistory(
-                    it, adapter?.getUserNameAt(cardStackLayoutManager?.cardStackState?.topPosition!!)
+                (getViewModel() as ChatListPresenter).loadProfile(
+                    it, adapter?.getUserThumbAt(cardStackLayoutManager?.cardStackState?.topPosition!!)
                 )
             }
         }
@@ -548,7 +557,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         return activity?.isDestroyed
     }
 
-    override fun onAdCloseViewsBound(view: ImageView?, textTime: TextView?) {
+    override fun onAdCloseViewsBound(view: ImageView, textTime: TextView) {
         handlerCountDownTimerAd?.cancel()
         // Each new ad card cancels the previous timer, so only one countdown runs at a time. The
         // +1 rounds the display up: just under 2000 ms left shows 2, and just under 1000 ms shows
@@ -581,7 +590,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         if (adapter != null && adapter?.getItems()?.isEmpty() == true)
             return
 
-        val oldUsers: List<User>? = adapter?.getItems()
+        val oldUsers: List<Any>? = adapter?.getItems()
         val newUsers: ArrayList<User> = arrayListOf()
         newUsers.clear()
 
@@ -605,7 +614,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         (getViewModel() as ChatListPresenter).loadUsers(startPosition, show)
     }
 
-    override fun displayUsers(page: Int, users: ArrayList<User>) {
+    override fun showUsers(page: Int, users: ArrayList<User>) {
         binding?.emptyLayout?.visibility = View.GONE
         binding?.internetLayout?.visibility = View.GONE
         binding?.nopeButton?.visibility = View.VISIBLE
@@ -622,10 +631,11 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             refreshAdapter()
         }
 
-        // offset adds up the page values delivered so far; for example, two deliveries of 20 give
+        // offset adds up the users received so far; for example, two deliveries of 20 give
         // 40. The prefetch in onCardSwiped passes it as the start position.
-        offset = offset!! + page
+        offset = offset!! + users.size
         adapter?.setItems(users)
+        adapter?.notifyDataSetChanged()
 
         // A page of at least pageSize means more users may exist.
         if ((getViewModel() as ChatListPresenter).page >= (getViewModel() as ChatListPresenter).pageSize.let { it }) {
@@ -633,7 +643,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         }
     }
 
-    override fun displayMoreUsers(page: Int, users: ArrayList<User>) {
+    override fun appendUsers(page: Int, users: ArrayList<User>) {
         binding?.emptyLayout?.visibility = View.GONE
         binding?.internetLayout?.visibility = View.GONE
         // An empty page adds no cards. It shows the empty state only if the stack is exhausted and
@@ -649,12 +659,11 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             return
         }
 
-        offset = offset!! + page
+        offset = offset!! + users.size
         val oldUsers = adapter?.getItems()
 
-        // CollectionUtils.concat decides where the new users go relative to the cards already in
-        // the stack.
-        val newUsers = CollectionUtils.toList(CollectionUtils.concat(users, oldUsers!!))
+        // The new users go after the cards already in the stack.
+        val newUsers = CollectionUtils.toList(CollectionUtils.concat(oldUsers!!, users))
 
         // The diff is taken before setItems and dispatched after it, so swiped cards keep their
         // positions and topPosition stays valid.
@@ -711,10 +720,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         permissionCameraAudio?.onPermissionsResult(
             resultLauncherCameraAudio,
             results,
-            { whichButton ->
-                if (whichButton == 1)
-                    activity?.finish()
-            }
+            MatchFragmentDialogCallback(this, 1)
         )
     }
 }

@@ -6,31 +6,31 @@ import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
 import com.cysarex.dating.chat.settings.view.SettingsBlockedActivity
 
 /**
- * target must match kind: 0 is MatchFragment, 1 is MatchFragmentOld, 2 is NearbyActivity and
+ * target must match kind: 0 and 1 are MatchFragment, 2 is NearbyActivity and
  * anything else is SettingsBlockedActivity. A mismatch throws ClassCastException at the cast.
  */
 class MatchProfileLauncher(
     val target: Any,
     val kind: Int,
 ) : ((
-    userId: String,
-    userName: String,
-    userThumb: String,
-    userAge: Int,
-    userLanguage: String,
-    userVerified: Boolean,
-    userOnline: Boolean
+    String?,
+    String?,
+    String?,
+    Int,
+    String?,
+    Boolean,
+    Boolean
 ) -> Unit) {
     /**
      * The parameters have the same shape and order as MatchAdapter's itemClick (id, name, thumb,
      * age, language, verified, online), so an instance can be passed there directly.
      */
     override fun invoke(
-        userId: String,
-        userName: String,
-        userThumb: String,
+        userId: String?,
+        userName: String?,
+        userThumb: String?,
         userAge: Int,
-        userLanguage: String,
+        userLanguage: String?,
         userVerified: Boolean,
         userOnline: Boolean
     ) {
@@ -64,7 +64,7 @@ class MatchProfileLauncher(
                 fragment.startActivity(intent)
             }
             1 -> {
-                val fragment = target as MatchFragmentOld
+                val fragment = target as MatchFragment
                 val intent =
                     Intent(fragment.requireContext(), ProfileViewActivity::class.java).apply {
                         putExtra("key_profile_view_user_id", userId)

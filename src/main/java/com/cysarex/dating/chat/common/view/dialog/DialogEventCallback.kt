@@ -11,7 +11,7 @@ import com.cysarex.dating.chat.historic.view.HistoricFragment
 import com.cysarex.dating.chat.interaction.view.ILikeActivity
 import com.cysarex.dating.chat.login.email.view.LoginActivity
 import com.cysarex.dating.chat.main.view.MainActivity
-import com.cysarex.dating.chat.match.view.MatchFragmentOld
+import com.cysarex.dating.chat.match.view.MatchFragment
 import com.cysarex.dating.chat.nearby.view.NearbyActivity
 import com.cysarex.dating.chat.picker.view.PickerViewActivity
 import com.cysarex.dating.chat.register.email.view.RegisterEmailFragment
@@ -96,9 +96,9 @@ class DialogEventCallback(private val `object`: Any, private val type: Int) :
                 val booleanA = a as Boolean
                 val booleanB = b as Boolean
                 if (booleanA) {
-                    (`object` as MatchFragmentOld).reload()
+                    (`object` as MatchFragment).reloadUsers()
                 } else if (booleanB) {
-                    (`object` as MatchFragmentOld).activity?.finish()
+                    (`object` as MatchFragment).activity?.finish()
                 } else throw RuntimeException("event not found")
             }
             7 -> {

@@ -16,13 +16,13 @@ public final int kind;
         DialogWithoutCoins dialogWithoutCoins = this.dialog;
         switch (kind) {
             default: {
-                DialogWithoutCoins.onSecondaryClick(dialogWithoutCoins);
+                DialogWithoutCoins.Companion.onContinueClicked(dialogWithoutCoins);
                 return;
             }
-            // Kind 0 falls through to onPrimaryClick. Every other value, including negative ones,
-            // goes to onSecondaryClick through the default branch.
+            // Kind 0 (the close image) falls through to onCloseClicked. Every other value, including negative ones,
+            // goes to onContinueClicked through the default branch.
             case 0: 
         }
-        DialogWithoutCoins.onPrimaryClick(dialogWithoutCoins);
+        DialogWithoutCoins.Companion.onCloseClicked(dialogWithoutCoins);
     }
 }

@@ -25,7 +25,7 @@ import logging.AppLog
  * @constructor Creates an instance of [MatchAdapter] with an item click callback
  */
 class MatchAdapter(
-    private val itemClick: (String, String, String, Int, String, Boolean, Boolean) -> Unit
+    val itemClick: (String?, String?, String?, Int, String?, Boolean, Boolean) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val TAG = "MatchAdapter"
@@ -158,7 +158,7 @@ class MatchAdapter(
      * Returns the view type for the user items.
      * @return the view type for the user items
      */
-    fun getUsersViewType(): Int {
+    fun getUserViewType(): Int {
         return VIEW_TYPE_USERS
 
     }
@@ -399,7 +399,7 @@ class MatchAdapter(
      *
      * @param onMatchAdapterListener the listener to set
      */
-    fun setOnMatchAdapterListener(onMatchAdapterListener: OnMatchAdapterListener) {
+    fun setListener(onMatchAdapterListener: OnMatchAdapterListener) {
         this.onMatchAdapterListener = onMatchAdapterListener
     }
 

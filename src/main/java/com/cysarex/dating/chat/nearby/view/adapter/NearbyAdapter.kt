@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import click.ItemClick
+import app.dispatch2.ClickDispatcher
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.common.util.LocationFormatter
@@ -14,7 +14,7 @@ import com.cysarex.dating.chat.nearby.view.NearbyRecyclerScrollMoreListener
 import com.bumptech.glide.Glide
 
 class NearbyAdapter(
-    private val itemClick: ItemClick
+    val itemClick: (String?, String?, String?, Int, String?, Boolean, Boolean) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     NearbyRecyclerScrollMoreListener.OnLoadMoreListener {
     private var items: MutableList<User> = ArrayList()
@@ -134,9 +134,7 @@ class NearbyAdapter(
         }
 
         // Replaced on every bind so a click reports the user currently bound, not an earlier one.
-        viewHolder.itemView.setOnClickListener {
-            itemClick.onItemClicked(it, item)
-        }
+        viewHolder.itemView.setOnClickListener(ClickDispatcher(11, this, item))
     }
 
     inner class NearbyAdapterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
