@@ -2,5 +2,5 @@ package callbacks
 
 import com.cysarex.dating.chat.common.view.dialog.DialogWithoutCoins
 
-/** What a no-coins dialog reports: its close image (CLOSE) or its button (CONTINUE). */
+/** The answer to DialogWithoutCoins: close, or continue to the coin store. */
 typealias PurchasesQueryCallback = (DialogWithoutCoins.ResponseType) -> Unit

@@ -129,10 +129,12 @@ class FilterActivity : AppCompatActivity(), ConnectionListener {
     fun setPreferenceAge(ageOf: Int, ageUpTo: Int) {
         val from = ageOf.toFloat().coerceIn(ageSlider.valueFrom, ageSlider.valueTo)
         ageSlider.values = listOf(from, ageUpTo.toFloat().coerceIn(from, ageSlider.valueTo))
+        ageText.text = getString(R.string.filter_age_range, ageSlider.values[0].toInt(), ageSlider.values[1].toInt())
     }
 
     fun setPreferenceKilometer(kilometer: Int) {
         kilometerSlider.value = kilometer.toFloat().coerceIn(kilometerSlider.valueFrom, kilometerSlider.valueTo)
+        kilometerText.text = getString(R.string.filter_kilometer_value, kilometerSlider.value.toInt())
     }
 
     fun setPreferenceMyCountry(myCountry: Int) {

@@ -60,7 +60,6 @@ import app.ui.dialog.showToast
 import interactions.sendDislike
 import logging.AppLog
 import app.chat.presenter.ChatListPresenter
-import home.HomePresenter as UserSession
 import ui.ProfilePresenter
 import ui.ProfileView
 import util.collect.CollectionUtils
@@ -403,7 +402,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         val activity: HomeActivity? = homeActivity
         // Rewind needs a user level of 3 or more; otherwise it opens the VIP screen. Without a
         // HomeActivity host, it always goes to the VIP screen.
-        if (activity != null && (activity.getSession() as UserSession).getUserLevel() >= 3) {
+        if (activity != null && activity.getSession().userLevel >= 3) {
             if (cardStackLayoutManager != null) {
                 // A rewind is ignored while the top card has a non-zero positive swipe ratio, i.e.
                 // while it is being dragged.
@@ -446,7 +445,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
                 intent.putExtra("key_message_chat_message_user_online", user.userOnline)
                 intent.putExtra(
                     "key_message_chat_message_from",
-                    homeActivity?.let { (it.getSession() as UserSession).getUserId() }
+                    homeActivity?.getSession()?.userId
                 )
                 intent.putExtra("key_message_chat_message_to", user.userId)
                 startActivity(intent)

@@ -19,8 +19,8 @@ public final int kind;
                 DialogWithoutCoins.Companion.onContinueClicked(dialogWithoutCoins);
                 return;
             }
-            // Kind 0 (the close image) falls through to onCloseClicked. Every other value, including negative ones,
-            // goes to onContinueClicked through the default branch.
+            // Kind 0 (the close image) falls through to onCloseClicked. Every other value, including
+            // negative ones, goes to onContinueClicked through the default branch.
             case 0: 
         }
         DialogWithoutCoins.Companion.onCloseClicked(dialogWithoutCoins);
