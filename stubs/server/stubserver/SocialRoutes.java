@@ -65,6 +65,18 @@ final class SocialRoutes {
             return ok(obj("likes", array(out), "list_config", State.listConfig()));
         });
         r.put("likes/advert", q -> {
+            // type "visit": an advert watched for a visit unlocks that user's visits
+            if ("visit".equals(q.str("type"))) {
+                boolean found = false;
+                for (Item v : s.visits) {
+                    if (v.to.equals(q.me.id) && v.from.equals(q.str("advert_user_id"))) {
+                        v.value = 1;
+                        v.read = 1;
+                        found = true;
+                    }
+                }
+                return found ? ok(null) : fail("Visit not found", 0);
+            }
             for (Item l : s.likes) {
                 if (l.to.equals(q.me.id) && l.from.equals(q.str("advert_user_id"))) {
                     l.value = 1;
@@ -78,8 +90,8 @@ final class SocialRoutes {
             boolean vip = q.me.level >= State.VIP_LEVEL;
             List<JsonObject> out = new ArrayList<>();
             for (Item v : State.page(s.visits, v -> v.to.equals(q.me.id) && !s.blocked(q.me, v.from), q.str("visit_created_offset"))) {
-                out.add(obj("visit_id", String.valueOf(v.seq), "visit_user_id", v.from, "visit_visible", vip,
-                        "visit_read", v.read, "created_at", v.created, "visit_created_offset", String.valueOf(v.seq),
+                out.add(obj("visit_id", String.valueOf(v.seq), "visit_user_id", v.from, "visit_visible", vip || v.value == 1,
+                        "visit_read", v.read == 0 ? 1 : 0, "created_at", v.created, "visit_created_offset", String.valueOf(v.seq),
                         "user", s.user(v.from)));
                 v.read = 1;
             }

@@ -243,7 +243,8 @@ final class State {
 
     JsonObject like(Item l, String shownUser, boolean visible) {
         return obj("like_id", String.valueOf(l.seq), "like_user_id", shownUser, "like_liked", true,
-                "like_visible", visible, "like_read", l.read, "created_at", l.created,
+                // like_read as the app reads it (LikeReadType): 1 while not seen in the list yet, then 0
+                "like_visible", visible, "like_read", l.read == 0 ? 1 : 0, "created_at", l.created,
                 "like_created_offset", String.valueOf(l.seq), "user", user(shownUser));
     }
 

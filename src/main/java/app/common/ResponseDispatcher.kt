@@ -167,10 +167,10 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
                         (presenter.view as ILikeActivity?)?.showEmpty()
                     } else if (config != null) {
                         presenter.pageSize = config.limit
-                        (presenter.view as ILikeActivity?)?.appendLikes(likes)
+                        (presenter.view as ILikeActivity?)?.showLikes(likes)
                     }
                 } else {
-                    (presenter.view as ILikeActivity?)?.showLikes(likes)
+                    (presenter.view as ILikeActivity?)?.appendLikes(likes)
                 }
 
                 response.message?.let { message ->

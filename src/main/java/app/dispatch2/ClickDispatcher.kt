@@ -441,7 +441,7 @@ class ClickDispatcher(
                             if (oldValid && newValid && repeatValid) {
                                 (presenter.view as SettingsPasswordActivity?)?.showProgress(true)
                                 val repository =
-                                    (presenter.interactor.provider as RepositoryProvider).passwordRepository()
+                                    (presenter.router.source as RepositoryProvider).passwordRepository()
                                 val map = HashMap<String, Any?>()
                                 // The server receives all three password fields. The repeat is
                                 // sent even though it already equals the new password.
@@ -461,7 +461,7 @@ class ClickDispatcher(
                                         PasswordConsumer(presenter, 1),
                                         CompleteAction(presenter, 16)
                                     )
-                                presenter.disposables.add(disposable)
+                                presenter.subscriptions.add(disposable)
                             }
                         } else {
                             (presenter.view as SettingsPasswordActivity?)?.setNewPasswordError(

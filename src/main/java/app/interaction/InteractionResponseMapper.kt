@@ -16,19 +16,19 @@ import retrofit2.Response
 class InteractionResponseMapper(
     @JvmField val service: InteractionCacheSink,
     @JvmField val mode: Int,
-) : Function<Any, Any> {
+) : Function<Any, ObservableSource<AppResponse>> {
 
     /**
      * Modes step by three: remainder 0 maps responses, remainder 1 maps errors. Every other mode,
      * including 2, 5 and any value past 13, wraps a request. For example, mode 7 goes to errorOk.
      */
-    override fun apply(wrapper: Any): Any = when (mode) {
+    override fun apply(wrapper: Any): ObservableSource<AppResponse> = when (mode) {
         0, 3, 6, 9, 12 -> responseOk(wrapper as Response<ResponseData>)
         1, 4, 7, 10, 13 -> errorOk(wrapper as Throwable)
         else -> requestWith(wrapper as Observable<*>)
-    }
+    } as ObservableSource<AppResponse>
 
-    fun requestWith(wrapper: Observable<*>): Observable<*> = service.executeRequest(wrapper)
+    fun requestWith(wrapper: Observable<*>): Observable<*> = service.transform(wrapper)
 
     fun responseOk(response: Response<ResponseData>): ObservableSource<*> {
         // A non-2xx response becomes an error without reading the body.

@@ -1,11 +1,12 @@
 package app.presenter
 
+import app.chat.listeners.ClickRunnable
 import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.di.Services
 import app.markers.SettingsBlurVideoContract
 import app.markers.SettingsBlurVideoView
-import app.nearby.ApiHandler
+import app.data.DataSourceProvider
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.profile.ProfileResponseCallback
@@ -16,14 +17,28 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class BlurVideoPresenter(
     @JvmField var view: SettingsBlurVideoView?,
-    @JvmField val repository: ApiHandler
+    @JvmField val repository: DataSourceProvider
 ) : ErrorHandler(), SettingsBlurVideoContract {
-
-    @JvmField
-    val disposables = CompositeDisposable()
 
     override fun getView(): ConnectionListener? {
         return view
+    }
+
+    /** Loads the current blur setting; BlurVideoConsumer 0 shows it, ClickRunnable 14 ends the loading. */
+    fun loadBlur() {
+        val cache = (repository.source as Services).settingsRepository()
+        val params = HashMap<String, Any?>()
+        params["user_id"] = cache.settingsCacheLocal.userId
+        val retrofit = HttpClientHolder.retrofit
+            ?: throw IllegalStateException("HTTPClient is not initialized")
+        val disposable = retrofit.create(ProfileApi::class.java).getVideoBlur(params)
+            .flatMap(ChatResponseMapper(cache, 12))
+            .onErrorResumeNext(ChatResponseMapper(cache, 13))
+            .retryWhen(ChatResponseMapper(cache, 14))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BlurVideoConsumer(this, 0), BlurVideoConsumer(this, 1), ClickRunnable(this, 14))
+        disposables.add(disposable)
     }
 
     fun updateBlur(blur: Int) {

@@ -6,7 +6,7 @@ import app.common.ResponseDispatcher
 import app.di.Services
 import app.markers.SettingsNotificationContract
 import app.markers.SettingsNotificationView
-import app.nearby.ApiHandler
+import app.data.DataSourceProvider
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import chat.common.mapper.ChatResponseMapper
@@ -17,17 +17,31 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class NotificationPresenter(
     @JvmField var view: SettingsNotificationView?,
-    @JvmField val repository: ApiHandler
+    @JvmField val repository: DataSourceProvider
 ) : ErrorHandler(), SettingsNotificationContract {
-
-    @JvmField
-    val disposables = CompositeDisposable()
 
     @JvmField
     var notification: Notification? = Notification()
 
     override fun getView(): ConnectionListener? =
         view
+
+    /** Loads the current settings; NotificationConsumer 0 shows them, the finally action reports them loaded. */
+    fun loadNotifications() {
+        val cache = (repository.source as Services).settingsRepository()
+        val params = HashMap<String, Any?>()
+        params["user_id"] = cache.settingsCacheLocal.userId
+        val retrofit = HttpClientHolder.retrofit
+            ?: throw IllegalStateException("HTTPClient is not initialized")
+        val disposable = retrofit.create(ProfileApi::class.java).getNotifications(params)
+            .flatMap(ChatResponseMapper(cache, 3))
+            .onErrorResumeNext(ChatResponseMapper(cache, 4))
+            .retryWhen(ChatResponseMapper(cache, 5))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(NotificationConsumer(this, 0), NotificationConsumer(this, 1), NotificationFinallyAction(this, 0))
+        disposables.add(disposable)
+    }
 
     fun saveNotifications() {
         // Does nothing once onDestroy has cleared the notification.

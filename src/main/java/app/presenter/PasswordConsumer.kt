@@ -27,16 +27,16 @@ class PasswordConsumer(
                 }
                 if (response.typeCode == 1) {
                     (owner.state as SettingsPasswordActivity?)?.let {
-                        it.showOldPasswordError(R.string.you_have_incorrectly_entered_your_old_password)
+                        it.setOldPasswordError(R.string.you_have_incorrectly_entered_your_old_password)
                     }
                 }
                 // typeCode 2 marks both new-password fields with the same message.
                 if (response.typeCode == 2) {
                     (owner.state as SettingsPasswordActivity?)?.let {
-                        it.showNewPasswordError(R.string.new_password_must_be_different_from_the_old_one)
+                        it.setNewPasswordError(R.string.new_password_must_be_different_from_the_old_one)
                     }
                     (owner.state as SettingsPasswordActivity?)?.let {
-                        it.showRepeatPasswordError(R.string.new_password_must_be_different_from_the_old_one)
+                        it.setRepeatPasswordError(R.string.new_password_must_be_different_from_the_old_one)
                     }
                 }
                 // The message is toasted in addition to any field errors.

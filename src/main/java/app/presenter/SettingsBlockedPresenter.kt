@@ -6,7 +6,7 @@ import app.common.ErrorHandler
 import app.di.Services
 import app.markers.SettingsBlockedContract
 import app.markers.SettingsBlockedView
-import app.nearby.ApiHandler
+import app.data.DataSourceProvider
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.ui.dialog.showToast
@@ -18,11 +18,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SettingsBlockedPresenter(
     @JvmField var view: SettingsBlockedView?,
-    @JvmField val repository: ApiHandler
+    @JvmField val repository: DataSourceProvider
 ) : ErrorHandler(), SettingsBlockedContract {
-
-    @JvmField
-    val disposables = CompositeDisposable()
 
     override fun getView(): ConnectionListener? =
         view

@@ -2,17 +2,17 @@ package app.presenter;
 
 import app.common.ConnectionListener;
 import app.common.ErrorHandler;
-import app.nearby.ApiHandler;
+import app.data.DataSourceProvider;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import markers.StatePresenterContract;
 import markers.StateScreenContract;
 
 public final class StatePresenter extends ErrorHandler implements StatePresenterContract {
     public StateScreenContract state;
-    public final ApiHandler router;
+    public final DataSourceProvider router;
     public final CompositeDisposable subscriptions;
 
-    public StatePresenter(StateScreenContract state, ApiHandler router) {
+    public StatePresenter(StateScreenContract state, DataSourceProvider router) {
         subscriptions = new CompositeDisposable();
         this.state = state;
         this.router = router;

@@ -4,7 +4,7 @@ import app.common.ConnectionListener;
 import app.common.ErrorHandler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.installation.InstallationStore;
-import app.nearby.ApiHandler;
+import app.data.DataSourceProvider;
 import com.cysarex.dating.chat.common.model.User;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -15,12 +15,12 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 public final class UserPresenter extends ErrorHandler implements UserPresenterContract {
     public UserScreenContract view;
     public User user;
-    public final ApiHandler router;
+    public final DataSourceProvider router;
     public final InstallationStore userRepository;
     public final CompositeDisposable subscriptions;
 
 
-    public UserPresenter(UserScreenContract view, ApiHandler router, InstallationStore userRepository) {
+    public UserPresenter(UserScreenContract view, DataSourceProvider router, InstallationStore userRepository) {
         subscriptions=new CompositeDisposable();
         // Starts with a default User so the field is non-null from construction.
         user=new User(null,null,null,null,0,null,null,null,0,0,null,false,false,0);

@@ -39,7 +39,7 @@ import app.register.presenter.NamePresenterImpl
 import app.presenter.BlurVideoPresenter
 import app.presenter.SettingsBlockedPresenter
 import app.presenter.StatePresenter
-import settingspresenter.UserPresenter
+import app.presenter.UserPresenter
 import app.presenter.ViewPresenter
 import app.stories.StoryPresenter
 import storypresenter.StoryVideoPresenter

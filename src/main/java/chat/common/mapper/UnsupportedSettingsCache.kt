@@ -5,7 +5,7 @@ import app.base.ResponseErrorHandler
 import app.repository.NotificationRepository
 import com.cysarex.dating.chat.common.model.Notification
 
-class UnsupportedSettingsCache(private val settingsCacheLocal: LocalStorage) : ResponseErrorHandler(2), NotificationRepository {
+class UnsupportedSettingsCache(val settingsCacheLocal: LocalStorage) : ResponseErrorHandler(2), NotificationRepository {
 
     override fun clearCacheLocal() {
         throw UnsupportedOperationException()

@@ -3,6 +3,7 @@ package chat.interaction.presenter
 import android.view.View
 import app.binding.FragmentLikeBinding
 import app.chat.listeners.ClickRunnable
+import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.common.LocalStorage
 import app.common.ResponseDispatcher
@@ -22,10 +23,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LikePresenter2(
     override var view: LikeFragmentView?,
-    private val modelProvider: DataSourceProvider
+    val modelProvider: DataSourceProvider
 ): ErrorHandler(), LikePresenterContract {
 
-    private val disposables = CompositeDisposable()
+    override fun getView(): ConnectionListener? = view
 
     var loaded = false
     var pageSize = 10
@@ -38,7 +39,7 @@ class LikePresenter2(
         val cache = InteractionCacheSink(pr.storage as LocalStorage)
 
         val map = HashMap<String, Any>()
-        map["user_id"] = cache.settingsCacheLocal.userId
+        map["user_id"] = cache.interactionCacheLocal.userId
         created?.let { c -> map["like_created_offset"] = c }
 
         val r = HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")

@@ -31,7 +31,7 @@ class LikeResponseCallback(
                 val likes = (response.data as LikeResponse?)?.likes
                 presenter.view?.let { view ->
                  ViewStateUtils.setEmpty(
-                    (view as LikeFragment).viewModel, likes?.isEmpty() == true
+                    (view as LikeFragment).getViewModel(), likes?.isEmpty() == true
                  )
                 }
                 likes?.let { presenter.view?.let { v -> (v as LikeFragment).showLikes(it) } }

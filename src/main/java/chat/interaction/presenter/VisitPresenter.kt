@@ -3,6 +3,7 @@ package chat.interaction.presenter
 import android.view.View
 import app.binding.FragmentVisitBinding
 import app.chat.listeners.ClickRunnable
+import app.common.ConnectionListener
 import app.common.ErrorHandler
 import app.common.LocalStorage
 import app.common.ResponseDispatcher
@@ -22,10 +23,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class VisitPresenter(
     override var view: VisitView?,
-    private val modelProvider: DataSourceProvider
+    val modelProvider: DataSourceProvider
 ) : ErrorHandler(), VisitPresenterContract {
 
-    private val disposables = CompositeDisposable()
+    override fun getView(): ConnectionListener? = view
 
     var loaded = false
     var pageSize = 10
@@ -38,7 +39,7 @@ class VisitPresenter(
         val cache = InteractionCacheSink(pr.storage as LocalStorage)
 
         val map = HashMap<String, Any>()
-        map["user_id"] = cache.settingsCacheLocal.userId
+        map["user_id"] = cache.interactionCacheLocal.userId
         visited?.let { c -> map["visit_created_offset"] = c }
 
         val r = HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")

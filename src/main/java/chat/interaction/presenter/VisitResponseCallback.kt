@@ -2,7 +2,7 @@ package chat.interaction.presenter
 
 import app.common.AppResponse
 import app.response.VisitResponse
-import app.coroutines.CoroutineUtils
+import app.ui.state.ViewStateUtils
 import app.ui.dialog.showToast
 import com.cysarex.dating.chat.interaction.view.VisitFragment
 import io.reactivex.rxjava3.functions.Consumer
@@ -30,8 +30,8 @@ class VisitResponseCallback(
             else -> {
                 val visits = (response.data as VisitResponse?)?.visits
                 presenter.view?.let { view ->
-                    CoroutineUtils.setEmpty(
-                        (view as VisitFragment).viewModel, visits?.isEmpty() == true
+                    ViewStateUtils.setEmpty(
+                        (view as VisitFragment).getViewModel(), visits?.isEmpty() == true
                     )
                 }
                 visits?.let { presenter.view?.let { v -> (v as VisitFragment).showVisits(it) } }

@@ -19,14 +19,14 @@ import com.cysarex.dating.chat.interaction.view.adapter.LikeAdapter
 import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import app.common.BaseBindingFragment
-import common.UserSession
-import contract.LikeFragmentView
-import contract.LikePresenterContract
+import app.common.LocalStorage
+import chat.interaction.contract.LikeFragmentView
+import chat.interaction.contract.LikePresenterContract
 import services.AppServices
-import domain.DataSourceProvider
+import app.data.DataSourceProvider
 import ext.setLoading
 import home.HomePresenter
-import interaction.LikePresenter
+import chat.interaction.presenter.LikePresenter2
 import interaction.LikePresenterAction
 import interaction.LikePresenterConsumer
 import local.LikeLocalSubscribe
@@ -35,7 +35,7 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import remote.LikeRemoteDataSource
 import remote.LikeRemoteHandler
-import repository.PlayerBuilder
+import app.player.PlayerBuilder
 import request.RequestParams
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -53,7 +53,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
     override fun setupObservers() {
         // setupViews, loadLikes and onLoadMore all cast getViewModel() to LikePresenter, so
         // presenter must hold a LikePresenter before they run.
-        presenter = LikePresenter(this, DataSourceProvider(PlayerBuilder(AppServices(requireContext().applicationContext, 7))))
+        presenter = LikePresenter2(this, DataSourceProvider(PlayerBuilder(AppServices(requireContext().applicationContext, 7))))
     }
 
     override fun setupViews() {
@@ -61,7 +61,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
         // host, this access throws.
         rewardedAdManager = RewardedAdManager(requireContext(), getString(R.string.admob_app_id_rewarded_likes), (homeActivity.presenter as HomePresenter).getUserId())
         // Callbacks of clicks on item like
-        adapter = LikeAdapter { id, userName, userThumb, userAge, userNationality, isVerified, isOnline, canViewProfile, readType, like ->
+        adapter = LikeAdapter { id, userName, userThumb, userAge, userNationality, isVerified, isOnline, canViewProfile, visibleTime, readType, like ->
             AppLog.logger.i("LikeFragment", "like: $like")
             // A locked profile opens a rewarded ad if the like is unread, or the VIP screen if it
             // was already read.
@@ -70,28 +70,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
                 if (readType == LikeReadType.NO_READ.type) {
                     // When the reward is earned, the item is updated in the adapter first, then
                     // the view is reported to the server.
-                    rewardedAdManager.showAd(requireActivity(), { rewardItem: RewardItem ->
-                        adapter.updateLike(like)
-                        // With a null id the adapter is still updated, but no request is sent.
-                        if (id != null) {
-                            val likePresenter = getViewModel() as LikePresenter
-                            val remoteDataSource = LikeRemoteDataSource((likePresenter.dataSource.repository as PlayerBuilder).preferences as UserSession)
-                            val params = HashMap<String, Any>()
-                            RequestParams.putUserIds(remoteDataSource.session, params, "user_id", "advert_user_id", id)
-                            params["type"] = "like"
-                            // The request throws instead of being skipped when no HTTP client
-                            // exists.
-                            val retrofit = HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")
-                            val request = retrofit.create(ProfileApi::class.java).readAdvert(params)
-                                .flatMap(LikeRemoteHandler(remoteDataSource, 0))
-                                .onErrorResumeNext(LikeRemoteHandler(remoteDataSource, 1))
-                                .retryWhen(LikeRemoteHandler(remoteDataSource, 2))
-                            val disposable = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(LikePresenterConsumer(likePresenter, 0), LikePresenterConsumer(likePresenter, 1), LikePresenterAction())
-                            likePresenter.disposables.add(disposable)
-                        }
-                        AppLog.logger.i("LikeFragment", "Usuário recebeu ${rewardItem.amount} ${rewardItem.type}")
-                    }, {}, {})
+                    rewardedAdManager.showAd(requireActivity(), { rewardItem: RewardItem -> onRewardEarned(this, like, id, rewardItem) }, {}, {})
                 } else {
                     startActivity(Intent(requireActivity(), VipActivity::class.java))
                 }
@@ -152,7 +131,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
         if (itens.isNullOrEmpty()) return
         // The headline appears only after the presenter reports loaded, and only for users
         // matching both checks below.
-        if((getViewModel() as LikePresenter).loaded) {
+        if((getViewModel() as LikePresenter2).loaded) {
             if ((homeActivity.presenter as HomePresenter).getUserLevel() < 3 && (homeActivity.presenter as HomePresenter).getUserGenre() == 4) {
                 binding?.likeHeadlinePremium?.visibility = View.VISIBLE
                 binding?.likeHeadlinePremiumTitle?.text = getString(R.string.see_who_liked_your_profile)
@@ -171,8 +150,8 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
     }
 
     fun loadLikes() {
-        val likePresenter = getViewModel() as LikePresenter
-        val localDataSource = (likePresenter.dataSource.repository as PlayerBuilder).likeLocalDataSource()
+        val likePresenter = getViewModel() as LikePresenter2
+        val localDataSource = (likePresenter.modelProvider.source as PlayerBuilder).likeLocalDataSource()
         val observable = Observable.create(LikeLocalSubscribe(localDataSource, 1))
         val disposable = observable.subscribe(LikePresenterConsumer(likePresenter, 3), LikePresenterConsumer(likePresenter, 4))
         likePresenter.disposables.add(disposable)
@@ -181,10 +160,10 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
     override fun onLoadMore(page: Int) {
         // The next page is requested only when page is at least mPageSize. For example, with
         // mPageSize 20, page 19 makes no request and page 20 does.
-        val shouldLoadMore = page >= (getViewModel() as LikePresenter).mPageSize
+        val shouldLoadMore = page >= (getViewModel() as LikePresenter2).pageSize
         if (shouldLoadMore) {
             binding?.likeProgressSrl?.isRefreshing = true
-            (getViewModel() as LikePresenter).loadLikes(false, true, adapter.lastCreatedOffset)
+            (getViewModel() as LikePresenter2).loadLikes(false, true, adapter.lastCreatedOffset)
         }
     }
 
@@ -221,5 +200,35 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
 
     companion object {
         const val DEFAULT_PAGE = 0
+
+        /**
+         * An advert watched for a locked like: the row is shown unlocked, then the view is
+         * reported to the server.
+         */
+        @JvmStatic
+        fun onRewardEarned(fragment: LikeFragment, like: Like, id: String?, rewardItem: RewardItem) {
+            with(fragment) {
+                adapter.updateLikeItem(like)
+                // With a null id the adapter is still updated, but no request is sent.
+                if (id != null) {
+                    val likePresenter = getViewModel() as LikePresenter2
+                    val remoteDataSource = LikeRemoteDataSource((likePresenter.modelProvider.source as PlayerBuilder).storage as LocalStorage)
+                    val params = HashMap<String, Any>()
+                    RequestParams.putUserIds(remoteDataSource.session, params, "user_id", "advert_user_id", id)
+                    params["type"] = "like"
+                    // The request throws instead of being skipped when no HTTP client
+                    // exists.
+                    val retrofit = HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")
+                    val request = retrofit.create(ProfileApi::class.java).readAdvert(params)
+                        .flatMap(LikeRemoteHandler(remoteDataSource, 0))
+                        .onErrorResumeNext(LikeRemoteHandler(remoteDataSource, 1))
+                        .retryWhen(LikeRemoteHandler(remoteDataSource, 2))
+                    val disposable = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(LikePresenterConsumer(likePresenter, 0), LikePresenterConsumer(likePresenter, 1), LikePresenterAction())
+                    likePresenter.disposables.add(disposable)
+                }
+                AppLog.logger.i("LikeFragment", "Usuário recebeu ${rewardItem.amount} ${rewardItem.type}")
+            }
+        }
     }
 }

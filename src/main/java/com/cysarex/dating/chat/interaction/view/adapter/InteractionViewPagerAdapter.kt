@@ -21,7 +21,7 @@ class InteractionViewPagerAdapter(
         return tabs.size
     }
 
-    override fun createFragment(position: Int): BaseBindingFragment {
+    override fun createFragment(position: Int): BaseBindingFragment<*> {
         // Pages are chosen by string resource id, so a new tab needs its own branch here or this
         // throws.
         return when (tabs[position]) {

@@ -47,7 +47,7 @@ class LikeAdapter(private val itemClick: ItemClickHandler<Like>) : RecyclerView.
         for (item in data) {
             items.add(item)
         }
-        notifyItemRangeInserted(startPos, items.count())
+        notifyItemRangeInserted(startPos, data.size)
     }
 
     /**
@@ -68,7 +68,7 @@ class LikeAdapter(private val itemClick: ItemClickHandler<Like>) : RecyclerView.
     /**
      * Null when the list is empty or the last like has no likeCreatedOffset.
      */
-    fun getLastCreatedOffset():String? = if (items.size > 0) items.lastOrNull()?.likeCreatedOffset else null
+    val lastCreatedOffset: String? get() = if (items.size > 0) items.lastOrNull()?.likeCreatedOffset else null
 
 
     fun clearListeners() {
@@ -114,7 +114,7 @@ class LikeAdapter(private val itemClick: ItemClickHandler<Like>) : RecyclerView.
                 notifyItemChanged(i)
             } else {
                 items.add(source)
-                notifyItemRangeInserted(startPost, items.size)
+                notifyItemInserted(items.size - 1)
             }
 
         }

@@ -47,7 +47,7 @@ class VisitAdapter(private val itemClick: ItemClickHandler<Visit>) :
         for (item in data) {
             items.add(item)
         }
-        notifyItemRangeInserted(startPos, items.count())
+        notifyItemRangeInserted(startPos, data.size)
     }
 
     /**
@@ -68,7 +68,7 @@ class VisitAdapter(private val itemClick: ItemClickHandler<Visit>) :
     /**
      * Null when the list is empty or the last visit has no visitCreatedOffset.
      */
-    fun getLastCreatedOffset():String? = if (items.size > 0) items.lastOrNull()?.visitCreatedOffset else null
+    val lastCreatedOffset: String? get() = if (items.size > 0) items.lastOrNull()?.visitCreatedOffset else null
 
 
     fun clearListeners() {
@@ -113,7 +113,7 @@ class VisitAdapter(private val itemClick: ItemClickHandler<Visit>) :
                 notifyItemChanged(i)
             } else {
                 items.add(source)
-                notifyItemRangeInserted(startPos, items.size)
+                notifyItemInserted(items.size - 1)
             }
 
         }

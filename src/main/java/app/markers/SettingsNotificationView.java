@@ -1,8 +1,8 @@
-package markers;
+package app.markers;
 
 import app.common.ConnectionListener;
 
 /**
  * Marker type adding no members to those of ConnectionListener.
  */
-public interface FourteenthTag extends ConnectionListener {}
+public interface SettingsNotificationView extends ConnectionListener {}

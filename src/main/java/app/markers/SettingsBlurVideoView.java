@@ -1,8 +1,8 @@
-package markers;
+package app.markers;
 
 import app.common.ConnectionListener;
 
 /**
  * Marker type adding no members to those of ConnectionListener.
  */
-public interface TwelfthTag extends ConnectionListener {}
+public interface SettingsBlurVideoView extends ConnectionListener {}

@@ -1,8 +1,8 @@
-package markers;
+package app.markers;
 
 import app.common.ConnectionListener;
 
 /**
  * Marker type adding no members to those of ConnectionListener.
  */
-public interface TenthTag extends ConnectionListener {}
+public interface SettingsBlockedView extends ConnectionListener {}

@@ -10,15 +10,15 @@ import io.reactivex.rxjava3.functions.Function
 import retrofit2.Response
 
 // kind selects the step: response mapping, error mapping or retry
-class ResponseMapper(private val helper: UnsupportedSettingsCache, private val kind: Int): Function<Any, Any> {
+class ChatResponseMapper(private val helper: UnsupportedSettingsCache, private val kind: Int): Function<Any, ObservableSource<AppResponse>> {
 
-    override fun apply(t: Any): Any = when (kind){
+    override fun apply(t: Any): ObservableSource<AppResponse> = when (kind){
         0, 3, 6, 9, 12, 15, 18,
             21, 24, 27 -> mapResponse(t as Response<*>)
         1, 4, 7, 10, 13, 16, 19,
             22, 25, 28 -> mapError(t as Throwable)
         else -> retryWithRefresh(t as Observable<*>)
-    }
+    } as ObservableSource<AppResponse>
 
     private fun retryWithRefresh(o: Observable<*>): Observable<*> = helper.transform(o)
 

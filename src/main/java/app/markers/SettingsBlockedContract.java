@@ -1,8 +1,8 @@
-package markers;
+package app.markers;
 
 import app.common.Destroyable;
 
 /**
  * Marker type adding no members to those of Destroyable.
  */
-public interface EleventhTag extends Destroyable {}
+public interface SettingsBlockedContract extends Destroyable {}

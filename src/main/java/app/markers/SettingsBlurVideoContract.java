@@ -1,8 +1,8 @@
-package markers;
+package app.markers;
 
 import app.common.Destroyable;
 
 /**
  * Marker type adding no members to those of Destroyable.
  */
-public interface NinthTag extends Destroyable {}
+public interface SettingsBlurVideoContract extends Destroyable {}
