@@ -1,11 +1,11 @@
 package di
 
 import android.content.Context
-import passworddata.PasswordRepository
+import chat.common.mapper.UnsupportedSettingsCache
 import services.AppServices
 
-/** Gives the password screen the repository its change-password request is sent through. */
+/** Gives the password screen the settings requests' helper its change-password request goes through. */
 class RepositoryProvider(private val context: Context) {
 
-    fun passwordRepository(): PasswordRepository = PasswordRepository(AppServices(context, 27))
+    fun passwordRepository(): UnsupportedSettingsCache = UnsupportedSettingsCache(AppServices(context, 27))
 }

@@ -1,7 +1,4 @@
 package remote
 
-import app.base.ResponseErrorHandler
-import app.common.LocalStorage
-
-/** The session the like requests are sent for; retries a request twice after a network error. */
-class LikeRemoteDataSource(@JvmField val session: LocalStorage) : ResponseErrorHandler(2)
+/** The session a like or visit advert request is sent for (its user id), with the retries. */
+typealias LikeRemoteDataSource = app.interaction.InteractionCacheSink

@@ -445,7 +445,7 @@ class ClickDispatcher(
                                 val map = HashMap<String, Any?>()
                                 // The server receives all three password fields. The repeat is
                                 // sent even though it already equals the new password.
-                                map["user_id"] = repository.user.userId
+                                map["user_id"] = repository.settingsCacheLocal.userId
                                 map["password_old"] = oldPassword
                                 map["password_new"] = newPassword
                                 map["password_repeat_new"] = repeatPassword

@@ -1,6 +1,5 @@
 package com.cysarex.dating.chat.interaction.view
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -18,7 +17,6 @@ import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.view.dialog.DialogEventCallback
 import com.cysarex.dating.chat.interaction.view.adapter.LikeAdapter
-import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
 import com.google.android.material.appbar.MaterialToolbar
 import services.AppServices
 
@@ -38,15 +36,7 @@ class ILikeActivity : AppCompatActivity(), ConnectionListener, LikeAdapter.OnLoa
         emptyText = findViewById(R.id.i_like_empty)
         presenter = LikePresenter(this, DataSourceProvider(PlayerBuilder(AppServices(applicationContext, 9))))
         adapter = LikeAdapter { id, userName, userThumb, userAge, userLanguage, isVerified, isOnline, _, _, _, _ ->
-            val intent = Intent(this, ProfileViewActivity::class.java)
-            intent.putExtra("key_profile_view_user_id", id)
-            intent.putExtra("key_profile_view_user_name", userName)
-            intent.putExtra("key_profile_view_user_thumb", userThumb)
-            intent.putExtra("key_profile_view_user_age", userAge)
-            intent.putExtra("key_profile_view_user_language", userLanguage)
-            intent.putExtra("key_profile_view_user_verified", isVerified)
-            intent.putExtra("key_profile_view_user_online", isOnline)
-            startActivity(intent)
+            openProfileView(id, userName, userThumb, userAge, userLanguage, isVerified, isOnline)
         }
         val layoutManager = GridLayoutManager(this, 2)
         val list = findViewById<RecyclerView>(R.id.i_like_rv)

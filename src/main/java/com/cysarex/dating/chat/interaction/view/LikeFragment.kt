@@ -214,7 +214,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
                     val likePresenter = getViewModel() as LikePresenter2
                     val remoteDataSource = LikeRemoteDataSource((likePresenter.modelProvider.source as PlayerBuilder).storage as LocalStorage)
                     val params = HashMap<String, Any>()
-                    RequestParams.putUserIds(remoteDataSource.session, params, "user_id", "advert_user_id", id)
+                    RequestParams.putUserIds(remoteDataSource.interactionCacheLocal, params, "user_id", "advert_user_id", id)
                     params["type"] = "like"
                     // The request throws instead of being skipped when no HTTP client
                     // exists.

@@ -24,7 +24,6 @@ import com.cysarex.dating.chat.common.model.Visit
 import com.cysarex.dating.chat.common.view.dialog.DialogConnection
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.interaction.view.adapter.VisitAdapter
-import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.google.android.gms.ads.rewarded.RewardItem
 import home.HomePresenter
@@ -65,15 +64,7 @@ class VisitFragment : BaseBindingFragment<FragmentVisitBinding>(R.layout.fragmen
                     startActivity(Intent(requireActivity(), VipActivity::class.java))
                 }
             } else {
-                val intent = Intent(requireActivity(), ProfileViewActivity::class.java)
-                intent.putExtra("key_profile_view_user_id", id)
-                intent.putExtra("key_profile_view_user_name", userName)
-                intent.putExtra("key_profile_view_user_thumb", userThumb)
-                intent.putExtra("key_profile_view_user_age", userAge)
-                intent.putExtra("key_profile_view_user_language", userLanguage)
-                intent.putExtra("key_profile_view_user_verified", isVerified)
-                intent.putExtra("key_profile_view_user_online", isOnline)
-                startActivity(intent)
+                requireActivity().openProfileView(id, userName, userThumb, userAge, userLanguage, isVerified, isOnline)
             }
         }
         val layoutManager = GridLayoutManager(requireContext(), 2)
@@ -165,7 +156,7 @@ class VisitFragment : BaseBindingFragment<FragmentVisitBinding>(R.layout.fragmen
             val visitPresenter = fragment.presenter as VisitPresenter
             val remoteDataSource = LikeRemoteDataSource((visitPresenter.modelProvider.source as PlayerBuilder).storage as LocalStorage)
             val params = HashMap<String, Any>()
-            RequestParams.putUserIds(remoteDataSource.session, params, "user_id", "advert_user_id", id)
+            RequestParams.putUserIds(remoteDataSource.interactionCacheLocal, params, "user_id", "advert_user_id", id)
             params["type"] = "visit"
             val retrofit = HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")
             val disposable = retrofit.create(ProfileApi::class.java).readAdvert(params)

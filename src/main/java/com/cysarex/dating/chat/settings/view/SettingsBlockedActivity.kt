@@ -1,6 +1,5 @@
 package com.cysarex.dating.chat.settings.view
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
@@ -16,7 +15,7 @@ import app.ui.dialog.showNoInternetDialog
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.model.User
-import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
+import com.cysarex.dating.chat.interaction.view.openProfileView
 import com.cysarex.dating.chat.settings.view.adapter.SettingsBlockedAdapter
 import com.google.android.material.appbar.MaterialToolbar
 
@@ -100,15 +99,7 @@ class SettingsBlockedActivity : AppCompatActivity(), SettingsBlockedView {
         @JvmStatic
         fun openUserProfile(activity: SettingsBlockedActivity, userId: String?, userName: String?, userThumb: String?,
                             userAge: Int, userLanguage: String?, userVerified: Boolean, userOnline: Boolean) {
-            val intent = Intent(activity, ProfileViewActivity::class.java)
-            intent.putExtra("key_profile_view_user_id", userId)
-            intent.putExtra("key_profile_view_user_name", userName)
-            intent.putExtra("key_profile_view_user_thumb", userThumb)
-            intent.putExtra("key_profile_view_user_age", userAge)
-            intent.putExtra("key_profile_view_user_language", userLanguage)
-            intent.putExtra("key_profile_view_user_verified", userVerified)
-            intent.putExtra("key_profile_view_user_online", userOnline)
-            activity.startActivity(intent)
+            activity.openProfileView(userId, userName, userThumb, userAge, userLanguage, userVerified, userOnline)
         }
     }
 }
