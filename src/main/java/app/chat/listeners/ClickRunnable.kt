@@ -79,9 +79,9 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
             2 -> {
                 val p: LikePresenter2 = presenter as LikePresenter2
                 val view = p.view
-                // Types 2, 3 and 8 hide the empty view and also stop the pull-to-refresh spinner.
+                // Types 2 and 3 hide the loading view (8 the empty view) and also stop the pull-to-refresh spinner.
                 if (view != null) {
-                    (view as LikeFragment).binding?.emptyView?.visibility =
+                    (view as LikeFragment).binding?.loadingView?.visibility =
                         View.GONE
                 }
                 // The view is read again, so the second step is skipped if it was cleared in the
@@ -98,7 +98,7 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
                 val view = p.view
                 if (view != null) {
                     val v = view as VisitFragment
-                    v.binding?.emptyView?.visibility = View.GONE
+                    v.binding?.loadingView?.visibility = View.GONE
                 }
                 val view2 = p.view
                 if (view2 != null) {

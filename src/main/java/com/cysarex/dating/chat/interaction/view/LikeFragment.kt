@@ -59,7 +59,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
     override fun setupViews() {
         // homeActivity is set in onAttach only when the host is a HomeActivity. With any other
         // host, this access throws.
-        rewardedAdManager = RewardedAdManager(requireContext(), getString(R.string.admob_app_id_rewarded_likes), (homeActivity.presenter as HomePresenter).getUserId())
+        rewardedAdManager = RewardedAdManager(requireContext(), getString(R.string.admob_app_id_rewarded_likes), (homeActivity.presenter as HomePresenter).userId)
         // Callbacks of clicks on item like
         adapter = LikeAdapter { id, userName, userThumb, userAge, userNationality, isVerified, isOnline, canViewProfile, visibleTime, readType, like ->
             AppLog.logger.i("LikeFragment", "like: $like")
@@ -132,7 +132,7 @@ class LikeFragment : BaseBindingFragment<FragmentLikeBinding>(R.layout.fragment_
         // The headline appears only after the presenter reports loaded, and only for users
         // matching both checks below.
         if((getViewModel() as LikePresenter2).loaded) {
-            if ((homeActivity.presenter as HomePresenter).getUserLevel() < 3 && (homeActivity.presenter as HomePresenter).getUserGenre() == 4) {
+            if ((homeActivity.presenter as HomePresenter).userLevel < 3 && (homeActivity.presenter as HomePresenter).getUserGenre() == 4) {
                 binding?.likeHeadlinePremium?.visibility = View.VISIBLE
                 binding?.likeHeadlinePremiumTitle?.text = getString(R.string.see_who_liked_your_profile)
                 binding?.likeHeadlinePremiumSubtitle?.text = getString(R.string.the_faster_you_like_back_the_greater_the_chances_of_unforgettable_connections_and_conversations)

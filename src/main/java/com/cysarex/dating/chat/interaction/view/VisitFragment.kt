@@ -26,7 +26,6 @@ import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.interaction.view.adapter.VisitAdapter
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.google.android.gms.ads.rewarded.RewardItem
-import home.HomePresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -55,7 +54,7 @@ class VisitFragment : BaseBindingFragment<FragmentVisitBinding>(R.layout.fragmen
 
     override fun setupViews() {
         rewardedAdManager = RewardedAdManager(requireContext(), getString(R.string.admob_app_id_rewarded_visits),
-            (homeActivity?.presenter as HomePresenter?)?.getUserId())
+            homeActivity?.presenter?.userId)
         adapter = VisitAdapter { id, userName, userThumb, userAge, userLanguage, isVerified, isOnline, canViewProfile, _, readType, visit ->
             if (!canViewProfile) {
                 if (readType == VisitReadType.NO_READ.type) {
@@ -105,7 +104,7 @@ class VisitFragment : BaseBindingFragment<FragmentVisitBinding>(R.layout.fragmen
         if (adapter.itemCount > 0) adapter.replaceItems(visits) else adapter.appendItems(visits)
         binding?.visitRv?.scrollToPosition(0)
         // Users without VIP are offered it above the list when the server asks for the headline.
-        val level = (homeActivity?.presenter as HomePresenter?)?.getUserLevel()
+        val level = homeActivity?.presenter?.userLevel
         val showHeadline = (presenter as VisitPresenter).loaded && level != null && level < 3
         binding?.visitHeadlinePremiumBtn?.visibility = if (showHeadline) View.VISIBLE else View.GONE
     }
