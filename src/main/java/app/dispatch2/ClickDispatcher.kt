@@ -440,11 +440,11 @@ class ClickDispatcher(
                             if (oldValid && newValid && repeatValid) {
                                 (presenter.view as SettingsPasswordActivity?)?.showProgress(true)
                                 val repository =
-                                    (presenter.interactor.provider as RepositoryProvider).passwordRepository()
+                                    (presenter.router.source as RepositoryProvider).passwordRepository()
                                 val map = HashMap<String, Any?>()
                                 // The server receives all three password fields. The repeat is
                                 // sent even though it already equals the new password.
-                                map["user_id"] = repository.user.userId
+                                map["user_id"] = repository.settingsCacheLocal.userId
                                 map["password_old"] = oldPassword
                                 map["password_new"] = newPassword
                                 map["password_repeat_new"] = repeatPassword
@@ -460,7 +460,7 @@ class ClickDispatcher(
                                         PasswordConsumer(presenter, 1),
                                         CompleteAction(presenter, 16)
                                     )
-                                presenter.disposables.add(disposable)
+                                presenter.subscriptions.add(disposable)
                             }
                         } else {
                             (presenter.view as SettingsPasswordActivity?)?.setNewPasswordError(
