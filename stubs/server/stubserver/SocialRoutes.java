@@ -123,7 +123,8 @@ final class SocialRoutes {
             return ok(obj("messages", array(out), "block", s.block(q.me, other), "list_config", State.listConfig(),
                     "message_config", obj("audio_enabled", true, "image_enabled", true, "message_count_from", sent,
                             "message_count_to", s.messages.stream().filter(m -> between(m, q.me.id, other)).count() - sent,
-                            "message_limit_init", State.PAGE, "message_last_time_ms", 5000, "aa_enabled", false)));
+                            "message_limit_init", State.PAGE, "message_last_time_ms", 5000, "aa_enabled", false),
+                    "gifts", array(new ArrayList<>(s.gifts.values()))));
         });
         r.put("messages/last", q -> {
             String other = q.str("message_to");

@@ -232,11 +232,11 @@ final class State {
         return out;
     }
 
-    /** A message as the app's Message reads it; message_media holds its kind (1 text, 2 gift, 3 image, 4 audio). */
+    /** A message as the app's Message reads it; message_media holds its kind (1 text, 2 gift, 3 image, 4 audio), message_read 1 while the addressee has not read it. */
     JsonObject message(Item m, String viewer) {
         JsonObject o = obj("message_id", String.valueOf(m.seq), "message_from", m.from, "message_to", m.to,
                 "message_send_id", m.from, "message_body", m.body, "message_media", String.valueOf(m.type),
-                "message_read", m.read, "created_at", m.created, "message_created_offset", String.valueOf(m.seq));
+                "message_read", m.read == 0 ? 1 : 0, "created_at", m.created, "message_created_offset", String.valueOf(m.seq));
         if (m.duration != null) o.addProperty("message_media_audio_duration", m.duration);
         JsonObject other = user(m.other(viewer));
         if (other != null) o.add("user", other);
@@ -249,9 +249,10 @@ final class State {
                 "like_created_offset", String.valueOf(l.seq), "user", user(shownUser));
     }
 
+    /** A match as the app reads it; match_read 1 until the viewer opened the chat. */
     JsonObject match(Item m, String viewer) {
         return obj("match_id", String.valueOf(m.seq), "match_user_id", m.other(viewer), "match_matched", "1",
-                "match_read", viewer.equals(m.from) ? m.read : m.value, "match_status", 1, "created_at", m.created,
+                "match_read", (viewer.equals(m.from) ? m.read : m.value) == 0 ? 1 : 0, "match_status", 1, "created_at", m.created,
                 "match_created_offset", String.valueOf(m.seq), "user", user(m.other(viewer)));
     }
 
@@ -399,6 +400,7 @@ final class State {
         for (JsonElement e : seed.getAsJsonArray("gifts")) {
             JsonObject g = e.getAsJsonObject();
             g.addProperty("gift_url", baseUrl + "media/seed-gift-" + g.get("gift_id").getAsString() + ".png");
+            g.addProperty("gift_icon", g.get("gift_url").getAsString());
             gifts.put(g.get("gift_id").getAsString(), g);
         }
         for (JsonElement e : seed.getAsJsonArray("store_coins")) {
