@@ -2,7 +2,7 @@ package app.cache
 
 import app.common.KeyValueStore
 
-object ConversationCache : KeyValueStore<String> {
+object ConversationCache : KeyValueStore {
     // Pairs a conversation list with the user ID it was fetched for.
     private var cachedId: String? = null
     /**

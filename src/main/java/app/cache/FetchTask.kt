@@ -6,6 +6,7 @@ import chat.listener2.LikeListResult
 import chat.listener2.MessageListResult
 
 import com.cysarex.dating.chat.common.model.Like
+import com.cysarex.dating.chat.common.model.Match
 import com.cysarex.dating.chat.common.model.Message
 
 import io.reactivex.rxjava3.core.ObservableEmitter
@@ -45,9 +46,9 @@ class FetchTask(
                     // Both lookups use the same user id; a miss leaves the like null or the match
                     // list empty.
                     val like    = repository.likeCache.get(messageCacheLocal.getUserId()) as Like?
-                    val data = repository.matchCache.get(messageCacheLocal.getUserId()) as List<*>?
+                    val data = repository.matchCache.get(messageCacheLocal.getUserId()) as List<Match>?
 
-                    val matchesPair = LikeListResult(data ?: ArrayList<Any?>(),like,null)
+                    val matchesPair = LikeListResult(data ?: ArrayList<Match>(),like,null)
 
                     emitter.onNext(AppResponse(matchesPair))
 

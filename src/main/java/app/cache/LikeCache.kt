@@ -4,7 +4,7 @@ import app.common.KeyValueStore
 
 import com.cysarex.dating.chat.common.model.Like
 
-object LikeCache : KeyValueStore<String> {
+object LikeCache : KeyValueStore {
     // Pairs a like with the user ID it was fetched for.
     private var cachedId: String? = null
     /**

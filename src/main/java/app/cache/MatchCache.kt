@@ -2,7 +2,7 @@ package app.cache
 
 import app.common.KeyValueStore
 
-object MatchCache : KeyValueStore<String> {
+object MatchCache : KeyValueStore {
     // Pairs a match list with the user ID it was fetched for.
     private var cachedId: String? = null
     /**

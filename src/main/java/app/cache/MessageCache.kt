@@ -2,7 +2,7 @@ package app.cache
 
 import app.common.KeyValueStore
 
-object MessageCache : KeyValueStore<String> {
+object MessageCache : KeyValueStore {
     // Pairs a message list with the user ID it was fetched for.
     private var cachedId: String? = null
     /**

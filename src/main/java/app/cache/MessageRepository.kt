@@ -8,16 +8,19 @@ import chat.listener2.ChatEventListener
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.Message
 
+import app.common.AppResponse
+import io.reactivex.rxjava3.core.ObservableEmitter
+
 import java.util.ArrayList
 
 class MessageRepository(
-    val messageCache    : KeyValueStore<String>,
-    val likeCache       : KeyValueStore<String>,
-    val matchCache      : KeyValueStore<String>,
+    val messageCache    : KeyValueStore,
+    val likeCache       : KeyValueStore,
+    val matchCache      : KeyValueStore,
     val messageCacheLocal : LocalStorage
 ) : ChatEventListener {
 
-    override fun onLikesLoaded(likes: List<Message>?) {
+    override fun onLikesLoaded(likes: List<*>?) {
         // Stored under the current user id; a null list leaves the cache as it was.
         messageCache.put(likes, messageCacheLocal.getUserId())
     }
@@ -43,4 +46,10 @@ class MessageRepository(
         // The list goes to matchCache under the current user id.
         matchCache.put(likes, messageCacheLocal.getUserId())
     }
+
+    /** Emits the cached conversations (an empty list when none), for Observable.create. */
+    fun emitMessages(emitter: ObservableEmitter<AppResponse>) = FetchTask(this, 0).subscribe(emitter)
+
+    /** Emits the cached matches and like header, for Observable.create. */
+    fun emitMatches(emitter: ObservableEmitter<AppResponse>) = FetchTask(this, 1).subscribe(emitter)
 }

@@ -332,6 +332,7 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
                         presenter.block = blocks
                         (presenter.view as MessageChatActivity?)?.updateBlockState()
                     }
+                    response1?.gifts?.let { (presenter.view as MessageChatActivity?)?.showGifts(it) }
                     // Block and config are applied even when the first page turns out to be empty.
                     if (list.isEmpty()) {
                         (presenter.view as MessageChatActivity?)?.showEmptyMessages()

@@ -101,7 +101,7 @@ class ClickDispatcher(
             1 -> {
                 // Only these four gift fields reach the callback. Any other Gift data is dropped.
                 val gift = argument as Gift
-                (target as GiftAdapter).itemClick.onGiftClicked(
+                (target as GiftAdapter).clickListener.invoke(
                     gift.giftId,
                     gift.giftIcon,
                     gift.giftValue,
@@ -221,7 +221,7 @@ class ClickDispatcher(
                 // Unlike most branches, here the message is the target and the adapter is the
                 // argument.
                 val imageMessage: IMessage = target as IMessage
-                val adapter = argument as MessageChatAdapter
+                val adapter = argument as MessageChatAdapter<*>
                 // The selection is a one-element list whose only photo image is the message body.
                 val imageList = ArrayList<Photo>()
 

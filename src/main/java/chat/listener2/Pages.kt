@@ -1,6 +1,7 @@
 package chat.listener2
 
 import com.cysarex.dating.chat.common.model.Block
+import com.cysarex.dating.chat.common.model.Gift
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.ListConfig
 import com.cysarex.dating.chat.common.model.Match
@@ -20,12 +21,13 @@ data class MessageListResult(
     val listConfig: ListConfig?
 )
 
-/** One page of a chat: its messages, the block state between the two users and the chat settings. */
+/** One page of a chat: its messages, the block state between the two users, the chat settings and the gifts to send. */
 data class MessagePage(
     val messages: List<Message>?,
     val block: Block?,
     val messageConfig: MessageConfig?,
-    val listConfig: ListConfig?
+    val listConfig: ListConfig?,
+    val gifts: List<Gift>? = null
 )
 
 /** The answer to a sent message: the updated history, or the message as stored. */

@@ -11,10 +11,10 @@ import app.base.ResponseErrorHandler
  * be registered to receive chat events.
  */
 class MessageCacheAdapter(
-    val messageCacheLocal: LocalStorage,
+    val messageCache: LocalStorage,
 ) : ResponseErrorHandler(2), ChatEventListener {
 
-    override fun onLikesLoaded(myLikes: List<Like>?) {
+    override fun onLikesLoaded(myLikes: List<*>?) {
         throw UnsupportedOperationException()
     }
 
@@ -26,7 +26,7 @@ class MessageCacheAdapter(
         throw UnsupportedOperationException()
     }
 
-    override fun onMessagesLoaded(messages: List<Message>?) {
+    override fun onMessagesLoaded(messages: List<*>?) {
         throw UnsupportedOperationException()
     }
 

@@ -20,10 +20,10 @@ class ResponseMapper(
     val adapter: MessageCacheAdapter,
     // Selects which mapping apply() performs
     val mode: Int,
-) : Function<Any, Any> {
+) : Function<Any, ObservableSource<Any>> {
 
     fun transform(o: Observable<*>): Observable<*> {
-        return adapter.wrap(o)
+        return adapter.transform(o)
     }
 
     fun mapError(e: Throwable): Observable<*> {
@@ -42,7 +42,7 @@ class ResponseMapper(
                 null -> Observable.error(ResponseError(message = response.message()))
                 else -> Observable.just(AppResponse(success = data.success, message = data.message, typeCode = data.typeCode))
             }
-        } else Observable.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error<Any>(ResponseErrorHandler.parseError(response))
     }
 
     fun mapResponse3(response: Response<*>): ObservableSource<*> {
@@ -68,7 +68,7 @@ class ResponseMapper(
                     }
                 }
             }
-        } else Observable.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error<Any>(ResponseErrorHandler.parseError(response))
     }
 
     fun mapResponse6(response: Response<*>): ObservableSource<*> {
@@ -90,7 +90,7 @@ class ResponseMapper(
                     }
                 }
             }
-        } else Observable.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error<Any>(ResponseErrorHandler.parseError(response))
     }
 
     fun mapResponse9(response: Response<*>): ObservableSource<*> {
@@ -113,12 +113,13 @@ class ResponseMapper(
                             block = block,
                             messageConfig = messageConfig,
                             listConfig = listConfig,
+                            gifts = data.data?.gifts,
                         )
                         Observable.just(AppResponse(data = result, success = data.success, message = data.message, typeCode = data.typeCode))
                     }
                 }
             }
-        } else Observable.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error<Any>(ResponseErrorHandler.parseError(response))
     }
 
     fun mapResponse12(response: Response<*>): ObservableSource<*> {
@@ -141,7 +142,7 @@ class ResponseMapper(
                     }
                 }
             }
-        } else Observable.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error<Any>(ResponseErrorHandler.parseError(response))
     }
 
     fun mapResponse15(response: Response<*>): ObservableSource<*> {
@@ -158,14 +159,14 @@ class ResponseMapper(
                     }
                 }
             }
-        } else Observable.error(ResponseErrorHandler.parseError(response))
+        } else Observable.error<Any>(ResponseErrorHandler.parseError(response))
     }
 
     /**
      * Dispatch depends on mode alone. The argument is cast without a check, so a mode that does
      * not match the argument's type throws ClassCastException.
      */
-    override fun apply(o: Any): Any {
+    override fun apply(o: Any): ObservableSource<Any> {
         return when (mode) {
             0 -> mapResponse(o as Response<*>)
             3 -> mapResponse3(o as Response<*>)
@@ -178,6 +179,6 @@ class ResponseMapper(
             // These modes expect a Throwable rather than a Response.
             1, 4, 7, 10, 13, 16, 19, 22, 25 -> mapError(o as Throwable)
             else -> transform(o as Observable<*>)
-        }
+        } as ObservableSource<Any>
     }
 }

@@ -18,7 +18,8 @@ import java.util.ArrayList
  */
 class ChatResponseConsumer(
         val presenter: MessageChatPresenter,
-        val type: Int
+        val type: Int,
+        val onFailed: Consumer<Any>? = null
 ) : Consumer<Any> {
 
     @Throws(Exception::class)
@@ -40,6 +41,8 @@ class ChatResponseConsumer(
 
     private fun handleError(throwable: Throwable) {
         presenter.handleError(throwable)
+        // a send that failed marks its message failed, as a refused answer does
+        onFailed?.accept(AppResponse(success = false))
     }
 
     private fun handleResponse(response: AppResponse, type: Int) {
@@ -80,14 +83,14 @@ class ChatResponseConsumer(
     private fun handleMessagesResponse(response: AppResponse) {
         val messageResult = response.data as MessageResult?
         var messages: MutableList<Message> = ArrayList()
-        if (messageResult != null && messageResult.messages != null) {
-            messages = messageResult.messages!!
+        if (messageResult != null && messageResult.history != null) {
+            messages = messageResult.history!!.toMutableList()
         }
-        val msg: Message? = messageResult?.message
+        val msg: Message? = messageResult?.sent
         AppLog.logger.i(presenter.tag, "fetchMessagesChatLast messages: $messages")
         AppLog.logger.i(presenter.tag, "fetchMessagesChatLast message: $msg")
         if (messages.isNotEmpty()) {
-            // Reverses in place, which also reorders the list inside messageResult.
+            // Reverses the copy taken above, so the oldest comes first.
             messages.reverse()
             val view = presenter.view as MessageChatActivity?
             view?.apply {

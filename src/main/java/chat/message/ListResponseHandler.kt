@@ -59,7 +59,7 @@ class ListResponseHandler private constructor(
                 if (matches.isEmpty()) {
                     (presenter.view as MessageFragment?)?.clearMatches()
                 } else {
-                    val config = matchListResult?.config
+                    val config = matchListResult?.listConfig
                     if (config != null) {
                         presenter.pageSize = config.limit
                         (presenter.view as MessageFragment?)?.updateMatches(mappedMatches, !isEmpty)
@@ -77,7 +77,7 @@ class ListResponseHandler private constructor(
         } else {
             val messageListResult = response.data as MessageListResult?
             val messages = messageListResult?.messages
-            val config = messageListResult?.config
+            val config = messageListResult?.listConfig
             val success = response.success
 
             // A first page is shown only with success, a non-empty list and a config. Anything

@@ -9,7 +9,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.cysarex.dating.chat.common.model.Message
 import com.cysarex.dating.chat.message.view.MessageFragment
-import chat.databinding.MatchBinding
 import app.component.ComponentHolder
 import android.view.View
 import app.provider.ApiProvider
@@ -20,6 +19,11 @@ import app.common.ResponseDispatcher
 import app.chat.listeners.ClickRunnable
 import chat.result.MatchResultConsumer
 import java.util.HashMap
+import app.common.AppResponse
+import chat.listener2.LikeListResult
+import chat.listener2.MessageListResult
+import com.cysarex.dating.chat.common.enum_.ConnectionType
+import logging.AppLog
 
 /**
  * Presenter for the match and like lists. All requests are collected in disposables and cancelled
@@ -29,7 +33,6 @@ class MatchListPresenter(
     @JvmField var view: MatchListView?,
     val apiProvider: ApiProvider
 ) : ErrorHandler(), MatchListContract {
-    val disposables = CompositeDisposable()
     var pageSize = 10
 
     override fun getView(): ConnectionListener? = view
@@ -113,8 +116,8 @@ class MatchListPresenter(
      */
     fun loadLikes(showProgress: Boolean, flag: Boolean?, offset: Int?) {
         view?.let {
-            val bindingView = (it as MessageFragment).binding as MatchBinding?
-            bindingView?.progress?.visibility = if (showProgress) View.VISIBLE else View.GONE
+            val bindingView = (it as MessageFragment).binding
+            bindingView?.messageProgressSrl?.isRefreshing = showProgress
         }
 
         val cacheHolder =
@@ -156,5 +159,47 @@ class MatchListPresenter(
     override fun onDestroy() {
         disposables.dispose()
         view = null
+    }
+
+    /** Clears requests in flight and loads both lists' first pages again. */
+    override fun reset() {
+        disposables.clear()
+        loadMatches(0, false)
+        loadLikes(false, false, 0)
+    }
+
+    override fun setLoading(loading: Boolean) {
+        (view as MessageFragment?)?.binding?.messageProgressSrl?.isRefreshing = loading
+    }
+
+    /** After a connection error, the tab starts over. */
+    fun retry(connectionType: ConnectionType) = reset()
+
+    /** Shows the cached match row, then asks the server for its first page. */
+    fun onCachedMatches(response: AppResponse) {
+        val result = response.data as LikeListResult?
+        (view as MessageFragment?)?.let { fragment ->
+            val matches = ArrayList(result?.matches ?: emptyList())
+            fragment.addMatch(result?.like, result?.like != null || matches.isNotEmpty())
+            if (matches.isNotEmpty()) fragment.updateMatches(matches, true)
+        }
+        loadMatches(0, false)
+    }
+
+    fun onCachedMatchesError(throwable: Throwable) {
+        AppLog.logger.i(tag, "cached matches: ${throwable.message}")
+        loadMatches(0, false)
+    }
+
+    /** Shows the cached conversations, then asks the server for their first page. */
+    fun onCachedMessages(response: AppResponse) {
+        val messages = (response.data as MessageListResult?)?.messages
+        if (!messages.isNullOrEmpty()) (view as MessageFragment?)?.setMessages(messages)
+        loadLikes(messages.isNullOrEmpty(), false, 0)
+    }
+
+    fun onCachedMessagesError(throwable: Throwable) {
+        AppLog.logger.i(tag, "cached conversations: ${throwable.message}")
+        loadLikes(true, false, 0)
     }
 }

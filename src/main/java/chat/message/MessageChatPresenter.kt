@@ -9,7 +9,6 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.provider.ApiProvider
 import app.source.DataSourceProvider
-import app.store.ApiRepository
 import chat.contract.MessageChatContract
 import chat.contract.MessageView
 import chat.mapping.ResponseMapper
@@ -40,11 +39,10 @@ import java.util.HashMap
 class MessageChatPresenter(
     @JvmField var view: MessageView?,
     val apiProvider: ApiProvider,
-    val eventTracker: ApiRepository,
+    val eventTracker: Any?,
     val ioScheduler: DataSourceProvider,
     val repository: DataSourceProvider
 ) : ErrorHandler(), MessageChatContract {
-    val disposables = CompositeDisposable()
     /**
      * Default page size of 10.
      */
@@ -183,7 +181,7 @@ class MessageChatPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 MessageSendConsumer(message, this, filePath),
-                ChatResponseConsumer(this, 8)
+                ChatResponseConsumer(this, 8, MessageSendConsumer(message, this, filePath))
             )
 
         disposables.add(disposable)
@@ -219,8 +217,8 @@ class MessageChatPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ProductQueryCallback(message, this, flag),
-                ChatResponseConsumer(this, 9)
+                SendMessageConsumer(message, this, flag),
+                ChatResponseConsumer(this, 9, SendMessageConsumer(message, this, flag))
             )
 
         disposables.add(disposable)
@@ -254,8 +252,8 @@ class MessageChatPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ProductDetailsCallback(message, this, 0),
-                ChatResponseConsumer(this, 10)
+                SendMediaConsumer(message, this, 0),
+                ChatResponseConsumer(this, 10, SendMediaConsumer(message, this, 0))
             )
 
         disposables.add(disposable)
@@ -292,8 +290,8 @@ class MessageChatPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ProductDetailsCallback(message, this, 1),
-                ChatResponseConsumer(this, 11)
+                SendMediaConsumer(message, this, 1),
+                ChatResponseConsumer(this, 11, SendMediaConsumer(message, this, 1))
             )
 
         disposables.add(disposable)
@@ -335,6 +333,9 @@ class MessageChatPresenter(
         disposables.dispose()
         view = null
     }
+
+    /** The relay payload of a message just stored (see the companion's sendChatMessage). */
+    fun sendChatMessage(message: Message) = sendChatMessage(this, message)
 
     companion object {
         // Builds the chat payload; it is only serialized while a view is attached and not sent from here

@@ -32,17 +32,17 @@ class SendMediaConsumer(
         val id = m?.messageId
         // A null body or a missing id marks the local message as failed. There is no retry here.
         if (m == null || id == null) {
-            message.sendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
+            message.isSendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
             val view = presenter.view as MessageChatActivity?
             view?.showMessageError(message, message.messageId)
         } else {
             // The server copy keeps the local createdAt. The view finds the entry to replace by
             // the local messageId.
             m.createdAt = message.createdAt
-            m.sendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_SUCCESS.type
+            m.isSendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_SUCCESS.type
             val view = presenter.view as MessageChatActivity?
             val imageUrl = message.imageUrl
-            val isCamera = message.isCamera
+            val isCamera = message.getIsCamera()
             val parentId = message.messageId
             // The image URL and camera flag come from the local message and are passed alongside
             // the server copy.
@@ -62,12 +62,12 @@ class SendMediaConsumer(
         val m = response.data as Message?
         val id = m?.messageId
         if (m == null || id == null) {
-            message.sendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
+            message.isSendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
             val view = presenter.view as MessageChatActivity?
             view?.showMessageError(message, message.messageId)
         } else {
             m.createdAt = message.createdAt
-            m.sendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_SUCCESS.type
+            m.isSendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_SUCCESS.type
             val view = presenter.view as MessageChatActivity?
             view?.updateTextMessage(m, message.messageId)
             presenter.sendChatMessage(m)

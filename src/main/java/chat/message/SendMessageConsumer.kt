@@ -22,13 +22,13 @@ class SendMessageConsumer(
         // the view entry found by the local messageId.
         if (m != null && nullableId != null) {
             m.createdAt = message.createdAt
-            m.sendStatus =
+            m.isSendStatus =
                     MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_SUCCESS.type
             val view = presenter.view as MessageChatActivity?
             view?.updateGiftMessage(m, message.messageId)
             presenter.sendChatMessage(m)
         } else {
-            message.sendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
+            message.isSendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
             val view = presenter.view as MessageChatActivity?
             view?.showMessageError(message, message.messageId)
             // give back the coins spent on the failed message

@@ -32,7 +32,7 @@ import chat.interaction.presenter.VisitPresenter
 import loginpresenter.LoginPresenter
 import loginpresenter.RecoverPresenter
 import app.auth.google.GoogleLoginPresenter
-import messagepresenter.MessagePresenter
+import chat.message.MatchListPresenter
 import nearbypresenter.NearbyPresenter
 import app.profile.ProfileEditPresenter
 import app.register.presenter.NamePresenterImpl
@@ -144,7 +144,7 @@ class ClickRunnable(@JvmField val presenter: BasePresenter, @JvmField val type: 
             }
 
             8 -> {
-                val p = presenter as MessagePresenter
+                val p = presenter as MatchListPresenter
                 val view = p.view
                 if (view != null) {
                     val v = view as MessageFragment

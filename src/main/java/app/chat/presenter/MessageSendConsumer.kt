@@ -73,13 +73,13 @@ class MessageSendConsumer : Consumer<Any> {
                 val message = source as Message
                 if( sent != null && sent.messageId != null) {
                     sent.createdAt = message.createdAt
-                    sent.sendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_SUCCESS.type
+                    sent.isSendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_SUCCESS.type
                     val presenter = target as MessageChatPresenter
                     (presenter.view as MessageChatActivity?)?.updateMessage(sent, tag, message.messageId)
                     presenter.sendChatMessage(sent)
                 }
                 else {
-                    message.sendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
+                    message.isSendStatus = MessageChatIsSendStatusType.MESSAGE_CHAT_STATUS_ERROR.type
                     val presenter = target as MessageChatPresenter
 
                     (presenter.view as MessageChatActivity?)?.showSendFailure(message, message.messageId)

@@ -93,7 +93,7 @@ class BitmapFile(private val contextResolver: ContentResolver) {
             return base64
         }
 
-        private fun bitmapToBase64(bitmapFile: BitmapFile, bitmap: Bitmap): String {
+        fun bitmapToBase64(bitmapFile: BitmapFile, bitmap: Bitmap): String {
             val outputStream = ByteArrayOutputStream()
             // JPEG at quality 50; Base64.DEFAULT wraps the output with line breaks.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)

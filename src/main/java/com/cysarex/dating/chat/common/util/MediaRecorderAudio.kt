@@ -45,7 +45,7 @@ class MediaRecorderAudio(private var context: Context? = null) {
 
     fun stopRecording() {
         mediaRecorder?.let {
-            mediaRecorder?.resume()
+            mediaRecorder?.stop()
             releaseRecorder()
         }
     }

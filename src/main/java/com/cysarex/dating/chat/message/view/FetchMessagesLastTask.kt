@@ -8,7 +8,7 @@ import chat.message.ChatRefreshTask
 import chat.message.ChatResponseConsumer
 import chat.message.MessageChatPresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import data.RepositoryProvider
+import app.component.ComponentHolder
 import logging.AppLog
 import java.util.TimerTask
 
@@ -38,7 +38,7 @@ internal class FetchMessagesLastTask(private val activity: MessageChatActivity) 
         activity.messageFrom
         val messageTo = activity.messageTo
         val lastRead = activity.adapter.findReadStatusBySendId(presenter.getUserId())
-        val repository = (presenter.repositoryHolder.value as RepositoryProvider).messageRepository()
+        val repository = (presenter.apiProvider.holder as ComponentHolder).userHolder()
         val params = HashMap<String, Any>()
         // message_id and message_last_date are sent only when known. The other three keys are
         // always present.
@@ -46,7 +46,7 @@ internal class FetchMessagesLastTask(private val activity: MessageChatActivity) 
             params["message_id"] = messageId
         }
         // message_from comes from the repository's userId, not from activity.messageFrom.
-        params["message_from"] = repository.userId
+        params["message_from"] = repository.messageCache.userId
         params["message_to"] = messageTo
         params["message_last_read"] = lastRead
         if (to != null) {
@@ -66,7 +66,7 @@ internal class FetchMessagesLastTask(private val activity: MessageChatActivity) 
                 ChatRefreshTask(presenter, 0)
             )
         // Kept in the presenter's compositeDisposable rather than discarded.
-        presenter.compositeDisposable.add(disposable)
+        presenter.disposables.add(disposable)
         scheduler.i(activity.TAG, "timeTaskFetchMessagesLast in")
         // A missing config or a messageLastTimeMs below 1 cancels polling after this run. The
         // request above is still sent.

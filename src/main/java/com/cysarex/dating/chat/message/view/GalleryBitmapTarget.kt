@@ -21,7 +21,7 @@ internal class GalleryBitmapTarget(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bitmap = resource as Bitmap
         val contentResolver: ContentResolver = activity.contentResolver
-        val chatImage = BitmapFile(contentResolver).bitmapToBase64(bitmap)
+        val chatImage = BitmapFile.bitmapToBase64(BitmapFile(contentResolver), bitmap)
         // A null result shows the invalid-format toast before the callback is told null.
         if (chatImage == null) {
             val message: String = activity.getString(R.string.photo_does_not_have_a_valid_format_choose_another_photo)

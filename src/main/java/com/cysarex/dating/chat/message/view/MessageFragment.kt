@@ -17,11 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.recyclerview.widget.RecyclerView.RecycledViewPool
-import api.ApiProvider
+import app.provider.ApiProvider
 import app.common.BaseBindingFragment
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.model.Like
+import com.cysarex.dating.chat.common.model.Match
 import com.cysarex.dating.chat.common.model.Message
 import com.cysarex.dating.chat.common.view.dialog.DialogConnection
 import com.cysarex.dating.chat.databinding.FragmentMessageBinding
@@ -63,9 +64,11 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
 
     private var homeActivity: HomeActivity? = null
 
-    override lateinit var presenter: MessagePresenter
+    lateinit var presenter: MessagePresenter
 
-    override fun setupDependencies() {
+    override fun getViewModel() = presenter
+
+    override fun setupObservers() {
         val applicationContext = requireContext().applicationContext
         val apiProvider = ApiProvider(
             DataProvider(AppServices(applicationContext))
@@ -80,13 +83,13 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
 
     override fun setupViews() {
         // The chat opens only when the home presenter has a user id, which is passed as the
-        // sender. onChatOpened runs even when no chat starts.
+        // sender. The message badge is lowered even when no chat starts.
         adapterMatch =
             MatchAdapter { name, thumb, age, language, verified, online, level, messageId, messageTo, position ->
-                homeActivity?.onChatOpened(position)
+                homeActivity?.decrementMessageBadge(position)
                 homeActivity?.let { activity ->
                     // The chat is opened from the current user's side
-                    (activity.presenter as HomePresenter).userId()?.let { userId ->
+                    (activity.presenter as HomePresenter).userId?.let { userId ->
                         startChatActivity(
                             name, thumb, age, language, verified, online, level,
                             messageId, userId, messageTo
@@ -94,14 +97,14 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
                     }
                 }
             }
-        // Here the chat starts before onChatOpened, the reverse of the match click order.
+        // Here the chat starts before the badge is lowered, the reverse of the match click order.
         adapter =
             MessageAdapter { name, thumb, age, language, verified, online, level, messageId, messageFrom, messageTo, position ->
                 startChatActivity(
                     name, thumb, age, language, verified, online, level,
                     messageId, messageFrom, messageTo
                 )
-                homeActivity?.onChatOpened(position)
+                homeActivity?.decrementMessageBadge(position)
             }
 
         // The scroll listener must get the same manager that is set on the list, or its load-more
@@ -110,7 +113,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
             messageRecyclerScrollMoreListener =
                 MessageRecyclerScrollMoreListener(
                     layoutManager = manager,
-                    adapter = adapter
+                    loadMoreListener = adapter
                 )
             binding?.messageRv?.layoutManager = manager
             binding?.messageRv?.addOnScrollListener(messageRecyclerScrollMoreListener!!)
@@ -344,7 +347,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
             presenter.reset()
             presenter.setLoading(false)
             matchRecyclerScrollMoreListener?.resetState()
-            messageRecyclerScrollMoreListener?.resetState()
+            messageRecyclerScrollMoreListener?.resetLoading()
         }
 
         // contextt is only non-null between onAttach and onDetach, so cached matches are read only
@@ -361,12 +364,12 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         }
         loadMessages()
         binding?.messageEmptyBtnFind?.setOnClickListener {
-            homeActivity?.selectMenuItem(R.id.menu_bottom_match, getString(R.string.app_name))
+            homeActivity?.selectNavItem(R.id.menu_bottom_match, getString(R.string.app_name))
         }
-        homeActivity?.setMessageBadgeVisible(value = false)
+        homeActivity?.setMessageBadgeVisible(isTrue = false)
     }
 
-    override fun onConnectionStatus(connectionType: ConnectionType, code: Int?) {
+    override fun onConnectionChanged(connectionType: ConnectionType, code: Int?) {
         DialogConnection.show(requireActivity(), connectionType, code) {
             (presenter as MatchListPresenter).retry(connectionType)
         }
@@ -382,7 +385,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         binding?.messageEmpty?.visibility = View.VISIBLE
     }
 
-    fun updateMatches(matches: ArrayList<Like>, emptyMessage: Boolean) {
+    fun updateMatches(matches: ArrayList<Match>, emptyMessage: Boolean) {
         AppLog.logger.i(TAG, "matches: $matches")
         // Posted through the list, so the title visibility changes on the main thread after the
         // work already queued there.
@@ -394,7 +397,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         // while the view exists. When the list holds more than its headers, the items are
         // replaced. Otherwise they are appended.
         val listSize = adapterMatch?.itemCount!!
-        val headerCount = adapterMatch?.headerCount!!
+        val headerCount = adapterMatch?.getHeaderCount()!!
         if (listSize > headerCount) adapterMatch?.replaceItems(
             matches
         )
@@ -420,13 +423,13 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         this@MessageFragment.binding?.messageRv?.scrollToPosition(0)
     }
 
-    fun addMatch(match: Like, emptyMessage: Boolean) {
+    fun addMatch(match: Like?, emptyMessage: Boolean) {
         binding?.messageRv?.post {
             matchTitle?.visibility = if (emptyMessage) View.VISIBLE else View.GONE
             messageTitle?.visibility = if (emptyMessage) View.VISIBLE else View.GONE
         }
         // When headerCount is 1, the current top item is cleared before the new match is set.
-        if (adapterMatch != null && adapterMatch?.headerCount == 1) adapterMatch?.clearTopItem()
+        if (adapterMatch != null && adapterMatch?.getHeaderCount() == 1) adapterMatch?.clearTopItem()
         adapterMatch?.setTopItem(match)
     }
 
@@ -437,9 +440,9 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
             if (nextPage >= pageSize) {
                 this@MessageFragment.binding?.messageProgressSrl?.isRefreshing = true
                 loadLikes(
-                    reload = false,
-                    more = true,
-                    pageOffset = nextPage
+                    showProgress = true,
+                    flag = true,
+                    offset = nextPage
                 )
             }
         }
@@ -451,7 +454,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         }
     }
 
-    fun appendMatches(newMatches: ArrayList<Like>) =
+    fun appendMatches(newMatches: ArrayList<Match>) =
         adapterMatch?.appendItems(newMatches) ?: Unit
 
     fun showMessages(newMessages: List<Message>) {
@@ -519,9 +522,9 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
             rv.setRecycledViewPool(RecycledViewPool())
 
             //ATTACH THE ADAPTER
-            adapterMatch?.onMatchAdapterListener = this@MessageFragment
+            adapterMatch?.setOnMatchAdapterListener(this@MessageFragment)
             rv.adapter = adapterMatch
-            adapterMatch?.loadMoreListener = this@MessageFragment
+            adapterMatch?.setLoadMoreListener(this@MessageFragment)
         }.also { rv ->
             //SCROLL TO TOP
             rv.scrollToPosition(0)
@@ -532,12 +535,12 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         AppLog.logger.i(
             TAG,
             "homeActivity?.presenter?.userLevel(): " +
-                "${homeActivity?.let { (it.presenter as HomePresenter).userLevel() }}"
+                "${homeActivity?.let { (it.presenter as HomePresenter).userLevel }}"
         )
         // Level 3 and above opens the interaction tab. Lower levels, or no HomeActivity, open the
         // VIP screen.
-        if (homeActivity?.let { (it.presenter as HomePresenter).userLevel() >= 3 } == true) {
-            homeActivity?.selectMenuItem(R.id.menu_bottom_interaction, getString(R.string.app_name))
+        if (homeActivity?.let { (it.presenter as HomePresenter).userLevel >= 3 } == true) {
+            homeActivity?.selectNavItem(R.id.menu_bottom_interaction, getString(R.string.app_name))
             return
         }
         startActivity(Intent(requireActivity(), VipActivity::class.java))
@@ -580,4 +583,22 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
         super.onDetach()
     }
 
+    /** The header's like thumb was tapped. */
+    override fun onDataChanged() = onLikesClick()
+
+    /** Thumbs are cleared from recycled rows only while the activity lives. */
+    override fun isRead(): Boolean? = isActivityDestroyed()
+
+    fun stateView(): View? = binding?.messageEmpty
+
+    companion object {
+        /** Pull to refresh: both lists start over from the server. */
+        @JvmStatic
+        fun refresh(fragment: MessageFragment) {
+            fragment.presenter.reset()
+            fragment.presenter.setLoading(false)
+            fragment.matchRecyclerScrollMoreListener?.resetState()
+            fragment.messageRecyclerScrollMoreListener?.resetLoading()
+        }
+    }
 }

@@ -18,7 +18,7 @@ class MessageSendCallback(
             0 -> {
                 val text = p1 as String?
                 text?.let {
-                    (activity.getPresenter() as MessageChatPresenter).sendImage(
+                    (activity.presenter as MessageChatPresenter).sendImage(
                         message, it
                     )
                 }
@@ -28,7 +28,7 @@ class MessageSendCallback(
             else -> {
                 val text = p1 as String?
                 text?.let {
-                    (activity.getPresenter() as MessageChatPresenter).sendImage(
+                    (activity.presenter as MessageChatPresenter).sendImage(
                         message, it
                     )
                 }

@@ -1,11 +1,11 @@
 package com.cysarex.dating.chat.message.view
 
 import logging.AppLog
-import sg.a_2
+import app.player.PlayerMonitor
 
-internal class VideoGiftMonitor(private val activity: MessageChatActivity) : a_2 {
+class VideoGiftMonitor(private val activity: MessageChatActivity) : PlayerMonitor {
 
-    override fun a(
+    override fun monitor(
         playType: String,
         errorInfo: String,
         what: Int,

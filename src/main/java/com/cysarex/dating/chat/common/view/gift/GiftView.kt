@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import com.cysarex.dating.chat.R
-import com.cysarex.dating.chat.message.view.MessageChatActivityMonitor
-import com.cysarex.dating.chat.message.view.MessageChatActivityPlayerAction
+import com.cysarex.dating.chat.message.view.VideoGiftMonitor
+import com.cysarex.dating.chat.message.view.VideoGiftPlayerAction
 import app.chat.gift.ExoPlayerController
 import app.chat.gift.PlayerController
 import playerconfig.PlayerBuilder
@@ -53,7 +53,7 @@ class GiftView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      * Detaching and attaching the video and playing it only take effect after this has been
      * called.
      */
-    fun initPlayer(context: Context, owner: LifecycleOwner, playerAction: MessageChatActivityPlayerAction?, monitor: MessageChatActivityMonitor?) {
+    fun initPlayer(context: Context, owner: LifecycleOwner, playerAction: VideoGiftPlayerAction?, monitor: VideoGiftMonitor?) {
         val builder = PlayerBuilder(context, owner)
         builder.renderMode = RenderMode.GL_TEXTURE_VIEW
         val exoPlayerHolder = GiftExoPlayer(context)

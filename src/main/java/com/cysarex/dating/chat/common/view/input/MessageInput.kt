@@ -159,13 +159,13 @@ class MessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeListen
                 inputListener!!.onInputFocused()
             }
             messageAttachmentCamera.id -> {
-                attachmentsListener?.onGalleryRequested()
+                attachmentsListener?.toCamera()
             }
             messageAttachmentGallery.id -> {
-                attachmentsListener?.onFileRequested()
+                attachmentsListener?.toGallery()
             }
             messageAttachmentPresent.id -> {
-                attachmentsListener?.onCameraRequested()
+                attachmentsListener?.toFiles()
             }
         }
     }
@@ -212,7 +212,7 @@ class MessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeListen
             if (!isTyping) {
                 isTyping = true
                 if (typingListener != null) {
-                    typingListener!!.onTypingStopped()
+                    typingListener!!.onTypingStarted()
                 }
             }
             removeCallbacks(typingTimerRunnable)
@@ -233,9 +233,14 @@ class MessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeListen
         if (isTyping) {
             isTyping = false
             if (typingListener != null) {
-                typingListener!!.onTypingStarted()
+                typingListener!!.onTypingStopped()
             }
         }
+    }
+
+    /** Empties the field after a message went out. */
+    fun reset() {
+        messageInput.setText("")
     }
 
     fun setRecordingListener(listener: RecordingListener?) {

@@ -18,6 +18,7 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Like
 import com.cysarex.dating.chat.common.model.Match
 import com.cysarex.dating.chat.message.view.MatchRecyclerScrollMoreListener
+import app.dispatch2.ClickDispatcher
 
 import com.bumptech.glide.Glide
 
@@ -30,7 +31,7 @@ import logging.AppLog
  * adapter position - getHeaderCount().
  */
 class MatchAdapter(
-    private val itemClick: (View, Match) -> Unit
+    val itemClick: (String?, String?, Int?, String?, Boolean?, Boolean?, Int?, String, String, Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), MatchRecyclerScrollMoreListener.OnLoadMoreListener {
     private var onMatchAdapterListener: OnMatchAdapterListener? = null
     private val TAG = "MatchAdapter"
@@ -45,7 +46,7 @@ class MatchAdapter(
     }
 
     interface OnLoadMoreListener {
-        fun onLoadMore(page: Int)
+        fun onLoadMoreMatches(page: Int)
     }
 
     interface OnMatchAdapterListener {
@@ -64,7 +65,7 @@ class MatchAdapter(
      */
     override fun onLoadMore(page: Int, totalItemCount: Int) {
         if (loadMoreListener != null) {
-            loadMoreListener!!.onLoadMore(page)
+            loadMoreListener!!.onLoadMoreMatches(page)
         }
     }
 
@@ -157,7 +158,7 @@ class MatchAdapter(
     }
 
     // Clears the unread counter of the given match and refreshes its row
-    fun markMatchRead(match: Match) {
+    fun updateMatchRead(match: Match) {
         try {
             if (items.size > 0) {
                 // Matching uses Match equality. An unmatched match changes nothing.
@@ -226,9 +227,7 @@ class MatchAdapter(
                         .load(match.user?.userThumb).override(64, 64)
                         .format(DecodeFormat.PREFER_RGB_565).into(imageView)
                 }
-                matchAdapterViewHolder.itemView.setOnClickListener { view ->
-                    itemClick(view, match)
-                }
+                matchAdapterViewHolder.itemView.setOnClickListener(ClickDispatcher(8, this, match))
                 val textView2 =
                     matchAdapterViewHolder.itemView.findViewById<TextView>(R.id.item_message_match_txt_notification)
                 // 0 is View.VISIBLE and 8 is View.GONE. The badge shows only for unread counts
@@ -236,9 +235,9 @@ class MatchAdapter(
                 if (match.matchRead > 0) {
                     textView2.visibility = 0
                     if (match.matchRead > 9) {
-                        textView2.text = ""
+                        textView2.text = "9+"
                     } else {
-                        textView2.text = ""
+                        textView2.text = "" + match.matchRead
                     }
                 } else {
                     textView2.visibility = 8

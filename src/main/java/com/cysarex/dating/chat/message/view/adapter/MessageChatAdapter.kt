@@ -20,6 +20,8 @@ import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.enum_.MessageChatIsSendStatusType
 import com.cysarex.dating.chat.common.enum_.MessageChatType
 import com.cysarex.dating.chat.common.model.Message
+import com.cysarex.dating.chat.common.model.Photo
+import app.dispatch2.ClickDispatcher
 import com.cysarex.dating.chat.common.util.DateFormatter
 import com.cysarex.dating.chat.message.view.MessageChatRecyclerScrollMoreListener
 import com.cysarex.dating.chat.message.view.contract.IMessage
@@ -64,7 +66,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
     private var lastImageSendIds: MutableList<Int> = ArrayList()
 
     private lateinit var layoutManager: LinearLayoutManager
-    private var onClickListener: OnClickListener? = null
+    @JvmField var onClickListener: OnClickListener? = null
     private var dateHeadersFormatter: DateFormatter.Formatter? = null
     private var onMessageChatListener: OnMessageChatListener? = null
     private var items: MutableList<Wrapper<*>> = ArrayList()
@@ -370,10 +372,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 mediaPlayer?.start()
                 playingHolder?.progressBar?.visibility = View.GONE
                 updatePlaybackProgress()
-                mediaPlayer?.setOnCompletionListener {
-                    stopPlayer()
-                    playingHolder?.sbProgress?.removeCallbacks(seekBarUpdater)
-                }
+                mediaPlayer?.setOnCompletionListener { onAudioCompleted() }
             }
         } catch (e: FileNotFoundException) {
             AppLog.logger.info(
@@ -382,6 +381,12 @@ class MessageChatAdapter<MESSAGE : IMessage>(
             )
             FirebaseCrashlytics.getInstance().recordException(e)
         }
+    }
+
+    /** The playing audio reached its end: its row goes back to the start. */
+    fun onAudioCompleted() {
+        stopPlayer()
+        playingHolder?.sbProgress?.removeCallbacks(seekBarUpdater)
     }
 
     data class AudioPlayView (
@@ -394,7 +399,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
     //region - MessageChatAdapterViewHolder
 
     interface OnClickListener {
-        fun onMessagesSelected(messages: ArrayList<IMessage>)
+        fun onMessagesSelected(messages: ArrayList<Photo>)
         fun onRetryClick()
     }
 
@@ -456,7 +461,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                     // day-month-year template is used in the default locale, and that template is
                     // cached per holder.
                     if (dateHeadersFormatter != null) {
-                        text = dateHeadersFormatter!!.format2(date)
+                        text = date?.let { dateHeadersFormatter!!.format2(it) }
                     }
 
                     if (text == null) {
@@ -478,11 +483,9 @@ class MessageChatAdapter<MESSAGE : IMessage>(
 
                     // getItemViewType gives an image type only to an IMessageContentType.Image
                     // with a non-null imageUrl, so these casts hold.
-                    imessageImageLoader.loadImage(messageImage, (wrapper.item as IMessageContentType.Image).imageUrl, (wrapper.item as IMessageContentType.Image).imageUri, progressBar, (wrapper.item as IMessageContentType.Image).IsPreview)
+                    imessageImageLoader.loadImage(messageImage, (wrapper.item as IMessageContentType.Image).imageUrl, (wrapper.item as IMessageContentType.Image).getImageUri(), progressBar, (wrapper.item as IMessageContentType.Image).getIsPreview())
 
-                    messageImage.setOnClickListener {
-                        onClickListener?.onMessagesSelected(arrayListOf(msg))
-                    }
+                    messageImage.setOnClickListener(ClickDispatcher(10, msg, this@MessageChatAdapter))
 
                     if (getImageInViewType() == type) {
                         return
@@ -864,8 +867,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
     /**
      * Counts only messages, not date headers.
      */
-    override val currentPage: Int
-        get() =
+    override fun getCurrentPage(): Int =
         items.filter {
             it.item is IMessage
         }.size
@@ -910,7 +912,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        (viewHolder as MessageChatAdapterViewHolder).let {
+        (viewHolder as MessageChatAdapter<MESSAGE>.MessageChatAdapterViewHolder).let {
             // The type is computed again here rather than read from the holder, and this call also
             // bumps the direction counters.
             val type = getItemViewType(position)
@@ -937,7 +939,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
     }
 
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
-        (viewHolder as MessageChatAdapterViewHolder).let { holder ->
+        (viewHolder as MessageChatAdapter<MESSAGE>.MessageChatAdapterViewHolder).let { holder ->
             val messageImage: ImageView? = holder.itemView.findViewById(R.id.image)
             if (messageImage != null) {
                 // drop the pending image load unless read receipts are enabled

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
  * item from the same list.
  */
 class PickerGalleryAdapter(
-    private val itemClick: (PickerGallery) -> Unit
+    val itemClick: (PickerGallery) -> Unit
 ) : RecyclerView.Adapter<PickerGalleryAdapter.PickerGalleryAdapterViewHolder>() {
 
     private val TAG: String = "PickerGalleryAdapter"
@@ -93,7 +93,7 @@ class PickerGalleryAdapter(
                 notifyItemChanged(i)
             } else {
                 items.add(item)
-                notifyItemRangeInserted(after, items.size)
+                notifyItemInserted(i)
             }
         }
     }
@@ -122,7 +122,7 @@ class PickerGalleryAdapter(
             items.add(item)
         }
         val range = items.size
-        notifyItemRangeInserted(before, range)
+        notifyItemRangeInserted(before, range - before)
     }
 
     fun setOnPickerGalleryListener(onPickerGalleryListener: OnPickerGalleryListener) {

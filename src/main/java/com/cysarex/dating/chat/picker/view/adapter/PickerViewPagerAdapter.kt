@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Photo
 import com.bumptech.glide.Glide
-import paging.PageEffect
+import androidx.viewpager2.widget.ViewPager2.PageTransformer as PageEffect
 import kotlin.math.abs
 
 /**
@@ -47,7 +47,7 @@ class PickerViewPagerAdapter :
             }
         }
         val after = items.size
-        notifyItemRangeInserted(before, after)
+        notifyItemRangeInserted(before, after - before)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PickerViewPagerAdapterViewHolder {

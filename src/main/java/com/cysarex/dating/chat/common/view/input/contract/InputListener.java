@@ -7,5 +7,5 @@ public interface InputListener {
      */
     boolean onMessageSent(CharSequence input);
 
-    void toCamera();
+    void onInputFocused();
 }
