@@ -1,13 +1,6 @@
 package app.store
 
 import android.os.ParcelFileDescriptor
-import app.ads.AdLoadListener
-import app.ads.AdRequest
-import app.ads.callback.PendingAdLoad
-import app.ads.interstitial.InterstitialAdHolder
-import app.ads.repository.AdRepository
-import app.ads.rewarded.RewardedAdHolder
-import app.ads.rewarded.RewardedAdTracker
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import app.payment.PaymentRepository
@@ -23,7 +16,6 @@ import io.reactivex.rxjava3.functions.Function
 import java.nio.channels.FileChannel
 import java.util.HashMap
 import retrofit2.Retrofit
-import sm.k1_2
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiConsumer
 import io.reactivex.rxjava3.functions.Predicate
@@ -32,8 +24,7 @@ import io.reactivex.rxjava3.functions.Predicate
  * One class serves many callbacks. type and the runtime class of source decide which member works,
  * and each member casts source to what it needs.
  */
-class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, Predicate<Any>, BiConsumer<Any, Any>,
-    org.chromium.net.c_2 {
+class ApiRepository : Predicate<Any>, BiConsumer<Any, Any> {
     var type: Int
     val source: Any
 
@@ -57,27 +48,7 @@ class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, Predic
         this.source = b
     }
 
-    constructor(b: SessionContext, d0: j3.d0_2?) {
-        this.type = 3
-        this.source = b
-    }
-
-    /**
-     * Delegates to the w4.b_2 constructor, so source is the name/value array and type stays 10.
-     */
-    constructor(b: w4.b_2, i: Int) : this(b) {
-        this.type = 10
-    }
-
-    constructor(b: w4.b_2) {
-        this.type = 10
-        // Flattened name/value list. toString reads it as pairs: ["a","1","b","2"] prints "a:
-        // 1\nb: 2\n".
-        val namesAndValues = b.a
-        this.source = (namesAndValues as List<String>).toTypedArray()
-    }
-
-    override fun a(): FileChannel {
+    fun a(): FileChannel {
         val descriptor: ParcelFileDescriptor = this.source as ParcelFileDescriptor
         // A stat size of -1 means the descriptor is not a regular file. It is closed before
         // throwing, so it is not left open.
@@ -134,24 +105,6 @@ class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, Predic
         return (source as Class<*>).isInstance(o)
     }
 
-    override fun onAdLoaded() {
-        // Type 4 stores a rewarded ad. Every other type stores an interstitial. A later load for
-        // the same ad type replaces the stored one.
-        if (type == 4) {
-            val pendingLoad = source as PendingAdLoad
-            val rewardedAdRepository = pendingLoad.repository as AdRepository
-            val rewardedAdType = (pendingLoad.request as AdRequest).adType
-            val loadedAds = rewardedAdRepository.loadedAds as MutableMap<Any?, RewardedAdHolder>
-            loadedAds[rewardedAdType] = pendingLoad.ad as RewardedAdHolder
-        } else {
-            val pendingLoad = source as PendingAdLoad
-            val rewardedAdRepository = pendingLoad.repository as AdRepository
-            val rewardedAdType = (pendingLoad.request as AdRequest).adType
-            val loadedAds = rewardedAdRepository.loadedAds as MutableMap<Any?, InterstitialAdHolder>
-            loadedAds[rewardedAdType] = pendingLoad.ad as InterstitialAdHolder
-        }
-    }
-
     fun reportPayment(payment: Payment?): Observable<*> {
         val session = this.source as SessionContext
         val paymentRepository = PaymentRepository(
@@ -184,23 +137,6 @@ class ApiRepository : AdLoadListener, OnUserEarnedRewardListener, im.a_2, Predic
             .flatMap(PaymentResponseMapper(paymentRepository, 6))
             .onErrorResumeNext(PaymentResponseMapper(paymentRepository, 7))
             .retryWhen(PaymentResponseMapper(paymentRepository, 8))
-    }
-
-    override fun onUserEarnedReward(item: RewardItem?) {
-        val rewardedAdTrackerListener = this.source as RewardedAdTracker
-        rewardedAdTrackerListener.listener.onUserEarnedReward()
-    }
-
-    fun sendRequest(metadata: k1_2, bs: ByteArray?) {
-        bn.b_2.d()
-        var path = "/" + (source as vm.o_2).j.b
-        // Only a non-null byte array sets q and adds the encoded query to the path.
-        if (bs != null) {
-            (source as vm.o_2).q = true
-            path = path + "?" + md.e_2.c.c(bs)
-        }
-
-        synchronized((this.source as vm.o_2).n.x) { vm.n_2.l((source as vm.o_2).n, metadata, path) }
     }
 
     override fun toString(): String {

@@ -1,22 +1,18 @@
 package app.worker
 
 import android.widget.Toast
-import androidx.camera.core.impl.x0_2
 import app.account.ProfileResponse
 import app.account.ProfileTokenListener
 import app.common.AppResponse
 import app.common.ErrorHandler
 import app.credentials.GoogleRegistrationListener
 import app.auth.RegisterGoogleResponse
-import app.main.MainPresenter
 import app.nearby.NearbyPresenter
 import app.profile.ProfileEditPresenter
 import app.register.presenter.RegisterPresenter
 import app.register.RegisterStepPresenter
 import app.session.SessionData
 import app.session.SessionSink
-import app.start.StartPresenter
-import work.z_2
 import chat.listener.UserTokenListener
 import com.cysarex.dating.chat.common.enum_.ConnectionType
 import com.cysarex.dating.chat.common.model.NotificationNumber
@@ -35,11 +31,7 @@ import java.util.Objects
 import java.util.concurrent.CancellationException
 import notification.NotificationNumberListener
 import java.util.concurrent.atomic.AtomicReference
-import qn.u_2
 import logging.AppLog
-import app.core.p1_2
-import app.core.q2_2
-import app.core.r2_2
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.BiConsumer
@@ -53,7 +45,7 @@ import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 class WorkerCallbackAdapter(
         val target: Any?,
         val callSite: Int
-) : Function<Any, Any>, Consumer<Any>, BiFunction<Any, Any, Any>, e0.c_2<Any?>
+) : Function<Any, Any>, Consumer<Any>, BiFunction<Any, Any, Any>
 {
     /**
      * Call site 1 only logs and needs a MyWorker target. Every other site stores the disposable
@@ -71,14 +63,14 @@ class WorkerCallbackAdapter(
     /**
      * Each cast must match callSite or a ClassCastException is thrown. Sites 2, 4, 5, 8 and 11 go
      * to onResponse, and sites 3, 6, 7, 9, 10 and 12 go to onError. Site 11 is served by
-     * onResponse's else branch and site 12 by onError's. Sites 0 and 13 ignore t, and any value
+     * onResponse's else branch; onError ignores sites 3 and 12. Sites 0 and 13 ignore t, and any value
      * above 13 or below 0 is treated as a disposable.
      */
     override fun accept(t: Any)
     {
         when (callSite)
         {
-            0 -> (target as ErrorHandler).view?.onConnectionChanged(ConnectionType.INTERNET, 2)
+            0 -> (target as ErrorHandler).getView()?.onConnectionChanged(ConnectionType.INTERNET, 2)
             1 -> onSubscribe(t as Disposable)
             2 -> onResponse(t as AppResponse)
             3 -> onError(t as Throwable)
@@ -111,13 +103,12 @@ class WorkerCallbackAdapter(
     }
 
     /**
-     * Only sites reached from accept arrive here, and the else branch serves site 12.
+     * Only sites reached from accept arrive here.
      */
     fun onError(error: Throwable)
     {
         when (callSite)
         {
-            3 -> (target as StartPresenter).onError(error)
             6 -> (target as NearbyPresenter).onError(error)
             // Shows a toast only for a ResponseError with a message while the view is attached.
             // Any other error is dropped without a trace.
@@ -134,7 +125,6 @@ class WorkerCallbackAdapter(
             }
             9 -> (target as RegisterStepPresenter).onError(error)
             10 -> (target as RegisterPresenter).onError(error)
-            else -> (target as MainPresenter).onError(error)
         }
     }
 
@@ -193,7 +183,7 @@ class WorkerCallbackAdapter(
     }
 
     // Checks the argument count; every call site except 1 then ends in a NullPointerException.
-    fun unpackArgs(args: Array<Any?>): Any?
+    fun unpackArgs(args: Array<Any?>): Any
     {
         when (callSite)
         {
@@ -206,14 +196,14 @@ class WorkerCallbackAdapter(
                     throw IllegalArgumentException("Array of size 2 expected but got " + args.size)
                 }
                 // Forwards the two arguments in order to the target as a two-argument function.
-                return (target as BiFunction<Any, Any, Any>).apply(args[0], args[1])
+                return (target as BiFunction<Any?, Any?, Any>).apply(args[0], args[1])
             }
             2 -> {
                 if (args.size != 3)
                 {
                     throw IllegalArgumentException("Array of size 3 expected but got " + args.size)
                 }
-                a0.a0_2.w(target)
+                Objects.requireNonNull(target)
                 val arg0: Any? = args[0]
                 val arg1: Any? = args[1]
                 val arg2: Any? = args[2]
@@ -224,7 +214,7 @@ class WorkerCallbackAdapter(
                 {
                     throw IllegalArgumentException("Array of size 4 expected but got " + args.size)
                 }
-                a0.a0_2.w(target)
+                Objects.requireNonNull(target)
                 val arg0: Any? = args[0]
                 val arg1: Any? = args[1]
                 val arg2: Any? = args[2]
@@ -236,7 +226,7 @@ class WorkerCallbackAdapter(
                 {
                     throw IllegalArgumentException("Array of size 5 expected but got " + args.size)
                 }
-                a0.a0_2.w(target)
+                Objects.requireNonNull(target)
                 val arg0: Any? = args[0]
                 val arg1: Any? = args[1]
                 val arg2: Any? = args[2]
@@ -249,7 +239,7 @@ class WorkerCallbackAdapter(
                 {
                     throw IllegalArgumentException("Array of size 6 expected but got " + args.size)
                 }
-                a0.a0_2.w(target)
+                Objects.requireNonNull(target)
                 val arg0: Any? = args[0]
                 val arg1: Any? = args[1]
                 val arg2: Any? = args[2]
@@ -263,7 +253,7 @@ class WorkerCallbackAdapter(
                 {
                     throw IllegalArgumentException("Array of size 7 expected but got " + args.size)
                 }
-                a0.a0_2.w(target)
+                Objects.requireNonNull(target)
                 val arg0: Any? = args[0]
                 val arg1: Any? = args[1]
                 val arg2: Any? = args[2]
@@ -278,7 +268,7 @@ class WorkerCallbackAdapter(
                 {
                     throw IllegalArgumentException("Array of size 8 expected but got " + args.size)
                 }
-                a0.a0_2.w(target)
+                Objects.requireNonNull(target)
                 val arg0: Any? = args[0]
                 val arg1: Any? = args[1]
                 val arg2: Any? = args[2]
@@ -295,7 +285,7 @@ class WorkerCallbackAdapter(
                 {
                     throw IllegalArgumentException("Array of size 9 expected but got " + args.size)
                 }
-                a0.a0_2.w(target)
+                Objects.requireNonNull(target)
                 val arg0: Any? = args[0]
                 val arg1: Any? = args[1]
                 val arg2: Any? = args[2]
@@ -310,113 +300,10 @@ class WorkerCallbackAdapter(
         }
     }
 
-    override fun onFailure(error: Throwable) {
-        when (callSite) {
-            // session.d.p() always runs under session.a. Only ordinals 3, 5 and 6 of session.i
-            // then log and call session.d(), so reordering that enum changes which states do this.
-            // A CancellationException never triggers it.
-            0 -> {
-                val session = target as p1_2
-                synchronized(session.a) {
-                    session.d.p()
-                    val ordinal = session.i.ordinal
-                    if ((ordinal == 3 || ordinal == 5 || ordinal == 6) && error !is CancellationException) {
-                        a0.d_2.t("CaptureSession", "Opening session with fail " + session.i, error)
-                        session.d()
-                    }
-                }
-            }
-            else -> {
-                // The target must be both a q2_2 and an r2_2.
-                val session = target as q2_2
-                val sessionImpl = session as r2_2
-                synchronized(sessionImpl.a) {
-                    // Surfaces are released and k is cleared under the lock, so a repeated failure
-                    // finds null and releases nothing twice. u.k() still runs each time, outside
-                    // the lock.
-                    val surfaces = sessionImpl.k
-                    if (surfaces != null) {
-                        for (surface in surfaces as List<x0_2>) {
-                            surface.b()
-                        }
-                        sessionImpl.k = null
-                    }
-                }
-                sessionImpl.u.k()
-
-                val group = session.b
-
-                // Walks group.c() in order and stops at this session. Only entries before it are
-                // released and later ones are left alone. If the session is absent, every entry is
-                // processed.
-                for (other in group.c() as List<q2_2>)
-                {
-                    if (other === session) break
-
-                    val otherImpl = other as r2_2
-                    synchronized(otherImpl.a) {
-                        val surfaces = otherImpl.k
-                        if (surfaces != null) {
-                            for (surface in surfaces as List<x0_2>) {
-                                surface.b()
-                            }
-                            otherImpl.k = null
-                        }
-                    }
-                    otherImpl.u.k()
-                }
-
-                // The session leaves group.e only after its own surfaces and those of earlier
-                // entries are released. The removal is guarded by group.b.
-                synchronized(group.b) { (group.e as MutableSet<Any?>).remove(session) }
-            }
-        }
-    }
-
-    /**
-     * Success needs no action at any call site.
-     */
-    override fun onSuccess(result: Any?)
-    {
-    }
-
     override fun apply(t : Any): Any
     {
         when (callSite)
         {
-            // Dispatch happens only when success is exactly true and data is non-null. "historic"
-            // and "call" share the call notification, and unknown types get the generic one. The
-            // log and the new z_2 come back either way.
-            0 -> {
-                val response = t as AppResponse
-                val pushNotification = response.data as PushNotification?
-                if (response.success == true && pushNotification != null) {
-                    val worker = target as MyWorker
-                    when (pushNotification.type) {
-                        "historic" -> {
-                            worker.firebaseNotification.sendNotificationCall(pushNotification, worker.isNotificationSoundOn())
-                        }
-                        "call" -> {
-                            worker.firebaseNotification.sendNotificationCall(pushNotification, worker.isNotificationSoundOn())
-                        }
-                        "like" -> {
-                            worker.firebaseNotification.sendNotificationLike(pushNotification, worker.isNotificationSoundOn())
-                        }
-                        "visit" -> {
-                            worker.firebaseNotification.sendNotificationVisit(pushNotification, worker.isNotificationSoundOn())
-                        }
-                        "message" -> {
-                            worker.firebaseNotification.sendNotificationMessage(pushNotification, worker.isNotificationSoundOn())
-                        }
-                        else -> {
-                            worker.firebaseNotification.sendNotification(pushNotification, worker.isNotificationSoundOn())
-                        }
-                    }
-                }
-
-                AppLog.logger.i((target as MyWorker).tag, "map: response: $response")
-                return z_2()
-            }
             // Sites 1 to 8 hand the array to unpackArgs, which picks the expected size from the
             // same callSite. A non-array t throws ClassCastException.
             1 -> return unpackArgs(t as Array<Any?>)
@@ -429,19 +316,12 @@ class WorkerCallbackAdapter(
             8 -> return unpackArgs(t as Array<Any?>)
             // A value of another type throws ClassCastException, while null passes through.
             9 -> return (target as Class<*>).cast(t)
-            10 -> {
+            else -> {
                 val list = t as MutableList<Any?>
                 // Sorts in place and returns the same list instance, so t must be mutable.
                 // Collections.sort keeps equal elements in their original order.
                 Collections.sort(list, target as Comparator<Any?>)
                 return list
-            }
-            else -> {
-                // t is wrapped as the single element of the argument array. A null result is
-                // rejected with that message instead of being returned.
-                val result = (target as u_2<Any?, Any?>).c.apply(arrayOf<Any?>(t))
-                Objects.requireNonNull(result, "The combiner returned a null value")
-                return result
             }
         }
     }

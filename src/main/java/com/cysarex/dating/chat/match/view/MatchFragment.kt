@@ -53,6 +53,7 @@ import app.session.SessionContext
 import app.store.ApiRepository
 import com.cysarex.dating.chat.common.util.Device.Device
 import services.AppServices
+import notification.ConfigProvider
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.dialog.reportCallState
@@ -131,7 +132,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
             this,
             DataSourceProvider(session),
             ApiRepository(session),
-            InstallationStore(AppServices(requireContext().applicationContext), Device(requireContext()))
+            InstallationStore(ConfigProvider(AppServices(requireContext().applicationContext), 0), Device(requireContext()))
         )
     }
 
