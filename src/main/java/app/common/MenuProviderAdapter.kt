@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.core.view.MenuProvider
 
 class MenuProviderAdapter(
-    private val host: BaseBindingFragment
+    private val host: BaseBindingFragment<*>
 ) : MenuProvider {
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         return host.handleMenuItem(menuItem)
@@ -16,6 +16,6 @@ class MenuProviderAdapter(
         // Clearing first stops repeated creation from stacking items; a null menuResId leaves the
         // menu empty.
         menu.clear()
-        host.menuResId?.let { menuInflater.inflate(it, menu) }
+        host.getMenuResId()?.let { menuInflater.inflate(it, menu) }
     }
 }

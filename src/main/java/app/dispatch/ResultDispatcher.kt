@@ -89,8 +89,8 @@ class ResultDispatcher(private val argA: Any?, private val argB: Any?, private v
             }
             1 -> PermissionCamera.handleDialogResponse(argA as PermissionCamera, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionCamera.ResponseType)
             2 -> PermissionCameraAudio.handleDialogResponse(argA as PermissionCameraAudio, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionCameraAudio.ResponseType)
-            3 -> PermissionExternalStorage.onDialogResponse(argA as PermissionExternalStorage, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionImage.ResponseType)
-            4 -> PermissionImage.onDialogResponse(argA as PermissionImage, argB as Int?, argC as ActivityResultLauncher<Array<String>>?, response as DialogPermissionImage.ResponseType)
+            3 -> (argA as PermissionExternalStorage).onDialogResponse(argB as Int?, response as DialogPermissionImage.ResponseType, argC as ActivityResultLauncher<Array<String>>?)
+            4 -> (argA as PermissionImage).onDialogResponse(argB as Int?, response as DialogPermissionImage.ResponseType, argC as ActivityResultLauncher<Array<String>>?)
             5 -> LikeFragment.onRewardEarned(argA as LikeFragment, argB as Like, argC as String, response as RewardItem)
             6 -> VisitFragment.onRewardEarned(argA as VisitFragment, argB as Visit, argC as String, response as RewardItem)
             else -> {

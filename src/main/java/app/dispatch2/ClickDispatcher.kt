@@ -34,8 +34,6 @@ import android.widget.RatingBar
 
 import com.android.billingclient.api.ProductDetails
 import com.google.android.material.textfield.TextInputEditText
-import com.inmobi.media.N7
-import com.inmobi.media.m7_2
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Gift
 import com.cysarex.dating.chat.common.model.Location
@@ -93,10 +91,6 @@ class ClickDispatcher(
      */
     override fun onClick(view: View?) {
         when (this.action) {
-            0 -> {
-                N7.a(target as N7, argument as m7_2, view)
-            }
-
             1 -> {
                 // Only these four gift fields reach the callback. Any other Gift data is dropped.
                 val gift = argument as Gift

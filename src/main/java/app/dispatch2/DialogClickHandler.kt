@@ -2,8 +2,6 @@ package app.dispatch2
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.webkit.GeolocationPermissions
-import com.inmobi.media.wa_2
 import com.cysarex.dating.chat.settings.view.SettingsActivity
 import com.cysarex.dating.chat.settings.view.SettingsDeleteAccountActivity
 import kotlin.jvm.internal.Ref
@@ -21,8 +19,6 @@ class DialogClickHandler(
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (dispatchType) {
-            0 -> wa_2.a((this.primary as GeolocationPermissions.Callback), (this.secondary as String), dialog, which)
-            1 -> wa_2.b((this.primary as GeolocationPermissions.Callback), (this.secondary as String), dialog, which)
             else -> (this.primary as Ref.IntRef).run {
                 // A zero element starts nothing. Any other value is passed on as the
                 // delete-account type extra.

@@ -3,15 +3,15 @@ package app.story.store
 import app.common.KeyValueStore
 import com.cysarex.dating.chat.common.model.Story
 
-object StoryCache: KeyValueStore<Story> {
+object StoryCache: KeyValueStore {
     private var storyId: String? = null
     private var story: Story? = null
 
     /**
      * Keeps only one story; a null value leaves the current entry and id in place.
      */
-    override fun put(value: Story?, id: String) {
-        value?.let {
+    override fun put(value: Any?, id: String) {
+        (value as Story?)?.let {
             story = it
             storyId = id
         }

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import styleable.ProductQueryCallback
+import com.cysarex.dating.chat.R
 
 class CustomTextView : AppCompatTextView {
 
@@ -32,7 +32,7 @@ class CustomTextView : AppCompatTextView {
         if (attrs != null) {
             // Stroke settings are read only when attribute index 1 is set. Otherwise width, color
             // and miter stay 0 and the join stays null.
-            val a = context.obtainStyledAttributes(attrs, ProductQueryCallback.customTextViewAttrs)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView)
             if (a.hasValue(1)) {
                 val strokeWidth: Float = a.getDimensionPixelSize(
                     4,

@@ -10,7 +10,6 @@ import android.provider.Settings
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage.ResponseType
-import com.cysarex.dating.chat.picker.view.PermissionResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -52,7 +51,7 @@ class PermissionExternalStorage(
     fun onRequestPermissionsResult(
         requestCode: Int,
         grantResults: IntArray,
-        callback: PermissionResultCallback
+        callback: (Boolean) -> Unit
     ) {
         when (requestCode) {
             REQUEST_CODE_PERMISSION -> {
@@ -73,7 +72,7 @@ class PermissionExternalStorage(
                             }
                             // One dialog instance is reused, and it is not shown again while
                             // already on screen, so repeated results don't stack dialogs.
-                            if (dialogPermissionImage == null || !dialogPermissionImage!!.isShowing) {
+                            if (dialogPermissionImage == null || !dialogPermissionImage!!.isShowing()) {
                                 dialogPermissionImage?.createDialog({
                                     onDialogResponse(
                                         requestCode,
@@ -105,7 +104,7 @@ class PermissionExternalStorage(
         }
     }
 
-    private fun onDialogResponse(
+    fun onDialogResponse(
         requestCode: Int?,
         responseType: ResponseType,
         callback: ActivityResultLauncher<Array<String>>?,

@@ -111,7 +111,7 @@ class CallMessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
 
             }
             messageAttachmentViewPresent.id -> {
-                attachmentsListener?.onCameraRequested()
+                attachmentsListener?.toFiles()
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.cysarex.dating.chat.R
 import app.binding.RootLayoutBinding
 

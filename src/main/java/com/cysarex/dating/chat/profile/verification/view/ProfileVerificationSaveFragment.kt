@@ -194,5 +194,9 @@ class ProfileVerificationSaveFragment :
          * Argument key holding the image Uri string that is both displayed and submitted.
          */
         const val KEY_URL_IMAGE = "key_url_image"
+
+        /** ClickDispatcher's action 18: sends [urlImage] for review. */
+        @JvmStatic
+        fun submitImage(fragment: ProfileVerificationSaveFragment, urlImage: String) = fragment.submitImage(urlImage)
     }
 }

@@ -258,4 +258,14 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
         throw NullPointerException("Missing required view with ID: $missingId")
     }
 
+    companion object {
+        /**
+         * ProfileStoryClickListener's kind 2: a tap on the next button, whose own listener holds the
+         * same sign-up values.
+         */
+        @JvmStatic
+        fun onNextClicked(fragment: RegisterGoogleGenderFragment, vararg values: String?) {
+            fragment.binding?.submitButton?.performClick()
+        }
+    }
 }
