@@ -90,6 +90,22 @@ final class State {
         seed();
     }
 
+    /** Back to the seed: every account, record and session made since is dropped. */
+    void reset() {
+        accounts.clear();
+        sessions.clear();
+        for (List<Item> items : List.of(likes, visits, matches, messages, calls, stories, reports, help, payments)) {
+            items.clear();
+        }
+        gifts.clear();
+        storeCoins.clear();
+        storeVips.clear();
+        media.clear();
+        seq = 0;
+        userSeq = 0;
+        seed();
+    }
+
     long next() {
         return ++seq;
     }

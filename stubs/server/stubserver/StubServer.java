@@ -101,6 +101,14 @@ public final class StubServer {
         return shared;
     }
 
+    /** Drops what earlier tests did: the seed data again. */
+    public StubServer reset() {
+        synchronized (state) {
+            state.reset();
+        }
+        return this;
+    }
+
     public String baseUrl() {
         return state.baseUrl;
     }
