@@ -1,0 +1,123 @@
+package com.cysarex.dating.chat.push
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.view.View
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.network.HttpClientHolder
+import app.network.ProfileApi
+import app.worker.MyWorkerFactory
+import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.common.firebase.MyFirebaseMessagingService
+import com.cysarex.dating.chat.common.work.MyWorker
+import com.cysarex.dating.chat.historic.view.HistoricActivity
+import com.cysarex.dating.chat.home.view.HomeActivity
+import com.cysarex.dating.chat.splash.view.SplashActivity
+import com.google.firebase.messaging.FirebaseMessagingService
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.TestApp
+import java.util.UUID
+import java.util.concurrent.Executors
+
+/** Push messages (badge, notification, where a tap leads), the push token, and the daily push worker. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun notifications(): List<Notification> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun title(n: Notification) = n.extras.getString(Notification.EXTRA_TITLE)
+
+    /** Where a tap on the notification leads: the screens it opens, the last on top. */
+    private fun opens(n: Notification): List<Intent> = shadowOf(n.contentIntent).savedIntents.toList()
+
+    private fun deliver(intent: Intent) {
+        Robolectric.buildService(MyFirebaseMessagingService::class.java, intent).create().startCommand(0, 1)
+        TestApp.settle()
+    }
+
+    private fun push(key: String, id: String?) = Intent().putExtra(key, "1")
+        .putExtra("push", "{\"id\":\"$id\",\"title\":\"Bea wrote you\"}")
+
+    private fun badge(home: HomeActivity, item: Int) =
+        home.findViewById<View>(R.id.home_bottom_nav)!!.findViewById<View>(item)!!.findViewById<View>(R.id.notifications_badge)
+
+    @Test
+    fun messagePushShowsBadgeAndNotificationOpeningMessages() {
+        val me = TestApp.signIn("alex@example.com", "secret1").user!!.userId
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        TestApp.settle()
+        assertNotEquals(View.VISIBLE, badge(home, R.id.menu_bottom_message)?.visibility)
+        deliver(push("push_message", me))
+        assertEquals(View.VISIBLE, badge(home, R.id.menu_bottom_message)?.visibility)
+        val shown = notifications().single()
+        assertEquals("Bea wrote you", title(shown))
+        val tap = opens(shown).last()
+        assertEquals(HomeActivity::class.java.name, tap.component!!.className)
+        assertTrue(tap.getBooleanExtra("value_home_notification_message", false))
+    }
+
+    @Test
+    fun pushForAnotherUserIsDroppedAndACallOpensTheHistoryOverHome() {
+        val me = TestApp.signIn("alex@example.com", "secret1").user!!.userId
+        deliver(push("push_message", "someone-else"))
+        assertTrue(notifications().isEmpty())
+        deliver(push("push_call", me))
+        assertEquals(listOf(HomeActivity::class.java.name, HistoricActivity::class.java.name),
+            opens(notifications().single()).map { it.component!!.className })
+    }
+
+    @Test
+    fun newTokenIsSentWithTheNextRequest() {
+        val me = TestApp.signIn("alex@example.com", "secret1").user!!.userId
+        deliver(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-1"))
+        var sent: String? = null
+        val client = (HttpClientHolder.retrofit!!.callFactory() as OkHttpClient).newBuilder()
+            .addNetworkInterceptor { chain -> sent = chain.request().header("device-token-fcm"); chain.proceed(chain.request()) }
+            .build()
+        HttpClientHolder.retrofit!!.newBuilder().client(client).build().create(ProfileApi::class.java)
+            .getCoin(mapOf("user_id" to me)).blockingFirst()
+        assertEquals("fcm-token-1", sent)
+    }
+
+    private fun runDailyWorker(): ListenableWorker.Result {
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0,
+            executor, WorkManagerTaskExecutor(executor), MyWorkerFactory(), { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
+        return MyWorkerFactory().createWorker(app, MyWorker::class.java.name, params)!!.startWork().get()
+    }
+
+    @Test
+    fun dailyWorkerShowsTheServersPush() {
+        TestApp.signIn("alex@example.com", "secret1")
+        assertEquals(ListenableWorker.Result.success(), runDailyWorker())
+        val shown = notifications().single()
+        assertEquals("Someone likes you", title(shown))
+        assertTrue(opens(shown).last().getBooleanExtra("value_home_notification_like", false))
+    }
+
+    @Test
+    fun dailyWorkerAsGuestShowsTheGeneralPushOpeningTheStart() {
+        TestApp.online()
+        assertEquals(ListenableWorker.Result.success(), runDailyWorker())
+        val shown = notifications().single()
+        assertEquals("New people are waiting", title(shown))
+        assertEquals(SplashActivity::class.java.name, opens(shown).last().component!!.className)
+    }
+}

@@ -1,0 +1,99 @@
+package com.cysarex.dating.chat.store
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
+import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.help.view.HelpActivity
+import com.cysarex.dating.chat.store.coin.view.CoinActivity
+import com.cysarex.dating.chat.store.vip.view.VipActivity
+import com.cysarex.dating.chat.store.vip.view.VipUserPreviewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.TestApp
+
+/** The coin and VIP stores: products with store prices, a paid purchase credited by the server, an unpaid one not. */
+@RunWith(RobolectricTestRunner::class)
+class StoreTest {
+
+    private fun coins() = Robolectric.buildActivity(CoinActivity::class.java).setup().get().also { TestApp.settle() }
+
+    private fun vip() = Robolectric.buildActivity(VipActivity::class.java).setup().get().also { TestApp.settle() }
+
+    private fun list(activity: android.app.Activity, id: Int) = activity.findViewById<RecyclerView>(id)!!.also {
+        it.measure(0, 0); it.layout(0, 0, 1000, 2000)
+    }
+
+    private fun balance(activity: CoinActivity) = activity.findViewById<TextView>(R.id.coin_txt_value)!!.text.toString()
+
+    @Test
+    fun buyingCoinsAddsThemToTheBalance() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val activity = coins()
+        assertEquals("100", balance(activity))
+        val rows = list(activity, R.id.coin_rv)
+        assertEquals(3, rows.adapter!!.itemCount)
+        BillingClient.Testing.setPurchase("coins_50")
+        rows.getChildAt(0).performClick()
+        TestApp.settle(40)
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        TestApp.settle()
+        assertEquals("150", balance(activity))
+        activity.findViewById<View>(R.id.coin_btn_help)!!.performClick()
+        assertEquals(HelpActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun subscribingMakesTheUserVipAndClosesTheStore() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val activity = vip()
+        assertEquals(2, list(activity, R.id.vip_rv).adapter!!.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.vip_txt_status)!!.visibility)
+        BillingClient.Testing.setPurchase("vip_month")
+        activity.findViewById<View>(R.id.vip_btn_subscribe)!!.performClick()
+        TestApp.settle(40)
+        assertEquals(activity.getString(R.string.store_vip_done), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+        assertEquals(View.VISIBLE, vip().findViewById<View>(R.id.vip_txt_status)!!.visibility)
+    }
+
+    @Test
+    fun unpaidPurchasesChangeNothing() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val store = coins()
+        list(store, R.id.coin_rv).getChildAt(1).performClick()
+        TestApp.settle()
+        assertEquals(store.getString(R.string.store_purchase_canceled), ShadowToast.getTextOfLatestToast())
+        assertEquals("100", balance(coins()))
+
+        val vip = vip()
+        ShadowToast.reset()
+        vip.findViewById<View>(R.id.vip_btn_subscribe)!!.performClick()
+        TestApp.settle()
+        assertEquals(vip.getString(R.string.store_purchase_canceled), ShadowToast.getTextOfLatestToast())
+        assertFalse(vip.isFinishing)
+        assertEquals(View.GONE, vip().findViewById<View>(R.id.vip_txt_status)!!.visibility)
+    }
+
+    @Test
+    fun previewLeadsBackToTheStore() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val store = vip()
+        store.findViewById<View>(R.id.vip_btn_preview)!!.performClick()
+        val preview = shadowOf(store).nextStartedActivity
+        assertEquals(VipUserPreviewActivity::class.java.name, preview.component!!.className)
+        assertTrue(store.isFinishing)
+        val activity = Robolectric.buildActivity(VipUserPreviewActivity::class.java, preview).setup().get()
+        activity.findViewById<View>(R.id.vip_preview_btn)!!.performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
