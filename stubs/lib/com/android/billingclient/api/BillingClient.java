@@ -198,5 +198,13 @@ public final class BillingClient {
                 paidNext.add(productId);
             }
         }
+
+        /** A fresh Play account for the next test: nothing owned, nothing paid for. */
+        public static void reset() {
+            synchronized (owned) {
+                owned.clear();
+                paidNext.clear();
+            }
+        }
     }
 }
