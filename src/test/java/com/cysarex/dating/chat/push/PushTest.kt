@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import androidx.work.Data
 import androidx.work.ListenableWorker
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -14,13 +15,16 @@ import app.network.ProfileApi
 import app.worker.MyWorkerFactory
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.firebase.MyFirebaseMessagingService
+import com.cysarex.dating.chat.common.model.Notification as NotificationSettings
 import com.cysarex.dating.chat.common.work.MyWorker
 import com.cysarex.dating.chat.historic.view.HistoricActivity
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.splash.view.SplashActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessagingService
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.TestApp
 import java.util.UUID
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Push messages (badge, notification, where a tap leads), the push token, and the daily push worker. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +49,9 @@ class PushTest {
 
     private fun title(n: Notification) = n.extras.getString(Notification.EXTRA_TITLE)
 
+    /** The notifications with this title (the app's own daily push may show beside them). */
+    private fun shown(title: String) = notifications().filter { title(it) == title }
+
     /** Where a tap on the notification leads: the screens it opens, the last on top. */
     private fun opens(n: Notification): List<Intent> = shadowOf(n.contentIntent).savedIntents.toList()
 
@@ -53,7 +61,7 @@ class PushTest {
     }
 
     private fun push(key: String, id: String?) = Intent().putExtra(key, "1")
-        .putExtra("push", "{\"id\":\"$id\",\"title\":\"Bea wrote you\"}")
+        .putExtra("push", "{\"id\":\"$id\",\"title\":\"$key\"}")
 
     private fun badge(home: HomeActivity, item: Int) =
         home.findViewById<View>(R.id.home_bottom_nav)!!.findViewById<View>(item)!!.findViewById<View>(R.id.notifications_badge)
@@ -66,21 +74,24 @@ class PushTest {
         assertNotEquals(View.VISIBLE, badge(home, R.id.menu_bottom_message)?.visibility)
         deliver(push("push_message", me))
         assertEquals(View.VISIBLE, badge(home, R.id.menu_bottom_message)?.visibility)
-        val shown = notifications().single()
-        assertEquals("Bea wrote you", title(shown))
-        val tap = opens(shown).last()
+        val tap = opens(shown("push_message").single()).last()
         assertEquals(HomeActivity::class.java.name, tap.component!!.className)
-        assertTrue(tap.getBooleanExtra("value_home_notification_message", false))
+        val opened = Robolectric.buildActivity(HomeActivity::class.java, tap).setup().get()
+        assertEquals(R.id.menu_bottom_message, opened.findViewById<BottomNavigationView>(R.id.home_bottom_nav)!!.selectedItemId)
     }
 
     @Test
-    fun pushForAnotherUserIsDroppedAndACallOpensTheHistoryOverHome() {
-        val me = TestApp.signIn("alex@example.com", "secret1").user!!.userId
+    fun pushForAnotherUserIsDroppedACallOpensTheHistoryOverHomeAndASwitchedOffKindShowsNothing() {
+        val session = TestApp.signIn("alex@example.com", "secret1")
+        val me = session.user!!.userId
         deliver(push("push_message", "someone-else"))
-        assertTrue(notifications().isEmpty())
+        assertTrue(shown("push_message").isEmpty())
         deliver(push("push_call", me))
         assertEquals(listOf(HomeActivity::class.java.name, HistoricActivity::class.java.name),
-            opens(notifications().single()).map { it.component!!.className })
+            opens(shown("push_call").single()).map { it.component!!.className })
+        session.putNotification(NotificationSettings(notificationMessage = 1, notificationVisit = 1, notificationLike = 0, notificationCall = 1))
+        deliver(push("push_like", me))
+        assertTrue(shown("push_like").isEmpty())
     }
 
     @Test
@@ -106,18 +117,16 @@ class PushTest {
     @Test
     fun dailyWorkerShowsTheServersPush() {
         TestApp.signIn("alex@example.com", "secret1")
+        val daily = WorkManager.getInstance(app).getWorkInfosForUniqueWork("daily_push_notification").get(5, TimeUnit.SECONDS)
+        assertFalse(daily.single().state.isFinished)
         assertEquals(ListenableWorker.Result.success(), runDailyWorker())
-        val shown = notifications().single()
-        assertEquals("Someone likes you", title(shown))
-        assertTrue(opens(shown).last().getBooleanExtra("value_home_notification_like", false))
+        assertTrue(opens(shown("Someone likes you").first()).last().getBooleanExtra("value_home_notification_like", false))
     }
 
     @Test
     fun dailyWorkerAsGuestShowsTheGeneralPushOpeningTheStart() {
         TestApp.online()
         assertEquals(ListenableWorker.Result.success(), runDailyWorker())
-        val shown = notifications().single()
-        assertEquals("New people are waiting", title(shown))
-        assertEquals(SplashActivity::class.java.name, opens(shown).last().component!!.className)
+        assertEquals(SplashActivity::class.java.name, opens(shown("New people are waiting").first()).last().component!!.className)
     }
 }
