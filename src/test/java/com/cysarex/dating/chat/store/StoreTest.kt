@@ -21,12 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import testing.TestApp
 import java.util.concurrent.TimeUnit
@@ -46,6 +46,8 @@ class StoreTest {
         it.measure(0, 0); it.layout(0, 0, 1000, 2000)
     }
 
+    private fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
+
     private fun balance(activity: CoinActivity) = activity.findViewById<TextView>(R.id.coin_txt_value)!!.text.toString()
 
     @Test
@@ -55,10 +57,12 @@ class StoreTest {
         assertEquals("100", balance(activity))
         val rows = list(activity, R.id.coin_rv)
         assertEquals(3, rows.adapter!!.itemCount)
+        assertEquals("$0.99", rows.getChildAt(0).findViewById<TextView>(R.id.item_coin_btn_price)!!.text.toString())
         BillingClient.Testing.setPurchase("coins_50")
         rows.getChildAt(0).performClick()
         TestApp.settle(40)
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        assertEquals(activity.getString(R.string.store_purchase_done_title), dialogTitle())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestApp.settle()
         assertEquals("150", balance(activity))
         activity.findViewById<View>(R.id.coin_btn_help)!!.performClick()
@@ -146,8 +150,6 @@ class StoreTest {
         if (on) shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
-
-    private fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
 
     @Test
     fun aPurchaseTheServerMissedIsCreditedAtTheNextStoreStart() {
