@@ -13,6 +13,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -192,12 +193,16 @@ class HomeTest {
     fun refusedPermissionsAreExplained() {
         TestApp.signIn("alex@example.com", "secret1")
         val home = home()
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.any { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS })
         val refused = intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
         home.onRequestPermissionsResult(6, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION), refused)
         assertNotNull(dialog().findViewById(R.id.dialog_location_btn_button))
         home.onRequestPermissionsResult(999, arrayOf(Manifest.permission.POST_NOTIFICATIONS), refused)
         assertNotNull(dialog().findViewById(R.id.dialog_permission_btn_button))
+        // the location prompt was dealt with today: Home does not ask again
+        val again = home()
+        assertTrue(generateSequence { shadowOf(again).nextStartedActivity }.none { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS })
     }
 
     @Test
@@ -218,6 +223,30 @@ class HomeTest {
         TestApp.signIn("alex@example.com", "secret1")
         val home = home()
         assertTrue(home.findViewById<android.view.ViewGroup>(R.id.home_ad_view).getChildAt(0) is AdView)
+    }
+
+    @Test
+    fun tabSwitchesBringInterstitialsToFreeUsersOnly() {
+        for ((email, password, ads) in listOf(Triple("alex@example.com", "secret1", true), Triple("bea@example.com", "secret2", false))) {
+            TestApp.signIn(email, password)
+            val home = home()
+            repeat(8) { i ->
+                home.findViewById<View>(if (i % 2 == 0) R.id.menu_bottom_interaction else R.id.menu_bottom_match).performClick()
+                TestApp.settle(10)
+            }
+            assertEquals(ads, ShadowDialog.getShownDialogs().any { (it.window!!.decorView as ViewGroup).let { d ->
+                d.findViewById<View>(android.R.id.content).let { c -> (c as ViewGroup).getChildAt(0) as? TextView }?.text == "Ad" } })
+            home.finish()
+            ShadowDialog.reset()
+        }
+    }
+
+    @Test
+    fun offlineTheStoredCountsStillShowTheBadges() {
+        TestApp.signIn("alex@example.com", "secret1")
+        home().finish()
+        setWifi(false)
+        assertEquals(View.VISIBLE, badge(home(), R.id.menu_bottom_interaction))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cysarex.dating.chat.interaction
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.common.SessionStorage
 import app.network.HttpClientHolder
 import app.network.ProfileApi
@@ -29,6 +30,12 @@ import testing.TestApp
 class InteractionTest {
 
     private fun api() = HttpClientHolder.retrofit!!.create(ProfileApi::class.java)
+
+    /** Signs in on this device without the server starting afresh. */
+    private fun switchTo(email: String, password: String) {
+        val data = api().login(mapOf("user_email" to email, "user_password" to password)).blockingFirst().body()!!.data!!
+        SessionWriter(SessionStorage(RuntimeEnvironment.getApplication())).onUserTokenReceived(data.user!!, data.token!!)
+    }
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { TestApp.settle(40) }
 
@@ -70,12 +77,10 @@ class InteractionTest {
     fun visitsReceivedAreLockedUntilAnAdIsWatched() {
         TestApp.signIn("carla@example.com", "secret3")
         api().getProfileView(mapOf("profile_user_id" to "1")).blockingFirst()
-        // Alex signs in on this device without the server starting afresh
-        val alex = api().login(mapOf("user_email" to "alex@example.com", "user_password" to "secret1")).blockingFirst().body()!!.data!!
-        SessionWriter(SessionStorage(RuntimeEnvironment.getApplication())).onUserTokenReceived(alex.user!!, alex.token!!)
+        switchTo("alex@example.com", "secret1")
         val home = home()
         open(home, R.id.menu_bottom_interaction)
-        home.findViewById<View>(R.id.interaction_pager).let { (it as androidx.viewpager2.widget.ViewPager2).currentItem = 1 }
+        (home.findViewById<View>(R.id.interaction_pager) as ViewPager2).currentItem = 1
         TestApp.settle(40)
         val list = home.findViewById<RecyclerView>(R.id.visit_rv)
         assertEquals(listOf("Carla"), names(list, R.id.item_visit_txt_name))
@@ -85,12 +90,19 @@ class InteractionTest {
     }
 
     @Test
-    fun lockedReadLikesOpenVipAndNoLikesLeadBackToMatch() {
-        TestApp.signIn("alex@example.com", "secret1")
+    fun lockedReadLikesAndVisitsOpenVipAndNoLikesLeadBackToMatch() {
+        TestApp.signIn("carla@example.com", "secret3")
+        api().getProfileView(mapOf("profile_user_id" to "1")).blockingFirst()
+        switchTo("alex@example.com", "secret1")
         api().fetchLikes(mapOf<String, Any?>()).blockingFirst()
         val home = home()
         open(home, R.id.menu_bottom_interaction)
         home.findViewById<RecyclerView>(R.id.like_rv).getChildAt(0).performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        api().fetchVisits(mapOf<String, Any?>()).blockingFirst()
+        (home.findViewById<View>(R.id.interaction_pager) as ViewPager2).currentItem = 1
+        TestApp.settle(40)
+        home.findViewById<RecyclerView>(R.id.visit_rv).getChildAt(0).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         TestApp.signIn("hugo@example.com", "secret8")
