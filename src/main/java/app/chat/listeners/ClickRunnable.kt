@@ -145,11 +145,6 @@ class ClickRunnable(@JvmField val presenter: Any, @JvmField val type: Int) : Act
 
             8 -> {
                 val p = presenter as MatchListPresenter
-                val view = p.view
-                if (view != null) {
-                    val v = view as MessageFragment
-                    v.binding?.emptyView?.visibility = View.GONE
-                }
                 val view2 = p.view
                 if (view2 != null) {
                     val v = view2 as MessageFragment

@@ -12,8 +12,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.GiftAdapter
+import app.common.ResponseDispatcher
 import app.common.ScreenTrackingActivity
 import app.provider.ApiProvider
+import app.session.SessionContext
+import app.store.ApiRepository
 import app.source.DataSourceProvider
 import chat.contract.MessageView
 import chat.message.MessageChatPresenter
@@ -29,6 +32,7 @@ import com.cysarex.dating.chat.common.model.Message
 import com.cysarex.dating.chat.common.model.Photo
 import com.cysarex.dating.chat.common.util.DateFormatter
 import com.cysarex.dating.chat.common.util.MediaRecorderAudio
+import com.cysarex.dating.chat.common.util.permission.PermissionCameraAudio
 import com.cysarex.dating.chat.common.view.dialog.DialogConnection
 import com.cysarex.dating.chat.common.view.dialog.DialogMessageAd
 import com.cysarex.dating.chat.common.view.dialog.DialogWithoutCoins
@@ -43,6 +47,8 @@ import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
 import com.cysarex.dating.chat.store.coin.view.CoinActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.github.dhaval2404.imagepicker.ImagePicker
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.AppLog
 import providers.DataProvider
 import services.AppServices
@@ -89,6 +95,11 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MessageChatResultHandler(this, 1))
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { MessageChatActivityCallback(this, 0).invoke(it) }
+    private val permissionCameraAudio = PermissionCameraAudio(this, this)
+    private val callPermissionLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            permissionCameraAudio.onPermissionsResult(callPermissionLauncher, result) { if (it) startCall() }
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,6 +159,7 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
         Glide.with(this).load(userThumb).apply(RequestOptions.circleCropTransform()).into(binding.thumb)
         binding.back.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         binding.action.setOnClickListener(MessageChatClickListener(this, 0))
+        binding.thumb.setOnClickListener { openProfile() }
         binding.coin.setOnClickListener(MessageChatClickListener(this, 1))
     }
 
@@ -530,6 +542,26 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
         super.onDestroy()
     }
 
+    /** The call's coins are taken by the server; the call screen opens, or the store is offered (ResponseDispatcher 9). */
+    private fun startCall() {
+        presenter.disposables.add(ApiRepository(SessionContext(AppServices(applicationContext, 24), 11)).fetchUser(messageTo)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseDispatcher(9, presenter, userThumb), presenter::handleError))
+    }
+
+    /** The thumb: the other user's profile. */
+    private fun openProfile() {
+        startActivity(Intent(this, ProfileViewActivity::class.java).apply {
+            putExtra("key_profile_view_user_id", messageTo)
+            putExtra("key_profile_view_user_name", userName)
+            putExtra("key_profile_view_user_thumb", userThumb)
+            putExtra("key_profile_view_user_age", intent.getIntExtra("key_message_chat_message_user_age", 0))
+            putExtra("key_profile_view_user_language", intent.getStringExtra("key_message_chat_message_user_language"))
+            putExtra("key_profile_view_user_verified", intent.getBooleanExtra("key_message_chat_message_user_verified", false))
+            putExtra("key_profile_view_user_online", intent.getBooleanExtra("key_message_chat_message_user_online", false))
+        })
+    }
+
     companion object {
         @JvmStatic
         fun getBinding(activity: MessageChatActivity) = activity.binding
@@ -574,18 +606,10 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
             activity.sendImage(uri, false)
         }
 
-        /** The toolbar's action: the other user's profile. */
+        /** The toolbar's action: a video call to the other user, once camera and microphone are allowed. */
         @JvmStatic
         fun onActionClick(activity: MessageChatActivity) {
-            activity.startActivity(Intent(activity, ProfileViewActivity::class.java).apply {
-                putExtra("key_profile_view_user_id", activity.messageTo)
-                putExtra("key_profile_view_user_name", activity.userName)
-                putExtra("key_profile_view_user_thumb", activity.userThumb)
-                putExtra("key_profile_view_user_age", activity.intent.getIntExtra("key_message_chat_message_user_age", 0))
-                putExtra("key_profile_view_user_language", activity.intent.getStringExtra("key_message_chat_message_user_language"))
-                putExtra("key_profile_view_user_verified", activity.intent.getBooleanExtra("key_message_chat_message_user_verified", false))
-                putExtra("key_profile_view_user_online", activity.intent.getBooleanExtra("key_message_chat_message_user_online", false))
-            })
+            if (activity.permissionCameraAudio.ensurePermissionWithCallback(activity.callPermissionLauncher)) activity.startCall()
         }
     }
 }

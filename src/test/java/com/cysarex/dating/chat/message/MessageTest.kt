@@ -1,0 +1,230 @@
+package com.cysarex.dating.chat.message
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.network.HttpClientHolder
+import app.network.ProfileApi
+import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.home.view.HomeActivity
+import com.cysarex.dating.chat.message.view.MessageChatActivity
+import com.cysarex.dating.chat.video.call.view.VideoCallActivity
+import com.github.dhaval2404.imagepicker.ImagePickerActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.TestApp
+import java.io.File
+
+/** The Messages tab, the chat screen and the call from it. Ids: Alex 1 (100 coins), Bea 2 (a match), Carla 3 (0 coins). */
+@RunWith(RobolectricTestRunner::class)
+class MessageTest {
+
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** Screens still open would go on polling the server into the next test. */
+    @After
+    fun close() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
+    private fun api() = HttpClientHolder.retrofit!!.create(ProfileApi::class.java)
+
+    private fun data(call: io.reactivex.rxjava3.core.Observable<retrofit2.Response<com.cysarex.dating.chat.common.model.ResponseData>>): JsonObject =
+        Gson().toJsonTree(call.blockingFirst().body()!!.data).asJsonObject
+
+    /** What the server now holds between the signed-in user and [other], newest first. */
+    private fun bodies(me: String, other: String) =
+        data(api().fetchMessageHistory(mapOf("message_from" to me, "message_to" to other))).getAsJsonArray("messages")
+            .map { it.asJsonObject.get("message_body").asString }
+
+    private fun coins() = data(api().getCoin(mapOf<String, Any?>())).getAsJsonObject("coin").get("coin_qt").asInt
+
+    private fun findText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun click(root: View, text: String) {
+        var v: View? = findText(root, text)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        TestApp.settle()
+    }
+
+    private fun chat(from: String, to: String, name: String): MessageChatActivity =
+        open(MessageChatActivity::class.java, Intent()
+            .putExtra("key_message_chat_message_user_name", name).putExtra("key_message_chat_message_from", from)
+            .putExtra("key_message_chat_message_to", to)).also { TestApp.settle() }
+
+    private fun MessageChatActivity.send(text: String) {
+        findViewById<TextView>(R.id.view_message_input_edit_input)!!.text = text
+        findViewById<View>(R.id.view_message_input_fab_send)!!.performClick()
+        TestApp.settle()
+    }
+
+    private fun MessageChatActivity.list(): View = findViewById(R.id.message_chat_list)!!
+
+    private fun dialogShown() = ShadowDialog.getLatestDialog()?.isShowing == true
+
+    @Test
+    fun messagesTabShowsConversationAndOpensChat() {
+        TestApp.signIn("alex@example.com", "secret1")
+        api().sendText(mapOf("message_from" to "1", "message_to" to "2", "message_body" to "Hi Bea")).blockingFirst()
+        val home = open(HomeActivity::class.java)
+        home.findViewById<BottomNavigationView>(R.id.home_bottom_nav)!!.selectedItemId = R.id.menu_bottom_message
+        TestApp.settle()
+        click(home.findViewById(R.id.message_rv)!!, "Hi Bea")
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(MessageChatActivity::class.java.name, next.component!!.className)
+        assertEquals("2", next.getStringExtra("key_message_chat_message_to"))
+    }
+
+    @Test
+    fun emptyTabLeadsToMatchTab() {
+        TestApp.signIn("carla@example.com", "secret3")
+        val home = open(HomeActivity::class.java)
+        val nav = home.findViewById<BottomNavigationView>(R.id.home_bottom_nav)!!
+        nav.selectedItemId = R.id.menu_bottom_message
+        TestApp.settle()
+        assertTrue(home.findViewById<View>(R.id.message_empty)!!.isShown)
+        home.findViewById<View>(R.id.message_empty_btn_find)!!.performClick()
+        assertEquals(R.id.menu_bottom_match, nav.selectedItemId)
+    }
+
+    @Test
+    fun chatSendsText() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        chat.send("Hello there")
+        assertNotNull(findText(chat.list(), "Hello there"))
+        assertEquals(listOf("Hello there"), bodies("1", "2"))
+    }
+
+    @Test
+    fun emptyMessageIsNotSent() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        chat.send("   ")
+        assertEquals(emptyList<String>(), bodies("1", "2"))
+    }
+
+    @Test
+    fun failedSendIsShownAndRetried() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        api().blockUser(mapOf("block_user_id" to "2")).blockingFirst()
+        chat.send("Still there?")
+        val failed = chat.getString(R.string.failed_to_send)
+        assertNotNull(findText(chat.list(), failed))
+        api().unblockUser(mapOf("block_user_id" to "2")).blockingFirst()
+        click(chat.list(), failed)
+        assertNull(findText(chat.list(), failed))
+        assertEquals(listOf("Still there?"), bodies("1", "2"))
+    }
+
+    @Test
+    fun blockedUserChatHidesInput() {
+        TestApp.signIn("alex@example.com", "secret1")
+        api().blockUser(mapOf("block_user_id" to "2")).blockingFirst()
+        val chat = chat("1", "2", "Bea")
+        assertNotNull(findText(chat.window.decorView, chat.getString(R.string.you_blocked_this_user)))
+        assertTrue(!chat.findViewById<View>(R.id.message_chat_input)!!.isShown)
+    }
+
+    @Test
+    fun giftSpendsCoins() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        chat.findViewById<View>(R.id.view_message_input_img_present)!!.performClick()
+        TestApp.settle()
+        click(chat.findViewById(R.id.message_chat_rv_gift)!!, "5")
+        assertEquals("95", chat.findViewById<TextView>(R.id.message_chat_txt_coin)!!.text.toString())
+        assertEquals(95, coins())
+        assertEquals(1, bodies("1", "2").size)
+    }
+
+    @Test
+    fun giftWithoutCoinsOffersStore() {
+        TestApp.signIn("carla@example.com", "secret3")
+        val chat = chat("3", "1", "Alex")
+        chat.findViewById<View>(R.id.view_message_input_img_present)!!.performClick()
+        TestApp.settle()
+        click(chat.findViewById(R.id.message_chat_rv_gift)!!, "5")
+        assertTrue(dialogShown())
+        assertEquals(emptyList<String>(), bodies("3", "1"))
+    }
+
+    @Test
+    fun cameraPhotoIsSent() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        chat.findViewById<View>(R.id.view_message_input_img_attachment_camera)!!.performClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(ImagePickerActivity::class.java.name, picker.intent.component!!.className)
+        val file = File(chat.cacheDir, "photo.jpg")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        TestApp.settle(40)
+        assertTrue(bodies("1", "2").single().endsWith(".jpg"))
+    }
+
+    @Test
+    fun cameraErrorIsToasted() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        chat.findViewById<View>(R.id.view_message_input_img_attachment_camera)!!.performClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val stand = Robolectric.buildActivity(ImagePickerActivity::class.java, picker.intent).setup().get()
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(stand).resultCode, shadowOf(stand).resultIntent)
+        assertEquals("No camera app found", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun videoCallFromChatTakesCoins() {
+        TestApp.signIn("alex@example.com", "secret1")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val chat = chat("1", "2", "Bea")
+        chat.findViewById<View>(R.id.message_chat_img_action)!!.performClick()
+        TestApp.settle()
+        val next = shadowOf(chat).nextStartedActivity
+        assertEquals(VideoCallActivity::class.java.name, next.component!!.className)
+        assertEquals(80, coins())
+        val call = open(VideoCallActivity::class.java, next)
+        TestApp.settle()
+        assertNotNull(findText(call.window.decorView, call.getString(R.string.video_call_calling, "Bea")))
+        call.findViewById<View>(R.id.call_btn_end)!!.performClick()
+        assertTrue(call.isFinishing)
+    }
+
+    @Test
+    fun videoCallWithoutCoinsOffersStore() {
+        TestApp.signIn("carla@example.com", "secret3")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val chat = chat("3", "1", "Alex")
+        chat.findViewById<View>(R.id.message_chat_img_action)!!.performClick()
+        TestApp.settle()
+        assertTrue(dialogShown())
+        assertNull(shadowOf(chat).nextStartedActivity)
+    }
+}
