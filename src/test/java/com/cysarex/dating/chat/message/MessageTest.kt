@@ -8,11 +8,14 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.message.view.MessageChatActivity
+import com.cysarex.dating.chat.picker.view.PickerViewActivity
+import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.video.call.view.VideoCallActivity
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -57,6 +60,18 @@ class MessageTest {
         data(api().fetchMessageHistory(mapOf("message_from" to me, "message_to" to other))).getAsJsonArray("messages")
             .map { it.asJsonObject.get("message_body").asString }
 
+    /** Bea writes to Alex from her own session (her own device). */
+    private fun beaWrites(text: String) {
+        val token = data(api().login(mapOf("user_email" to "bea@example.com", "user_password" to "secret2")))
+            .getAsJsonObject("token").get("access_token").asString
+        val http = java.net.URL(stubserver.StubServer.shared().baseUrl() + "message/text").openConnection() as java.net.HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Authorization", "Bearer $token")
+        http.outputStream.use { it.write("""{"message_from":"2","message_to":"1","message_body":"$text"}""".toByteArray()) }
+        assertEquals(200, http.responseCode)
+    }
+
     private fun coins() = data(api().getCoin(mapOf<String, Any?>())).getAsJsonObject("coin").get("coin_qt").asInt
 
     private fun findText(root: View, text: String): View? {
@@ -65,8 +80,11 @@ class MessageTest {
         return null
     }
 
-    private fun click(root: View, text: String) {
-        var v: View? = findText(root, text)
+    private fun click(root: View, text: String) = clickUp(findText(root, text))
+
+    /** Clicks the view or the nearest parent that takes clicks (a list row). */
+    private fun clickUp(view: View?) {
+        var v = view
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
         TestApp.settle()
@@ -98,6 +116,9 @@ class MessageTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(MessageChatActivity::class.java.name, next.component!!.className)
         assertEquals("2", next.getStringExtra("key_message_chat_message_to"))
+        // the like header: below VIP level it leads to the VIP screen
+        clickUp(home.findViewById(R.id.item_message_like_img_icon))
+        assertEquals(VipActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -119,6 +140,41 @@ class MessageTest {
         chat.send("Hello there")
         assertNotNull(findText(chat.list(), "Hello there"))
         assertEquals(listOf("Hello there"), bodies("1", "2"))
+    }
+
+    @Test
+    fun chatShowsNewMessagesByPolling() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        beaWrites("Are you there?")
+        TestApp.settle(240)
+        assertNotNull(findText(chat.list(), "Are you there?"))
+    }
+
+    @Test
+    fun olderMessagesLoadOnScroll() {
+        TestApp.signIn("alex@example.com", "secret1")
+        for (i in 1..12) api().sendText(mapOf("message_from" to "1", "message_to" to "2", "message_body" to "m$i")).blockingFirst()
+        val list = chat("1", "2", "Bea").findViewById<RecyclerView>(R.id.message_chat_list)!!
+        assertNull(findText(list, "m1"))
+        repeat(2) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            TestApp.settle()
+        }
+        assertNotNull(findText(list, "m1"))
+    }
+
+    @Test
+    fun readReceiptsComeWithVip() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        chat.send("Hello there")
+        click(chat.list(), chat.getString(R.string.do_you_want_to_know_if_Maria_read_it, "Bea"))
+        assertEquals(VipActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+        TestApp.signIn("bea@example.com", "secret2")
+        val bea = chat("2", "1", "Alex")
+        bea.send("Hi Alex")
+        assertNotNull(findText(bea.list(), bea.getString(R.string.unread)))
     }
 
     @Test
@@ -187,6 +243,10 @@ class MessageTest {
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         TestApp.settle(40)
         assertTrue(bodies("1", "2").single().endsWith(".jpg"))
+        clickUp(chat.list().findViewById(R.id.image))
+        val full = shadowOf(chat).nextStartedActivity
+        assertEquals(PickerViewActivity::class.java.name, full.component!!.className)
+        assertNotNull(open(PickerViewActivity::class.java, full).findViewById(R.id.picker_view_pager))
     }
 
     @Test
@@ -200,8 +260,8 @@ class MessageTest {
         assertEquals("No camera app found", ShadowToast.getTextOfLatestToast())
     }
 
-    @Test
-    fun videoCallFromChatTakesCoins() {
+    /** Alex calls Bea from the chat: the call screen the chat opens, opened. */
+    private fun callFromChat(): VideoCallActivity {
         TestApp.signIn("alex@example.com", "secret1")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val chat = chat("1", "2", "Bea")
@@ -209,11 +269,27 @@ class MessageTest {
         TestApp.settle()
         val next = shadowOf(chat).nextStartedActivity
         assertEquals(VideoCallActivity::class.java.name, next.component!!.className)
+        return open(VideoCallActivity::class.java, next).also { TestApp.settle() }
+    }
+
+    @Test
+    fun videoCallFromChatTakesCoins() {
+        val call = callFromChat()
         assertEquals(80, coins())
-        val call = open(VideoCallActivity::class.java, next)
-        TestApp.settle()
+        assertEquals("80", call.coinValueView.text.toString())
         assertNotNull(findText(call.window.decorView, call.getString(R.string.video_call_calling, "Bea")))
         call.findViewById<View>(R.id.call_btn_end)!!.performClick()
+        assertTrue(call.isFinishing)
+    }
+
+    @Test
+    fun complaintFromCallIsSent() {
+        val call = callFromChat()
+        shadowOf(call).clickMenuItem(R.id.menu_video_call_complaint)
+        TestApp.settle()
+        call.findViewById<View>(R.id.sheet_dialog_complaint_title_spam)!!.performClick()
+        TestApp.settle()
+        assertEquals(call.getString(R.string.video_call_complaint_sent), ShadowToast.getTextOfLatestToast())
         assertTrue(call.isFinishing)
     }
 

@@ -539,6 +539,7 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
         if (::adapter.isInitialized) adapter.release()
         if (::presenter.isInitialized) presenter.onDestroy()
         interstitialAd?.onDestroy()
+        permissionCameraAudio.release()
         super.onDestroy()
     }
 
