@@ -2,7 +2,14 @@ package com.cysarex.dating.chat.message
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.appcompat.app.AlertDialog
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
@@ -33,9 +40,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import testing.TestApp
 import java.io.File
+import java.time.Duration
 
 /** The Messages tab, the chat screen and the call from it. Ids: Alex 1 (100 coins), Bea 2 (a match), Carla 3 (0 coins). */
 @RunWith(RobolectricTestRunner::class)
@@ -116,9 +125,34 @@ class MessageTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(MessageChatActivity::class.java.name, next.component!!.className)
         assertEquals("2", next.getStringExtra("key_message_chat_message_to"))
+        // the match row opens the chat as well
+        click(home.findViewById(R.id.item_message_header_rv_match)!!, "Bea")
+        assertEquals("2", shadowOf(home).nextStartedActivity.getStringExtra("key_message_chat_message_to"))
         // the like header: below VIP level it leads to the VIP screen
         clickUp(home.findViewById(R.id.item_message_like_img_icon))
         assertEquals(VipActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun swipeLeftDeletesConversation() {
+        TestApp.signIn("alex@example.com", "secret1")
+        api().sendText(mapOf("message_from" to "1", "message_to" to "2", "message_body" to "Hi Bea")).blockingFirst()
+        val home = open(HomeActivity::class.java)
+        home.findViewById<BottomNavigationView>(R.id.home_bottom_nav)!!.selectedItemId = R.id.menu_bottom_message
+        TestApp.settle()
+        val rv = home.findViewById<RecyclerView>(R.id.message_rv)!!
+        var row = findText(rv, "Hi Bea")!!
+        while (row.parent !== rv) row = row.parent as View
+        val y = row.top + row.height / 2f
+        val w = rv.width.toFloat()
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 5, y, 0))
+        for (i in 1..8) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w - 5 - i * w / 6, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, -w / 3, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        TestApp.settle()
+        assertNull(findText(rv, "Hi Bea"))
+        assertEquals(emptyList<String>(), bodies("1", "2"))
     }
 
     @Test
@@ -175,6 +209,28 @@ class MessageTest {
         val bea = chat("2", "1", "Alex")
         bea.send("Hi Alex")
         assertNotNull(findText(bea.list(), bea.getString(R.string.unread)))
+    }
+
+    private fun wifi(on: Boolean) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (on) shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    @Test
+    fun offlineChatOffersRetry() {
+        TestApp.signIn("alex@example.com", "secret1")
+        api().sendText(mapOf("message_from" to "1", "message_to" to "2", "message_body" to "Hi Bea")).blockingFirst()
+        wifi(false)
+        val chat = chat("1", "2", "Bea")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertNull(findText(chat.list(), "Hi Bea"))
+        wifi(true)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+        assertNotNull(findText(chat.list(), "Hi Bea"))
     }
 
     @Test
