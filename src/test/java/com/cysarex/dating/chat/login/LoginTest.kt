@@ -2,6 +2,7 @@ package com.cysarex.dating.chat.login
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.widget.EditText
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.view.button.LoadingButton
@@ -82,6 +83,9 @@ class LoginTest {
         val screen = recover("carla@example.com")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(screen.getString(R.string.email_sent), shadowOf(dialog).title)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle(1)
+        assertTrue(screen.isFinishing)
     }
 
     @Test

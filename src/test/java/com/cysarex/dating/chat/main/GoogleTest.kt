@@ -7,10 +7,10 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.common.view.button.LoadingButton
 import com.cysarex.dating.chat.main.view.MainActivity
 import com.cysarex.dating.chat.register.google.view.RegisterGoogleActivity
 import com.cysarex.dating.chat.splash.view.SplashActivity
@@ -54,7 +54,7 @@ class GoogleTest {
     /** Clicks a view, or the button inside a loading button. */
     private fun tap(activity: Activity, id: Int) {
         val view = activity.findViewById<View>(id)
-        (if (view is ViewGroup) view.getChildAt(0) else view).performClick()
+        (if (view is LoadingButton) view.getChildAt(0) else view).performClick()
         TestApp.settle()
     }
 

@@ -2,10 +2,10 @@ package com.cysarex.dating.chat.register
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.common.view.button.LoadingButton
 import com.cysarex.dating.chat.main.view.MainActivity
 import com.cysarex.dating.chat.register.email.view.RegisterEmailActivity
 import com.cysarex.dating.chat.register.email.view.RegisterPasswordFragment
@@ -36,7 +36,7 @@ class RegisterEmailTest {
     /** Clicks a view, or the button inside a loading button. */
     private fun tap(activity: Activity, id: Int) {
         val view = activity.findViewById<View>(id)
-        (if (view is ViewGroup) view.getChildAt(0) else view).performClick()
+        (if (view is LoadingButton) view.getChildAt(0) else view).performClick()
         TestApp.settle()
     }
 
