@@ -24,6 +24,7 @@ import com.cysarex.dating.chat.settings.view.SettingsPasswordActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,11 @@ import testing.TestApp
 /** The settings screens, each against the stand-in server as Alex. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+
+    @Before
+    fun alex() {
+        TestApp.signIn("alex@example.com", "secret1")
+    }
 
     private fun api() = HttpClientHolder.retrofit!!.create(ProfileApi::class.java)
 
@@ -68,7 +74,6 @@ class SettingsTest {
 
     @Test
     fun settingsListShowsAccountAndOpensEachScreen() {
-        TestApp.signIn("alex@example.com", "secret1")
         val settings = open(SettingsActivity::class.java)
         assertEquals("alex@example.com", settings.findViewById<TextView>(R.id.settings_txt_account).text.toString())
         row(settings.findViewById(R.id.settings_rv), settings.getString(R.string.password)).performClick()
@@ -77,7 +82,6 @@ class SettingsTest {
 
     @Test
     fun notificationSwitchIsSaved() {
-        TestApp.signIn("alex@example.com", "secret1")
         val screen = open(SettingsNotificationActivity::class.java)
         val like = screen.findViewById<SwitchCompat>(R.id.settings_notification_switch_like)
         assertTrue(like.isChecked)
@@ -90,7 +94,6 @@ class SettingsTest {
 
     @Test
     fun blurSwitchIsSaved() {
-        TestApp.signIn("alex@example.com", "secret1")
         val screen = open(SettingsBlurVideoActivity::class.java)
         val blur = screen.findViewById<SwitchCompat>(R.id.settings_blur_video_switch)
         assertTrue(!blur.isChecked)
@@ -101,7 +104,6 @@ class SettingsTest {
 
     @Test
     fun blockedUserOpenedUnblockedAndGoneFromList() {
-        TestApp.signIn("alex@example.com", "secret1")
         api().blockUser(mapOf("block_user_id" to "3")).blockingFirst()
         val controller = Robolectric.buildActivity(SettingsBlockedActivity::class.java).setup()
         TestApp.settle()
@@ -120,7 +122,6 @@ class SettingsTest {
 
     @Test
     fun signOutLeavesHomeForStartScreen() {
-        TestApp.signIn("alex@example.com", "secret1")
         val home = open(HomeActivity::class.java)
         val settings = open(SettingsActivity::class.java)
         row(settings.findViewById(R.id.settings_rv), settings.getString(R.string.sign_out)).performClick()
@@ -130,7 +131,6 @@ class SettingsTest {
 
     @Test
     fun emailChangedAndRefusedWhenInvalidOrTaken() {
-        TestApp.signIn("alex@example.com", "secret1")
         val screen = open(SettingsEmailActivity::class.java)
         val layout = screen.findViewById<TextInputLayout>(R.id.settings_email_layout)
         screen.type(R.id.settings_email_input, "not-an-email")
@@ -147,7 +147,6 @@ class SettingsTest {
 
     @Test
     fun passwordChangedThenSignInWithIt() {
-        TestApp.signIn("alex@example.com", "secret1")
         val screen = open(SettingsPasswordActivity::class.java)
         screen.type(R.id.settings_password_old_input, "secret1")
         screen.type(R.id.settings_password_new_input, "newpass")
@@ -160,7 +159,6 @@ class SettingsTest {
 
     @Test
     fun passwordRules() {
-        TestApp.signIn("alex@example.com", "secret1")
         val screen = open(SettingsPasswordActivity::class.java)
         val old = screen.findViewById<TextInputLayout>(R.id.settings_password_old_layout)
         val new = screen.findViewById<TextInputLayout>(R.id.settings_password_new_layout)
@@ -184,7 +182,6 @@ class SettingsTest {
 
     @Test
     fun deleteAccountWithReasonLeavesForStartScreen() {
-        TestApp.signIn("alex@example.com", "secret1")
         val settings = open(SettingsActivity::class.java)
         row(settings.findViewById(R.id.settings_rv), settings.getString(R.string.delete_account)).performClick()
         dialogButton(DialogInterface.BUTTON_POSITIVE)
