@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,24 +17,17 @@ import androidx.viewpager2.widget.ViewPager2
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import com.cysarex.dating.chat.R
-import com.cysarex.dating.chat.common.model.ResponseData
-import com.cysarex.dating.chat.common.view.button.LoadingButton
-import com.cysarex.dating.chat.common.view.button.LoadingButtonTwo
+import com.cysarex.dating.chat.common.model.*
+import com.cysarex.dating.chat.common.view.button.*
 import com.cysarex.dating.chat.help.view.HelpActivity
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.interaction.view.openProfileView
 import com.cysarex.dating.chat.message.view.MessageChatActivity
-import com.cysarex.dating.chat.picker.view.PickerGalleryActivity
-import com.cysarex.dating.chat.picker.view.PickerViewActivity
-import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
-import com.cysarex.dating.chat.profile.profile.view.ProfileEditModifyActivity
-import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
-import com.cysarex.dating.chat.profile.profile.view.ProfileViewStoryActivity
+import com.cysarex.dating.chat.picker.view.*
+import com.cysarex.dating.chat.profile.profile.view.*
 import com.cysarex.dating.chat.profile.verification.view.ProfileVerificationActivity
-import com.cysarex.dating.chat.storie.view.StorieCameraActivity
-import com.cysarex.dating.chat.storie.view.StoryActivity
-import com.cysarex.dating.chat.storie.view.StoryUploadActivity
-import com.cysarex.dating.chat.storie.view.StoryViewActivity
+import com.cysarex.dating.chat.settings.view.SettingsActivity
+import com.cysarex.dating.chat.storie.view.*
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.rxjava3.core.Observable
@@ -91,6 +85,10 @@ class ProfileTest {
 
     private fun Activity.next() = shadowOf(this).nextStartedActivity
 
+    private fun assertOpened(screen: Class<*>, from: Activity) = assertEquals(screen.name, from.next().component!!.className)
+
+    private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+
     private fun RecyclerView.first(): View {
         measure(0, 0); layout(0, 0, 1000, 1000)
         return getChildAt(0)
@@ -119,11 +117,13 @@ class ProfileTest {
         val status = (0 until rows.childCount).map { rows.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.item_profile_txt).text.toString() == home.getString(R.string.check_profile_in_progress) }
         status.performClick()
-        assertEquals(ProfileVerificationActivity::class.java.name, home.next().component!!.className)
+        assertOpened(ProfileVerificationActivity::class.java, home)
         home.click(R.id.profile_img_icon)
         assertEquals("1", home.next().getStringExtra("key_profile_view_user_id"))
         home.click(R.id.profile_view_titles)
-        assertEquals(ProfileEditActivity::class.java.name, home.next().component!!.className)
+        assertOpened(ProfileEditActivity::class.java, home)
+        shadowOf(home).clickMenuItem(android.R.id.home)
+        assertOpened(SettingsActivity::class.java, home)
     }
 
     @Test
@@ -133,7 +133,7 @@ class ProfileTest {
         screen.click(R.id.profile_view_btn_like)
         assertTrue(server { fetchLikesSent(mapOf()) }.likes!!.any { it.likeUserId == "3" })
         screen.click(R.id.profile_view_btn_message)
-        assertEquals(MessageChatActivity::class.java.name, screen.next().component!!.className)
+        assertOpened(MessageChatActivity::class.java, screen)
         screen.findViewById<RecyclerView>(R.id.profile_view_rv_photos).first().performClick()
         val photos = open(PickerViewActivity::class.java, screen.next())
         assertTrue(photos.findViewById<ViewPager2>(R.id.picker_view_pager).adapter!!.itemCount > 0)
@@ -179,7 +179,7 @@ class ProfileTest {
 
     @Test
     fun verificationPictureSentAndInReview() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        grant(Manifest.permission.CAMERA)
         val screen = open(ProfileVerificationActivity::class.java)
         screen.click(R.id.profile_verification_start_btn_button)
         screen.click(R.id.profile_verification_start_btn_continue)
@@ -207,8 +207,34 @@ class ProfileTest {
     }
 
     @Test
+    fun placeAndBirthdayChosen() {
+        val edit = open(ProfileEditActivity::class.java)
+        edit.click(R.id.profile_edit_view_location)
+        (sheet(R.id.sheet_profile_edit_input_text_edit) as TextView).text = "Mad"
+        sheet(R.id.sheet_profile_edit_input_btn).tap()
+        (sheet(R.id.sheet_profile_edit_input_rv) as RecyclerView).first().tap()
+        assertTrue(edit.text(R.id.profile_edit_txt_location).startsWith("Madrid"))
+        assertEquals("Madrid", server { getUser(mapOf()) }.user!!.userCity)
+        edit.click(R.id.profile_edit_view_birthday)
+        (sheet(R.id.sheet_profile_edit_birthday_picker) as DatePicker).updateDate(1980, 0, 1)
+        sheet(R.id.sheet_profile_edit_birthday_btn).tap()
+        val age = server { getUser(mapOf()) }.user!!.userAge
+        assertTrue(age > 40 && edit.text(R.id.profile_edit_txt_name).contains("$age"))
+    }
+
+    @Test
+    fun leavingEditWithoutMainPhotoAsksForOne() {
+        server { deletePhoto(mapOf("photo_id" to server { getProfile(mapOf()) }.photos!![0].photoId)) }
+        val edit = open(ProfileEditActivity::class.java)
+        edit.onBackPressedDispatcher.onBackPressed()
+        assertFalse(edit.isFinishing)
+        confirm()
+        assertEquals("main", edit.next().getStringExtra("key_picker_gallery_type"))
+    }
+
+    @Test
     fun storyAddedFromEmptyListRecordedAndUploaded() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val stories = open(StoryActivity::class.java)
         assertEquals(View.VISIBLE, stories.findViewById<View>(R.id.story_txt_empty).visibility)
         stories.click(R.id.story_btn_add)
@@ -242,6 +268,23 @@ class ProfileTest {
     }
 
     @Test
+    fun storyViewerReportsAndCallNeedsCoins() {
+        TestApp.signIn("carla@example.com", "secret3")
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProfileViewStoryActivity::class.java)
+            .putExtra("key_profile_view_story_user", User(userId = "1", userName = "Alex"))
+            .putExtra("key_profile_view_story_story", Story(storyId = "9", storyUserId = "1", storyVideo = "file:///s.mp4"))
+        val story = open(ProfileViewStoryActivity::class.java, intent)
+        story.click(R.id.profile_view_story_btn_call)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_coin_txt_title).isShown)
+        shadowOf(story).clickMenuItem(R.id.menu_profile_view_story_complaint)
+        sheet(R.id.sheet_dialog_complaint_title_spam).performClick()
+        (sheet(R.id.sheet_dialog_input_complaint_text_edit) as TextView).text = "Sends adverts"
+        sheet(R.id.sheet_dialog_input_complaint_btn_enter).tap()
+        assertEquals(story.getString(R.string.report_sent_successfully), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun fieldEditedThroughItsEditor() {
         val edit = open(ProfileEditActivity::class.java)
         edit.findViewById<RecyclerView>(R.id.profile_edit_rv_info).first().performClick()
@@ -255,7 +298,7 @@ class ProfileTest {
 
     @Test
     fun photoSheetPicksFromGalleryAndDeletes() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        grant(Manifest.permission.READ_MEDIA_IMAGES)
         server { uploadPhoto(mapOf("image" to "AAAA", "main" to 0)) }
         val edit = open(ProfileEditActivity::class.java)
         val photos = edit.findViewById<RecyclerView>(R.id.profile_edit_rv_photos)
