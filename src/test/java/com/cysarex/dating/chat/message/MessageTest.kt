@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import com.cysarex.dating.chat.R
@@ -156,6 +157,21 @@ class MessageTest {
     }
 
     @Test
+    fun pullToRefreshLoadsNewConversations() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val home = open(HomeActivity::class.java)
+        home.findViewById<BottomNavigationView>(R.id.home_bottom_nav)!!.selectedItemId = R.id.menu_bottom_message
+        TestApp.settle()
+        api().sendText(mapOf("message_from" to "1", "message_to" to "2", "message_body" to "Hi Bea")).blockingFirst()
+        // the pull itself: Robolectric does not run the spinner's view animation that ends in onRefresh
+        val srl = home.findViewById<SwipeRefreshLayout>(R.id.message_progress_srl)!!
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestApp.settle()
+        assertNotNull(findText(home.findViewById(R.id.message_rv)!!, "Hi Bea"))
+    }
+
+    @Test
     fun emptyTabLeadsToMatchTab() {
         TestApp.signIn("carla@example.com", "secret3")
         val home = open(HomeActivity::class.java)
@@ -277,6 +293,19 @@ class MessageTest {
     }
 
     @Test
+    fun failedGiftGivesCoinsBack() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val chat = chat("1", "2", "Bea")
+        api().blockUser(mapOf("block_user_id" to "2")).blockingFirst()
+        chat.findViewById<View>(R.id.view_message_input_img_present)!!.performClick()
+        TestApp.settle()
+        click(chat.findViewById(R.id.message_chat_rv_gift)!!, "5")
+        assertEquals("100", chat.findViewById<TextView>(R.id.message_chat_txt_coin)!!.text.toString())
+        assertNotNull(findText(chat.list(), chat.getString(R.string.failed_to_send)))
+        assertEquals(100, coins())
+    }
+
+    @Test
     fun giftWithoutCoinsOffersStore() {
         TestApp.signIn("carla@example.com", "secret3")
         val chat = chat("3", "1", "Alex")
@@ -303,6 +332,24 @@ class MessageTest {
         val full = shadowOf(chat).nextStartedActivity
         assertEquals(PickerViewActivity::class.java.name, full.component!!.className)
         assertNotNull(open(PickerViewActivity::class.java, full).findViewById(R.id.picker_view_pager))
+    }
+
+    @Test
+    fun audioRecordingIsSent() {
+        TestApp.signIn("alex@example.com", "secret1")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val chat = chat("1", "2", "Bea")
+        val button = chat.findViewById<View>(R.id.view_message_input_audio_record)!!
+        val t = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        // the microphone's output: Robolectric's recorder writes no file at the path the chat gave it
+        val path = MessageChatActivity::class.java.getDeclaredField("audioPath").apply { isAccessible = true }.get(chat)
+        File(path as String).writeBytes(ByteArray(64) { it.toByte() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        TestApp.settle()
+        assertTrue(bodies("1", "2").single().endsWith(".mp4"))
     }
 
     @Test
