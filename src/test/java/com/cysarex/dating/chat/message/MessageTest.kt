@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import com.cysarex.dating.chat.R
+import com.cysarex.dating.chat.common.view.dialog.DialogConnection
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import com.cysarex.dating.chat.picker.view.PickerViewActivity
@@ -239,6 +240,7 @@ class MessageTest {
         TestApp.signIn("alex@example.com", "secret1")
         api().sendText(mapOf("message_from" to "1", "message_to" to "2", "message_body" to "Hi Bea")).blockingFirst()
         wifi(false)
+        DialogConnection.onDismissed() // one connection dialog at a time: none left from an earlier test's screens
         val chat = chat("1", "2", "Bea")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
