@@ -22,8 +22,10 @@ import app.network.HttpClientHolder
 import app.network.ProfileApi
 import com.android.billingclient.api.BillingClient
 import com.cysarex.dating.chat.R
-import com.cysarex.dating.chat.common.view.dialog.DialogPermissionLocation
+import com.cysarex.dating.chat.common.view.dialog.DialogConnection
+import com.cysarex.dating.chat.common.rxjava.RxBus
 import com.cysarex.dating.chat.home.view.HomeActivity
+import com.cysarex.dating.chat.main.view.MainActivity
 import com.cysarex.dating.chat.interaction.view.InteractionFragment
 import com.cysarex.dating.chat.match.view.MatchFragment
 import com.cysarex.dating.chat.message.view.MessageFragment
@@ -105,6 +107,17 @@ class HomeTest {
         assertFalse(home.isFinishing)
         home.onBackPressedDispatcher.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun anEndedSessionLeavesForTheEntryScreen() {
+        val session = TestApp.signIn("alex@example.com", "secret1")
+        val home = home()
+        // what the error handler sends when the server no longer takes the session
+        RxBus.getInstance().value.emitFinish()
+        TestApp.settle()
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name })
+        assertEquals(null, session.getToken()?.accessToken)
     }
 
     @Test
@@ -252,6 +265,8 @@ class HomeTest {
     @Test
     fun withoutInternetTheConnectionDialogRetries() {
         TestApp.signIn("alex@example.com", "secret1")
+        // one dialog at a time: forget one left on an earlier test's screen, which never closes
+        DialogConnection.onDismissed()
         setWifi(false)
         val home = home()
         val offline = dialog() as androidx.appcompat.app.AlertDialog

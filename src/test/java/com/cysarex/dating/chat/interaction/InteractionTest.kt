@@ -1,5 +1,6 @@
 package com.cysarex.dating.chat.interaction
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import testing.TestApp
 
 /** The interaction tab (likes and visits received) and the likes sent. */
@@ -87,6 +89,32 @@ class InteractionTest {
         list.getChildAt(0).performClick()
         watchAd()
         assertEquals("Carla, 31", names(list, R.id.item_visit_txt_name)[0])
+    }
+
+    @Test
+    fun visitsComeInPagesAsTheListIsScrolled() {
+        TestApp.signIn("carla@example.com", "secret3")
+        repeat(12) { api().getProfileView(mapOf("profile_user_id" to "1")).blockingFirst() }
+        switchTo("alex@example.com", "secret1")
+        val home = home()
+        open(home, R.id.menu_bottom_interaction)
+        (home.findViewById<View>(R.id.interaction_pager) as ViewPager2).currentItem = 1
+        TestApp.settle(40)
+        val list = home.findViewById<RecyclerView>(R.id.visit_rv)
+        assertEquals(10, list.adapter!!.itemCount)
+        repeat(3) { list.scrollBy(0, 10000); TestApp.settle(20) }
+        assertEquals(12, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun offlineTheLikesKeptOnTheDeviceStillShow() {
+        TestApp.signIn("alex@example.com", "secret1")
+        open(home(), R.id.menu_bottom_interaction)
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val home = home()
+        open(home, R.id.menu_bottom_interaction)
+        assertEquals(listOf("Eva", "Carla", "Bea"), names(home.findViewById(R.id.like_rv), R.id.item_like_txt_name))
     }
 
     @Test
