@@ -259,7 +259,10 @@ class HomeTest {
         TestApp.signIn("alex@example.com", "secret1")
         home().finish()
         setWifi(false)
-        assertEquals(View.VISIBLE, badge(home(), R.id.menu_bottom_interaction))
+        val home = home()
+        assertEquals(View.VISIBLE, badge(home, R.id.menu_bottom_interaction))
+        // closing it lets later screens show their own connection dialog
+        home.finish()
     }
 
     @Test

@@ -115,6 +115,8 @@ class InteractionTest {
         val home = home()
         open(home, R.id.menu_bottom_interaction)
         assertEquals(listOf("Eva", "Carla", "Bea"), names(home.findViewById(R.id.like_rv), R.id.item_like_txt_name))
+        // closing it lets later screens show their own connection dialog
+        home.finish()
     }
 
     @Test
