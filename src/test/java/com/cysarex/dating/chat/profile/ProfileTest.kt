@@ -40,6 +40,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import testing.FileImageDecoderShadow
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -51,6 +53,7 @@ import retrofit2.Response
 import testing.TestApp
 
 /** The profile screens against the stand-in server, signed in as Alex (user 1); Carla is user 3. */
+@Config(shadows = [FileImageDecoderShadow::class])
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -297,20 +300,26 @@ class ProfileTest {
     }
 
     @Test
-    fun photoSheetPicksFromGalleryAndDeletes() {
+    fun photoSheetPicksFromGalleryUploadsAndDeletes() {
         grant(Manifest.permission.READ_MEDIA_IMAGES)
         server { uploadPhoto(mapOf("image" to "AAAA", "main" to 0)) }
         val edit = open(ProfileEditActivity::class.java)
         val photos = edit.findViewById<RecyclerView>(R.id.profile_edit_rv_photos)
         photos.first().performClick()
         sheet(R.id.sheet_profile_edit_photo_gallery).performClick()
-        val picker = open(PickerGalleryActivity::class.java, edit.next())
+        val toPicker = edit.next()
+        val picker = open(PickerGalleryActivity::class.java, toPicker)
         picker.findViewById<RecyclerView>(R.id.picker_gallery_rv).first().performClick()
-        val image = Uri.parse("file:///sdcard/p.jpg")
+        val file = java.io.File(edit.cacheDir, "p.png")
+        file.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val image = Uri.fromFile(file)
         shadowOf(picker).receiveResult(picker.next(), Activity.RESULT_OK, Intent().setData(image))
         assertEquals(image.toString(), shadowOf(picker).resultIntent.getStringExtra("key_picker_gallery_return"))
+        shadowOf(edit).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        TestApp.settle()
+        assertEquals(3, server { getProfile(mapOf()) }.photos!!.size)
         photos.getChildAt(2).performClick()
         sheet(R.id.sheet_profile_edit_photo_delete).tap()
-        assertEquals(1, server { getProfile(mapOf()) }.photos!!.size)
+        assertEquals(2, server { getProfile(mapOf()) }.photos!!.size)
     }
 }

@@ -1,6 +1,9 @@
 package com.cysarex.dating.chat.register
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -21,9 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import app.network.HttpClientHolder
 import app.network.ProfileApi
 import services.AppServices
+import org.robolectric.annotation.Config
+import testing.FileImageDecoderShadow
 import testing.TestApp
 
-/** Registration by email, from the entry screen's button, step by step. */
+/** Registration by email, from the entry screen's button, step by step, with a photo. */
+@Config(shadows = [FileImageDecoderShadow::class])
 @RunWith(RobolectricTestRunner::class)
 class RegisterEmailTest {
 
@@ -58,9 +64,16 @@ class RegisterEmailTest {
         screen.findViewById<RadioButton>(R.id.register_gender_radiobutton_women).performClick()
         screen.findViewById<RadioButton>(R.id.register_gender_radiobutton_men_search).performClick()
         tap(screen, R.id.register_btn_next)
-        tap(screen, R.id.register_btn_next_cancel)
+        // the photo step: the gallery picker's answer, then Next uploads it with the registration
+        val photo = java.io.File(app.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        tap(screen, R.id.register_upload_image_fl_thumb)
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("key_picker_gallery_return", Uri.fromFile(photo).toString()))
+        tap(screen, R.id.register_btn_next)
         assertEquals(SplashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("Zoe", AppServices(app).user!!.userName)
+        assertTrue(AppServices(app).user!!.userThumb!!.isNotEmpty())
         // the email and password chosen sign in
         val login = HttpClientHolder.retrofit!!.create(ProfileApi::class.java)
             .login(mapOf("user_email" to "zoe@example.com", "user_password" to "secret9")).blockingFirst().body()!!
