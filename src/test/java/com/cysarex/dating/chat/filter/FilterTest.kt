@@ -35,7 +35,8 @@ class FilterTest {
         assertTrue(filter.findViewById<RadioButton>(R.id.filter_rb_woman).isChecked)
         assertEquals("Age: 18 – 40", filter.findViewById<TextView>(R.id.filter_txt_age).text.toString())
 
-        filter.findViewById<RangeSlider>(R.id.filter_slider_age).values = listOf(30f, 40f)
+        filter.findViewById<View>(R.id.filter_rb_man).performClick()
+        filter.findViewById<RangeSlider>(R.id.filter_slider_age).values = listOf(30f, 45f)
         filter.findViewById<View>(R.id.filter_btn_save).performClick()
         TestApp.settle()
         assertEquals(Activity.RESULT_OK, shadowOf(filter).resultCode)
@@ -44,7 +45,7 @@ class FilterTest {
         shadowOf(home).receiveResult(request.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         TestApp.settle()
         val stack = home.findViewById<RecyclerView>(R.id.match_card_stack_view)
-        assertEquals(listOf("Eva, 35", "Carla, 31"),
+        assertEquals(listOf("Hugo, 41", "Filipe, 33"),
             (0 until stack.childCount).map { stack.getChildAt(it).findViewById<TextView>(R.id.item_match_txt_name).text.toString() })
     }
 }

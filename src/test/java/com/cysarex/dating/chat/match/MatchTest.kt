@@ -15,6 +15,7 @@ import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
+import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.video.call.view.VideoCallActivity
 import org.junit.Assert.assertEquals
@@ -77,10 +78,14 @@ class MatchTest {
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
     @Test
-    fun cardsShowTheUsersThePreferenceFits() {
+    fun cardsShowTheUsersThePreferenceFitsATapOpensTheProfile() {
         open("alex@example.com", "secret1")
         assertEquals(4, stack().adapter!!.itemCount)
         assertEquals(listOf("Carla, 31", "Dana, 24", "Eva, 35"), cards())
+        stack().getChildAt(stack().childCount - 1).performClick()
+        val profile = shadowOf(home).nextStartedActivity
+        assertEquals(ProfileViewActivity::class.java.name, profile.component!!.className)
+        assertEquals("3", profile.getStringExtra("key_profile_view_user_id"))
     }
 
     @Test
