@@ -1,11 +1,13 @@
 package com.cysarex.dating.chat.match
 
 import android.Manifest
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.network.HttpClientHolder
 import app.network.ProfileApi
@@ -185,6 +187,11 @@ class MatchTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         click(R.id.match_internet_btn_update)
         assertFalse(home.findViewById<View>(R.id.match_internet).isShown)
+        assertEquals("Carla, 31", cards()[0])
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog // the connection dialog, still up
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+        assertFalse(dialog.isShowing)
         assertEquals("Carla, 31", cards()[0])
     }
 }
