@@ -1,11 +1,13 @@
 package com.cysarex.dating.chat.match
 
 import android.Manifest
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.network.HttpClientHolder
 import app.network.ProfileApi
@@ -15,6 +17,7 @@ import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
+import com.cysarex.dating.chat.profile.profile.view.ProfileViewActivity
 import com.cysarex.dating.chat.store.vip.view.VipActivity
 import com.cysarex.dating.chat.video.call.view.VideoCallActivity
 import org.junit.Assert.assertEquals
@@ -77,10 +80,14 @@ class MatchTest {
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
     @Test
-    fun cardsShowTheUsersThePreferenceFits() {
+    fun cardsShowTheUsersThePreferenceFitsATapOpensTheProfile() {
         open("alex@example.com", "secret1")
         assertEquals(4, stack().adapter!!.itemCount)
         assertEquals(listOf("Carla, 31", "Dana, 24", "Eva, 35"), cards())
+        stack().getChildAt(stack().childCount - 1).performClick()
+        val profile = shadowOf(home).nextStartedActivity
+        assertEquals(ProfileViewActivity::class.java.name, profile.component!!.className)
+        assertEquals("3", profile.getStringExtra("key_profile_view_user_id"))
     }
 
     @Test
@@ -180,6 +187,11 @@ class MatchTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         click(R.id.match_internet_btn_update)
         assertFalse(home.findViewById<View>(R.id.match_internet).isShown)
+        assertEquals("Carla, 31", cards()[0])
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog // the connection dialog, still up
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.settle()
+        assertFalse(dialog.isShowing)
         assertEquals("Carla, 31", cards()[0])
     }
 }
