@@ -328,6 +328,7 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
   }
 
   override fun refreshCoinCount() {
+    presenter.getCoinQuantity()?.let { coinQuantity = it.toString() }
     updateMenuValue(presenter.getCoinQuantity())
   }
 
