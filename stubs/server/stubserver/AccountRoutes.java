@@ -126,7 +126,7 @@ final class AccountRoutes {
         });
         r.put("photo", q -> {
             String url = q.str("image") == null ? null : s.storeBase64(q.str("image"), "jpg");
-            // a refused photo is an HTTP error, so the app reads its type_code 1000
+            // a refused photo is an HTTP error (422, type_code 1000); the app's HttpErrorInterceptor throws on it
             if (url == null) {
                 JsonObject refused = fail("This photo was refused", 1000);
                 refused.addProperty("http_status", 422);
