@@ -92,6 +92,9 @@ final class AccountRoutes {
                 if (k.equals("user_id")) continue;
                 String key = k.startsWith("profile_") ? k : "profile_" + k;
                 String v = q.str(k);
+                // a coded field sent as "0" or "null" is not given: the stored answer stays
+                boolean text = key.equals("profile_profession") || key.equals("profile_about_me");
+                if (!text && (v == null || v.equals("0") || v.equals("null"))) continue;
                 if (v != null && v.matches("-?\\d+")) q.me.profile.addProperty(key, Integer.parseInt(v));
                 else q.me.profile.addProperty(key, v);
             }
@@ -270,6 +273,7 @@ final class AccountRoutes {
             int rating = q.num("valuation_rating", 0);
             if (rating < 1 || rating > 5) return fail("Choose 1 to 5 stars", 3);
             q.me.valuation = rating;
+            q.me.valuationComment = q.str("valuation_comment");
             return ok(obj("valuation", obj("valuation_user_id", q.me.id, "valuation_status", 0)));
         });
         r.put("status", q -> {

@@ -45,6 +45,7 @@ final class State {
         final List<JsonObject> photos = new ArrayList<>();
         final Set<String> likes = new HashSet<>(), dislikes = new HashSet<>(), blocks = new HashSet<>();
         Integer valuation;
+        String valuationComment;
         /** The users list as it stood at the first page the app asked for (see the users route). */
         List<JsonObject> deck = new ArrayList<>();
     }

@@ -287,16 +287,21 @@ class ProfileTest {
         assertEquals(story.getString(R.string.report_sent_successfully), ShadowToast.getTextOfLatestToast())
     }
 
+    /** Interest (row 0), then height (row 4): each save sends only its own field, and both stay. */
     @Test
-    fun fieldEditedThroughItsEditor() {
+    fun fieldsEditedThroughTheirEditorsOneAfterTheOther() {
         val edit = open(ProfileEditActivity::class.java)
-        edit.findViewById<RecyclerView>(R.id.profile_edit_rv_info).first().performClick()
-        val modify = open(ProfileEditModifyActivity::class.java, edit.next())
-        val list = modify.findViewById<ListView>(R.id.profile_edit_modify_list)
-        list.performItemClick(null, 2, 2)
-        modify.click(R.id.profile_edit_modify_btn_save)
-        assertEquals(Activity.RESULT_OK, shadowOf(modify).resultCode)
-        assertEquals(3, server { getProfile(mapOf()) }.profile!!.profileInterest)
+        val rows = edit.findViewById<RecyclerView>(R.id.profile_edit_rv_info)
+        for ((row, choice) in listOf(0 to 2, 4 to 72)) {
+            rows.first(); rows.getChildAt(row).performClick()
+            val modify = open(ProfileEditModifyActivity::class.java, edit.next())
+            modify.findViewById<ListView>(R.id.profile_edit_modify_list).performItemClick(null, choice, choice.toLong())
+            modify.click(R.id.profile_edit_modify_btn_save)
+            assertEquals(Activity.RESULT_OK, shadowOf(modify).resultCode)
+        }
+        val profile = server { getProfile(mapOf()) }.profile!!
+        assertEquals(3, profile.profileInterest)
+        assertEquals(172, profile.profileHeight)
     }
 
     @Test
