@@ -380,9 +380,8 @@ abstract class CompatUtils {
         fun unwrapDrawable(drawable: Drawable): Drawable? {
             if (drawable !is WrappedDrawable) return drawable
 
-            // A wrapped drawable yields no inner drawable.
-            drawable as WrappedDrawableBase
-            return null
+            // A wrapped drawable yields its inner drawable.
+            return drawable.wrappedDrawable
         }
     }
 
