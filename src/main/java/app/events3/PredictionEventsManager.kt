@@ -32,6 +32,7 @@ object PredictionEventsManager {
         }
         try {
             v_2.c().execute {
+                if (enabled.getAndSet(true)) return@execute
                 fetchPredictionSettings()
             }
         } catch (e: Throwable) {
