@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -36,7 +37,13 @@ public final class CallableTask implements Callable {
             default: {
                 // 从URL解码位图
                 URL url = (URL) this.payload;
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                Bitmap bitmap;
+                try (InputStream in = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                if (bitmap == null) {
+                    throw new IOException("Unable to decode bitmap from " + url);
+                }
                 // Tags the bitmap as 160 dpi, so the drawable scales relative to that density.
                 bitmap.setDensity(160);
                 return new BitmapDrawable(Resources.getSystem(), bitmap);
