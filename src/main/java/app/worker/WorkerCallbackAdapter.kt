@@ -110,17 +110,14 @@ class WorkerCallbackAdapter(
         when (callSite)
         {
             6 -> (target as NearbyPresenter).onError(error)
-            // Shows a toast only for a ResponseError with a message while the view is attached.
-            // Any other error is dropped without a trace.
+            // Logs every error and shows its message, or its description when there is none,
+            // as a toast while the view is attached.
             7 -> {
-                if (error is ResponseError) {
-                    val message = error.message
-                    if (message != null) {
-                        val view = (target as ProfileEditPresenter).view
-                        if (view != null) {
-                            Toast.makeText(view as ProfileEditModifyActivity, message, Toast.LENGTH_LONG).show()
-                        }
-                    }
+                val message = error.message ?: error.toString()
+                AppLog.logger.i(javaClass.simpleName, "Profile edit request failed: $message")
+                val view = (target as ProfileEditPresenter).view
+                if (view != null) {
+                    Toast.makeText(view as ProfileEditModifyActivity, message, Toast.LENGTH_LONG).show()
                 }
             }
             9 -> (target as RegisterStepPresenter).onError(error)
