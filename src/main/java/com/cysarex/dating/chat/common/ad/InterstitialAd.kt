@@ -146,12 +146,12 @@ class InterstitialAd(
         if (userLevel() >= 3) return
 
         // The test here is the reverse of setupLoadAd. When the count reaches integer, nothing new
-        // is loaded; the callback runs only if isLoad is already true.
+        // is loaded; the callback runs only if an ad has already loaded.
         var quantity = validIsShow(iae, integer)
 
         // integer = 0 loads without a quantity check
         if (integer != 0 && quantity >= integer!!) {
-            if (isLoad == true) {
+            if (isLoad == true && interstitialAd != null) {
                 a?.invoke()
             }
             return
