@@ -219,11 +219,11 @@ class FirebaseNotification(private val context: Context) {
         stackBuilder.addNextIntentWithParentStack(intent)
         val contentIntent: PendingIntent = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             stackBuilder.getPendingIntent(
-                0,
+                1,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
-            stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         createNotification(title, description, icon, contentIntent, isSound)
     }
@@ -251,11 +251,11 @@ class FirebaseNotification(private val context: Context) {
         stackBuilder.addNextIntentWithParentStack(intent)
         val contentIntent: PendingIntent = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             stackBuilder.getPendingIntent(
-                0,
+                2,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
-            stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            stackBuilder.getPendingIntent(2, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         createNotification(title, description, icon, contentIntent, isSound)
     }
@@ -283,11 +283,11 @@ class FirebaseNotification(private val context: Context) {
         stackBuilder.addNextIntentWithParentStack(intent)
         val contentIntent: PendingIntent = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             stackBuilder.getPendingIntent(
-                0,
+                3,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
-            stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            stackBuilder.getPendingIntent(3, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         createNotification(title, description, icon, contentIntent, isSound)
     }
