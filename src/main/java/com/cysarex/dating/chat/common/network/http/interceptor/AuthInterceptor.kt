@@ -26,7 +26,7 @@ class AuthInterceptor(
     fun isTokenExpired(): Boolean {
         val expiresTimestamp = tokenStore?.token?.expiresTimestamp ?: 0L
         val time: Int = tokenStore?.token?.expiresIn ?: 0
-        return System.currentTimeMillis() > expiresTimestamp + time * 60000
+        return System.currentTimeMillis() > expiresTimestamp + time * 60000L
     }
 
     /**
