@@ -71,7 +71,11 @@ class BitmapFile(private val contextResolver: ContentResolver) {
                 }
                 if (bitmap != null) {
                     // fix rotation
-                    val rotation = uri.path?.let { getExifRotation(it) }
+                    val rotation = if (Build.VERSION.SDK_INT < 28) {
+                        getExifRotation(bitmapFile.contextResolver, uri)
+                    } else {
+                        uri.path?.let { getExifRotation(it) }
+                    }
                     bitmap = if (rotation == 0) bitmap else rotation?.let {
                         val matrix = Matrix()
                         matrix.preRotate(it.toFloat())
@@ -127,6 +131,22 @@ class BitmapFile(private val contextResolver: ContentResolver) {
             }
 
             return tmpRotation
+        }
+
+        private fun getExifRotation(resolver: ContentResolver, uri: Uri): Int {
+            try {
+                resolver.openInputStream(uri)?.use {
+                    return when (ExifInterface(it).getAttributeInt("Orientation", 1)) {
+                        6 -> 90
+                        3 -> 180
+                        8 -> 270
+                        else -> 0
+                    }
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            return 0
         }
     }
 }
