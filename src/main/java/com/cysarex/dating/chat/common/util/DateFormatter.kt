@@ -89,12 +89,12 @@ class DateFormatter private constructor() {
             try {
                 val currentDate = Calendar.getInstance().time
                 val currentDateString =
-                    SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(currentDate)
+                    SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentDate)
                 val yesterdayCal = Calendar.getInstance()
                 yesterdayCal.time = currentDate
                 yesterdayCal.add(Calendar.DAY_OF_MONTH, -1)
                 val yesterdayDateString =
-                    SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(yesterdayCal.time)
+                    SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(yesterdayCal.time)
 
                 // Convert datetime to date
                 dateTime =
