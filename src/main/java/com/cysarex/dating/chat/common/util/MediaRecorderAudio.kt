@@ -45,7 +45,11 @@ class MediaRecorderAudio(private var context: Context? = null) {
 
     fun stopRecording() {
         mediaRecorder?.let {
-            mediaRecorder?.stop()
+            try {
+                mediaRecorder?.stop()
+            } catch (e: RuntimeException) {
+                // recorder was not started or captured no valid data
+            }
             releaseRecorder()
         }
     }
