@@ -51,9 +51,10 @@ class ProgressEmittingRequestBody(
                 read = inputStream.read(buffer)
             }
         } catch (e: Exception) {
-            // The error goes to the subject and is not rethrown, so writeTo returns normally.
+            // The error goes to the subject and is then rethrown to the caller.
             e.printStackTrace()
             progressSubject.onError(e)
+            throw e
         } finally {
             inputStream.close()
         }
