@@ -114,6 +114,9 @@ public class SpannedGridLayoutManager extends j1_2 {
         if (position >= R()) {
             position = R() - 1;
         }
+        if (position < 0 || spanInfoMap == null) {
+            return;
+        }
 
         // Despite its name, getFirstPositionOfRow maps a position to its row.
         firstVisibleRow = getFirstPositionOfRow(position);
