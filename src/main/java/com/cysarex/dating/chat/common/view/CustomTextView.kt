@@ -56,6 +56,7 @@ class CustomTextView : AppCompatTextView {
                 }
                 setupTextStroke(strokeWidth, strokeColor, strokeJoin, strokeMiter)
             }
+            a.recycle()
         }
     }
 
@@ -79,7 +80,7 @@ class CustomTextView : AppCompatTextView {
         val textColor = currentTextColor
         val paint = paint
         paint.style = Paint.Style.STROKE
-        paint.strokeJoin = strokeJoin
+        strokeJoin?.let { paint.strokeJoin = it }
         paint.strokeMiter = strokeMiter
         setTextColor(strokeColor)
         paint.strokeWidth = strokeWidth
