@@ -16,7 +16,9 @@ class LoadingButtonTwo : FrameLayout {
     private lateinit var button: Button
     private lateinit var progress: ProgressBar
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        initFromAttributes(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initFromAttributes(context, attrs)
