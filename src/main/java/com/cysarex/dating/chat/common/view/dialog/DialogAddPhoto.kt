@@ -53,7 +53,7 @@ class DialogAddPhoto(val context: Context) {
         this.onResponse = onResponse
         root.findViewById<Button>(R.id.dialog_add_photo_btn_continue).setOnClickListener(DialogAddPhotoClickListener(this, 0))
         root.findViewById<ImageView>(R.id.dialog_add_photo_img_close).setOnClickListener(DialogAddPhotoClickListener(this, 1))
-        dialog = AlertDialog.Builder(context).setView(root).create()
+        dialog = AlertDialog.Builder(context).setView(root).setCancelable(isCancelable).create()
     }
 
     /** The liked user's picture, or the default thumb without one. */
