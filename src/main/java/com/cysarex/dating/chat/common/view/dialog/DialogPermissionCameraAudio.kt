@@ -41,11 +41,11 @@ class DialogPermissionCameraAudio(context: Context) : AlertDialog.Builder(contex
 
         this.onResponse = onResponse
 
-        // cancel() here also reaches the cancel listener below, so an ALLOW click can deliver
-        // CANCEL to onResponse as well.
+        // dismiss() here does not reach the cancel listener below, so an ALLOW click delivers
+        // only ALLOW to onResponse.
         button.setOnClickListener {
             isShow = false
-            alertDialog?.cancel()
+            alertDialog?.dismiss()
             this.onResponse(ResponseType.ALLOW)
         }
 
