@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import com.cysarex.dating.chat.R
 import logging.AppLog
 
-class TimePreviewTimer(private val interaction: DialogVipInteraction): CountDownTimer(0, 0) {
+class TimePreviewTimer(private val interaction: DialogVipInteraction): CountDownTimer(interaction.seconds * 1000L, 1000L) {
     override fun onFinish() {
         // Closes only once seconds has dropped below one. CLOSE is reported between dismissing
         // dialog and alertDialog.
