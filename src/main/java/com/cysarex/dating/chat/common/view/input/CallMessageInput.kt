@@ -38,7 +38,9 @@ class CallMessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
 
     private var input: CharSequence? = null
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        init(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context, attrs)
@@ -86,7 +88,7 @@ class CallMessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         // With the present button hidden, the input gets a fixed start margin in its place.
         if (disabledGift) {
             val layoutParams = messageInput.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.marginStart = 16 * messageInput.resources.displayMetrics.density.toInt()
+            layoutParams.marginStart = (16 * messageInput.resources.displayMetrics.density).toInt()
             messageInput.layoutParams = layoutParams
         }
         if (disabledGift) {
