@@ -105,6 +105,9 @@ class HistoricAdapter(internal val itemClick: (String, String?, String?, String?
             }
         }
 
+        // Only incoming and random calls show an icon, so a recycled row drops the one it showed.
+        iconCallImageView2.background = null
+
         when (item.historicCallType) {
             // Call Type : INCOMING_CALL
             1 -> {
