@@ -127,6 +127,7 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
     private var currentIdIcon: Pair<Int, Int>? = null
     internal var toast: Toast? = null
     private var checksIfUserIsLoggedInRtm: TimerTask? = null
+    private var checksIfUserIsLoggedInRtmTimer: Timer? = null
     private lateinit var startForResult: ActivityResultLauncher<Intent>
     private var bannerAd: BannerAd? = null
     private var interstitialAd: InterstitialAd? = null
@@ -1039,9 +1040,12 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         statusPresenter.disposables.add(statusDisposable)
 
         val rtmTask = FetchVideoRandomTask(this@HomeActivity)
-        // Each resume starts a new Timer with a single task 5000 ms later, on a non-daemon thread.
-        // Only the latest task is kept for onDestroy to cancel.
-        Timer("checksIfUserIsLoggedInRtm", false).schedule(rtmTask, 5000L)
+        // Each resume replaces the previous Timer with a new one running a single task 5000 ms
+        // later, on a non-daemon thread. Only the latest Timer and task are kept for onDestroy.
+        checksIfUserIsLoggedInRtmTimer?.cancel()
+        val rtmTimer = Timer("checksIfUserIsLoggedInRtm", false)
+        rtmTimer.schedule(rtmTask, 5000L)
+        checksIfUserIsLoggedInRtmTimer = rtmTimer
         checksIfUserIsLoggedInRtm = rtmTask
 
         // Resume Iron Source
@@ -1383,9 +1387,11 @@ class HomeActivity : ScreenTrackingActivity(), NavigationBarView.OnItemSelectedL
         lastBackPressTime = null
         menuVideo = null
         currentIdIcon = null
-        // Cancels only the task from the latest resume; its Timer object is not cancelled.
+        // Cancels the task and the Timer from the latest resume.
         checksIfUserIsLoggedInRtm?.cancel()
         checksIfUserIsLoggedInRtm = null
+        checksIfUserIsLoggedInRtmTimer?.cancel()
+        checksIfUserIsLoggedInRtmTimer = null
 
         AppLog.logger.i(TAG, "onDestroy")
         // super.onDestroy runs last, after every field above has been released.
