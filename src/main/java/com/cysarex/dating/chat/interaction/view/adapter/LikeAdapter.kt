@@ -190,6 +190,7 @@ class LikeAdapter(private val itemClick: ItemClickHandler<Like>) : RecyclerView.
         val onlineVisibility = holder.itemView.findViewById(R.id.item_like_img_online) as ImageView
         checkedVisibility.visibility = if (obj.user?.userVerified == true) View.VISIBLE else View.GONE
         // Online status is checked first; a hidden, offline like hides the indicator entirely.
+        onlineVisibility.visibility = View.VISIBLE
         when {
             obj.user?.userOnline == true -> {
                 onlineVisibility.setImageResource(R.drawable.ic_circle_1)
