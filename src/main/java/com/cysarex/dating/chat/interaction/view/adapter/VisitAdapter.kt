@@ -196,6 +196,7 @@ class VisitAdapter(private val itemClick: ItemClickHandler<Visit>) :
         val checkedVisibility = holder.itemView.findViewById(R.id.item_visit_img_checked) as ImageView
         val onlineVisibility = holder.itemView.findViewById(R.id.item_visit_img_online) as ImageView
         checkedVisibility.visibility = if (obj.user?.userVerified == true) View.VISIBLE else View.GONE
+        onlineVisibility.visibility = View.VISIBLE
         // Online status is checked first; a hidden, offline visit hides the indicator entirely.
         when {
             obj.user?.userOnline == true -> {
