@@ -341,7 +341,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
     override fun onCardSwiped(direction: SwipeDirection) {
         homeActivity?.registerSwipe()
         if (direction == SwipeDirection.Left) {
-            if (cardStackLayoutManager != null) {
+            if (cardStackLayoutManager != null && adapter != null) {
                 // topPosition has already moved past the swiped card, so the card just swiped sits
                 // at topPosition - 1.
                 val position: Int = cardStackLayoutManager?.cardStackState?.topPosition!! - 1
@@ -378,7 +378,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         }
 
         // Load the next page when only three cards are left
-        if (cardStackLayoutManager != null) {
+        if (cardStackLayoutManager != null && adapter != null) {
             // Prefetch fires only when topPosition equals itemCount - 3; with 20 cards that is the
             // swipe that makes topPosition 17. The return skips the exhausted-stack check below
             // for that swipe.
@@ -619,6 +619,8 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         binding?.internetLayout?.visibility = View.GONE
         binding?.nopeButton?.visibility = View.VISIBLE
         binding?.likeButton?.visibility = View.VISIBLE
+        binding?.callButton?.visibility = View.VISIBLE
+        binding?.messageButton?.visibility = View.VISIBLE
         binding?.nopeButton?.isEnabled = true
         binding?.likeButton?.isEnabled = true
         cardStackLayoutManager?.cardStackSetting?.swipeableMethod = SwipeMode.AutomaticAndManual
