@@ -118,8 +118,8 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
     }
 
     /**
-     * Destroys the nativeAd held by each AdSetup entry, skipping those without one. Any exception
-     * is reported, not rethrown.
+     * Destroys each NativeAd entry and the nativeAd held by each AdSetup entry, skipping setups
+     * without one. Any exception is reported, not rethrown.
      */
     fun destroyAllAds() {
         try {
@@ -128,6 +128,8 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
                     val item = items[i]
                     if (item is AdSetup) {
                         item.nativeAd?.destroy()
+                    } else if (item is NativeAd) {
+                        item.destroy()
                     }
                 }
             }
@@ -229,6 +231,7 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
                 // The icon view is registered with the ad view only when the ad supplies an icon.
                 when (val icon = adNative.icon) {
                     null -> {
+                        adIconView.setImageDrawable(null)
                     }
 
                     else -> {
@@ -255,6 +258,7 @@ class MatchAdapterOld(private val itemClick: ItemClickListener) : RecyclerView.A
                 adCallToActionView.setText(adNative.callToAction)
                 adView.callToActionView = adCallToActionView
                 adBodyView.setText(adNative.body)
+                adView.bodyView = adBodyView
 
                 // All asset views, including the media view, are attached before setNativeAd so
                 // the ad view is bound with them in place.
