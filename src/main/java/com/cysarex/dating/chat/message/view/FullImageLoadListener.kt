@@ -14,10 +14,11 @@ internal class FullImageLoadListener(
     private val progressBar: ProgressBar?
 ) : RequestListener<Drawable> {
     /**
-     * A failed load is only logged, so the progress bar stays visible.
+     * A failed load is logged and the progress bar is hidden.
      */
     override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         AppLog.logger.i(activity.TAG, "Glide onLoadFailed: $exception")
+        progressBar?.visibility = View.GONE
         return false
     }
 
