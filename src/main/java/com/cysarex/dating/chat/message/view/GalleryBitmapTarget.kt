@@ -32,7 +32,10 @@ internal class GalleryBitmapTarget(
         }
     }
 
-    override fun onLoadCleared(drawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         callback(null)
+    }
+
+    override fun onLoadCleared(drawable: Drawable?) {
     }
 }
