@@ -239,7 +239,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 holder.textProgress?.text = DateFormatter.formatDuration((mediaPlayer.duration.toLong()/1000))
             }
         }
-        holder.sbProgress?.removeCallbacks(seekBarUpdater)
+        if (holder == playingHolder) holder.sbProgress?.removeCallbacks(seekBarUpdater)
         holder.sbProgress?.isEnabled = false
         holder.sbProgress?.progress = DEFAULT_PROGRESS
         holder.ivPlayPause?.setImageResource(R.drawable.ic_play_arrow_1)
@@ -380,6 +380,10 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                 "playSound e: ${e.message}"
             )
             FirebaseCrashlytics.getInstance().recordException(e)
+            playingHolder?.progressBar?.visibility = View.GONE
+            mediaPlayer?.release()
+            mediaPlayer = null
+            stopPlayer()
         }
     }
 
@@ -633,6 +637,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
             textViewTick.visibility = View.GONE
             messageImgIcon.visibility = View.GONE
             messageViewRead.visibility = View.GONE
+            itemView.setOnClickListener(null)
 
             // Only outgoing rows get here, because incoming types return from bind first. Of
             // those, only the message matching getOwnMessageId, the first own message in list
@@ -708,6 +713,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                                     )
                                 )
                                 textViewTick.text = itemView.context.getString(R.string.unread)
+                                textViewTick.setTextColor(ContextCompat.getColor(itemView.context, R.color.gray_dark))
                             } else {
                                 imageViewTick.setColorFilter(
                                     ContextCompat.getColor(
@@ -716,6 +722,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                                     )
                                 )
                                 textViewTick.text = itemView.context.getString(R.string.read)
+                                textViewTick.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
                             }
                         } else {
                             messageViewRead.visibility = View.VISIBLE
@@ -838,6 +845,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
 
         // This must match the inserts above: 2 when a header was added, 1 otherwise.
         val itemCount = if (!isSameDate) 2 else 1
+        if (currentPlayingPosition >= 0) currentPlayingPosition += itemCount
         notifyItemRangeInserted(nextVisibleID, itemCount)
         // layoutManager is lateinit, so setLayoutManager must run before the first prepend.
         layoutManager.scrollToPosition(0)
