@@ -96,6 +96,11 @@ class DialogWithoutCoins(context: Context) : AlertDialog.Builder(context) {
         return null
     }
 
+    /** Closes the built dialog, if it is showing. */
+    fun dismiss() {
+        dialog?.dismiss()
+    }
+
     /**
      * Applies to the built dialog, not to this builder, and returns null.
      */

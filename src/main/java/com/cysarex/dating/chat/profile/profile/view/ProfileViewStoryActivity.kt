@@ -258,7 +258,7 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
     }
 
     override fun onPause() {
-        if (player != null && player!!.isPlaying) {
+        if (player != null) {
             player?.playWhenReady = false
         }
         super.onPause()
@@ -280,6 +280,8 @@ class ProfileViewStoryActivity: ScreenTrackingActivity(), ServiceContract {
         // cancelled on destroy.
         complaintBottomSheetDialog?.cancel()
         complaintBottomSheetDialog = null
+        dialogWithoutCoins?.dismiss()
+        dialogWithoutCoins = null
         // Null when the screen finished early for lack of a story.
         permissionCameraAudio?.release()
         permissionCameraAudio = null
