@@ -46,10 +46,13 @@ class ProfileViewPhotoAdapter(
             val photo: Photo = items[position]
             val photoCardView: CardView = itemView.findViewById(R.id.item_photo_cv)
             val imgPhoto: ImageView = itemView.findViewById(R.id.item_photo_img_thumb)
-            // Without an image nothing is loaded, and the view keeps whatever it showed before.
+            // Without an image any pending load is cancelled and the view is left empty.
             if (photo.photoImage != null) {
                 Glide.with(itemView.context).load(photo.photoImage)
                     .into(imgPhoto)
+            } else {
+                Glide.with(itemView.context).clear(imgPhoto)
+                imgPhoto.setImageDrawable(null)
             }
             // adapterPosition is read when the tap happens, not at bind, so it reflects later
             // insertions. It is RecyclerView.NO_POSITION (-1) if the holder is no longer bound.
