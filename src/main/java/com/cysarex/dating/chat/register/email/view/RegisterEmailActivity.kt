@@ -22,7 +22,18 @@ class RegisterEmailActivity : AppCompatActivity(), FragmentAttachListener {
         setContentView(R.layout.activity_register)
         if (savedInstanceState == null) {
             showStep(RegisterEmailFragment())
+        } else {
+            email = savedInstanceState.getString("key_email")
+            password = savedInstanceState.getString("key_password")
+            name = savedInstanceState.getString("key_name")
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("key_email", email)
+        outState.putString("key_password", password)
+        outState.putString("key_name", name)
     }
 
     private fun showStep(fragment: Fragment) {
