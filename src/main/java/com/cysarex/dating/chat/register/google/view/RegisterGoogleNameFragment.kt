@@ -108,6 +108,11 @@ class RegisterGoogleNameFragment : Fragment(R.layout.fragment_register_google_na
         presenter = namePresenter
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Once the binding is null, the text watchers and view calls become no-ops.
         binding = null
