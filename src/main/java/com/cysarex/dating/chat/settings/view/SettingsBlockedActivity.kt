@@ -84,7 +84,9 @@ class SettingsBlockedActivity : AppCompatActivity(), SettingsBlockedView {
 
     override fun onConnectionChanged(type: ConnectionType, soc: Int?) {
         if (type == ConnectionType.INTERNET && soc != 2) {
+            val more = morePages
             showLoading(false)
+            morePages = more
             showNoInternetDialog(this) { retry, _ -> if (retry) presenter.loadBlockedUsers(adapter.itemCount.takeIf { it > 0 }) }
         }
     }
