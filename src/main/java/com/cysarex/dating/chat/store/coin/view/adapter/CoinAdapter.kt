@@ -39,6 +39,11 @@ class CoinAdapter(private val itemClick: (String?, ProductDetails?, String?, Str
         }
 
         constructor(itemView: View) : super(itemView)
+
+        val defaultTitleBackground = itemView.findViewById<TextView>(R.id.item_coin_txt_headline).background
+        val defaultTitleColors = itemView.findViewById<TextView>(R.id.item_coin_txt_headline).textColors
+        val defaultSubTitleColors = itemView.findViewById<TextView>(R.id.item_coin_txt_offer).textColors
+        val defaultValueColors = itemView.findViewById<TextView>(R.id.item_coin_txt_coin).textColors
     }
 
 
@@ -158,6 +163,7 @@ class CoinAdapter(private val itemClick: (String?, ProductDetails?, String?, Str
         } else {
             coinPrice.text = storeCoin.storeCoinPrice
         }
+        coinPrice.visibility = View.VISIBLE
 
         if (storeCoin.storeCoinPromotion) {
             coinTitle.setBackgroundResource(R.color.red)
@@ -207,6 +213,13 @@ class CoinAdapter(private val itemClick: (String?, ProductDetails?, String?, Str
                     coinPrice.text = storeCoin.storeCoinFree
                 }
             }
+        } else {
+            coinTitle.background = coinAdapterViewHolder.defaultTitleBackground
+            coinTitle.setTextColor(coinAdapterViewHolder.defaultTitleColors)
+            coinSubTitle.setTextColor(coinAdapterViewHolder.defaultSubTitleColors)
+            coinValue.setTextColor(coinAdapterViewHolder.defaultValueColors)
+            coinPromotion.visibility = View.GONE
+            coinPromotionPrice.visibility = View.GONE
         }
 
         // A new listener is set on every bind, so a recycled view reports the coin it currently
