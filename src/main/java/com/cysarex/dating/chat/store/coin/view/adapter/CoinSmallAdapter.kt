@@ -41,6 +41,13 @@ class CoinSmallAdapter(private val itemClick: (String?, ProductDetails?, String?
         }
 
         constructor(itemView: View) : super(itemView)
+
+        val defaultTitleBackground =
+            itemView.findViewById<TextView>(R.id.item_coin_txt_headline).background
+        val defaultTitleColors =
+            itemView.findViewById<TextView>(R.id.item_coin_txt_headline).textColors
+        val defaultValueColors =
+            itemView.findViewById<TextView>(R.id.item_coin_txt_coin).textColors
     }
 
 
@@ -108,6 +115,9 @@ class CoinSmallAdapter(private val itemClick: (String?, ProductDetails?, String?
             }
 
         } else {
+            coinTitle.background = coinSmallAdapterViewHolder.defaultTitleBackground
+            coinTitle.setTextColor(coinSmallAdapterViewHolder.defaultTitleColors)
+            coinValue.setTextColor(coinSmallAdapterViewHolder.defaultValueColors)
             coinPromotion.visibility = View.GONE
         }
 
