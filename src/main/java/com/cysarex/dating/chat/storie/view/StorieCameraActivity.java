@@ -264,7 +264,7 @@ public final class StorieCameraActivity extends AppCompatActivity {
             } else {
                 CameraVideoButton.ActionListener listener = recordBtn.actionListener;
                 if (listener != null) {
-                    listener.onRecordIdle();
+                    listener.onRecordFinish();
                 }
             }
             // Both times are zeroed so the next gesture measures from its own start.
