@@ -111,18 +111,34 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
     @Override
     public final void onUploadSuccess() {
         Handler mainLooper = new Handler(Looper.getMainLooper());
-        mainLooper.postDelayed(this::finish, 2000L);
+        mainLooper.postDelayed(() -> {
+            BottomSheetDialog bottomSheetDialog = progressBottomSheetDialog;
+            if (bottomSheetDialog != null) {
+                bottomSheetDialog.dismiss();
+            }
+            finish();
+        }, 2000L);
     }
 
     /**
-     * Only release runs here. The reference is kept, so a later onDestroy still runs its full sequence.
+     * Only stop runs here. The reference is kept, so a later onDestroy still runs its full sequence.
      */
     @Override
     public final void onStop() {
         super.onStop();
         ExoPlayer exoPlayerView = player;
         if (exoPlayerView != null) {
-            exoPlayerView.release();
+            exoPlayerView.stop();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        ExoPlayer exoPlayerView = player;
+        if (exoPlayerView != null && exoPlayerView.getPlaybackState() == Player.STATE_IDLE) {
+            exoPlayerView.prepare();
+            exoPlayerView.play();
         }
     }
 
