@@ -30,6 +30,10 @@ public class RtcEngine {
         return new RtcEngine(handler);
     }
 
+    /** Releases the engine's native resources; this stand-in holds none, and its engines end with their last reference. */
+    public static synchronized void destroy() {
+    }
+
     /** Joins channelName as uid (0: one is assigned). Returns 0, or -1 with no channel name or when already in one. */
     public int joinChannel(String token, String channelName, String optionalInfo, int uid) {
         if (channelName == null || channelName.isEmpty() || channel != null) return -1;

@@ -46,6 +46,7 @@ class CallRepository(private val context: Context) {
         joined = created
         if (created.joinChannel(token, channel, null, 0) != 0) {
             engine = null
+            RtcEngine.destroy()
             return false
         }
         streamId = created.createDataStream(true, true)
@@ -56,7 +57,9 @@ class CallRepository(private val context: Context) {
     fun send(text: String): Boolean = engine?.sendStreamMessage(streamId, text.toByteArray(Charsets.UTF_8)) == 0
 
     fun leave() {
+        if (engine == null) return
         engine?.leaveChannel()
         engine = null
+        RtcEngine.destroy()
     }
 }
