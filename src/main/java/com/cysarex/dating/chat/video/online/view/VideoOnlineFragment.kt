@@ -69,10 +69,11 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
     }
 
     /**
-     * Each call builds a new dialog and overwrites the stored reference. The dialog can be
-     * dismissed by the user.
+     * Each call dismisses any dialog still showing, builds a new one and overwrites the stored
+     * reference. The dialog can be dismissed by the user.
      */
     fun showDialogWithoutCoins(thumb: String?, coinsPerMinute: Int?, coins: Int?) {
+        dialogWithoutCoins?.dismiss()
         dialogWithoutCoins = DialogWithoutCoins(requireActivity()).apply {
             buildDialog(DialogCallback(19, this@VideoOnlineFragment, coins))
             loadThumb(thumb)
@@ -202,6 +203,7 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
                 )
             videoOnlinePresenter.disposables.add(disposable)
         } else {
+           binding?.videoOnlineProgressSrl?.isRefreshing = false
            activity?.let { showNoInternetDialog(it, DialogEventCallback(this, 17)) }
         }
     }
@@ -269,6 +271,8 @@ class VideoOnlineFragment : BaseBindingFragment<FragmentVideoOnlineBinding>(R.la
         resultLauncherCameraAudio = null
         permissionCameraAudio?.release()
         permissionCameraAudio = null
+        dialogWithoutCoins?.dismiss()
+        dialogWithoutCoins = null
         super.onDestroy()
     }
 
