@@ -81,7 +81,7 @@ class VideoOnlineAdapter(private val itemClick: Function9<Any?, Any?, Any?, Any?
     fun getClickedUserId(): String? {
         val size = items.size
 
-        if (size > 0 && positionClick != RecyclerView.NO_POSITION) {
+        if (size > 0 && positionClick != RecyclerView.NO_POSITION && positionClick < size) {
             return items[positionClick].user?.userId
         }
 
@@ -91,7 +91,7 @@ class VideoOnlineAdapter(private val itemClick: Function9<Any?, Any?, Any?, Any?
     fun getClickedUserThumb(): String? {
         val size = items.size
 
-        if (size > 0 && positionClick != RecyclerView.NO_POSITION) {
+        if (size > 0 && positionClick != RecyclerView.NO_POSITION && positionClick < size) {
             return items[positionClick].user?.userThumb
         }
 
