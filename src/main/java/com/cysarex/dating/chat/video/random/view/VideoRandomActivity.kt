@@ -64,6 +64,7 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
   lateinit var whichGenreToSearch: String
   private var genreDialog: GenderContinueDialog? = null
   private var fetchTimerTask: TimerTask? = null
+  private var fetchTimer: Timer? = null
   private val tag = VideoRandomActivity::class.java.simpleName
   private var coinQuantity = "0"
 
@@ -146,6 +147,8 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
 
   override fun onDestroy() {
     super.onDestroy()
+    fetchTimerTask?.cancel()
+    fetchTimer?.cancel()
     presenter.destroy()
     // The flag is set in onResume and cleared in onDestroy, so it stays true while paused or
     // stopped.
@@ -266,11 +269,15 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
 
     videoRandomSearchFragment.run {
       timer?.cancel()
-      // Both values are force-unwrapped, so a null matched user id or country throws here.
-      CountryVolumeMap.record(
-        videoRandomActivity?.presenter?.getMatchedUserId()!!,
-        videoRandomActivity?.presenter?.getMatchedCountryName(Locale.getDefault().language)!!
-      )
+      // Recorded only when both the matched user id and the country name are known.
+      val matchedUserId = videoRandomActivity?.presenter?.getMatchedUserId()
+      val matchedCountryName = videoRandomActivity?.presenter?.getMatchedCountryName(Locale.getDefault().language)
+      if (matchedUserId != null && matchedCountryName != null) {
+        CountryVolumeMap.record(
+          matchedUserId,
+          matchedCountryName
+        )
+      }
       // The result screen is shown only when the current user is neither the caller nor the
       // callee; otherwise it goes back to the start screen.
       if (videoRandomActivity?.presenter?.getCallerId() != videoRandomActivity?.presenter?.getUserId() &&
@@ -344,14 +351,19 @@ class VideoRandomActivity : AppCompatActivity(), VideoRandomView, VideoRandomLis
     val timer = Timer("fetchVideoRandom")
     val task = object : TimerTask() {
       override fun run() {
-        // Skips the fetch if the activity began finishing during the delay.
-        if (!isFinishing) {
-          presenter.fetchVideoRandom(whichGenreToSearch)
+        try {
+          // Skips the fetch if the activity began finishing during the delay.
+          if (!isFinishing) {
+            presenter.fetchVideoRandom(whichGenreToSearch)
+          }
+        } finally {
+          timer.cancel()
         }
       }
     }
     timer.schedule(task, 2000)
     fetchTimerTask = task
+    fetchTimer = timer
   }
 
   override fun checkFinishing() {
