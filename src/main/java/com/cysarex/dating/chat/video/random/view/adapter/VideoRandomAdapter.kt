@@ -104,6 +104,8 @@ class VideoRandomAdapter(userId: String?, itemClick: () -> Unit) :
             // hidden.
             if (message.callChatBodyTranslate != null) {
                 textTranslate.text = message.callChatBodyTranslate
+                textTranslate.visibility = View.VISIBLE
+                dividingLine.visibility = View.VISIBLE
             } else {
                 textTranslate.visibility = View.GONE
                 dividingLine.visibility = View.GONE
