@@ -144,7 +144,7 @@ class VideoCallFragment : Fragment(R.layout.fragment_video_random_call), CoinPan
             val reason = listOf(spam, abuse, dontLike, nudity, violence, sexo, underAge).indexOf(true) + 1
             if (reason > 0) {
                 activity.presenter.sendComplaint(reason) { sent, message ->
-                    Toast.makeText(activity, message ?: getString(if (sent) R.string.video_call_complaint_sent
+                    Toast.makeText(activity, message ?: activity.getString(if (sent) R.string.video_call_complaint_sent
                         else R.string.video_error), Toast.LENGTH_LONG).show()
                     if (sent && host != null) endCall()
                 }
