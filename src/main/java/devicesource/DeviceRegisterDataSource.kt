@@ -24,7 +24,7 @@ class DeviceRegisterDataSource(val api: ApiClient, val device: Device? = null) {
             .subscribe({ response ->
                 val body = response.body()
                 if (body?.success == true) callback.onSuccess()
-                body?.message?.let { callback.onError(it) }
+                else body?.message?.let { callback.onError(it) }
             }, { error ->
                 presenter.handleError(error)
                 callback.onComplete()
