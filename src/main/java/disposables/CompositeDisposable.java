@@ -75,6 +75,10 @@ public final class CompositeDisposable implements Disposable, DisposableCollecti
 
     @Override
     public boolean contains(Disposable disposable) {
+        return find(disposable, false);
+    }
+
+    private boolean find(Disposable disposable, boolean delete) {
         Objects.requireNonNull(disposable, "disposable is null");
         if (disposed) {
             return false;
@@ -101,7 +105,9 @@ public final class CompositeDisposable implements Disposable, DisposableCollecti
                             return false;
                         }
                     }
-                    set.removeEntry(index, mask, table);
+                    if (delete) {
+                        set.removeEntry(index, mask, table);
+                    }
                     return true;
                 }
             }
@@ -132,7 +138,7 @@ public final class CompositeDisposable implements Disposable, DisposableCollecti
 
     @Override
     public boolean remove(Disposable disposable) {
-        if (contains(disposable)) {
+        if (find(disposable, true)) {
             disposable.dispose();
             return true;
         }
