@@ -19,11 +19,11 @@ public final class Location2 extends GeneratedMessageLite implements MessageLite
     }
 
     public static void clearLatitude(Location2 location2) {
-        location2.latitude_ = -90.0d;
+        location2.latitude_ = 0.0d;
     }
 
     public static void clearLongitude(Location2 location2) {
-        location2.longitude_ = -180.0d;
+        location2.longitude_ = 0.0d;
     }
 
     public static Location2 getDefaultInstance() {
