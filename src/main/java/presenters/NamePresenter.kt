@@ -28,8 +28,9 @@ class NamePresenter(var view: RegisterGoogleNameView?, val apiHandler: ApiHandle
         val fragment = view as RegisterGoogleNameFragment?
         if (response.success == true) {
             fragment?.sendName(tokenId, userIdGoogle, userName, userLastName, userEmail, userThumb)
+        } else {
+            response.message?.let { fragment?.showNameError(it) }
         }
-        response.message?.let { fragment?.showNameError(it) }
     }
 
     fun onError(error: Throwable) {
