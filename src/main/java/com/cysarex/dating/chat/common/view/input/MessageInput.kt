@@ -54,7 +54,9 @@ class MessageInput : FrameLayout, View.OnClickListener, View.OnFocusChangeListen
     private val DEFAULT_DELAY_TYPING_STATUS = 2000
     private var isTyping = false
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        initView(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(context, attrs)
