@@ -137,6 +137,7 @@ class HistoricFragment : BaseBindingFragment<SwipeListBinding>(R.layout.fragment
     fun loadHistoric(loadMore: Boolean, offset: String?) {
         val activity = activity ?: return
         if (!Internet.isNetworkAvailable(activity)) {
+            binding?.refreshLayout?.isRefreshing = false
             showNoInternetDialog(activity, DialogEventCallback(this, 2))
             return
         }
