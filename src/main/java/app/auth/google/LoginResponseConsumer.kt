@@ -76,8 +76,7 @@ class  LoginResponseConsumer(
                     (presenter as RegisterGooglePresenter).view?.let {
                         (it as RegisterGoogleNameFragment).sendName(tokenIdGoogle, userIdGoogle, userName, userLastName, userEmail, userThumb)
                     }
-                }
-                response.message?.let { message ->
+                } else response.message?.let { message ->
                     (presenter as RegisterGooglePresenter).view?.let {
                         (it as RegisterGoogleNameFragment).showNameError(message)
                     }
