@@ -228,6 +228,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
         if (isReload != null)
             isReload = null
 
+        dialogWithoutCoins?.dismiss()
         if (dialogWithoutCoins != null)
             dialogWithoutCoins = null
 

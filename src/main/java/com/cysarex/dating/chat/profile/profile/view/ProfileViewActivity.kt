@@ -156,6 +156,7 @@ class ProfileViewActivity : ScreenTrackingActivity(), FullContract {
 
     override fun onDestroy() {
         complaintSheet?.cancel()
+        dialogWithoutCoins?.dismiss()
         permissionCameraAudio?.release()
         permissionCameraAudio = null
         presenter.onDestroy()
