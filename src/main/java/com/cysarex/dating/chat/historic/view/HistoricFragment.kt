@@ -59,6 +59,7 @@ class HistoricFragment : BaseBindingFragment<SwipeListBinding>(R.layout.fragment
     lateinit var presenter: UserPresenter
     private var adapter: HistoricAdapter? = null
     private var permissionCameraAudio: PermissionCameraAudio? = null
+    private var dialogWithoutCoins: DialogWithoutCoins? = null
     private var resultLauncherCameraAudio: ActivityResultLauncher<Array<String>>? = null
 
     /** False once a page came back shorter than the page size: the history is complete. */
@@ -128,6 +129,7 @@ class HistoricFragment : BaseBindingFragment<SwipeListBinding>(R.layout.fragment
     }
 
     override fun onDestroy() {
+        dialogWithoutCoins?.dismiss()
         permissionCameraAudio?.release()
         permissionCameraAudio = null
         super.onDestroy()
@@ -193,6 +195,7 @@ class HistoricFragment : BaseBindingFragment<SwipeListBinding>(R.layout.fragment
 
     fun showDialogWithoutCoins(coinThumb: String?, coins: Int?, coinsForMinute: Int?) {
         val dialog = DialogWithoutCoins(requireContext())
+        dialogWithoutCoins = dialog
         dialog.buildDialog { responseType ->
             if (responseType == DialogWithoutCoins.ResponseType.CONTINUE)
                 startActivity(Intent(requireActivity(), CoinActivity::class.java).putExtra("key_coin_quantity", coinsForMinute))

@@ -88,6 +88,7 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
     private var adShown = false
     private var historyShown = false
     private var interstitialAd: InterstitialAd? = null
+    private var dialogWithoutCoins: DialogWithoutCoins? = null
 
     private val cameraLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MessageChatResultHandler(this, 0))
@@ -269,7 +270,7 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
 
     /** Not coins enough (for a gift, or a call): the coin store is offered. */
     fun showDialogWithoutCoins(thumb: String?, coinsPerMinute: Int?, coins: Int?) {
-        DialogWithoutCoins(this).apply {
+        dialogWithoutCoins = DialogWithoutCoins(this).apply {
             buildDialog { type ->
                 if (type == DialogWithoutCoins.ResponseType.CONTINUE) {
                     startActivity(Intent(this@MessageChatActivity, CoinActivity::class.java))
@@ -539,6 +540,7 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
         if (::adapter.isInitialized) adapter.release()
         if (::presenter.isInitialized) presenter.onDestroy()
         interstitialAd?.onDestroy()
+        dialogWithoutCoins?.dismiss()
         permissionCameraAudio.release()
         super.onDestroy()
     }
