@@ -47,6 +47,11 @@ class RegisterEmailFragment : Fragment(R.layout.fragment_register_email), Connec
         presenter = RegisterEmailPresenter(this, DataSourceProvider(factory))
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         binding = null
         fragmentAttachListener = null

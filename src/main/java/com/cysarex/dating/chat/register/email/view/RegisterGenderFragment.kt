@@ -70,6 +70,11 @@ class RegisterGenderFragment: Fragment(R.layout.fragment_register_gender),
         presenter = GenderPresenterImpl(this)
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         gender = null
         genderSearch = null

@@ -57,6 +57,11 @@ class RegisterNameFragment: Fragment(R.layout.fragment_register_name),
         presenter = NamePresenterImpl(this, apiHandler)
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         binding = null
         fragmentAttachListener = null

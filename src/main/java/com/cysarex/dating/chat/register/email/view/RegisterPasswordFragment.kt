@@ -46,6 +46,11 @@ class RegisterPasswordFragment: Fragment(R.layout.fragment_register_password),
         }
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     /**
      * Nothing here releases the presenter, unlike the name step.
      */

@@ -73,6 +73,11 @@ class RegisterUploadImageFragment : Fragment(R.layout.fragment_register_upload_i
         presenter = RegisterPresenter(this, api)
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         image = null
         imagePath = null

@@ -104,6 +104,11 @@ class RegisterGoogleGenderFragment : Fragment(R.layout.fragment_register_google_
         presenter = genderPresenter
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     /**
      * Clearing the presenter's view here makes a late click do nothing, because the click path
      * only sends through a non-null view.

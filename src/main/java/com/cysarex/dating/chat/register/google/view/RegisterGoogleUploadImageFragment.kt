@@ -93,6 +93,11 @@ class RegisterGoogleUploadImageFragment : Fragment(R.layout.fragment_register_go
         )
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         image = null
         imagePath = null
