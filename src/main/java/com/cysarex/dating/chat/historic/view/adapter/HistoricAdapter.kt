@@ -251,8 +251,8 @@ class HistoricAdapter(internal val itemClick: (String, String?, String?, String?
         if(items.size <= 0) {
             return null
         }
-        // positionClick must be a valid index into items when it is not -1.
-        if(positionClick == -1) {
+        // A click recorded before the list was refilled may lie past its end.
+        if(positionClick == -1 || positionClick >= items.size) {
             return null
         }
         return items[positionClick].user?.userId
@@ -262,7 +262,7 @@ class HistoricAdapter(internal val itemClick: (String, String?, String?, String?
         if(items.size <= 0) {
             return null
         }
-        if(positionClick == -1) {
+        if(positionClick == -1 || positionClick >= items.size) {
             return null
         }
         return items[positionClick].user?.userThumb
