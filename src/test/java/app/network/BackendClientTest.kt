@@ -58,4 +58,17 @@ class BackendClientTest {
         assertNotEquals(old.accessToken, session.token!!.accessToken)
         assertNotEquals(old.refreshToken, session.token!!.refreshToken)
     }
+
+    @Test
+    fun aMonthLongTokenIsNotRenewedBeforeTheNextCall() {
+        val api = HttpClientHolder.retrofit!!.create(ProfileApi::class.java)
+        val session = FirebaseCacheLocal(app)
+        val login = api.login(mapOf("user_email" to "alex@example.com", "user_password" to "secret1")).blockingFirst().body()!!
+        session.putUser(login.data!!.user!!)
+        // 30 days in minutes: in milliseconds past what an Int holds
+        session.putToken(login.data!!.token!!.copy(expiresIn = 30 * 24 * 60))
+        val token = session.token!!.accessToken
+        assertTrue(api.getCoin(mapOf("user_id" to session.userId)).blockingFirst().body()!!.success == true)
+        assertEquals(token, session.token!!.accessToken)
+    }
 }

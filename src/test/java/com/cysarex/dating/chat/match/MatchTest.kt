@@ -14,6 +14,7 @@ import app.network.ProfileApi
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.model.Coin
 import com.cysarex.dating.chat.common.model.User
+import com.cysarex.dating.chat.filter.view.FilterActivity
 import com.cysarex.dating.chat.home.view.HomeActivity
 import com.cysarex.dating.chat.message.view.MessageChatActivity
 import com.cysarex.dating.chat.profile.profile.view.ProfileEditActivity
@@ -116,6 +117,20 @@ class MatchTest {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.match_empty).visibility)
         assertEquals(setOf("2", "3", "5"), sentLikes().toSet()) // Bea (seed), Carla, Eva
         assertEquals(emptyList<String>(), deck())
+
+        // A newcomer fits the preference: saving the filter from the empty state brings a card and every button back.
+        api.register(mapOf("user_name" to "Newcomer", "user_gender" to 2)).blockingFirst()
+        click(R.id.match_empty_btn_filter)
+        val request = shadowOf(home).nextStartedActivityForResult
+        val filter = Robolectric.buildActivity(FilterActivity::class.java, request.intent).setup().get()
+        TestApp.settle()
+        filter.findViewById<View>(R.id.filter_btn_save).performClick()
+        TestApp.settle()
+        shadowOf(home).receiveResult(request.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        TestApp.settle()
+        assertEquals(1, cards().size)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(R.id.match_fab_like, R.id.match_fab_call,
+            R.id.match_fab_message).map { home.findViewById<View>(it).visibility })
     }
 
     @Test

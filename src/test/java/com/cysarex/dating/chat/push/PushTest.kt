@@ -81,6 +81,16 @@ class PushTest {
     }
 
     @Test
+    fun aLikeNotificationStillOpensTheLikesAfterAMessageNotification() {
+        val me = TestApp.signIn("alex@example.com", "secret1").user!!.userId
+        deliver(push("push_like", me))
+        deliver(push("push_message", me))
+        val tap = opens(shown("push_like").single()).last()
+        assertTrue(tap.getBooleanExtra("value_home_notification_like", false))
+        assertFalse(tap.getBooleanExtra("value_home_notification_message", false))
+    }
+
+    @Test
     fun pushForAnotherUserIsDroppedACallOpensTheHistoryOverHomeAndASwitchedOffKindShowsNothing() {
         val session = TestApp.signIn("alex@example.com", "secret1")
         val me = session.user!!.userId
