@@ -18,8 +18,6 @@ import stubserver.StubServer
 
 /**
  * The app's own Retrofit client and interceptors against the stand-in backend on loopback.
- * Waits in src/test/pending until ResponseData's models (User & co), the logger and the Firebase
- * stand-in compile; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackendClientTest {
