@@ -14,14 +14,13 @@ import com.cysarex.dating.chat.common.enum_.ValuationType
 import com.cysarex.dating.chat.common.model.NotificationNumber
 import com.cysarex.dating.chat.common.model.User
 import com.cysarex.dating.chat.home.view.HomeActivity
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import retrofit2.Retrofit
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 
 /**
  * Presenter for the home screen. It keeps the latest notification counts and user, and collects
- * every subscription it and the home screen start in disposables3 (its disposables) so that
+ * every subscription it and the home screen start in its disposables so that
  * onDestroy can cancel them together.
  */
 class HomePresenter(
@@ -36,8 +35,6 @@ class HomePresenter(
 ) : ErrorHandler(), HomePresenterInterface {
 
     private var view: HomeView? = view
-
-    val disposables3: CompositeDisposable = disposables
 
     /**
      * Both start as empty objects rather than null, and only onDestroy sets them to null.
@@ -100,7 +97,7 @@ class HomePresenter(
                 // subscribe
                 .subscribe(HomeSubscriber(this, 0), HomeSubscriber(this, 1))
         // add
-        disposables3.add(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -120,7 +117,7 @@ class HomePresenter(
                 // subscribe
                 .subscribe(HomeSubscriber(this, 12), ProductQueryCallback(this, isNonIntegrityValuation, fromStart), ValuationCallback(this, isNonIntegrityValuation, fromStart))
         // add
-        disposables3.add(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -166,7 +163,7 @@ class HomePresenter(
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HomeSubscriber(this, 13), HomeSubscriber(this, 14))
         // add
-        disposables3.add(d)
+        disposables.add(d)
     }
 
     /**
@@ -221,7 +218,7 @@ class HomePresenter(
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(EmptyConsumer.instance, HomeSubscriber(this, 19))
         // add
-        disposables3.add(d)
+        disposables.add(d)
     }
 
     /**
@@ -261,7 +258,7 @@ class HomePresenter(
         AppLog.logger.i(tag, "onDestroy")
         user = null
         notificationNumber = null
-        disposables3.dispose()
+        disposables.dispose()
         view = null
     }
 
