@@ -165,10 +165,10 @@ class ProfileEditCallback(
                             item.profileDrink = it.profileDrink
                             profileList.add(item)
                         }
-                        if (it.profilePhysicalYype == null || it.profilePhysicalYype != -1) {
+                        if (it.profilePhysicalType == null || it.profilePhysicalType != -1) {
                             item = Profile()
-                            item.id = "profilePhysicalYype"
-                            item.profilePhysicalYype = it.profilePhysicalYype
+                            item.id = "profilePhysicalType"
+                            item.profilePhysicalType = it.profilePhysicalType
                             profileList.add(item)
                         }
                         if (it.profilePets == null || it.profilePets != -1) {

@@ -45,7 +45,7 @@ class ProfileEditPresenter(
         hashMap["profile_smoker"] = profile.profileSmoker.toString()
         hashMap["profile_sons"] = profile.profileSons.toString()
         hashMap["profile_drink"] = profile.profileDrink.toString()
-        hashMap["profile_physical_type"] = profile.profilePhysicalYype.toString()
+        hashMap["profile_physical_type"] = profile.profilePhysicalType.toString()
         hashMap["profile_pets"] = profile.profilePets.toString()
         // Profession and about-me are sent only when set, so those keys can be absent.
         if (profile.profileProfession != null) {

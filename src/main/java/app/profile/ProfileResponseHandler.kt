@@ -181,10 +181,10 @@ class ProfileResponseHandler(val type: Int, val presenter: ProfilePresenter) : C
                                 existing9.profileDrink = details.profile.profileDrink
                                 profileItems.add(existing9)
                             }
-                            if (details.profile.profilePhysicalYype != -1) {
+                            if (details.profile.profilePhysicalType != -1) {
                                 val existing10 = Profile()
-                                existing10.id = "profilePhysicalYype"
-                                existing10.profilePhysicalYype = details.profile.profilePhysicalYype
+                                existing10.id = "profilePhysicalType"
+                                existing10.profilePhysicalType = details.profile.profilePhysicalType
                                 profileItems.add(existing10)
                             }
                             if (details.profile.profilePets != -1) {

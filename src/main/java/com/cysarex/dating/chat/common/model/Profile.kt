@@ -45,7 +45,7 @@ data class Profile(
     override var profileDrink: Int? = 0,
 
     @SerializedName("profile_physical_type")
-    override var profilePhysicalYype: Int? = 0,
+    override var profilePhysicalType: Int? = 0,
 
     @SerializedName("profile_pets")
     override var profilePets: Int? = 0,
@@ -129,9 +129,9 @@ data class Profile(
             return false
         }
 
-        // profilePhysicalYype is the name declared as an override, so renaming it here means
+        // profilePhysicalType is the name declared as an override, so renaming it here means
         // renaming it in IProfile too.
-        if (profilePhysicalYype != other.profilePhysicalYype) {
+        if (profilePhysicalType != other.profilePhysicalType) {
             return false
         }
 
@@ -171,7 +171,7 @@ data class Profile(
         result = 31 * result + (profileSmoker?.hashCode() ?: 0)
         result = 31 * result + (profileSons?.hashCode() ?: 0)
         result = 31 * result + (profileDrink?.hashCode() ?: 0)
-        result = 31 * result + (profilePhysicalYype?.hashCode() ?: 0)
+        result = 31 * result + (profilePhysicalType?.hashCode() ?: 0)
         result = 31 * result + (profilePets?.hashCode() ?: 0)
         result = 31 * result + (profileProfession?.hashCode() ?: 0)
         result = 31 * result + (profileAboutMe?.hashCode() ?: 0)
@@ -195,7 +195,7 @@ data class Profile(
                 + "profileSmoker=$profileSmoker, "
                 + "profileSons=$profileSons, "
                 + "profileDrink=$profileDrink, "
-                + "profilePhysicalYype=$profilePhysicalYype, "
+                + "profilePhysicalType=$profilePhysicalType, "
                 + "profilePets=$profilePets, "
                 + "profileProfession=$profileProfession, "
                 + "profileAboutMe=$profileAboutMe, "

@@ -75,8 +75,8 @@ class ProfileActionClickListener(val target: Any, val action: Int) : View.OnClic
                     } else if (id == "profileDrink") {
                         profileDrink = (presenter.view as ProfileEditModifyActivity?)?.selectedIndex?.plus(1)
                         presenter.updateProfile(this)
-                    } else if (id == "profilePhysicalYype") {
-                        profilePhysicalYype = (presenter.view as ProfileEditModifyActivity?)?.selectedIndex?.plus(1)
+                    } else if (id == "profilePhysicalType") {
+                        profilePhysicalType = (presenter.view as ProfileEditModifyActivity?)?.selectedIndex?.plus(1)
                         presenter.updateProfile(this)
                     } else if (id == "profilePets") {
                         profilePets = (presenter.view as ProfileEditModifyActivity?)?.selectedIndex?.plus(1)

@@ -185,7 +185,7 @@ class ProfileEditModifyActivity : ScreenTrackingActivity(), StateContract , Adap
         binding.profileEditModifyList.setOnItemClickListener(this)
 
         // The key picks which editor is shown and must match the profile id exactly, including
-        // "profilePhysicalYype". An id with no branch leaves the layout as inflated.
+        // "profilePhysicalType". An id with no branch leaves the layout as inflated.
         when ((presenter as ProfileEditPresenter).profile.id) {
             "profileAboutMe" -> ((presenter as ProfileEditPresenter).view as ProfileEditModifyActivity?)?.showAboutMe(
                 (presenter as ProfileEditPresenter).profile
@@ -228,7 +228,7 @@ class ProfileEditModifyActivity : ScreenTrackingActivity(), StateContract , Adap
                 (presenter as ProfileEditPresenter).profile
             )
 
-            "profilePhysicalYype" -> ((presenter as ProfileEditPresenter).view as ProfileEditModifyActivity?)?.showPhysicalType(
+            "profilePhysicalType" -> ((presenter as ProfileEditPresenter).view as ProfileEditModifyActivity?)?.showPhysicalType(
                 (presenter as ProfileEditPresenter).profile
             )
 
@@ -355,7 +355,7 @@ class ProfileEditModifyActivity : ScreenTrackingActivity(), StateContract , Adap
 
         binding.profileEditModifyList.choiceMode = ListView.CHOICE_MODE_SINGLE
         binding.profileEditModifyList.adapter = adapterArrayList
-        binding.profileEditModifyList.setItemChecked(preferences.profilePhysicalYype!! - 1, true)
+        binding.profileEditModifyList.setItemChecked(preferences.profilePhysicalType!! - 1, true)
     }
 
     fun showProfession(preferences: Profile) {

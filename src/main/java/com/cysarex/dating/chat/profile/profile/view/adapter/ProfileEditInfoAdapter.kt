@@ -115,12 +115,12 @@ class ProfileEditInfoAdapter<PROFILE : IProfile>(private val itemClick: (PROFILE
                             view.context.getString(item.drink(item.profileDrink))
                     }
 
-                    "profilePhysicalYype" -> {
+                    "profilePhysicalType" -> {
                         displayProfile.icon = R.drawable.ic_personal_trainer
                         displayProfile.title =
                             view.context.getString(item.physicalTypeTitle())
                         displayProfile.value =
-                            view.context.getString(item.physicalType(item.profilePhysicalYype))
+                            view.context.getString(item.physicalType(item.profilePhysicalType))
                     }
 
                     "profilePets" -> {

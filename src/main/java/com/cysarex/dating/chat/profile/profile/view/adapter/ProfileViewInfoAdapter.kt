@@ -197,14 +197,14 @@ class ProfileViewInfoAdapter<PROFILE : IProfile>(
                     )
                     pro.value = itemView.context.getString(profile.drink(profile.profileDrink))
                 }
-                "profilePhysicalYype" -> {
+                "profilePhysicalType" -> {
                     pro.icon = R.drawable.ic_personal_trainer
                     pro.title = itemView.context
                         .getString(
                             profile.physicalTypeTitle()
                         )
                     pro.value =
-                        itemView.context.getString(profile.physicalType(profile.profilePhysicalYype))
+                        itemView.context.getString(profile.physicalType(profile.profilePhysicalType))
                 }
                 "profilePets" -> {
                     pro.icon = R.drawable.ic_sloth

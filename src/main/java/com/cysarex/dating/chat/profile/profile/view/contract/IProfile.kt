@@ -81,7 +81,7 @@ interface IProfile {
 
     val profileLookingFor: Int?
 
-    val profilePhysicalYype: Int?
+    val profilePhysicalType: Int?
 
     // Drink
     fun drinkTitle(): Int
