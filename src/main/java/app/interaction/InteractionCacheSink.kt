@@ -10,10 +10,10 @@ class InteractionCacheSink(@JvmField val interactionCacheLocal: LocalStorage) :
      * Both list callbacks throw UnsupportedOperationException on any call, so this sink must not
      * be registered for list updates.
      */
-    override fun onItemsAdded(items: List<Any?>){
+    override fun onVisitsLoaded(items: List<Any?>){
         throw UnsupportedOperationException()
     }
-    override fun onItemsRemoved(items: List<Any?>){
+    override fun onLikesLoaded(items: List<Any?>){
         throw UnsupportedOperationException()
     }
 

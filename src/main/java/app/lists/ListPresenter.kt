@@ -8,18 +8,18 @@ import com.google.gson.Gson
 
 /**
  * Keeps the first page of likes and of visits in the session store, so the tabs show them at once
- * before the server answers. ResponseConsumer hands over a like page through onItemsRemoved (the
- * kept likes are replaced) and a visit page through onItemsAdded.
+ * before the server answers. ResponseConsumer hands over each new first page, which replaces the
+ * kept one.
  */
 class ListPresenter(private val store: SessionStorage) : ListCallback {
 
     private val gson = Gson()
 
-    override fun onItemsRemoved(items: List<Any?>) {
+    override fun onLikesLoaded(items: List<Any?>) {
         store.put(KEY_LIKES, gson.toJson(items))
     }
 
-    override fun onItemsAdded(items: List<Any?>) {
+    override fun onVisitsLoaded(items: List<Any?>) {
         store.put(KEY_VISITS, gson.toJson(items))
     }
 

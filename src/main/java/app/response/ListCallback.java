@@ -3,9 +3,9 @@ package app.response;
 import java.util.List;
 
 /**
- * Receives batches of items added to or removed from a list.
+ * Receives the first page of likes, or of visits, as the server sent it.
  */
 public interface ListCallback {
-    void onItemsAdded(List items);
-    void onItemsRemoved(List items);
+    void onVisitsLoaded(List items);
+    void onLikesLoaded(List items);
 }

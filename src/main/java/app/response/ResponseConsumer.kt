@@ -36,7 +36,7 @@ class ResponseConsumer(
                 // Only an explicit false acts; true or null leaves the list untouched.
                 if (isLoadMore == false) {
                     if (result.success == true && dataVal != null) {
-                        listCallback.onItemsRemoved(dataVal)
+                        listCallback.onLikesLoaded(dataVal)
                     }
                 }
 
@@ -46,7 +46,7 @@ class ResponseConsumer(
                 val dataVal: List<Any?>? = data?.visits
                 if (isLoadMore == false) {
                     if (result.success == true && dataVal != null) {
-                        listCallback.onItemsAdded(dataVal)
+                        listCallback.onVisitsLoaded(dataVal)
                     }
                 }
 
