@@ -29,7 +29,7 @@ class MessageRepository(
         likeCache.put(like, messageCacheLocal.getUserId())
     }
 
-    override fun onMessageReceived(message: Message) {
+    override fun onMessageDeleted(message: Message) {
         // Every cached entry equal to message is dropped; with nothing cached, an empty list is
         // stored, which get then treats as a miss.
         val existing = messageCache.get(messageCacheLocal.getUserId()) as List<Message>?

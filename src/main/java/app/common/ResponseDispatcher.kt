@@ -279,10 +279,10 @@ class ResponseDispatcher(val code: Int, val argument1: Any?, val argument2: Any?
                 }
             }
             8 -> {
-                // On success the message passed in as argument2 is delivered. The response data is
-                // not read.
+                // On success the deleted message passed in as argument2 is delivered. The response
+                // data is not read.
                 if (response.success == true) {
-                    (argument1 as ChatEventListener).onMessageReceived(argument2 as Message)
+                    (argument1 as ChatEventListener).onMessageDeleted(argument2 as Message)
                 }
             }
             9 -> {

@@ -13,7 +13,7 @@ public interface ChatEventListener {
 
     void onLikeReceived(Like like);
 
-    void onMessageReceived(Message message);
+    void onMessageDeleted(Message message);
 
     void onMessagesLoaded(List messages);
 }

@@ -22,7 +22,7 @@ class MessageCacheAdapter(
         throw UnsupportedOperationException()
     }
 
-    override fun onMessageReceived(message: Message) {
+    override fun onMessageDeleted(message: Message) {
         throw UnsupportedOperationException()
     }
 
