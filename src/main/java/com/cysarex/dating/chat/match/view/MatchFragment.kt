@@ -72,7 +72,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
 
     lateinit var presenter: ProfilePresenter
     private val TAG = "MatchFragment"
-    private var contextt: Context? = null
+    private var attachedContext: Context? = null
     private var adapter: MatchAdapter? = null
     private var cardStackLayoutManager: CardStackLayoutManager? = null
     private lateinit var resultLauncherFilter: ActivityResultLauncher<Intent>
@@ -200,7 +200,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.contextt = context
+        this.attachedContext = context
         // Only a HomeActivity host gets swipe registration and attach callbacks. With any other
         // host, homeActivity stays null.
         if (context is HomeActivity) {
@@ -211,7 +211,7 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
 
     override fun onDetach() {
         super.onDetach()
-        contextt = null
+        attachedContext = null
         homeActivity = null
         AppLog.logger.i(TAG, "onDetach")
     }
@@ -607,9 +607,9 @@ class MatchFragment : BaseBindingFragment<FragmentMatchBinding>(
     }
 
     fun loadUsers(startPosition: Int?, show: Boolean?) {
-        // contextt is set only between onAttach and onDetach, so requests made while detached are
+        // attachedContext is set only between onAttach and onDetach, so requests made while detached are
         // dropped.
-        if (contextt == null)
+        if (attachedContext == null)
             return
         binding?.internetLayout?.visibility = View.GONE
         (getViewModel() as ChatListPresenter).loadUsers(startPosition, show)

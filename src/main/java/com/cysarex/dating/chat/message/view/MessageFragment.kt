@@ -52,7 +52,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
 
     private val TAG: String = "MessageFragment"
 
-    private var contextt: Context? = null
+    private var attachedContext: Context? = null
     private var matchRecyclerScrollMoreListener: MatchRecyclerScrollMoreListener? = null
     private var messageRecyclerScrollMoreListener: MessageRecyclerScrollMoreListener? = null
     private var matchTitle: TextView? = null
@@ -350,9 +350,9 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
             messageRecyclerScrollMoreListener?.resetLoading()
         }
 
-        // contextt is only non-null between onAttach and onDetach, so cached matches are read only
+        // attachedContext is only non-null between onAttach and onDetach, so cached matches are read only
         // while attached. The disposable is kept in the presenter's disposables.
-        if (contextt != null) {
+        if (attachedContext != null) {
             val matchListPresenter = presenter as MatchListPresenter
             val localSource = matchListPresenter.apiProvider.dataProvider.localSource()
             val observable = Observable.create(localSource::emitMatches)
@@ -469,7 +469,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
 
     fun loadMessages() {
         // Does nothing while detached, the same guard as in setupViews.
-        if (contextt == null) return
+        if (attachedContext == null) return
         val matchListPresenter = presenter as MatchListPresenter
         val localSource = matchListPresenter.apiProvider.dataProvider.localSource()
         val observable = Observable.create(localSource::emitMessages)
@@ -552,9 +552,9 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // contextt gates loading cached matches and messages. homeActivity is only set when the
+        // attachedContext gates loading cached matches and messages. homeActivity is only set when the
         // host is a HomeActivity.
-        contextt = context
+        attachedContext = context
         if (
             context is HomeActivity
         ) homeActivity = context
@@ -578,7 +578,7 @@ class MessageFragment : BaseBindingFragment<FragmentMessageBinding>(
     }
 
     override fun onDetach() {
-        contextt = null
+        attachedContext = null
         homeActivity = null
         super.onDetach()
     }
