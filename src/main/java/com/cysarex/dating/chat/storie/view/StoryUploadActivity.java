@@ -317,11 +317,11 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
             if (progress.intValue() == 100) {
                 TextView textView2 = progressTitle;
                 if (textView2 != null) {
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                 }
                 TextView textView3 = progressSuccessTitle;
                 if (textView3 != null) {
-                    textView3.setVisibility(0);
+                    textView3.setVisibility(View.VISIBLE);
                 }
                 ProgressBar progressBar2 = progressBar;
                 if (progressBar2 != null) {

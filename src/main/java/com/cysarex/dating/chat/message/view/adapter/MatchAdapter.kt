@@ -230,17 +230,16 @@ class MatchAdapter(
                 matchAdapterViewHolder.itemView.setOnClickListener(ClickDispatcher(8, this, match))
                 val textView2 =
                     matchAdapterViewHolder.itemView.findViewById<TextView>(R.id.item_message_match_txt_notification)
-                // 0 is View.VISIBLE and 8 is View.GONE. The badge shows only for unread counts
-                // above zero.
+                // The badge shows only for unread counts above zero.
                 if (match.matchRead > 0) {
-                    textView2.visibility = 0
+                    textView2.visibility = View.VISIBLE
                     if (match.matchRead > 9) {
                         textView2.text = "9+"
                     } else {
                         textView2.text = "" + match.matchRead
                     }
                 } else {
-                    textView2.visibility = 8
+                    textView2.visibility = View.GONE
                 }
             }
         } else {
@@ -272,7 +271,7 @@ class MatchAdapter(
                 }
                 // The count badge is only ever made visible here, and only for a positive count.
                 if (topItem!!.likeLikeCount > 0) {
-                    linearLayout.visibility = 0
+                    linearLayout.visibility = View.VISIBLE
                     textView3.text = "" + topItem!!.likeLikeCount
                 }
                 // Tapping the header only notifies the listener, and does nothing without one.
