@@ -26,10 +26,7 @@ class ProfileEditPresenter(
 
     fun updateProfile(profile: Profile) {
         // When set, view must be a ProfileEditModifyActivity or the cast throws.
-        if (view != null) {
-            val view = view
-            (view as ProfileEditModifyActivity).setSaveLoading(true)
-        }
+        (view as ProfileEditModifyActivity?)?.setSaveLoading(true)
         val fetcher = repository.content as ConfigProvider
         val index = fetcher.profileFetcher()
         val hashMap = HashMap<String, Any>()
@@ -56,15 +53,13 @@ class ProfileEditPresenter(
         }
         // Throws before any request if the shared Retrofit instance was never set.
         val client = HttpClientHolder.retrofit ?: throw IllegalStateException("HTTPClient is not initialized")
-        val api = client.create(ProfileApi::class.java) as ProfileApi
+        val api = client.create(ProfileApi::class.java)
         // Replies are mapped first, then errors are replaced, and retryWhen sees whatever error is
         // left.
-        var observable = api.updateProfile(hashMap)
+        val observable = api.updateProfile(hashMap)
             .flatMap(PhotoResultMapper(index, 6))
-        val persRespMapper1 = PhotoResultMapper(index, 7)
-        val flowable = observable.onErrorResumeNext(persRespMapper1)
-        val doCapMap = PhotoResultMapper(index, 8)
-        observable = flowable.retryWhen(doCapMap)
+            .onErrorResumeNext(PhotoResultMapper(index, 7))
+            .retryWhen(PhotoResultMapper(index, 8))
         // The request runs on one scheduler and the three callbacks run on another.
         val disposable = observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
