@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +46,7 @@ public final class CallableTask implements Callable {
                     throw new IOException("Unable to decode bitmap from " + url);
                 }
                 // Tags the bitmap as 160 dpi, so the drawable scales relative to that density.
-                bitmap.setDensity(160);
+                bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
                 return new BitmapDrawable(Resources.getSystem(), bitmap);
             }
         }
