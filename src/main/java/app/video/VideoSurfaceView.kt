@@ -3,6 +3,7 @@ package app.video
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Surface
+import android.view.SurfaceHolder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -18,6 +19,11 @@ class VideoSurfaceView : BaseGLSurfaceView, VideoSurface {
     private var ready = false
 
     override fun isReady(): Boolean = ready
+
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        super.surfaceCreated(holder)
+        ready = true
+    }
 
     private var videoWidth = 0f
     private var videoHeight = 0f
