@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.provider.Settings
 import com.cysarex.dating.chat.R
 import com.cysarex.dating.chat.common.view.dialog.DialogPermissionImage
@@ -55,7 +56,7 @@ class PermissionExternalStorage(
     ) {
         when (requestCode) {
             REQUEST_CODE_PERMISSION -> {
-                // Both write and read must be granted. getOrNull gives null for a missing index,
+                // Both entries must be granted. getOrNull gives null for a missing index,
                 // so a result array with fewer than two entries counts as a denial instead of
                 // throwing.
                 if (grantResults.isNotEmpty() && grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED && grantResults.getOrNull(1) == PackageManager.PERMISSION_GRANTED) {
@@ -183,10 +184,13 @@ class PermissionExternalStorage(
          */
         const val REQUEST_CODE_PERMISSION = 5
         /**
-         * Order matters: index 0 is write and index 1 is read, and the checks above address them
-         * by index.
+         * The checks above address the two entries by index. From Android 13 the storage
+         * permissions are never granted, and the media permissions stand in their place.
          */
-        private val REQUIRED_PERMISSION = arrayOf(
+        private val REQUIRED_PERMISSION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO,
+        ) else arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
         )
