@@ -111,6 +111,8 @@ class PickerGalleryAdapter(
             if (items.size > 0) {
                 items.removeAt(0)
                 notifyItemRemoved(0)
+                // The rows that move into positions 0 and 1 take those positions' layouts.
+                notifyItemRangeChanged(0, minOf(2, items.size))
             }
         }
     }
@@ -123,6 +125,8 @@ class PickerGalleryAdapter(
         }
         val range = items.size
         notifyItemRangeInserted(before, range - before)
+        // Row 0 turns into the full image once more than two items exist.
+        if (before in 1..2 && range > 2) notifyItemChanged(0)
     }
 
     fun setOnPickerGalleryListener(onPickerGalleryListener: OnPickerGalleryListener) {
