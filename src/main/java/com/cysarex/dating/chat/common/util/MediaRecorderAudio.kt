@@ -11,9 +11,9 @@ class MediaRecorderAudio(private var context: Context? = null) {
 
     /**
      * MediaRecorder requires audio source, then output format, then output file and encoder, all
-     * before prepare; reordering throws IllegalStateException.
+     * before prepare; reordering throws IllegalStateException. Returns whether recording started.
      */
-    fun startRecording(path: String?) {
+    fun startRecording(path: String?): Boolean {
         mediaRecorder =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // On API 31+ a context is required; a null context throws here.
@@ -31,16 +31,18 @@ class MediaRecorderAudio(private var context: Context? = null) {
         mediaRecorder?.setOutputFile(path)
 
         mediaRecorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-        // A failed prepare or start is swallowed; the recorder stays allocated until
-        // stopRecording.
+        // A failed prepare or start releases the recorder and reports false.
         try {
             mediaRecorder?.prepare()
             mediaRecorder?.start()
+            return true
         } catch (e: IOException) {
             // recording could not be started
         } catch (ise: IllegalStateException) {
             // recording could not be started
         }
+        releaseRecorder()
+        return false
     }
 
     fun stopRecording() {

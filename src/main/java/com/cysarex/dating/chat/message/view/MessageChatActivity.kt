@@ -408,7 +408,7 @@ class MessageChatActivity : ScreenTrackingActivity(), MessageView, MessageChatAd
         val path = File(cacheDir, "audio_" + System.currentTimeMillis() + ".mp4").absolutePath
         audioPath = path
         recordStart = SystemClock.elapsedRealtime()
-        recorder.startRecording(path)
+        if (!recorder.startRecording(path)) audioPath = null
     }
 
     /** A recording of a second or more is sent; its duration goes in milliseconds. */
