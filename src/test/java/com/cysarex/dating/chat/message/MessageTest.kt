@@ -14,6 +14,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -30,8 +31,12 @@ import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import testing.TestApp
@@ -352,6 +358,36 @@ class MessageTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5f, 5f, 0))
         TestApp.settle()
         assertTrue(bodies("1", "2").single().endsWith(".mp4"))
+    }
+
+    /** The row that plays an audio, scrolled off and reused for another audio, no longer takes the player's state. */
+    @Test
+    fun playingAudioRowReusedForAnotherMessageShowsNoProgress() {
+        TestApp.signIn("alex@example.com", "secret1")
+        val text = "multipart/form-data".toMediaTypeOrNull()
+        repeat(10) {
+            api().sendMedia(MultipartBody.Part.createFormData("message_media", "a$it.mp4", ByteArray(64).toRequestBody()),
+                mapOf("message_from" to "1".toRequestBody(text), "message_to" to "2".toRequestBody(text),
+                    "message_media_audio_duration" to "3000".toRequestBody(text))).blockingFirst()
+        }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val chat = chat("1", "2", "Bea")
+        val list = chat.findViewById<RecyclerView>(R.id.message_chat_list)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.imgPlay) != null }
+        val played = list.getChildAdapterPosition(row)
+        row.findViewById<View>(R.id.imgPlay)!!.performClick()
+        TestApp.settle()
+        assertTrue(row.findViewById<SeekBar>(R.id.seekBar)!!.isEnabled)
+        // scrolled a little at a time until the list binds that row's view to another audio
+        val away = if (list.canScrollVertically(-1)) -1 else 1
+        var steps = 0
+        while (list.getChildAdapterPosition(row) in listOf(played, RecyclerView.NO_POSITION) && steps++ < 40) {
+            list.scrollBy(0, away * 20)
+            TestApp.settle(1)
+        }
+        assertTrue(list.getChildAdapterPosition(row) !in listOf(played, RecyclerView.NO_POSITION))
+        opened.last().pause()
+        assertFalse(row.findViewById<SeekBar>(R.id.seekBar)!!.isEnabled)
     }
 
     @Test

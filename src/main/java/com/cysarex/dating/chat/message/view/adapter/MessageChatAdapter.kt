@@ -515,7 +515,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
 
                     // A recycled holder may show another row. The row at currentPlayingPosition
                     // takes over as playingHolder, and every other audio row is reset so it shows
-                    // no stale progress.
+                    // no stale progress; a playing holder rebound to another row stops being one.
                     if (position == currentPlayingPosition) {
                         playingHolder = holder
                         // updatePlaybackProgress dereferences mediaPlayer with !!, so this branch
@@ -523,6 +523,7 @@ class MessageChatAdapter<MESSAGE : IMessage>(
                         updatePlaybackProgress()
                     } else {
                         resetAudioHolder(holder)
+                        if (holder == playingHolder) playingHolder = null
                     }
 
                     textViewTime.text = DateFormatter.formatDate(msg.createdAt?.let { DateFormatter.parseDateTime(it) }, DateFormatter.Template.TIME)
