@@ -55,6 +55,19 @@ class CoinSmallAdapter(private val itemClick: (String?, ProductDetails?, String?
         return items.size
     }
 
+    /**
+     * Appends the coins, each with the product of its id, and notifies only the new range.
+     */
+    fun addStoreCoins(storeCoins: List<StoreCoin>, products: List<ProductDetails>) {
+        val lastPosition = items.size
+        storeCoins.forEach {
+            it.productDetails =
+                products.firstOrNull { productDetails -> (productDetails.productId == it.storeCoinId) }
+            items.add(it)
+        }
+        notifyItemRangeInserted(lastPosition, items.size - lastPosition)
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val coinSmallAdapterViewHolder = holder as CoinSmallAdapterViewHolder
         val storeCoin = items[position]
