@@ -3,4 +3,5 @@ package app.stories.upload
 /** Sends a recorded story. */
 interface StoryUploadPresenter {
     fun uploadStory(path: String)
+    fun onDestroy()
 }

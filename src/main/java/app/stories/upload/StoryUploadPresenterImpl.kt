@@ -54,4 +54,9 @@ class StoryUploadPresenterImpl(private var view: StoryUploadView?, private val f
             })
         disposables.add(disposable)
     }
+
+    /** The upload goes on to the server; its late callbacks find no screen. */
+    override fun onDestroy() {
+        view = null
+    }
 }

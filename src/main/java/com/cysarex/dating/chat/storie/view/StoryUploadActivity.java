@@ -392,6 +392,10 @@ public final class StoryUploadActivity extends AppCompatActivity implements Stor
             player = null;
         }
 
+        StoryUploadPresenter storyUploadPresenter = presenter;
+        if (storyUploadPresenter != null) {
+            storyUploadPresenter.onDestroy();
+        }
         super.onDestroy();
     }
 
