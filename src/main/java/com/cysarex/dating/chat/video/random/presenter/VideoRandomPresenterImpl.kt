@@ -53,7 +53,8 @@ class VideoRandomPresenterImpl(
     override fun initialize() {
         disposables.add(
             coinRepository.getCoin().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ response -> ((response as AppResponse).data as? Coin)?.let { updateCoins(it) } }, { handleError(it) })
+                // A search's answer that came first holds the newer count.
+                .subscribe({ response -> ((response as AppResponse).data as? Coin)?.let { if (coinQuantity == null) updateCoins(it) } }, { handleError(it) })
         )
     }
 
